@@ -1,0 +1,8 @@
+package PrineVo;
+
+/**
+ * Returns the decrypted form of one HTTP parameter value.
+ */
+public interface IHttpParmsDecrypt {
+ String Decrypt(String value);
+}

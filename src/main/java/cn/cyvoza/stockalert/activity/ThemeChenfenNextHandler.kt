@@ -1,0 +1,39 @@
+package cn.cyvoza.stockalert.activity
+
+import cn.cyvoza.stockalert.webservice.DzhConsts
+import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
+import com.framework.binder.JsonBinder
+import com.google.gson.JsonObject
+
+/**
+ * Refills the constituent-stock adapter from a StkData reply. Null replies are ignored, and parse
+ * errors are only logged.
+ */
+class ThemeChenfenNextHandler(val subscriber: ThemeChenfenSubscriber):(JsonObject?) -> Unit{
+    override fun invoke(result: JsonObject?) {
+          if(result!=null){
+              try {
+                  val bean = JsonBinder.fromJson(result.toString(), StkData::class.java)
+                  // Clearing before the size check means an empty reply still empties the rows.
+                  // The adapter is notified only when new rows arrive.
+                  subscriber.activity.chenfenStockAdapter?.data?.clear()
+                  if (bean != null && bean.data != null && bean.data.repDataStkData != null && bean.data.repDataStkData.size > 0) {
+                      subscriber.activity.chenfenStockAdapter?.data?.addAll(bean.data.repDataStkData)
+                      // Re-subscribe to the constituent stock list ordered by field 6
+                      DzhConsts.dzh_cancel2(subscriber.activity.qidHelper.getQid("chenf"))
+                      DzhConsts.dzh_stkdata_theme_orderby(subscriber.activity.name, 6, subscriber.activity.qidHelper.getQid("chenf"))
+                      // The list changes on the calling thread, and only the redraw is posted to
+                      // the UI thread.
+                      subscriber.activity.uiThread {
+                          subscriber.activity.chenfenStockAdapter?.notifyDataSetChanged()
+                      }
+                  }
+              }catch (e: Exception) {
+                  e.printStackTrace()
+              }
+          }
+
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package cn.cyvoza.stockalert.activity
+
+/**
+ * This handler is stateless and shared. Errors are only logged, and the chart keeps its previous
+ * data.
+ */
+object ThemeEffectErrorHandler :(Throwable) ->Unit{
+    override fun invoke(p1: Throwable) {
+     p1.printStackTrace()
+    }
+
+}

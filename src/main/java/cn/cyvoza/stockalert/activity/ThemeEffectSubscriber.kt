@@ -1,0 +1,17 @@
+package cn.cyvoza.stockalert.activity
+
+import cn.cyvoza.stockalert.bean.ThemeEffectBean
+import cn.cyvoza.stockalert.net.callback.Payload
+
+import com.framework.binder.SubscriberHelper
+
+/**
+ * Binds the effect-chart handlers. The next handler checks the payload's ok flag before using it.
+ */
+class ThemeEffectSubscriber(val activity: ThemeDetailActivity) : (SubscriberHelper<Payload<ThemeEffectBean>>) -> Unit {
+    override fun invoke(p1: SubscriberHelper<Payload<ThemeEffectBean>>) {
+            p1.onNext(ThemeEffectNextHandler(this))
+            p1.onError(ThemeEffectErrorHandler)
+    }
+
+}

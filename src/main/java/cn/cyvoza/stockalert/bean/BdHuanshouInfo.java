@@ -1,0 +1,10 @@
+package cn.cyvoza.stockalert.bean;
+
+public class BdHuanshouInfo {
+
+    /**
+     * Lower-case ecode, unlike eCode in BdGudongInfo.
+     */
+    public String ecode;
+
+}

@@ -1,0 +1,9 @@
+package cn.cyvoza.stockalert.crunchies.bean
+
+/**
+ * @ClassName StockHolder
+ */
+data class StockHolder(
+    var Gdzhs: Int?,
+    var Hbbh: Double
+)

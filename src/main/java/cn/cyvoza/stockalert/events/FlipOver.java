@@ -1,0 +1,7 @@
+package cn.cyvoza.stockalert.events;
+
+/**
+ * 翻转事件
+ */
+
+public class FlipOver {}

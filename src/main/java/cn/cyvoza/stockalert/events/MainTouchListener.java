@@ -1,0 +1,7 @@
+package cn.cyvoza.stockalert.events;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface MainTouchListener {
+}

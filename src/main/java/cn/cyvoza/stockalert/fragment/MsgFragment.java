@@ -1,0 +1,91 @@
+package cn.cyvoza.stockalert.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+
+import cn.cyvoza.stockalert.adapter.MsgAdapter;
+import cn.cyvoza.stockalert.bean.NoticeBean;
+import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.fragment.base.RvFragment;
+import cn.cyvoza.stockalert.net.CommunityApi;
+import cn.cyvoza.stockalert.setting.UserInfo;
+
+import com.ajguan.library.LoadModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 消息
+ */
+
+public class MsgFragment extends RvFragment {
+
+    /**
+     * The same parameter map is reused for every request; only "page" changes between calls.
+     */
+    private MsgAdapter adapter;
+    HashMap<String, String> hashMap = new HashMap<>();
+    private List<NoticeBean> data = new ArrayList<>();
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        adapter = new MsgAdapter(getActivity(), data);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        hashMap.put("position","message");
+        hashMap.put("pageSize", pageSize + "");
+        UserInfo userInfo = Store.getStore().getUserInfo(getActivity());
+        if (userInfo != null) {
+            // Without a logged-in user the request goes out with no "userId" entry.
+            hashMap.put("userId", userInfo._id);
+        }
+        getData();
+
+
+    }
+
+    @Override
+    public void getData() {
+        // Type 2 is load-more and moves to the next page; any other type restarts at page 1.
+        if (type == 2) {
+            page++;
+        } else {
+            page = 1;
+        }
+        hashMap.put("page", page + "");
+
+        CommunityApi.Companion.getApi(getActivity()).notice(null, this, hashMap, new CommunityApi.Callback<List<NoticeBean>>() {
+            @Override
+            public void success(List<NoticeBean> o) {
+                // An empty page marks the end of the data.
+                if (o.size() == 0) {
+                    noMoreData = true;
+                }
+                // A refresh (type 1) replaces the rows and turns load-more back on, even if this
+                // page came back empty.
+                if (type == 1) {
+                    data.clear();
+                    noMoreData = false;
+                    easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
+                }
+                data.addAll(o);
+                adapter.notifyDataSetChanged();
+                easyRefreshLayout.refreshComplete();
+                easyRefreshLayout.closeLoadView();
+                // Load-more is switched off only by an empty page fetched while loading more.
+                if (type == 2 && noMoreData) {
+                    easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
+                }
+            }
+
+            @Override
+            public void fail() {
+                easyRefreshLayout.refreshComplete();
+                easyRefreshLayout.closeLoadView();
+            }
+        });
+    }
+}

@@ -1,0 +1,32 @@
+package cn.cyvoza.stockalert.stock_detail
+
+import cn.cyvoza.stockalert.webservice.dzh_modle.KLine
+import com.google.gson.JsonObject
+
+internal class KlineData1OnNext(private val owner: KlineData1Subscriber) : (JsonObject?) -> Unit {
+    override fun invoke(it: JsonObject?) {
+        if (null != it) {
+            try {
+                owner.activity.kLineBean1.parseKLine(it.toString())
+                val k = owner.activity.kLineBean1.kLine
+                val data = k.data
+                // Over 161 entries, keep the 161 before the last, as in the compare chart.
+                if (data.size > 161) {
+                    val newData = ArrayList<KLine.KLineData>()
+                    for (i in (data.size - 162) until data.size - 1) {
+                        newData.add(data[i])
+                    }
+                    owner.activity.kLineBean1.kLine.data = newData
+                }
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Posted even when parsing throws, so updateKline1Data sees whatever kLineBean1 holds;
+            // a null payload skips it.
+            owner.activity.uiThread(Runnable {
+                owner.activity.updateKline1Data()
+            })
+        }
+    }
+}

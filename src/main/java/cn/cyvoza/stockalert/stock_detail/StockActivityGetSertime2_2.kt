@@ -1,0 +1,10 @@
+package cn.cyvoza.stockalert.stock_detail
+
+object StockActivityGetSertime2_2 : Function1<Throwable, Unit> {
+    /**
+     * Errors are only logged, so the fragment keeps its last server time.
+     */
+    override fun invoke(it: Throwable) {
+        it.printStackTrace()
+    }
+}

@@ -1,0 +1,9 @@
+package cn.cyvoza.stockalert.stock_detail.quote.stock_guess
+
+internal class StockGuessOnError(val subscriber: StockGuessSubscriber) : Function1<Throwable, Unit> {
+    override fun invoke(it: Throwable) {
+        it.printStackTrace()
+        // Without a handlerException on the fragment, the error is only logged.
+        subscriber.fragment.handlerException?.handlerException(it)
+    }
+}

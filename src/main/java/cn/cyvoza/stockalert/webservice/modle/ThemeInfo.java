@@ -1,0 +1,10 @@
+package cn.cyvoza.stockalert.webservice.modle;
+
+/**
+ * Plain public fields; effect reads 0.0 when never set.
+ */
+public class ThemeInfo extends StockPayload {
+    public String name;
+    public String eCode;
+    public double effect;
+}

@@ -1,0 +1,29 @@
+package com.cyvoza.bean;
+
+/**
+ * Carries one of the constants below as its type. The constructor accepts any int without checking
+ * it.
+ */
+public class ChartEvent {
+    public static final int MIN = 0;
+    public static final int SELL = 1;
+    public static final int TICK = 2;
+    public static final int KLINE = 3;
+    public static final int L2STAT = 4;
+    public static final int MACD = 5;
+    public static final int KDJ = 6;
+    public static final int RSI = 7;
+    public static final int BOLL = 8;
+
+    public int type;
+
+    public ChartEvent(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+
+}

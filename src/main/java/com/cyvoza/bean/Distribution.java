@@ -1,0 +1,19 @@
+package com.cyvoza.bean;
+
+import java.util.List;
+
+/**
+ * A Result whose payload list stays null until it is set.
+ */
+public class Distribution extends Result {
+    List<DistributionPayload> payload;
+
+    public List<DistributionPayload> getPayload() {
+        return payload;
+    }
+
+    public void setPayload(List<DistributionPayload> payload) {
+        this.payload = payload;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.cyvoza.ui
+
+import com.framework.binder.SubscriberHelper
+import com.cyvoza.bean.Payload
+
+/**
+ * Hooks this subscriber's next and error callbacks into the helper it is given.
+ */
+internal class ThemeRankSubscriber(val fragment: ThemeFragment) : (SubscriberHelper<Payload<Map<String, Int>>>) -> Unit {
+
+    override fun invoke(receiverInvoked: SubscriberHelper<Payload<Map<String, Int>>>) {
+        with(receiverInvoked) {
+            onNext(ThemeRankNext(this@ThemeRankSubscriber))
+            onError(ThemeRankError)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.meltevo.crypto;
+
+/**
+ * all parameter classes implement this.
+ */
+public interface CipherParameters
+{
+}

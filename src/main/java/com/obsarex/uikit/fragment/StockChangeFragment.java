@@ -1,0 +1,84 @@
+package com.obsarex.uikit.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.activity.StockActivity;
+
+import com.framework.base.TitleFragment;
+
+/**
+ * Hosts two child fragments. Stock code and name come from the host StockActivity, so this
+ * fragment must be attached to a StockActivity.
+ */
+public class StockChangeFragment extends TitleFragment{
+
+    private String obj;
+    private String name;
+
+    /**
+     * position is not used. The "obj" argument is stored, but initData reads obj from the activity
+     * instead.
+     */
+    public static StockChangeFragment getInstance(int position, String obj) {
+        StockChangeFragment fragment = new StockChangeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("obj", obj);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getTitleId() {
+        return 0;
+    }
+
+    @Override
+    public int getContainerViewId() {
+        return R.layout.fragment_stock_change;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        // Casts the host activity; any other host throws ClassCastException.
+        obj = ((StockActivity) getBaseActivity()).obj;
+        name = ((StockActivity) getBaseActivity()).name;
+    }
+
+    @Override
+    public void initView(View view, Bundle savedInstanceState) {
+        // Child fragments are added 100 ms after the view is built, not synchronously.
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                FragmentManager fg = getChildFragmentManager();
+                // Looking up by tag skips the add when the child manager already holds a restored
+                // instance, so no duplicate is stacked.
+                EffectFragment effectFragment = (EffectFragment)fg.findFragmentByTag("effect");
+                if (effectFragment == null) {
+                    fg.beginTransaction()
+                            .add(R.id.fl_effect, EffectFragment.newInstance(obj + ".stk"), "effect")
+                            .commit();
+                }
+                MonitorFragment monitorFragment = (MonitorFragment)fg.findFragmentByTag("monitor");
+                if (monitorFragment == null) {
+                    fg.beginTransaction()
+                            .add(R.id.fl_effect_tab, MonitorFragment.newInstance(obj, name), "monitor")
+                            .commit();
+                }
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}

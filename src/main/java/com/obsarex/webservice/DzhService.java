@@ -1,0 +1,392 @@
+package com.obsarex.webservice;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.obsarex.webservice.dzh_modle.Dyna;
+import com.obsarex.webservice.dzh_modle.DzhAnnouncemt;
+import com.obsarex.webservice.dzh_modle.DzhForecast;
+import com.obsarex.webservice.dzh_modle.DzhNewStockInfo;
+import com.obsarex.webservice.dzh_modle.DzhNewStockResp;
+import com.obsarex.webservice.dzh_modle.DzhNews;
+import com.obsarex.webservice.dzh_modle.DzhStkDataResp;
+import com.obsarex.webservice.dzh_modle.DzhToken;
+import com.obsarex.webservice.dzh_modle.NewStockResult;
+import com.cyvoza.stock.comm.Utils;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.HttpException;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class DzhService {
+    public static final String TAG = DzhService.class.getSimpleName();
+
+    private class LoggingInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request2 = chain.request();
+            if (!getTokenFile().equals("")) {
+                request2 = chain.request().newBuilder()
+                        .addHeader("REQ-TOKEN", getTokenFile()).build();
+            }
+            Response response = chain.proceed(request2);
+
+            return response;
+        }
+    }
+
+    public static DzhService getInstance() {
+        return instance;
+    }
+
+    public static DzhService instance = new DzhService();
+
+    private ApiService apiService;
+
+    private DzhService() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new LoggingInterceptor())
+                .build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://gw.yundzh.com/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(client)
+                .build();
+        apiService = retrofit.create(ApiService.class);
+    }
+
+    /**
+     * token
+     */
+    public String getTokenFile() {
+        SharedPreferences sp = Dzh.getInstance().getApp().getSharedPreferences("dzh_token", Context.MODE_PRIVATE);
+        String token = sp.getString("token", "");
+
+        return token;
+    }
+
+    public boolean setTokenFile(String token) {
+        SharedPreferences sp = Dzh.getInstance().getApp().getSharedPreferences("dzh_token", Context.MODE_PRIVATE);
+        return sp.edit().putString("token", token).commit();
+    }
+
+    // /stkdata?token=TOKEN&obj=600000,10&field=ZuoShou,ZuiXinJia
+    public Observable<Map<String, Map<String, Object>>> stkdata(@Query("obj") String obj,
+                                                                @Query("field") String field) {
+
+        return apiService.stkdata(obj, field, getTokenFile())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<DzhStkDataResp, Map<String, Map<String, Object>>>() {
+                    @Override
+                    public Map<String, Map<String, Object>> call(DzhStkDataResp dzhNewStockResp) {
+                        Map<String, Map<String, Object>> result = new HashMap();
+                        List<Map<String, Object>> RepDataStkData = dzhNewStockResp.Data.RepDataStkData;
+
+                        for (Map<String, Object> obj : RepDataStkData) {
+                            String key = (String) obj.get("Obj");
+                            result.put(key, obj);
+                        }
+                        return result;
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, throwable.toString());
+                    }
+                });
+    }
+
+    public Observable<ArrayList<DzhNewStockInfo>> fmtNewStock(final ArrayList<DzhNewStockInfo> stockInfos) {
+
+        final StringBuilder buf = new StringBuilder();
+
+        Observable.from(stockInfos).forEach(new Action1<DzhNewStockInfo>() {
+            @Override
+            public void call(DzhNewStockInfo dzhNewStockInfo) {
+                buf.append(Utils.withPrefixCode(dzhNewStockInfo.StockCode) + ",");
+            }
+        });
+        buf.deleteCharAt(buf.length() - 1);
+
+        return stkdata(buf.toString(), "ZuiXinJia")
+                .map(new Func1<Map<String, Map<String, Object>>, ArrayList<DzhNewStockInfo>>() {
+                    @Override
+                    public ArrayList<DzhNewStockInfo> call(final Map<String, Map<String, Object>> stringMapMap) {
+                        Observable.from(stockInfos).forEach(new Action1<DzhNewStockInfo>() {
+                            @Override
+                            public void call(DzhNewStockInfo dzhNewStockInfo) {
+                                String inc = dzhNewStockInfo.IncreaseTotal;
+                                double price_issue = Double.parseDouble(dzhNewStockInfo.IssuePrice);
+
+                                if (TextUtils.isEmpty(inc)) {
+                                    if (stringMapMap.get(Utils.withPrefixCode(dzhNewStockInfo.StockCode)).get("ZuiXinJia") != null) {
+                                        double curPrice = (double) stringMapMap.get(Utils.withPrefixCode(dzhNewStockInfo.StockCode)).get("ZuiXinJia");
+                                        double pct = (curPrice - price_issue) * 100 / price_issue;
+                                        dzhNewStockInfo.IncreaseTotal = String.format("%.2f", pct);
+                                    } else {
+                                        dzhNewStockInfo.IncreaseTotal = "--";
+                                    }
+                                }
+                            }
+                        });
+                        return stockInfos;
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, throwable.toString());
+                    }
+                });
+    }
+
+    public Observable<NewStockResult> newStockResult() {
+        return apiService.newStock(1, 1, 50, getTokenFile())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<DzhNewStockResp, NewStockResult>() {
+                    @Override
+                    public NewStockResult call(DzhNewStockResp dzhNewStockResp) {
+                        SimpleDateFormat df_show = new SimpleDateFormat("dd/MM/yyyy");
+                        SimpleDateFormat df_buy = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat df_day = new SimpleDateFormat("EEE");
+
+                        Date now = new Date();
+                        final String strToday = df_buy.format(now);
+
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(now);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);// 本周五
+
+                        Date friday = calendar.getTime();
+                        Date last = new Date(friday.getTime() + 7 * 24 * 60 * 60 * 1000);
+                        String strLast = df_buy.format(last);
+
+                        final NewStockResult result = new NewStockResult(strToday, strLast);
+                        result.wweekends.add(df_buy.format(new Date(friday.getTime() + 8 * 24 * 60 * 60 * 1000)));
+                        result.wweekends.add(df_buy.format(new Date(friday.getTime() + 9 * 24 * 60 * 60 * 1000)));
+                        String sat = df_buy.format(new Date(friday.getTime() + 1 * 24 * 60 * 60 * 1000));
+                        String sun = df_buy.format(new Date(friday.getTime() + 2 * 24 * 60 * 60 * 1000));
+
+                        for (int i = 0; i < 14; i += 2) {
+                            Date date = new Date(now.getTime() + 24 * 60 * 60 * 1000 * (i + 1));
+                            String key = df_buy.format(date);
+
+                            if (key.compareTo(strLast) > 0)
+                                break;
+                            if (!key.equalsIgnoreCase(sat) && !key.equalsIgnoreCase(sun))
+                                result.calendarKeys.add(key);
+
+                            date = new Date(now.getTime() + 24 * 60 * 60 * 1000 * (i + 2));
+                            key = df_buy.format(date);
+                            if (!key.equalsIgnoreCase(sat) && !key.equalsIgnoreCase(sun))
+                                result.calendarKeys.add(key);
+                        }
+                        try {
+
+                            Observable.from(dzhNewStockResp.Data.RepDataNewStockInfo).forEach(new Action1<DzhNewStockInfo>() {
+                                @Override
+                                public void call(DzhNewStockInfo stock) {
+                                    // 交易
+                                    String TradeDate = stock.TradeDate;
+                                    if (!TextUtils.isEmpty(TradeDate) && TradeDate.compareTo(strToday) <= 0) {
+                                        result.tradeList.add(stock.copy());
+                                    }
+                                    result.filter(result, stock, strToday);
+                                }
+                            });
+                        } catch (Exception e) {
+
+                        }
+                        Collections.sort(result.tradeList, new Comparator<DzhNewStockInfo>() {
+                            @Override
+                            public int compare(DzhNewStockInfo lhs, DzhNewStockInfo rhs) {
+                                return -lhs.TradeDate.compareTo(rhs.TradeDate);
+                            }
+                        });
+                        return result;
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, throwable.toString());
+                    }
+                });
+    }
+
+    public class Error401Handle<Throwable> implements Action1<Throwable> {
+
+        @Override
+        public void call(Throwable throwable) {
+            if (throwable instanceof HttpException) {
+                HttpException e = (HttpException) throwable;
+                if (e.code() == 401 && e != null) {
+                    setTokenFile("");
+                    getToken();
+                }
+            }
+        }
+    }
+
+    /**
+     * token
+     *
+     * @return boolean
+     */
+    public Observable<Boolean> getToken() {
+        return apiService.getToken("YOUR_APP_ID", "YOUR_SECRET_KEY")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<DzhToken, Boolean>() {
+                    @Override
+                    public Boolean call(DzhToken token) {
+                        Boolean valid = false;
+                        if (token.Err == 0) {
+                            setTokenFile(token.getToken());
+                            valid = true;
+                        }
+                        return valid;
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, throwable.toString());
+                    }
+                });
+    }
+
+    public Observable<DzhNews.Data.RepDataXinWenXinXiOutput> getNews(String obj, int start, int count) {
+        return apiService.getNews(obj, "desc", start, count)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<DzhNews, DzhNews.Data.RepDataXinWenXinXiOutput>() {
+                    @Override
+                    public DzhNews.Data.RepDataXinWenXinXiOutput call(DzhNews dzhNews) {
+                        DzhNews.Data.RepDataXinWenXinXiOutput output = null;
+                        try {
+                            output = dzhNews.getData().getRepDataXinWenXinXiOutput().get(0);
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
+                        return output;
+                    }
+                })
+                .doOnError(new Error401Handle<Throwable>());
+    }
+
+    public Observable<DzhAnnouncemt.Data.RepDataGongGaoXinXiOutput> getAnnouncemt(String obj, int start, int count) {
+        return apiService.getAnnouncemt(obj, "desc", start, count)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<DzhAnnouncemt, DzhAnnouncemt.Data.RepDataGongGaoXinXiOutput>() {
+                    @Override
+                    public DzhAnnouncemt.Data.RepDataGongGaoXinXiOutput call(DzhAnnouncemt dzhAnnouncemt) {
+                        DzhAnnouncemt.Data.RepDataGongGaoXinXiOutput output = null;
+                        try {
+                            output = dzhAnnouncemt.getData().getRepDataGongGaoXinXiOutput().get(0);
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
+                        return output;
+                    }
+                })
+                .doOnError(new Error401Handle<Throwable>());
+    }
+
+    public Observable<List<DzhForecast.Data.RepDataGeGuTouZiYanBaoOutPut.ForecastData>> getForecast(String obj) {
+        return apiService.getForecast(obj, "dest")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<DzhForecast, List<DzhForecast.Data.RepDataGeGuTouZiYanBaoOutPut.ForecastData>>() {
+                    @Override
+                    public List<DzhForecast.Data.RepDataGeGuTouZiYanBaoOutPut.ForecastData> call(DzhForecast dzhForecast) {
+                        List<DzhForecast.Data.RepDataGeGuTouZiYanBaoOutPut.ForecastData> data = null;
+                        try {
+                           data = dzhForecast.getData().getRepDataGeGuTouZiYanBaoOutPut().get(0).getData();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
+                        return data;
+                    }
+                })
+                .doOnError(new Error401Handle<Throwable>());
+    }
+
+    public Observable<Dyna> getDyna(String obj) {
+        return apiService.getDyna(obj,"JunJia")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Error401Handle<Throwable>());
+    }
+
+    public Observable<Dyna> getDyna(String obj, String field, int star, int count) {
+        return apiService.getDyna(obj,field,star,count)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Error401Handle<Throwable>());
+    }
+
+    public interface ApiService {
+        @GET("/newstock")
+        Observable<DzhNewStockResp> newStock(@Query("type") int type, @Query("start") int start, @Query("count") int count, @Query("token") String token);
+
+        @GET("/stkdata")
+        Observable<DzhStkDataResp> stkdata(@Query("obj") String obj, @Query("field") String field, @Query("token") String token);
+
+        @GET("token/access")
+        Observable<DzhToken> getToken(@Query("appid") String appid, @Query("secret_key") String secret_key);
+
+        @Headers("Cache-Control: max-age=3600") // 缓存
+        @GET("news/stock")
+        Observable<DzhNews> getNews(@Query("obj") String obj, @Query("sort") String sort, @Query("start") int start, @Query("count") int count);
+
+        @Headers("Cache-Control: max-age=3600") // 缓存
+        @GET("announcemt/stock")
+        Observable<DzhAnnouncemt> getAnnouncemt(@Query("obj") String obj, @Query("sort") String sort, @Query("start") int start, @Query("count") int count);
+
+        @Headers("Cache-Control: max-age=3600") // 缓存
+        @GET("forecasts/ggtzyb")
+        Observable<DzhForecast> getForecast(@Query("obj") String obj, @Query("sort") String sort);
+
+        @GET("quote/dyna")
+        Observable<Dyna> getDyna(@Query("obj") String obj, @Query("field") String field);
+
+        @GET("quote/dyna")
+        Observable<Dyna> getDyna(@Query("obj") String obj, @Query("field") String field,@Query("start") int star, @Query("count") int count);
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import TelneTia.Link;
+
+public final class ReadThread extends Thread {
+   final Link link;
+   private ReadThread(Link link){
+      this.link = link;
+   }
+   /**
+    * The second argument is unused; this only delegates.
+    */
+   public ReadThread(Link link, ReadThread ignored) {
+      this(link);
+   }
+
+   public synchronized void wakeUp() {
+      notify();
+   }
+
+   /**
+    * No condition is checked here; interrupts and spurious wakeups return to run, which re-checks
+    * the loop conditions.
+    */
+   private synchronized void awaitWork() {
+      try {
+         //线程自阻塞。
+         this.wait();
+      } catch (Exception e) {
+         
+      }
+   }
+
+   @Override
+   public void run() {
+      
+      while (Link.a(link)) {
+         if (Link.b(link) == null) {
+            //线程自阻塞
+            awaitWork();
+            continue;
+         }
+         
+         try {
+            Link.c(link);
+         } catch (Exception err) {
+            Link.a(link, "ReadThread.Run: " + err.getMessage());
+            try{
+               link.closeConnection(err.getMessage());
+               Link.d(link);
+               // Brief pause so repeated failures do not spin the loop; cleanup errors are
+               // swallowed so the thread keeps running.
+               Thread.sleep(10);
+            } catch (Exception e2){
+            }
+         }
+      }
+   }
+}
