@@ -94,6 +94,25 @@ def locate(fq, live):
     return None
 
 
+class Slot:
+    """At most three compilations at once on this machine (each takes a few GB)."""
+    def __enter__(self):
+        import fcntl, time
+        while True:
+            for i in range(3):
+                fd = open('/tmp/fixpoint-slot-%d.lock' % i, 'w')
+                try:
+                    fcntl.flock(fd, fcntl.LOCK_EX | fcntl.LOCK_NB)
+                    self.fd = fd
+                    return self
+                except OSError:
+                    fd.close()
+            time.sleep(2)
+
+    def __exit__(self, *a):
+        self.fd.close()
+
+
 def kotlinc(kts, javas, cp, out):
     d = os.path.join(out, 'kt')
     shutil.rmtree(d, ignore_errors=True)
@@ -115,7 +134,8 @@ def kotlinc(kts, javas, cp, out):
                            'plugin:org.jetbrains.kotlin.android:variant=main;%s,'
                            'plugin:org.jetbrains.kotlin.android:features=views'
                            % os.path.join(ROOT, 'src/main/res')] + kts + javas))
-    r = sh(['java', '-Xmx6g', '-cp', ':'.join(kc), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args], cwd=ROOT)
+    with Slot():
+        r = sh(['java', '-Xmx4g', '-cp', ':'.join(kc), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args], cwd=ROOT)
     return r.returncode, errors(r.stdout + r.stderr, KT_ERR), r.stdout + r.stderr, d
 
 
@@ -127,7 +147,8 @@ def javac(javas, cp, ktout, out):
     with open(args, 'w') as f:
         f.write('\n'.join(['-classpath', ':'.join(cp + [ktout]), '-d', d, '-encoding', 'UTF-8', '-nowarn',
                            '-proc:none', '-source', '8', '-target', '8', '-Xmaxerrs', '100000'] + javas))
-    r = sh(['javac', '@' + args], cwd=ROOT)
+    with Slot():
+        r = sh(['javac', '-J-Xmx3g', '@' + args], cwd=ROOT)
     return r.returncode, errors(r.stdout + r.stderr, [JAVA_ERR]), r.stdout + r.stderr
 
 
