@@ -22,7 +22,7 @@ def sh(cmd, **kw):
 
 def classpath(out):
     cache = os.path.join(out, 'cp.txt')
-    if not os.path.exists(cache):
+    if not os.path.exists(cache) or os.path.getmtime(cache) < os.path.getmtime(os.path.join(ROOT, 'pom.xml')):
         r = sh(['mvn', '-B', '-q', '-o', 'dependency:build-classpath', '-DincludeScope=compile',
                 '-Dmdep.outputFile=' + cache], cwd=ROOT)
         if r.returncode:

@@ -15,23 +15,23 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
    public void onReceive(Context context, Intent intent) {
       // Other broadcast actions are ignored.
       if("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-         if(Link.e(this.link) != null) {
+         if(Link.getSocket(this.link) != null) {
             // Any open connection is closed before the state below is reset.
             this.link.closeConnection("系统切换网络");
          }
 
-         if(Link.f(this.link)) {
-            Link.a(this.link, Link.g(this.link));
+         if(Link.isProxy(this.link)) {
+            Link.setProxy(this.link, Link.isWap(this.link));
          }
 
-         Link.a(this.link, 0L);
-         if(Link.h(this.link) == 1) {
-            Link.b(this.link, false);
+         Link.setLastRecvTime(this.link, 0L);
+         if(Link.getAddrIndex(this.link) == 1) {
+            Link.setAddrSelected(this.link, false);
          }
 
-         Link.a(this.link, 0);
-         if(Link.i(this.link) != null) {
-            Link.i(this.link).OnOtherEvent(this.link, 2);
+         Link.setAddrIndex(this.link, 0);
+         if(Link.getEventListener(this.link) != null) {
+            Link.getEventListener(this.link).OnOtherEvent(this.link, 2);
          }
       }
    }

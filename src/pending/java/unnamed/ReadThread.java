@@ -34,20 +34,20 @@ public final class ReadThread extends Thread {
    @Override
    public void run() {
       
-      while (Link.a(link)) {
-         if (Link.b(link) == null) {
+      while (Link.isRunning(link)) {
+         if (Link.getInStream(link) == null) {
             //线程自阻塞
             awaitWork();
             continue;
          }
          
          try {
-            Link.c(link);
+            Link.readResponse(link);
          } catch (Exception err) {
-            Link.a(link, "ReadThread.Run: " + err.getMessage());
+            Link.log(link, "ReadThread.Run: " + err.getMessage());
             try{
                link.closeConnection(err.getMessage());
-               Link.d(link);
+               Link.resendErrorRequests(link);
                // Brief pause so repeated failures do not spin the loop; cleanup errors are
                // swallowed so the thread keeps running.
                Thread.sleep(10);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.db.Store;
-import cn.cyvoza.stockalert.net.Payload;
-import cn.cyvoza.stockalert.net.PayloadCallback;
+import cn.cyvoza.stockalert.webservice.Payload;
+import cn.cyvoza.stockalert.webservice.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;

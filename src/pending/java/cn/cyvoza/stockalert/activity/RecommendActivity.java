@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentManager;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.fragment.StockListFragment;
-import cn.cyvoza.stockalert.net.Payload;
-import cn.cyvoza.stockalert.net.PayloadCallback;
+import cn.cyvoza.stockalert.webservice.Payload;
+import cn.cyvoza.stockalert.webservice.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.webservice.modle.Stock;
 

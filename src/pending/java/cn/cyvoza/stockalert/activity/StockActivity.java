@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.events.RefreshEvent;
 import cn.cyvoza.stockalert.fragment.NewsInThemeFragment;
-import cn.cyvoza.stockalert.net.Payload;
+import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;

@@ -43,8 +43,8 @@ import cn.cyvoza.stockalert.Consts;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.bean.StockChangeNews;
 import cn.cyvoza.stockalert.db.Store;
-import cn.cyvoza.stockalert.net.Payload;
-import cn.cyvoza.stockalert.net.PayloadCallback;
+import cn.cyvoza.stockalert.webservice.Payload;
+import cn.cyvoza.stockalert.webservice.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 
 import com.cyvoza.stock.swipeback.SwipeBackLayout;

@@ -2,6 +2,7 @@ package cn.cyvoza.stockalert.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
+import cn.cyvoza.stockalert.bean.UserInfo as SimpleUserInfo
 import java.util.ArrayList
 
 /**

@@ -36,7 +36,7 @@ import cn.cyvoza.stockalert.activity.WebActivity;
 import cn.cyvoza.stockalert.bean.BannerConfigInfo;
 import cn.cyvoza.stockalert.bean.EffectBean;
 import cn.cyvoza.stockalert.db.Store;
-import cn.cyvoza.stockalert.net.Payload;
+import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.view.AlertDialogFragment;
 import cn.cyvoza.stockalert.view.banner.CBLoopViewPager;

@@ -26,10 +26,10 @@ import cn.cyvoza.stockalert.webservice.modle.HotStockListInfo;
 import cn.cyvoza.stockalert.wxapi.PayaSelectActivity;
 
 import com.obsarex.uikit.activity.StockActivity;
-import com.obsarex.webservice.Constants;
-import com.obsarex.webservice.dzh_modle.DzhMsgEvent;
+import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.WsEvent;
 import com.obsarex.webservice.dzh_modle.QidHelper;
-import com.obsarex.webservice.dzh_modle.StkData;
+import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
 import com.framework.adapter.ListAdapter;
 import com.framework.adapter.PageAdapter;
 import com.framework.base.ToolbarFragment;
@@ -143,9 +143,9 @@ public class HotStockFragment extends ToolbarFragment implements View.OnClickLis
                                 // The previous quote subscription is cancelled before subscribing
                                 // to the whole current list. A refresh or next page therefore
                                 // replaces the subscription instead of adding another one.
-                                Constants.dzh_cancel(qidHelper.getQid("hots"));
+                                DzhConsts.dzh_cancel(qidHelper.getQid("hots"));
                                 if (listAdapter.getDataList().size() > 0) {
-                                    Constants.dzh_stkdata(StockUtil.formatHotCode(listAdapter.getDataList()), 0, 1, qidHelper.getQid("hots"));
+                                    DzhConsts.dzh_stkdata(StockUtil.formatHotCode(listAdapter.getDataList()), 0, 1, qidHelper.getQid("hots"));
                                     listAdapter.notifyDataSetChanged();
                                     blurView.invalidate();
                                 }
@@ -324,18 +324,18 @@ public class HotStockFragment extends ToolbarFragment implements View.OnClickLis
         // Quote pushes are cancelled in onPause, so they are resubscribed here when there are rows
         // to watch.
         if (dataList != null && dataList.size() > 0) {
-            Constants.dzh_stkdata(StockUtil.formatHotCode(listAdapter.getDataList()), 0, 1, qidHelper.getQid("hots"));
+            DzhConsts.dzh_stkdata(StockUtil.formatHotCode(listAdapter.getDataList()), 0, 1, qidHelper.getQid("hots"));
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Constants.dzh_cancel(qidHelper.getQid("hots"));
+        DzhConsts.dzh_cancel(qidHelper.getQid("hots"));
     }
 
     @Subscribe
-    public void onEvent(DzhMsgEvent messageEvent) {
+    public void onEvent(WsEvent messageEvent) {
         switch (messageEvent.getState()) {
             // State 101 reloads the list from the first page.
             case 101:

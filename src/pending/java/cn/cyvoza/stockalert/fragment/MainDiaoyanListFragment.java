@@ -11,7 +11,7 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.BangdanInfoActivity;
 import cn.cyvoza.stockalert.activity.StockActivity;
 import cn.cyvoza.stockalert.bean.BdDiaoyanInfo;
-import cn.cyvoza.stockalert.net.Payload;
+import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.StockActivity;
 import cn.cyvoza.stockalert.bean.BdGudongInfo;
-import cn.cyvoza.stockalert.net.Payload;
+import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.FormatUtils;
 import cn.cyvoza.stockalert.webservice.DzhConsts;

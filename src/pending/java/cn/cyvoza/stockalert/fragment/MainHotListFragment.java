@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.StockSearchResultActivity;
-import cn.cyvoza.stockalert.net.Payload;
-import cn.cyvoza.stockalert.net.PayloadCallback;
+import cn.cyvoza.stockalert.webservice.Payload;
+import cn.cyvoza.stockalert.webservice.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.view.BlurImageVIew;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.StockActivity;
 import cn.cyvoza.stockalert.bean.BdHuanshouInfo;
-import cn.cyvoza.stockalert.net.Payload;
+import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.FormatUtils;
 import cn.cyvoza.stockalert.util.StockUtil;

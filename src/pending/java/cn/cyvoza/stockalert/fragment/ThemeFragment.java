@@ -24,10 +24,10 @@ import cn.cyvoza.stockalert.webservice.modle.UserTheme;
 import cn.cyvoza.stockalert.wxapi.PayaSelectActivity;
 
 import com.obsarex.uikit.activity.ThemeDetailActivity;
-import com.obsarex.webservice.Constants;
-import com.obsarex.webservice.dzh_modle.DzhMsgEvent;
+import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.WsEvent;
 import com.obsarex.webservice.dzh_modle.QidHelper;
-import com.obsarex.webservice.dzh_modle.StkData;
+import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
 import com.framework.adapter.ListAdapter;
 import com.framework.base.ToolbarFragment;
 import com.framework.binder.JsonBinder;
@@ -310,11 +310,11 @@ public class ThemeFragment extends ToolbarFragment {
         super.onPause();
         // Stops the quote push while the fragment is off screen. onResume re-subscribes through
         // requestData.
-        Constants.dzh_cancel(qidHelper.getQid("list"));
+        DzhConsts.dzh_cancel(qidHelper.getQid("list"));
     }
 
     @Subscribe
-    public void onEvent(DzhMsgEvent event) {
+    public void onEvent(WsEvent event) {
         // State 101 triggers a full reload. State 102 carries a quote update.
         switch (event.getState()) {
             case 101:
@@ -393,7 +393,7 @@ public class ThemeFragment extends ToolbarFragment {
             // add-theme prompt instead and ends the spinner.
             if (listAdapter.getCount() > 0) {
                 showViewStub(false);
-                Constants.dzh_stkdata(StockUtil.formatThemeCode(listAdapter.getDataList()), 0, 1, qidHelper.getQid("list"));
+                DzhConsts.dzh_stkdata(StockUtil.formatThemeCode(listAdapter.getDataList()), 0, 1, qidHelper.getQid("list"));
             } else {
                 showViewStub(true);
                 progressLayout.showContent();

@@ -31,7 +31,7 @@ import cn.cyvoza.stockalert.activity.SearchActivity;
 import cn.cyvoza.stockalert.activity.StockActivity;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.db.XmlDb;
-import cn.cyvoza.stockalert.net.Payload;
+import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;

@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert.net;
 
+import cn.cyvoza.stockalert.Consts;
 import cn.cyvoza.stockalert.bean.TapeLimitInfo;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.util.SpUtil;
@@ -70,7 +71,7 @@ public class HnApi {
                             .addInterceptor(initLogInterceptor())
                             .build();
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl(URL_ONLINE)
+                            .baseUrl(Consts.backend(URL_ONLINE))
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(okHttpClient)

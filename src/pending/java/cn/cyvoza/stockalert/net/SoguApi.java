@@ -259,7 +259,7 @@ public class SoguApi {
         // Fixed host and port, independent of Consts.HOST(). It is built on the same client as
         // apiService, so it gets the same headers and logging.
         huapiService = new Retrofit.Builder()
-                .baseUrl("https://api.example:3020")  // 第二个baseUrl
+                .baseUrl(Consts.backend("https://api.example:3020"))  // 第二个baseUrl
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

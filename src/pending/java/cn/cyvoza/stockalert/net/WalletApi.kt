@@ -68,7 +68,9 @@ class WalletApi private constructor(private val context: Context) {
                     // The user record is read before the request goes out, so a 401 can clear the
                     // token on that same record afterwards.
                     userInfo = Store.getStore().getUserInfo(App.getInstance())
-                    val newRequest = chain.request().newBuilder().addHeader("Authorization", TokenInfo.getInstance().walletToken)
+                    // getCompositeIndex names its own host, so every url goes through Consts.backend
+                    val newRequest = chain.request().newBuilder().url(Consts.backend(chain.request().url().toString()))
+                            .addHeader("Authorization", TokenInfo.getInstance().walletToken)
                             .addHeader("Content-type", "application/json")
                             .build()
 

@@ -11,8 +11,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.cyvoza.stockalert.App;
+import cn.cyvoza.stockalert.Consts;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.net.SoguApi;
+import cn.cyvoza.stockalert.webservice.dzh_modle.DzhEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.DzhEvent2;
 
 import com.framework.util.BusProvider;
@@ -125,6 +127,12 @@ public class DzhClient extends Service {
         Log.e("DzhClient2", "    onEvent2  data ==" + event.getData());
     }
 
+    // DzhConsts' first-socket requests
+    @Subscribe
+    public void onEvent(DzhEvent event) {
+        send(event.getData());
+    }
+
     public void getToken() {
         if (isExit) {
             return;
@@ -175,8 +183,10 @@ public class DzhClient extends Service {
         Log.e("DzhClient1", "  webSocketEnqueue --");
         // Rebuilds the request whenever the stored token differs from the one in its URL, so a
         // reconnect after getToken uses the fresh token.
-        if (request == null || !((DzhConsts.DZH_HOST + "ws?token=" + Store.getStore().dzhToken(App.getInstance())).equals(request.url().toString()))) {
-            request = new Request.Builder().url(DzhConsts.DZH_HOST + "ws?token=" + Store.getStore().dzhToken(App.getInstance())).build();
+        // DZH_HOST may come from the app's configuration, so it goes through Consts.backend too.
+        String url = Consts.backend(DzhConsts.DZH_HOST + "ws?token=" + Store.getStore().dzhToken(App.getInstance()));
+        if (request == null || !(url.equals(request.url().toString()))) {
+            request = new Request.Builder().url(url).build();
         }
         if (client == null)
             client = new OkHttpClient().newBuilder().addInterceptor(initLogInterceptor()).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(0, TimeUnit.SECONDS).build();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import cn.cyvoza.stockalert.Consts;
 import cn.cyvoza.stockalert.bean.eventbus.ETHBean;
 import cn.cyvoza.stockalert.net.OkHttpApi;
 
@@ -45,7 +46,7 @@ public class WalletClient extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        String url = "wss://api-market.gmex.io/v1/market";
+        String url = Consts.backend("wss://api-market.gmex.io/v1/market");
         String message = "{\"req\":\"Sub\",\"rid\":\"20\",\"expires\":1537708219903,\"args\":[\"index_GMEX_CI_ETH\"]}";
         // Builds on the shared client so its other settings carry over. A read timeout of 0
         // disables it, so a quiet subscription is not cut off for lack of data.

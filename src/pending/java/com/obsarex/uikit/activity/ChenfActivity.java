@@ -14,13 +14,13 @@ import cn.cyvoza.stockalert.activity.IBaseActivity;
 
 import com.obsarex.uikit.R;
 import com.obsarex.uikit.util.StockUtil;
-import com.obsarex.webservice.Constants;
+import cn.cyvoza.stockalert.webservice.DzhConsts;
 import com.obsarex.webservice.dzh_modle.DzhBean;
 import com.obsarex.webservice.dzh_modle.DzhBlock;
-import com.obsarex.webservice.dzh_modle.DzhMsgEvent;
+import cn.cyvoza.stockalert.webservice.WsEvent;
 import com.obsarex.webservice.dzh_modle.DzhUtil;
 import com.obsarex.webservice.dzh_modle.QidHelper;
-import com.obsarex.webservice.dzh_modle.StkData;
+import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
 import com.framework.adapter.ListAdapter;
 import com.framework.binder.JsonBinder;
 import com.framework.view.ProgressLayout;
@@ -102,7 +102,7 @@ public class ChenfActivity extends IBaseActivity {
      */
     public void requestData() {
         progressLayout.showProgress();
-        Constants.dzh_block(name, 0, qidHelper.getQid("chenf"));
+        DzhConsts.dzh_block(name, 0, qidHelper.getQid("chenf"));
     }
 
     /**
@@ -110,7 +110,7 @@ public class ChenfActivity extends IBaseActivity {
      * others are skipped.
      */
     @Subscribe
-    public void onEvent(DzhMsgEvent event) {
+    public void onEvent(WsEvent event) {
         switch (event.getState()) {
             // State 101 sends the request again.
             case 101:
@@ -153,7 +153,7 @@ public class ChenfActivity extends IBaseActivity {
                             // Only the first object of the block is used, so the reply must hold
                             // at least one. It is sorted by "ZhangFu" as the "true" flag is
                             // passed, with arguments 0 and 1, under the "chenflist" Qid.
-                            Constants.dzh_stkdata_orderby(DzhUtil.formatCode(dzhBlock.getData().getRepDataBlockObjOutput().get(0).getObj()), "ZhangFu", true, 0, 1, qidHelper.getQid("chenflist"));
+                            DzhConsts.dzh_stkdata_orderby(DzhUtil.formatCode(dzhBlock.getData().getRepDataBlockObjOutput().get(0).getObj()), "ZhangFu", true, 0, 1, qidHelper.getQid("chenflist"));
                         }
                         // This runs for every reply with Err 0, even when the Qid matched neither
                         // branch.
@@ -177,7 +177,7 @@ public class ChenfActivity extends IBaseActivity {
     @Override
     protected void onPause() {
         // Only the "chenflist" query is cancelled here.
-        Constants.dzh_cancel(qidHelper.getQid("chenflist"));
+        DzhConsts.dzh_cancel(qidHelper.getQid("chenflist"));
         super.onPause();
     }
 

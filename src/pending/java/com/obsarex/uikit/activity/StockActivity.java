@@ -32,13 +32,13 @@ import com.obsarex.uikit.fragment.MarginDialogFragment;
 import com.obsarex.uikit.fragment.StockMoreFragment;
 import com.obsarex.uikit.util.StockUtil;
 import com.obsarex.uikit.view.CustomScrollView;
-import com.obsarex.webservice.Constants;
+import cn.cyvoza.stockalert.webservice.DzhConsts;
 import com.obsarex.webservice.dzh_modle.DzhBean;
-import com.obsarex.webservice.dzh_modle.DzhMsgEvent;
+import cn.cyvoza.stockalert.webservice.WsEvent;
 import com.obsarex.webservice.dzh_modle.F10Margin;
 import com.obsarex.webservice.dzh_modle.MarginTrade;
 import com.obsarex.webservice.dzh_modle.QidHelper;
-import com.obsarex.webservice.dzh_modle.StkDataDetail;
+import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail;
 import com.framework.base.BaseFragment;
 import com.framework.base.ToolbarActivity;
 import com.framework.binder.JsonBinder;
@@ -222,7 +222,7 @@ public class StockActivity extends IBaseActivity {
   }
 
   @Subscribe
-  public void onEvent(DzhMsgEvent event) {
+  public void onEvent(WsEvent event) {
 
     // Every state-102 payload is parsed both as MarginTrade and as F10Margin. Each result is acted
     // on only when its Qid matches the key this activity requested, so replies meant for other
@@ -255,7 +255,7 @@ public class StockActivity extends IBaseActivity {
             }
           }
           // The subscription is cancelled after the first matched reply. onResume issues it again.
-          Constants.dzh_cancel(qidHelper.getQid("margintrade"));
+          DzhConsts.dzh_cancel(qidHelper.getQid("margintrade"));
         }
 
         F10Margin f10Margin = JsonBinder.fromJson(event.getData(), F10Margin.class);
@@ -268,7 +268,7 @@ public class StockActivity extends IBaseActivity {
           } else {
             Log.e("f10margin", "F10Margin.Data==null");
           }
-          Constants.dzh_cancel(qidHelper.getQid("f10margin"));
+          DzhConsts.dzh_cancel(qidHelper.getQid("f10margin"));
         }
 
         break;
@@ -281,8 +281,8 @@ public class StockActivity extends IBaseActivity {
     // Both margin requests are sent only for stock codes. onPause cancels them, so each resume
     // sends them again.
     if (StockUtil.isStock(obj)) {
-      Constants.dzh_margin_trade(obj, qidHelper.getQid("margintrade"));
-      Constants.dzh_f10_margin(obj, qidHelper.getQid("f10margin"));
+      DzhConsts.dzh_margin_trade(obj, qidHelper.getQid("margintrade"));
+      DzhConsts.dzh_f10_margin(obj, qidHelper.getQid("f10margin"));
     }
     View view = findViewById(R.id.toolbar);
     try {
@@ -303,8 +303,8 @@ public class StockActivity extends IBaseActivity {
   protected void onPause() {
     super.onPause();
     // Both margin subscriptions are cancelled on pause, matching the requests sent in onResume.
-    Constants.dzh_cancel(qidHelper.getQid("margintrade"));
-    Constants.dzh_cancel(qidHelper.getQid("f10margin"));
+    DzhConsts.dzh_cancel(qidHelper.getQid("margintrade"));
+    DzhConsts.dzh_cancel(qidHelper.getQid("f10margin"));
   }
 
   public static class StockFragment extends BaseFragment implements View.OnClickListener {
@@ -432,10 +432,10 @@ public class StockActivity extends IBaseActivity {
       // With flag 0 the previous quote subscription is cancelled before the request is sent again
       // with 1. With any other flag the request is sent with 0 and nothing is cancelled first.
       if (((StockActivity) getActivity()).flag == 0) {
-        Constants.dzh_cancel(qidHelper.getQid("quote"));
-        Constants.dzh_stkdata_detail(obj, 1, qidHelper.getQid("quote"));
+        DzhConsts.dzh_cancel(qidHelper.getQid("quote"));
+        DzhConsts.dzh_stkdata_detail(obj, 1, qidHelper.getQid("quote"));
       } else {
-        Constants.dzh_stkdata_detail(obj, 0, qidHelper.getQid("quote"));
+        DzhConsts.dzh_stkdata_detail(obj, 0, qidHelper.getQid("quote"));
       }
     }
 
@@ -444,7 +444,7 @@ public class StockActivity extends IBaseActivity {
       super.onPause();
       // The quote subscription is cancelled on every pause. onResume's auto refresh requests it
       // again.
-      Constants.dzh_cancel(qidHelper.getQid("quote"));
+      DzhConsts.dzh_cancel(qidHelper.getQid("quote"));
     }
 
     @Override
@@ -486,7 +486,7 @@ public class StockActivity extends IBaseActivity {
     }
 
     @Subscribe
-    public void onEvent(DzhMsgEvent event) {
+    public void onEvent(WsEvent event) {
       switch (event.getState()) {
         // State 101 triggers a fresh quote request and nothing else.
         case 101:

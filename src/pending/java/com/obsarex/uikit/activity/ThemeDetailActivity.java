@@ -25,15 +25,15 @@ import cn.cyvoza.stockalert.wxapi.PayaSelectActivity;
 import com.obsarex.uikit.R;
 import com.obsarex.uikit.util.ChartUtil;
 import com.obsarex.uikit.util.StockUtil;
-import com.obsarex.webservice.Constants;
+import cn.cyvoza.stockalert.webservice.DzhConsts;
 import com.obsarex.webservice.dzh_modle.BlockStatBean;
 import com.obsarex.webservice.dzh_modle.DzhBean;
 import com.obsarex.webservice.dzh_modle.DzhBlock;
-import com.obsarex.webservice.dzh_modle.DzhMsgEvent;
+import cn.cyvoza.stockalert.webservice.WsEvent;
 import com.obsarex.webservice.dzh_modle.DzhUtil;
 import com.obsarex.webservice.dzh_modle.KLineBean;
 import com.obsarex.webservice.dzh_modle.QidHelper;
-import com.obsarex.webservice.dzh_modle.StkData;
+import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
 import com.framework.adapter.ListAdapter;
 import com.framework.binder.JsonBinder;
 import com.framework.view.ListViewCompat;
@@ -231,7 +231,7 @@ public class ThemeDetailActivity extends IBaseActivity implements OnChartGesture
         requestEffect(mEffect.getPayload() == null);
 
         // 板块个股
-        Constants.dzh_block(name,0,qidHelper.getQid("chenf"));
+        DzhConsts.dzh_block(name,0,qidHelper.getQid("chenf"));
         // News is loaded only while the list is empty. After the first success it is not refreshed
         // on later resumes.
         requestNewsAction(newsAdapter.getCount() == 0);
@@ -242,8 +242,8 @@ public class ThemeDetailActivity extends IBaseActivity implements OnChartGesture
         super.onPause();
         // Only these two qids are cancelled here. The requests in onResume are sent again on the
         // next resume.
-        Constants.dzh_cancel(qidHelper.getQid("chenflist"));
-        Constants.dzh_cancel(qidHelper.getQid("l2stat"));
+        DzhConsts.dzh_cancel(qidHelper.getQid("chenflist"));
+        DzhConsts.dzh_cancel(qidHelper.getQid("l2stat"));
     }
 
     /**
@@ -254,8 +254,8 @@ public class ThemeDetailActivity extends IBaseActivity implements OnChartGesture
     public void requestEffect(boolean b) {
         boolean vip = Store.getStore().checkVip(this);
         // 板块数据
-        Constants.dzh_blockstate(name,50,0,qidHelper.getQid("blockstate"));
-        Constants.dzh_kline(obj,"1day",-50,50,0,0,qidHelper.getQid("kline_day"));
+        DzhConsts.dzh_blockstate(name,50,0,qidHelper.getQid("blockstate"));
+        DzhConsts.dzh_kline(obj,"1day",-50,50,0,0,qidHelper.getQid("kline_day"));
 
         if (vip && b) {
             QsgService.getInstance().singleEffect(this, LoginActivity.class, obj + ".index", 50)
@@ -310,7 +310,7 @@ public class ThemeDetailActivity extends IBaseActivity implements OnChartGesture
      * reply, which is routed by its Qid. Other states are ignored.
      */
     @Subscribe
-    public void onEvent(DzhMsgEvent event) {
+    public void onEvent(WsEvent event) {
         switch (event.getState()) {
             case 101: {
                 requestEffect(true);
@@ -332,7 +332,7 @@ public class ThemeDetailActivity extends IBaseActivity implements OnChartGesture
                             // Only the first block object in the reply is used, so an empty list
                             // throws. That block's formatted code drives the "chenflist" request,
                             // whose reply is handled in the next branch.
-                            Constants.dzh_stkdata_orderby(DzhUtil.formatCode(dzhBlock.getData().getRepDataBlockObjOutput().get(0).getObj()),"ZhangFu",true,6,1,qidHelper.getQid("chenflist"));
+                            DzhConsts.dzh_stkdata_orderby(DzhUtil.formatCode(dzhBlock.getData().getRepDataBlockObjOutput().get(0).getObj()),"ZhangFu",true,6,1,qidHelper.getQid("chenflist"));
                         }
                         else if (dzh.Qid.equals(qidHelper.getQid("chenflist"))){
                             StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);

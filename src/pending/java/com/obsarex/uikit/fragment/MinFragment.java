@@ -24,7 +24,7 @@ import cn.cyvoza.stockalert.activity.StockActivity;
 import cn.cyvoza.stockalert.events.ChartEvent;
 import cn.cyvoza.stockalert.events.RefreshEvent;
 import cn.cyvoza.stockalert.events.TabEvent;
-import cn.cyvoza.stockalert.net.Payload;
+import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.ChartUtil;
 import cn.cyvoza.stockalert.util.FormatUtils;

@@ -12,8 +12,8 @@ import cn.cyvoza.stockalert.activity.StockActivity;
 import cn.cyvoza.stockalert.activity.StockNewsActivity;
 import cn.cyvoza.stockalert.adapter.SimpleAdapter;
 import cn.cyvoza.stockalert.bean.StockChangeNews;
-import cn.cyvoza.stockalert.net.Payload;
-import cn.cyvoza.stockalert.net.PayloadCallback;
+import cn.cyvoza.stockalert.webservice.Payload;
+import cn.cyvoza.stockalert.webservice.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 
 import com.framework.base.TitleFragment;

@@ -35,7 +35,7 @@ import cn.cyvoza.stockalert.bean.DynamicComment
 import cn.cyvoza.stockalert.bean.ItemArticleInfo
 import cn.cyvoza.stockalert.bean.LinkStock
 import cn.cyvoza.stockalert.bean.SimpleStock
-import cn.cyvoza.stockalert.bean.SimpleUserInfo
+import cn.cyvoza.stockalert.bean.UserInfo as SimpleUserInfo
 import cn.cyvoza.stockalert.bean.TransferBean
 import cn.cyvoza.stockalert.community.activity.ImageViewerActivity
 import cn.cyvoza.stockalert.community.listener.OnSubmitClickListener

@@ -19,7 +19,6 @@ import cn.cyvoza.stockalert.activity.base.FragmentActivity;
 import cn.cyvoza.stockalert.base.BaseRefreshFragment;
 import cn.cyvoza.stockalert.base.RefreshConfig;
 import cn.cyvoza.stockalert.bean.ItemArticleInfo;
-import cn.cyvoza.stockalert.bean.SimpleUserInfo;
 import cn.cyvoza.stockalert.bean.TransferBean;
 import cn.cyvoza.stockalert.community.fragment.ArticleDetailFragment;
 import cn.cyvoza.stockalert.community.util.CommunityListUtil;
@@ -339,7 +338,7 @@ public class DynamicCollectionFragment extends BaseRefreshFragment {
                     viewHolder.llTransfer.setVisibility(View.VISIBLE);
                     viewHolder.tvContent.setText(info.getWordContent());
                     TransferBean originWriting = info.getOriginWriting();
-                    SimpleUserInfo originUser = info.getOriginUser();
+                    cn.cyvoza.stockalert.bean.UserInfo originUser = info.getOriginUser();
                     if (originWriting != null) {
                         if (StringUtils.isNotEmpty(originWriting.getPictureUrl())) {
                             ImageUtil.loadCommunityImage(getActivity(), originWriting.getPictureUrl(), viewHolder.ivTransmitPicture);

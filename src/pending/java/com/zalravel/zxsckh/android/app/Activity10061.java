@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zalravel.tzt.android.base.BaseActivity;
-import com.zalravel.tzt.android.struct.deal.TztDealSystemView;
+import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
 import com.zalravel.tzt.android.widget.struct.deal.tztKHActivityManager;
 import com.zalravel.tzt.android.widget.title.TztTitleBarLayoutView;
 import com.zalravel.tzt.android.widget.title.TztTitleBarLeftViewClickListener;

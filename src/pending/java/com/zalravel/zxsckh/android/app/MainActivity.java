@@ -31,7 +31,7 @@ import com.meltevo.android.client.KiiSecClientHelper;
 import com.zalravel.tzt.android.base.BaseActivity;
 import com.zalravel.tzt.android.base.TztResourceInitData;
 import com.zalravel.tzt.android.base.tztDoJunHeng;
-import com.zalravel.tzt.android.struct.deal.TztDealSystemView;
+import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
 import com.zalravel.tzt.android.widget.PictureUtil;
 import com.zalravel.tzt.android.widget.struct.deal.tztKHActivityManager;
 import com.zalravel.tzt.android.widget.title.TztTitleBarLayoutView;

@@ -29,7 +29,7 @@ import com.zalravel.anychat.TztAnyChatSDK;
 import com.zalravel.tzt.android.base.BaseActivity;
 import com.zalravel.tzt.android.base.TztResourceInitData;
 import com.zalravel.tzt.android.base.TztVideoBaseActivity;
-import com.zalravel.tzt.android.struct.deal.TztDealSystemView;
+import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
 
 import java.util.Map;
 import java.util.Random;

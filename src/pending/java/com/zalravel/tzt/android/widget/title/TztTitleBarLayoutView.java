@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalravel.tzt.android.struct.deal.TztDealSystemView;
+import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
 
 /**
  * Title bar holding a left button, a centre title, a progress spinner and a right button. The

@@ -15,7 +15,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
 import com.zalravel.tzt.android.base.BaseActivity;
-import com.zalravel.tzt.android.struct.deal.TztDealSystemView;
+import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
 
 /**
  * Builds one page per entry of ids. The entry's value, not its position, picks the image and

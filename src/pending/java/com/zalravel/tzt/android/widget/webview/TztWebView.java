@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.zalravel.tzt.android.base.TztLog;
 import com.zalravel.tzt.android.base.TztResourceInitData;
 import com.zalravel.tzt.android.base.TztWebViewDealUrlData;
-import com.zalravel.tzt.android.struct.deal.TztDealSystemView;
+import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
 import com.zalravel.tzt.android.widget.webserver.TztNewProxySetting;
 import com.zalravel.tzt.android.widget.webserver.TztWebHttpServer;
 

@@ -1,0 +1,4 @@
+package cn.cyvoza.stockalert.bean;
+
+public class BlacklistInfoBean {
+}

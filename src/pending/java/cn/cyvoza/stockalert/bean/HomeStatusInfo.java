@@ -1,0 +1,9 @@
+package cn.cyvoza.stockalert.bean;
+
+public class HomeStatusInfo {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,29 @@
+package cn.cyvoza.stockalert.bean;
+
+import java.util.List;
+
+public class SearchNewsFlashInfo {
+    private List<ItemsBean> items;
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    public static class ItemsBean {
+        private String _id;
+        private String title;
+        private String summary;
+
+        public String get_id() {
+            return _id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSummary() {
+            return summary;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package cn.cyvoza.stockalert.bean;
+
+public class StrategyDateBean {
+    private String date;
+
+    public String getDate() {
+        return date;
+    }
+}

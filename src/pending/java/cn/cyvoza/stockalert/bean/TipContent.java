@@ -1,0 +1,9 @@
+package cn.cyvoza.stockalert.bean;
+
+public class TipContent {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.cyvoza.stockalert.bean;
+
+public class WithDrawInfo {
+    private String errMsg;
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+}

@@ -1,0 +1,29 @@
+package com.framework.base
+
+import com.framework.binder.SubscriberHelper
+import com.trello.rxlifecycle2.components.support.RxFragment
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The execute helpers of BaseFragment, in Kotlin so that callers can set the handlers in a block
+ * (execute(o) { onNext { ... } }); a block that takes the value itself (execute(o) { v -> ... })
+ * gets the companion's form. Requests end with the fragment's lifecycle.
+ */
+abstract class RxBaseFragment : RxFragment() {
+
+    fun <T> execute(observable: Observable<T>, init: SubscriberHelper<T>.() -> Unit): Disposable =
+            SubscriberHelper<T>().apply(init).subscribe(observable, bindToLifecycle())
+
+    fun <T> executeThread(observable: Observable<T>, init: SubscriberHelper<T>.() -> Unit): Disposable =
+            SubscriberHelper<T>().apply(init).subscribe(observable, bindToLifecycle(), Schedulers.newThread())
+
+    companion object {
+        fun <T> RxBaseFragment.execute(observable: Observable<T>, handler: (T) -> Unit): Disposable =
+                execute(observable) { onNext(handler) }
+
+        fun <T> RxBaseFragment.executeThread(observable: Observable<T>, handler: (T) -> Unit): Disposable =
+                executeThread(observable) { onNext(handler) }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AnyChat video chat SDK (not served by any registry). Video chat needs its
+// server and a camera, neither of which is here: connecting reports failure, and no video runs.
+package com.bairuitech.anychat;
+
+public interface AnyChatVideoCallEvent {
+    void OnAnyChatVideoCallEvent(int dwEventType, int dwUserId, int dwErrorCode, int dwFlags, int dwParam,
+                                 String userStr);
+}

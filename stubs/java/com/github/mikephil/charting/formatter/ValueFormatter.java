@@ -1,0 +1,11 @@
+// Stand-in for the MPAndroidChart 2.x fork that this app uses (com.github.mikephil.charting): a plain
+// renderer written from the app's callers; it holds what the code gives it and draws it as lines and bars.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/** Writes the value drawn beside an entry. */
+public interface ValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}

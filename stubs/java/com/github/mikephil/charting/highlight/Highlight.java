@@ -1,0 +1,36 @@
+// Stand-in for the MPAndroidChart 2.x fork that this app uses (com.github.mikephil.charting): a plain
+// renderer written from the app's callers; it holds what the code gives it and draws it as lines and bars.
+package com.github.mikephil.charting.highlight;
+
+/** A selected x index in one data set. */
+public class Highlight {
+    private final int mXIndex;
+    private final int mDataSetIndex;
+    private final int mStackIndex;
+
+    public Highlight(int xIndex, int dataSetIndex) {
+        this(xIndex, dataSetIndex, -1);
+    }
+
+    public Highlight(int xIndex, int dataSetIndex, int stackIndex) {
+        mXIndex = xIndex;
+        mDataSetIndex = dataSetIndex;
+        mStackIndex = stackIndex;
+    }
+
+    public int getXIndex() {
+        return mXIndex;
+    }
+
+    public int getDataSetIndex() {
+        return mDataSetIndex;
+    }
+
+    public int getStackIndex() {
+        return mStackIndex;
+    }
+
+    public boolean equalTo(Highlight h) {
+        return h != null && h.mXIndex == mXIndex && h.mDataSetIndex == mDataSetIndex;
+    }
+}

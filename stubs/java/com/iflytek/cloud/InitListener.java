@@ -1,0 +1,7 @@
+// Stand-in for the iFlytek speech SDK (not served by any registry). Speech is a device service:
+// no recogniser or synthesiser runs here.
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the outside crypto library's DESedeEngine (triple DES); hands on to BouncyCastle's.
+ */
+package com.meltevo.crypto.engines;
+
+import com.meltevo.crypto.BlockCipher;
+import com.meltevo.crypto.CipherParameters;
+import com.meltevo.crypto.params.BcBridge;
+
+public class DESedeEngine implements BlockCipher {
+    private final org.bouncycastle.crypto.engines.DESedeEngine bc = new org.bouncycastle.crypto.engines.DESedeEngine();
+
+    public void init(boolean forEncryption, CipherParameters params) {
+        bc.init(forEncryption, BcBridge.toBc(params));
+    }
+
+    public String getAlgorithmName() {
+        return bc.getAlgorithmName();
+    }
+
+    public int getBlockSize() {
+        return bc.getBlockSize();
+    }
+
+    public int processBlock(byte[] in, int inOff, byte[] out, int outOff) {
+        return bc.processBlock(in, inOff, out, outOff);
+    }
+
+    public void reset() {
+        bc.reset();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent X5 (TBS) web view SDK (not served by any registry): it hands the work
+// on to the system android.webkit.WebView, so pages load in the system web view.
+package com.tencent.smtt.sdk;
+
+/** The browser-chrome callbacks; installing one gives the page the system's default chrome client. */
+public class WebChromeClient {
+}
