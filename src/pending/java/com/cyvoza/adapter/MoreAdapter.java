@@ -6,8 +6,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.cyvoza.util.LoadMoreHandler;
-import com.cyvoza.util.SearchInfo;
+import com.framework.util.LoadMoreHandler;
+import com.framework.util.SearchInfo;
 
 import java.util.HashSet;
 import java.util.List;

@@ -1,5 +1,8 @@
 package com.cyvoza.bean;
 
+import cn.cyvoza.stockalert.webservice.modle.EffectPayload;
+import cn.cyvoza.stockalert.webservice.modle.Result;
+
 import java.math.BigDecimal;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.cyvoza.bean;
 
+import cn.cyvoza.stockalert.webservice.modle.Result;
+
 import java.util.List;
 
 /**

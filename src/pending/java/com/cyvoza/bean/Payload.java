@@ -1,5 +1,7 @@
 package com.cyvoza.bean;
 
+import cn.cyvoza.stockalert.webservice.modle.Result;
+
 import java.io.Serializable;
 
 public class Payload<T> extends Result implements Serializable {

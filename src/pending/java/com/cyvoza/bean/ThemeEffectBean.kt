@@ -1,5 +1,7 @@
 package com.cyvoza.bean
 
+import cn.cyvoza.stockalert.webservice.modle.EffectPayload
+
 /**
  * Both fields are nullable, so a response may omit either.
  */

@@ -26,7 +26,7 @@ import com.cyvoza.bean.StockBean
 import com.cyvoza.service.SoguApi
 import com.cyvoza.util.StockUtil
 import com.cyvoza.util.Trace
-import com.cyvoza.view.ListViewCompat
+import com.framework.view.ListViewCompat
 
 import io.reactivex.Observable
 

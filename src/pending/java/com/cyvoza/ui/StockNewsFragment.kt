@@ -10,7 +10,7 @@ import com.cyvoza.adapter.ListAdapter
 import com.cyvoza.bean.StockNewsBean
 import com.cyvoza.service.SoguApi
 import com.cyvoza.util.Trace
-import com.cyvoza.view.ListViewCompat
+import com.framework.view.ListViewCompat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date

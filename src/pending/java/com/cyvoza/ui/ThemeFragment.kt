@@ -45,7 +45,7 @@ import com.cyvoza.service.SoguApi
 import com.cyvoza.util.ChartUtil
 import com.cyvoza.util.StockUtil
 import com.cyvoza.util.Trace
-import com.cyvoza.view.ListViewCompat
+import com.framework.view.ListViewCompat
 import com.cyvoza.view.ObsevableScrollView
 import io.reactivex.Observable
 import java.text.SimpleDateFormat

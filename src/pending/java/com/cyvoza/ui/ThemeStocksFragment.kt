@@ -21,10 +21,10 @@ import com.cyvoza.bean.EffectVal
 import com.cyvoza.bean.QidHelper
 import com.cyvoza.bean.StkData
 import com.cyvoza.service.SoguApi
-import com.cyvoza.util.SearchInfo
+import com.framework.util.SearchInfo
 import com.cyvoza.util.StockUtil
 import com.cyvoza.util.Trace
-import com.cyvoza.view.ProgressLayout
+import com.framework.view.ProgressLayout
 
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
 import `in`.srain.cube.views.ptr.PtrDefaultHandler

@@ -15,7 +15,7 @@ import com.cyvoza.bean.TopInfoBean
 import com.cyvoza.bean.TopNews
 import com.cyvoza.service.SoguApi
 import com.cyvoza.util.Trace
-import com.cyvoza.view.ProgressLayout
+import com.framework.view.ProgressLayout
 
 import java.text.ParseException
 import java.text.SimpleDateFormat

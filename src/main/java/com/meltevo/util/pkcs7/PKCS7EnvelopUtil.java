@@ -182,8 +182,9 @@ public class PKCS7EnvelopUtil {
 					+ contentInfo2.getContentEncryptionAlgorithm().getObjectId());
 		}
 		byte[] encryptCtn = contentInfo2.getEncryptedContent().getOctets();
+		byte[] iv = ((DEROctetString) contentInfo2.getContentEncryptionAlgorithm().getParameters()).getOctets();
 		try {
-			byte[] decryptedCtn = DESUtil.decrypt(raw3desKey, encryptCtn);
+			byte[] decryptedCtn = DESUtil.decrypt(raw3desKey, encryptCtn, iv);
 			return decryptedCtn;
 		} catch (Exception e) {
 			throw new PKCS7Exception(e);

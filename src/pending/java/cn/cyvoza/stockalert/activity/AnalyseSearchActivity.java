@@ -34,7 +34,7 @@ import cn.cyvoza.stockalert.webservice.modle.AnalyseSearchInfo;
 
 import com.bumptech.glide.Glide;
 import com.framework.adapter.ListAdapter;
-import com.framework.util.ViewUtil;
+import com.cyvoza.util.ViewUtil;
 import com.framework.view.CircleImageView;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.db.PushDataDao;
 import cn.cyvoza.stockalert.db.model.PushData;
 import cn.cyvoza.stockalert.util.StockUtil;

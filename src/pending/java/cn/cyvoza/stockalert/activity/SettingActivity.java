@@ -46,7 +46,7 @@ import cn.cyvoza.stockalert.util.ToastUtil;
 import cn.cyvoza.stockalert.view.SettingEnterDialog;
 
 import com.framework.util.BusProvider;
-import com.framework.util.Utils;
+import com.cyvoza.util.Utils;
 import com.cyvoza.stock.dialog.IOSDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -275,7 +275,7 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
                 isDay = !isDay;
                 XmlDb.open(this).save("isDay", isDay);
                 BusProvider.getInstance().post(new NightBean(isDay));
-                Utils.setStatusBarColor(SettingActivity.this, getResources().getColor(isDay ? R.color.colorPrimaryRed : R.color._141822), false);
+                DisplayUtils.setStatusBarColor(SettingActivity.this, getResources().getColor(isDay ? R.color.colorPrimaryRed : R.color._141822), false);
                 break;
             case R.id.ll_user_protocol:
                 NewWebActivity.invoke(this, Consts.protocol(), "快涨用户协议");

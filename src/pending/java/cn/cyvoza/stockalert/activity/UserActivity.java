@@ -40,7 +40,7 @@ import cn.cyvoza.stockalert.webservice.modle.MessageInfo;
 import cn.cyvoza.stockalert.webservice.modle.UpdateInfo;
 import cn.cyvoza.stockalert.wxapi.ShareActivity;
 
-import com.framework.util.Utils;
+import com.cyvoza.util.Utils;
 import com.cyvoza.stock.dialog.IOSDialog;
 import com.cyvoza.util.Trace;
 import com.umeng.analytics.MobclickAgent;

@@ -6,8 +6,7 @@ class AddressItem : MultiItemEntity {
     /**
      * itemType mirrors type, so setting type picks the adapter's view type.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
     var type:Int = 0
     var id:Int = 0
     var user_id:Int = 0

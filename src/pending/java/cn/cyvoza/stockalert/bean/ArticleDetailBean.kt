@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert.bean
 
+import cn.cyvoza.stockalert.bean.UserInfo
 import cn.cyvoza.stockalert.bean.UserInfo as SimpleUserInfo
 import java.util.ArrayList
 

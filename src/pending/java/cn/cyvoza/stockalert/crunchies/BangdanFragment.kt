@@ -34,7 +34,7 @@ import cn.cyvoza.stockalert.crunchies.ui.MainZijinFragment
 import cn.cyvoza.stockalert.extended.clickWithTrigger
 
 import com.framework.base.ToolbarFragment
-import com.framework.view.CustomViewPager
+import cn.cyvoza.stockalert.view.CustomViewPager
 import com.nineoldandroids.animation.Animator
 import com.nineoldandroids.animation.AnimatorSet
 import com.nineoldandroids.animation.ObjectAnimator

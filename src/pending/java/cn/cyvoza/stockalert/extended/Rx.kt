@@ -21,9 +21,11 @@ fun <T> execute(observable: Observable<T>, activity: RxAppCompatActivity?, fragm
 fun <T> execute(observable: Observable<T>, init: SubscriberHelper<T>.() -> Unit): Disposable =
         execute(observable, null, null, init)
 
+@JvmName("executeOn")
 fun <T> Observable<T>.execute(activity: RxAppCompatActivity?, fragment: RxFragment?,
                               init: SubscriberHelper<T>.() -> Unit): Disposable =
         execute(this, activity, fragment, init)
 
+@JvmName("executeOn")
 fun <T> Observable<T>.execute(init: SubscriberHelper<T>.() -> Unit): Disposable =
         execute(this, null, null, init)

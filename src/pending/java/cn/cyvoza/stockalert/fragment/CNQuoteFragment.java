@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.EffectRankActivity;
 import cn.cyvoza.stockalert.activity.NewStockActivity;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.activity.ThemeDetailActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;

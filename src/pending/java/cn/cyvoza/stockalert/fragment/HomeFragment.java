@@ -57,7 +57,7 @@ import com.framework.base.BaseActivity;
 import com.framework.base.ToolbarFragment;
 import com.framework.binder.JsonBinder;
 import com.framework.util.BusProvider;
-import com.framework.util.ViewUtil;
+import com.cyvoza.util.ViewUtil;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;

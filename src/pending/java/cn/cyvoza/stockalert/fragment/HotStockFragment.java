@@ -25,7 +25,7 @@ import cn.cyvoza.stockalert.webservice.modle.AnalyseSearchInfo;
 import cn.cyvoza.stockalert.webservice.modle.HotStockListInfo;
 import cn.cyvoza.stockalert.wxapi.PayaSelectActivity;
 
-import com.obsarex.uikit.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import com.obsarex.webservice.dzh_modle.QidHelper;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.cyvoza.stockalert.R;
 
 import com.framework.base.BaseFragment;
-import com.framework.util.Utils;
+import com.cyvoza.util.Utils;
 
 public class JoinWeChatFragment extends BaseFragment {
     int tabId = 0;

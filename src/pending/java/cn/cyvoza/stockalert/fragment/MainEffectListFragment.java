@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.FormatUtils;
 import cn.cyvoza.stockalert.util.StockUtil;

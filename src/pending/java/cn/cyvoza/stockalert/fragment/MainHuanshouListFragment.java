@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.bean.BdHuanshouInfo;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;

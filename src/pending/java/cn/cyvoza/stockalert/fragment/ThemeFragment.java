@@ -23,7 +23,7 @@ import cn.cyvoza.stockalert.webservice.modle.ThemePayload;
 import cn.cyvoza.stockalert.webservice.modle.UserTheme;
 import cn.cyvoza.stockalert.wxapi.PayaSelectActivity;
 
-import com.obsarex.uikit.activity.ThemeDetailActivity;
+import cn.cyvoza.stockalert.activity.ThemeDetailActivity;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import com.obsarex.webservice.dzh_modle.QidHelper;

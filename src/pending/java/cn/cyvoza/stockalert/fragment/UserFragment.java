@@ -25,7 +25,7 @@ import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.webservice.QsgService;
 import cn.cyvoza.stockalert.webservice.modle.UpdateInfo;
 
-import com.framework.util.Utils;
+import com.cyvoza.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

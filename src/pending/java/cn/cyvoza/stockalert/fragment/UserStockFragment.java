@@ -28,7 +28,7 @@ import cn.cyvoza.stockalert.activity.EditStockActivity;
 import cn.cyvoza.stockalert.activity.LoginActivity;
 import cn.cyvoza.stockalert.activity.NegativeNewsStockActivity;
 import cn.cyvoza.stockalert.activity.SearchActivity;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.db.XmlDb;
 import cn.cyvoza.stockalert.net.callback.Payload;

@@ -5,7 +5,7 @@ import cn.cyvoza.stockalert.bean.BCUser;
 import cn.cyvoza.stockalert.bean.LookCodebean;
 import cn.cyvoza.stockalert.net.callback.Payload;
 
-import com.cyvoza.util.Encoder;
+import com.framework.util.MD5;
 
 import io.reactivex.Observable;
 
@@ -93,7 +93,7 @@ public class BCApi extends HttpApi {
             // The time is a constant, so every request carries the same sign and time headers.
             String time = "155123456";
             String sign = new StringBuilder("YOUR_SIGN_SECRET").append("&").append(time).append("456").toString();
-            sign = Encoder.get32MD5(sign).toLowerCase();
+            sign = MD5.get32MD5(sign).toLowerCase();
             Request.Builder builder = chain.request().newBuilder();
             Request.Builder request = builder.addHeader("sign", sign).addHeader("time", time);
             return chain.proceed(request.build());

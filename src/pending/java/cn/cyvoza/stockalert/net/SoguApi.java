@@ -156,7 +156,7 @@ import cn.cyvoza.stockalert.webservice.modle.UpdateBean;
 import cn.cyvoza.stockalert.webservice.modle.UpdateInfo;
 import cn.cyvoza.stockalert.webservice.modle.UserTheme;
 
-import com.framework.util.Utils;
+import com.cyvoza.util.Utils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.cyvoza.Extras;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.cyvoza.stockalert.CyvoZa;
 
-import com.framework.util.Utils;
+import com.cyvoza.util.Utils;
 
 /**
  * Remembers the version code last written by updateVersion. comparVersion stays false until

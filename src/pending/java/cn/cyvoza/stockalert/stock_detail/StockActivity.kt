@@ -252,6 +252,7 @@ class StockActivity : AbsActivity() {
          * Each start variant sets only some extras. initData fills the rest with defaults: flag 0,
          * position 0, isLock false, isShowFiveLine true, sellType "".
          */
+        @JvmStatic
         fun start(context: Context?, name: String?, obj: String?) {
             val intent = Intent()
             intent.setClass(context!!, StockActivity::class.java)
@@ -261,6 +262,7 @@ class StockActivity : AbsActivity() {
             context.startActivity(intent)
         }
 
+        @JvmStatic
         fun start(context: Context?, name: String?, obj: String?, flag: Int) {
             val intent = Intent()
             intent.setClass(context!!, StockActivity::class.java)
@@ -270,6 +272,7 @@ class StockActivity : AbsActivity() {
             context.startActivity(intent)
         }
 
+        @JvmStatic
         fun start(context: Context?, name: String?, obj: String?, flag: Int, position: Int) {
             val intent = Intent()
             intent.setClass(context!!, StockActivity::class.java)
@@ -280,6 +283,7 @@ class StockActivity : AbsActivity() {
             context.startActivity(intent)
         }
 
+        @JvmStatic
         fun start(context: Context?, name: String?, obj: String?, sellType: String) {
             val intent = Intent()
             intent.setClass(context!!, StockActivity::class.java)
@@ -290,6 +294,7 @@ class StockActivity : AbsActivity() {
             context.startActivity(intent)
         }
 
+        @JvmStatic
         fun start(context: Context?, name: String?, obj: String?, isLock: Boolean) {
             val intent = Intent()
             intent.setClass(context!!, StockActivity::class.java)
@@ -300,6 +305,7 @@ class StockActivity : AbsActivity() {
             context.startActivity(intent)
         }
 
+        @JvmStatic
         fun start(context: Context?, name: String?, obj: String?, flag: Int, isShowFiveLine: Boolean) {
             val intent = Intent()
             intent.setClass(context!!, StockActivity::class.java)
@@ -310,6 +316,7 @@ class StockActivity : AbsActivity() {
             context.startActivity(intent)
         }
 
+        @JvmStatic
         fun start(context: Context?, name: String?, obj: String?, flag: Int, isShowFiveLine: Boolean, position: Int) {
             val intent = Intent()
             intent.setClass(context!!, StockActivity::class.java)

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 import com.cyvoza.bean.BlockStatBean
 import com.cyvoza.bean.KLineBean
 import com.cyvoza.bean.L2StatBean
-import com.cyvoza.util.JsonBinder
+import com.framework.binder.JsonBinder
 import com.trello.rxlifecycle2.LifecycleTransformer
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.trello.rxlifecycle2.components.support.RxFragment
@@ -340,7 +340,7 @@ class CusApi private constructor() {
                         // A missing AnnouncemId leaves the field at its default instead of failing
                         // the whole list.
                         try {
-                            newsBean.AnnouncemId = item["AnnouncemId"]!!
+                            newsBean.AnnouncemId = item["AnnouncemId"]!!.toInt()
                         }catch (e:Exception){}
                         result.add(newsBean)
                     }

@@ -324,17 +324,15 @@ public class DzhService {
                         List<DzhAnnouncemtInfo> output = new ArrayList<>();
                         try {
                             // one entry per requested stock, its announcements under "Data"
-                            for (Map<String, Object> item : (List<Map<String, Object>>) dzhAnnouncemt.Data.RepDataStockAnnouncemt.get(0).get("Data")) {
+                            for (Map<String, String> item : dzhAnnouncemt.Data.RepDataStockAnnouncemt.get(0).get("Data")) {
                                 DzhAnnouncemtInfo info = new DzhAnnouncemtInfo();
-                                info.Date = (String) item.get("Date");
-                                info.Title = (String) item.get("Title");
-                                info.Context = (String) item.get("Context");
-                                if (item.get("AnnouncemId") instanceof Number) {
-                                    info.AnnouncemId = ((Number) item.get("AnnouncemId")).intValue();
-                                }
+                                info.Date = item.get("Date");
+                                info.Title = item.get("Title");
+                                info.Context = item.get("Context");
+                                info.AnnouncemId = Integer.parseInt(item.get("AnnouncemId"));
                                 output.add(info);
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         return output;

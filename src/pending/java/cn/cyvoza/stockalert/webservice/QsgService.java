@@ -58,7 +58,7 @@ import cn.cyvoza.stockalert.webservice.modle.UpdateInfo;
 import cn.cyvoza.stockalert.webservice.modle.UserStock;
 import cn.cyvoza.stockalert.webservice.modle.UserTheme;
 
-import com.framework.util.Utils;
+import com.cyvoza.util.Utils;
 
 import java.io.IOException;
 import java.sql.SQLException;

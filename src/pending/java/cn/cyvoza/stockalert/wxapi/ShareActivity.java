@@ -54,8 +54,8 @@ import cn.cyvoza.stockalert.setting.UserInfo;
 import cn.cyvoza.stockalert.webservice.modle.InviteInfo;
 
 import com.framework.adapter.ListAdapter;
-import com.framework.util.Utils;
-import com.framework.util.ViewUtil;
+import com.cyvoza.util.Utils;
+import com.cyvoza.util.ViewUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.activity.WebDataActivity;
 import cn.cyvoza.stockalert.events.RefreshEvent;
 import cn.cyvoza.stockalert.webservice.Payload;

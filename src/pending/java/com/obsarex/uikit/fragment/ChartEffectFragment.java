@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.LoginActivity;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.events.RefreshEvent;
 import cn.cyvoza.stockalert.net.SoguApi;

@@ -14,13 +14,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.events.TabEvent;
 
 import com.framework.base.BaseFragment;
 import com.framework.util.BusProvider;
 import com.framework.util.StatUtil;
-import com.framework.util.ViewUtil;
+import com.cyvoza.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.events.RefreshEvent;
 import cn.cyvoza.stockalert.util.PdfUtil;
 import cn.cyvoza.stockalert.webservice.DzhService;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 
 import com.obsarex.uikit.view.ItemTabInfo;

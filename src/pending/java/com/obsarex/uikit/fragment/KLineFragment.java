@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsarex.uikit.R;
-import com.obsarex.uikit.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import com.obsarex.uikit.events.ChartEvent;
 import com.obsarex.uikit.util.ChartUtil;
 import com.obsarex.uikit.util.StockUtil;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.activity.StockNewsActivity;
 import cn.cyvoza.stockalert.bean.StockChangeNews;
 import cn.cyvoza.stockalert.events.RefreshEvent;

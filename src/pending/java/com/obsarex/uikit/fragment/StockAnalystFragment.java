@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.adapter.SimpleAdapter;
 import cn.cyvoza.stockalert.net.callback.ICallback;
 import cn.cyvoza.stockalert.webservice.Payload;

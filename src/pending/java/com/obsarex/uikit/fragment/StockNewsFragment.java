@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.activity.StockNewsActivity;
 import cn.cyvoza.stockalert.adapter.SimpleAdapter;
 import cn.cyvoza.stockalert.bean.StockChangeNews;

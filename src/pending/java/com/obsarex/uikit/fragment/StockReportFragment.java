@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.adapter.SimpleAdapter;
 import cn.cyvoza.stockalert.events.RefreshEvent;
 import cn.cyvoza.stockalert.util.PdfUtil;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.StockActivity;
+import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.activity.WebDataActivity;
 import cn.cyvoza.stockalert.adapter.SimpleAdapter;
 import cn.cyvoza.stockalert.webservice.Payload;

@@ -10,6 +10,10 @@ public class Legend extends ComponentBase {
         ABOVE_CHART_RIGHT, ABOVE_CHART_CENTER, PIECHART_CENTER
     }
 
+    public enum LegendForm {
+        SQUARE, CIRCLE, LINE
+    }
+
     private LegendPosition mPosition = LegendPosition.BELOW_CHART_LEFT;
     private float mFormSize = 8f;
     private int[] mCustomColors;

@@ -12,10 +12,6 @@ public class BarData extends ChartData<IBarDataSet> {
         super();
     }
 
-    public BarData(List<String> xVals) {
-        super(xVals);
-    }
-
     public BarData(List<String> xVals, List<IBarDataSet> dataSets) {
         super(xVals, dataSets);
     }

@@ -12,10 +12,6 @@ public class CandleData extends ChartData<ICandleDataSet> {
         super();
     }
 
-    public CandleData(List<String> xVals) {
-        super(xVals);
-    }
-
     public CandleData(List<String> xVals, List<ICandleDataSet> dataSets) {
         super(xVals, dataSets);
     }

@@ -4,6 +4,7 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -27,6 +28,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private float mHighlightLineWidth = 1f;
     private boolean mDrawHorizontalHighlightIndicator = true;
     private boolean mDrawVerticalHighlightIndicator = true;
+    private Legend.LegendForm mForm = Legend.LegendForm.SQUARE;
+    private float mFormSize = Float.NaN;
 
     public DataSet(List<T> yVals, String label) {
         mYVals = yVals == null ? new ArrayList<T>() : yVals;
@@ -225,6 +228,23 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public void setDrawVerticalHighlightIndicator(boolean enabled) {
         mDrawVerticalHighlightIndicator = enabled;
+    }
+
+    public Legend.LegendForm getForm() {
+        return mForm;
+    }
+
+    public void setForm(Legend.LegendForm form) {
+        mForm = form;
+    }
+
+    /** The legend box size of this set; NaN takes the legend's. */
+    public float getFormSize() {
+        return mFormSize;
+    }
+
+    public void setFormSize(float formSize) {
+        mFormSize = formSize;
     }
 
     public void setDrawHighlightIndicators(boolean enabled) {

@@ -13,6 +13,11 @@ public class Entry {
         mXIndex = xIndex;
     }
 
+    /** An x position and a value: the x position is rounded to its x index. */
+    public Entry(float x, float val) {
+        this(val, Math.round(x));
+    }
+
     public Entry(float val, int xIndex, Object data) {
         this(val, xIndex);
         mData = data;

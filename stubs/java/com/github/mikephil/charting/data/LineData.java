@@ -12,8 +12,9 @@ public class LineData extends ChartData<ILineDataSet> {
         super();
     }
 
-    public LineData(List<String> xVals) {
-        super(xVals);
+    /** Sets without x labels: the x slots come from the entries' x indexes. */
+    public LineData(List<ILineDataSet> dataSets) {
+        super(null, dataSets);
     }
 
     public LineData(List<String> xVals, List<ILineDataSet> dataSets) {

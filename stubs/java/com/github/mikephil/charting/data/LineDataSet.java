@@ -12,6 +12,11 @@ import java.util.List;
 
 /** Entries drawn as one line, optionally filled below and with circles at the points. */
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
+    /** How the points are joined. */
+    public enum Mode {
+        LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
+    }
+
     private float mLineWidth = Utils.convertDpToPixel(1f);
     private boolean mDrawCircles = true;
     private boolean mDrawCircleHole = true;
@@ -135,6 +140,15 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void setDrawStepped(boolean enabled) {
         mDrawStepped = enabled;
+    }
+
+    public Mode getMode() {
+        return mDrawStepped ? Mode.STEPPED : mDrawCubic ? Mode.CUBIC_BEZIER : Mode.LINEAR;
+    }
+
+    public void setMode(Mode mode) {
+        mDrawStepped = mode == Mode.STEPPED;
+        mDrawCubic = mode == Mode.CUBIC_BEZIER || mode == Mode.HORIZONTAL_BEZIER;
     }
 
     /** Draws the StaringTag that entries carry as their data. */

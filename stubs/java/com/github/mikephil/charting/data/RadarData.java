@@ -12,10 +12,6 @@ public class RadarData extends ChartData<IRadarDataSet> {
         super();
     }
 
-    public RadarData(List<String> xVals) {
-        super(xVals);
-    }
-
     public RadarData(List<String> xVals, List<IRadarDataSet> dataSets) {
         super(xVals, dataSets);
     }

@@ -11,8 +11,9 @@ public class DzhAnnouncemtResp extends DzhResp {
     public static class Data {
         public int Id;
         /**
-         * Announcements arrive as loose maps, not as DzhAnnouncemtInfo objects.
+         * Announcements arrive as loose maps, not as DzhAnnouncemtInfo objects: one entry per
+         * stock, its announcements under "Data".
          */
-        public List<Map<String, Object>> RepDataStockAnnouncemt;
+        public List<Map<String, List<Map<String, String>>>> RepDataStockAnnouncemt;
     }
 }

@@ -24,7 +24,7 @@ import cn.cyvoza.stockalert.util.StockUtil
 
 import com.framework.base.BaseFragment
 import com.framework.util.BusProvider
-import com.framework.util.ViewUtil
+import com.cyvoza.util.ViewUtil
 import com.cyvoza.util.Utils
 
 import org.greenrobot.eventbus.Subscribe

@@ -1,8 +1,0 @@
-package com.zalravel.tzt.android.app;
-
-/**
- * 通用页面浏览窗口
- */
-public class TztHardWare10061Activity extends com.zalravel.zxsckh.android.app.Activity10061 {
-
-}

@@ -1,0 +1,138 @@
+package com.zalravel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalravel.tzt.android.widget.struct.deal.tztKHActivityManager;
+import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
+import com.zalravel.tzt.android.widget.webserver.TztWebHttpServer;
+import com.zalravel.tzt.android.widget.webview.TztWebView;
+import com.zalravel.zxsckh.android.app.TztAnyChatVideoActivity;
+import com.zalravel.zxsckh.android.app.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Scanner;
+
+import TelneTia.HS2013;
+import telnetia.TelneTiaServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: the trading SDK's local web server, as the app opens the account-opening screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TradingWebServerJobTest {
+    // The SDK keeps its settings and trading link for the process, so one broker serves every test.
+    @ClassRule
+    public static TemporaryFolder data = new TemporaryFolder();
+    private static TelneTiaServer broker;
+    private Activity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        if (broker == null)
+            broker = new TelneTiaServer(data.getRoot());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        app.getSharedPreferences("config.cfg", Context.MODE_PRIVATE).edit().putString("tztJyHost", broker.getAddress()).commit();
+        // the trade tab opens the account-opening screen this way
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) tztKHActivityManager.getActivityClass(MainActivity.class, tztKHActivityManager.ACTION_MainActivity);
+        this.screen = Robolectric.buildActivity(screen).setup().get();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        broker.close();
+    }
+
+    private void answer(int action, String json) throws Exception {
+        Files.write(new File(data.getRoot(), action + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TztWebHttpServer.getServerAddrPort() + path).openConnection();
+        assertEquals(200, c.getResponseCode());
+        InputStream in = c.getInputStream();
+        try {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        } finally {
+            in.close();
+        }
+    }
+
+    @Test
+    public void localServerAnswersLocalValuesAndForwardsRequestsToTheBroker() throws Exception {
+        assertEquals("1.0", get("/reqlocal?upversion=").getString("UPVERSION"));
+
+        answer(12001, "{\"ErrorNo\":\"0\",\"Balance\":\"1024.50\"}");
+        JSONObject answer = get("/reqxml?action=12001&Account=8001&MobileCode=13800000000");
+        assertEquals("1024.50", answer.getString("BALANCE"));
+        List<HS2013> sent = broker.received();
+        HS2013 req = sent.get(sent.size() - 1);
+        assertEquals("8001", req.GetString("Account"));
+        assertEquals("android", req.GetString("MobileType"));
+        assertEquals("13800000000", req.GetString("MobileCode"));
+    }
+
+    @Test
+    public void brokerErrorReachesThePageAndKeptValuesReadBack() throws Exception {
+        JSONObject answer = get("/reqxml?action=12002");
+        assertEquals("-1", answer.getString("ERRORNO"));
+        assertEquals("0", get("/reqsavemap?SURFMETHOD=wifi").getString("ERRORNO"));
+        assertEquals("wifi", get("/reqreadmap?SURFMETHOD=").getString("SURFMETHOD"));
+    }
+
+    @Test
+    public void videoWitnessQueuesThenReportsTheVideoServerUnreachable() throws Exception {
+        answer(40810, "{\"ErrorNo\":\"0\",\"state\":\"1\"}");
+        answer(43011, "{\"ErrorNo\":\"0\",\"homeid\":\"1001\",\"videoIp\":\"127.0.0.1\",\"Port\":\"8906\"}");
+        ViewGroup main = (ViewGroup) screen.findViewById(TztDealSystemView.getViewID(screen, "tztmainview"));
+        TztWebView web = (TztWebView) main.getChildAt(main.getChildCount() - 1);
+        // the account-opening page asks for the video witness
+        web.loadUrl("http://action:10050/?cardid=110101199001011234&fullname=Li&mobileno=13800000000&tztvideotype=0");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TztAnyChatVideoActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity video = Robolectric.buildActivity(TztAnyChatVideoActivity.class, next).setup().get();
+        TextView status = (TextView) video.findViewById(TztDealSystemView.getViewID(video, "tztvideoviewwait_waitstatus_text"));
+        String expected = "连接视频服务器失败,请确保网络正常，重新视频见证！";
+        for (int i = 0; i < 100 && !expected.equals(status.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(expected, status.getText().toString());
+        assertEquals("110101199001011234", lastOf(43011).GetString("CardId"));
+        video.finish();
+    }
+
+    private HS2013 lastOf(int action) {
+        HS2013 last = null;
+        for (HS2013 r : broker.received())
+            if (r.GetInt("Action") == action)
+                last = r;
+        return last;
+    }
+}

@@ -1,0 +1,296 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
+
+/**
+ * Stand-in for the app's backends, which can't be had: the API server (SoguApi, CommunityApi,
+ * WalletApi, ...), the quote gateway (CusApi, DzhService, DzhClient, HSClient) and the other
+ * hosts. Consts.backend sends every host here when the app runs with
+ * -Dstockalert.backend=http://127.0.0.1:PORT.
+ *
+ * Data folder (written by a test or a try, read on every request):
+ *   GET  /a/b?x=1         answers data/a/b.json (the query is ignored); without it, what was
+ *                         posted to /a/b as {"code":0,"message":"ok","payload":[...]}, else 404
+ *                         {"code":404,"message":"notFound"}.
+ *   POST/PUT/DELETE /a/b  appends the body (JSON as sent, a form as an object of its fields) to
+ *                         data/posted/a/b.json, a JSON array, and answers data/a/b.json, else
+ *                         {"code":0,"message":"ok","payload":<the body>}.
+ *   data/a/b.status       if present, its number is the HTTP status of the answers for /a/b.
+ *
+ * Push socket (any path upgraded to a websocket; the clients read binary frames):
+ *   a text frame "/path?k=v&...&qid=Q" (DzhConsts' requests) is answered with data/path.json,
+ *   its "Qid" set to Q, "Counter" counted up and "Err" 0 unless the file gives one; no file
+ *   answers {"Qid":Q,"Err":404}. With sub=1 the answer is sent again each time the file changes,
+ *   until "/cancel?qid=Q". Any other text frame (e.g. a JSON subscribe) subscribes to the
+ *   socket's own path: data/<socket path>.json, sent now and on each change.
+ *
+ * Start it alone with: java backend.BackendStub PORT DATA_FOLDER (see README).
+ */
+public class BackendStub {
+    private final File data;
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Subscription> subscriptions = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService watcher = Executors.newSingleThreadScheduledExecutor();
+    private final AtomicInteger counter = new AtomicInteger();
+
+    public BackendStub(File data) {
+        this.data = data;
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+    }
+
+    public BackendStub start(int port) throws IOException {
+        server.start(InetAddress.getByName("127.0.0.1"), port);
+        watcher.scheduleWithFixedDelay(this::pushChanges, 100, 100, TimeUnit.MILLISECONDS);
+        return this;
+    }
+
+    /** The base URL, e.g. http://127.0.0.1:41234, for the stockalert.backend property. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public void close() throws IOException {
+        watcher.shutdownNow();
+        server.shutdown();
+    }
+
+    /** Writes data/path.json (path without its leading "/"), as a test or a try does. */
+    public void put(String path, String json) throws IOException {
+        File file = file(path, ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** What was posted to path, as a JSON array (empty when nothing was). */
+    public JsonArray posted(String path) {
+        String text = read(new File(data, "posted/" + trim(path) + ".json"));
+        return text == null ? new JsonArray() : new JsonParser().parse(text).getAsJsonArray();
+    }
+
+    private MockResponse answer(RecordedRequest request) {
+        String path = request.getPath();
+        int q = path.indexOf('?');
+        String query = q < 0 ? "" : path.substring(q + 1);
+        path = q < 0 ? path : path.substring(0, q);
+        if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+            return new MockResponse().withWebSocketUpgrade(new Socket(path));
+        }
+        String file = read(file(path, ".json"));
+        String status = read(file(path, ".status"));
+        int code = status == null ? 200 : Integer.parseInt(status.trim());
+        if (!"GET".equals(request.getMethod())) {
+            JsonElement body = body(request, query);
+            synchronized (this) {
+                JsonArray posted = posted(path);
+                posted.add(body);
+                try {
+                    File out = new File(data, "posted/" + trim(path) + ".json");
+                    out.getParentFile().mkdirs();
+                    Files.write(out.toPath(), posted.toString().getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    return json(500, "{\"code\":500,\"message\":\"systemError\"}");
+                }
+            }
+            if (file == null) {
+                JsonObject ok = ok();
+                ok.add("payload", body);
+                return json(code, ok.toString());
+            }
+        } else if (file == null) {
+            JsonArray posted = posted(path);
+            if (posted.size() == 0) {
+                return json(status == null ? 404 : code, "{\"code\":404,\"message\":\"notFound\"}");
+            }
+            JsonObject ok = ok();
+            ok.add("payload", posted);
+            return json(code, ok.toString());
+        }
+        return json(code, file);
+    }
+
+    private static JsonObject ok() {
+        JsonObject ok = new JsonObject();
+        ok.addProperty("code", 0);
+        ok.addProperty("message", "ok");
+        return ok;
+    }
+
+    private static JsonElement body(RecordedRequest request, String query) {
+        String text = request.getBody().readUtf8();
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.contains("json") && !text.isEmpty()) {
+            return new JsonParser().parse(text);
+        }
+        if (type != null && type.contains("multipart")) {
+            return new JsonPrimitive(text);
+        }
+        JsonObject fields = new JsonObject();
+        for (Map.Entry<String, String> e : params(text.isEmpty() ? query : text).entrySet()) {
+            fields.addProperty(e.getKey(), e.getValue());
+        }
+        return fields;
+    }
+
+    static Map<String, String> params(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            try {
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (Exception e) {
+                params.put(pair, "");
+            }
+        }
+        return params;
+    }
+
+    private static MockResponse json(int code, String body) {
+        return new MockResponse().setResponseCode(code)
+                .setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+    }
+
+    private static String trim(String path) {
+        path = path.startsWith("/") ? path.substring(1) : path;
+        return path.isEmpty() ? "index" : path;
+    }
+
+    private File file(String path, String ext) {
+        return new File(data, trim(path) + ext);
+    }
+
+    private static String read(File file) {
+        try {
+            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The frame that answers request (a path with its query) from the data folder, or null. */
+    private String frame(String path, Map<String, String> params) {
+        String text = read(file(path, ".json"));
+        if (!params.containsKey("qid")) {
+            return text;
+        }
+        JsonObject answer = text == null ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
+        answer.addProperty("Qid", params.get("qid"));
+        answer.addProperty("Counter", counter.incrementAndGet());
+        if (!answer.has("Err")) {
+            answer.addProperty("Err", text == null ? 404 : 0);
+        }
+        return new Gson().toJson(answer);
+    }
+
+    private void pushChanges() {
+        for (Subscription s : subscriptions.values()) {
+            String text = read(file(s.path, ".json"));
+            if (text != null && !text.equals(s.last)) {
+                s.last = text;
+                String frame = frame(s.path, s.params);
+                if (frame != null) {
+                    s.socket.send(ByteString.encodeUtf8(frame));
+                }
+            }
+        }
+    }
+
+    private static class Subscription {
+        final WebSocket socket;
+        final String path;
+        final Map<String, String> params;
+        volatile String last;
+
+        Subscription(WebSocket socket, String path, Map<String, String> params, String last) {
+            this.socket = socket;
+            this.path = path;
+            this.params = params;
+            this.last = last;
+        }
+    }
+
+    private class Socket extends WebSocketListener {
+        final String path;
+
+        Socket(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            String path = this.path;
+            Map<String, String> params = new LinkedHashMap<>();
+            if (text.startsWith("/")) {
+                int q = text.indexOf('?');
+                path = q < 0 ? text : text.substring(0, q);
+                params = params(q < 0 ? "" : text.substring(q + 1));
+                if ("/cancel".equals(path)) {
+                    subscriptions.remove(webSocket.hashCode() + params.get("qid"));
+                    return;
+                }
+            }
+            String frame = frame(path, params);
+            if (frame != null) {
+                webSocket.send(ByteString.encodeUtf8(frame));
+            }
+            if (!text.startsWith("/") || "1".equals(params.get("sub"))) {
+                subscriptions.put(webSocket.hashCode() + params.get("qid"),
+                        new Subscription(webSocket, path, params, read(file(path, ".json"))));
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            subscriptions.values().removeIf(s -> s.socket == webSocket);
+            webSocket.close(1000, null);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            subscriptions.values().removeIf(s -> s.socket == webSocket);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File data = new File(args.length > 1 ? args[1] : "target/backend-data");
+        data.mkdirs();
+        BackendStub stub = new BackendStub(data).start(port);
+        System.out.println("backend stand-in at " + stub.url() + " serving " + data.getAbsolutePath());
+        Thread.currentThread().join();
+    }
+}
