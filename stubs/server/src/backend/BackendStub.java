@@ -77,6 +77,12 @@ public class BackendStub {
         return this;
     }
 
+    /** The port of the stockalert.backend property (set for the tests by pom.xml), else 0. */
+    public static int propertyPort() {
+        String url = System.getProperty("stockalert.backend");
+        return url == null ? 0 : Integer.parseInt(url.substring(url.lastIndexOf(':') + 1).replace("/", ""));
+    }
+
     /** The base URL, e.g. http://127.0.0.1:41234, for the stockalert.backend property. */
     public String url() {
         return "http://127.0.0.1:" + server.getPort();

@@ -18,7 +18,7 @@ import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.util.StringUtils
-import cn.cyvoza.stockalert.util.ToastUtils
+import cn.cyvoza.stockalert.util.ToastUtil
 import cn.cyvoza.stockalert.view.CustomLoadding
 import cn.cyvoza.stockalert.view.FilterDiaableDecorator
 import cn.cyvoza.stockalert.view.FilterTradeDayDecorator
@@ -172,7 +172,7 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
                                         }
                                         onFail { code, msg ->
                                             if (msg != null) {
-                                                ToastUtils.showToast(context, msg)
+                                                ToastUtil.show(context, msg)
                                             }
                                             // Quotes are subscribed on failure too, so live prices
                                             // still arrive without zhangFu.
@@ -180,14 +180,14 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
                                         }
                                     })
                         } else {
-                            ToastUtils.showToast(context, it!!.msg)
+                            ToastUtil.show(context, it!!.msg)
                         }
                     }
                     onFail { code, msg ->
                         if (msg != null) {
                             loadding!!.onLoadingFinished()
                             easy_refresh!!.refreshComplete()
-                            ToastUtils.showToast(context, msg)
+                            ToastUtil.show(context, msg)
                         }
                     }
                 })
@@ -233,20 +233,20 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
                                         }
                                         onFail { code, msg ->
                                             if (msg != null) {
-                                                ToastUtils.showToast(context, msg)
+                                                ToastUtil.show(context, msg)
                                             }
                                             DzhConsts.dzh_stkdata2(StockUtil.formatStockPoll(arrowAdapter.dataList), 0, 1, qidHelper.getQid(TAG))
                                         }
                                     })
                         } else {
-                            ToastUtils.showToast(context, it!!.msg)
+                            ToastUtil.show(context, it!!.msg)
                         }
                     }
                     onFail { code, msg ->
                         if (msg != null) {
                             loadding!!.onLoadingFinished()
                             easy_refresh!!.refreshComplete()
-                            ToastUtils.showToast(context, msg)
+                            ToastUtil.show(context, msg)
                         }
                     }
                 })
@@ -317,20 +317,20 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
                                         }
                                         onFail { code, msg ->
                                             if (msg != null) {
-                                                ToastUtils.showToast(context, msg)
+                                                ToastUtil.show(context, msg)
                                             }
                                             DzhConsts.dzh_stkdata2(StockUtil.formatStockPoll(arrowAdapter.dataList), 0, 1, qidHelper.getQid(TAG))
                                         }
                                     })
                         } else {
-                            ToastUtils.showToast(context, it!!.msg)
+                            ToastUtil.show(context, it!!.msg)
                         }
                     }
                     onFail { code, msg ->
                         if (msg != null) {
                             easy_refresh!!.refreshComplete()
                             loadding!!.onLoadingFinished()
-                            ToastUtils.showToast(context, msg)
+                            ToastUtil.show(context, msg)
                         }
                     }
 

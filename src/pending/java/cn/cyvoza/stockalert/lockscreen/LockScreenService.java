@@ -24,7 +24,7 @@ public class LockScreenService extends Service {
         public void onReceive(Context context, Intent intent) {
             Log.e("TAG","  LockScreenService onReceive --- action ==" + intent.getAction());
             //接受到灭屏消息，弹出自定义锁屏界面
-            if(intent.getAction()=="android.intent.action.SCREEN_OFF"){
+            if(Intent.ACTION_SCREEN_OFF.equals(intent.getAction())){
                 // NEW_TASK is required because the activity is started from a Service context
                 // rather than an Activity.
                 Intent intent1 = new Intent(LockScreenService.this, LockScreenActivity.class);

@@ -436,9 +436,8 @@ class StockActivity : AbsActivity() {
     /**
      * Index 0 is the quote tab. It is built first in initData and is the one used for sharing.
      */
-    fun getStockFragment(): StockFragment {
-        return fragments[0]
-    }
+    val stockFragment: StockFragment
+        get() = fragments[0]
 
     /**
      * Must run after setContentView, because it binds the pager, and before initView, which reads

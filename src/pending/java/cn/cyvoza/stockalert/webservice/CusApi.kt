@@ -234,7 +234,7 @@ class CusApi private constructor() {
     fun stkdata(@Query("obj") obj: String): Observable<com.cyvoza.bean.StkData> {
         val indices = "ZhongWenJianCheng,ZuiXinJia,ZhangFu,ShiFouTingPai,ZhangDie,FenZhongZhangFu5,LingZhangGu"
 
-        return cusService.stkdata(obj, indices)
+        return cusService.stkdata(obj, field = indices)
     }
 
    //取得股票或指数实时数据+
@@ -306,7 +306,7 @@ class CusApi private constructor() {
 
     fun stkdata2(activity: RxAppCompatActivity?, fragment: RxFragment?, codes: String, block: (ArrayList<com.cyvoza.bean.StkData.Data.RepDataStkData>)->Unit,error:()->Unit){
         val indices = "ZhongWenJianCheng,ZuiXinJia,ZhangFu,ShiFouTingPai,ZhangDie,FenZhongZhangFu5,LingZhangGu,DaDanDangRiLiuRuE"
-        execute(cusService.stkdata(codes, indices),activity,fragment){
+        execute(cusService.stkdata(codes, field = indices),activity,fragment){
             onNext {
                 // Unlike stkdata with a callback, an empty result here is reported through
                 // error().

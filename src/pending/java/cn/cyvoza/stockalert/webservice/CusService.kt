@@ -74,7 +74,7 @@ interface CusService {
      */
     @Headers("Cache-Control: max-age=3600")
     @GET("announcemt/stock_v2")
-    fun getAnnouncemt(@Query("obj") obj: String,
+    fun getAnnouncemt(@Query("obj") obj: String?,
                       @Query("sort") sort: String,
                       @Query("start") start: Int,
                       @Query("count") count: Int,
@@ -417,7 +417,7 @@ interface CusService {
      * structures from the same response.
      */
     @GET("/quote/kline")
-    fun kline(@Query("obj") obj: String,
+    fun kline(@Query("obj") obj: String?,
               @Query("period") period: String,
               @Query("start") start: Int,
               @Query("count") count: Int,

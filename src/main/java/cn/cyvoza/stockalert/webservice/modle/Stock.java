@@ -23,6 +23,7 @@ public class Stock extends StockPayload implements Serializable, Comparable<Stoc
      */
     static SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     @DatabaseField(generatedId = true)
+    int id;
     private String _id;
     /**
      * iCode, eCode and name start as empty strings. equals and hashCode call methods on them

@@ -10,9 +10,9 @@ internal class L2statSubscriber(val fragment: NewKMALineFragment, val type: Int)
 
     override fun invoke(p1: SubscriberHelper<JsonObject>) {
         p1.run {
-            // Each request gets a fresh next handler bound to this subscriber.
-            onNext(L2statOnNext(this@L2statSubscriber))
-            onError(L2statOnError)
+            // Each request gets a fresh next handler for this fragment and type.
+            onNext(L2statDataCallback(fragment, type))
+            onError(L2statDataErrorHandler)
         }
     }
 }

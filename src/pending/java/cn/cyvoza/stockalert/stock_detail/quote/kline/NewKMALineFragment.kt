@@ -467,8 +467,8 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
         type = arguments?.getInt("type") ?:0
         // Casts the host, so this fragment must be attached to a StockActivity or a
         // ClassCastException is thrown.
-        obj = (activity as StockActivity).getObj()
-        flag = (activity as StockActivity).getFlag()
+        obj = (activity as StockActivity).obj
+        flag = (activity as StockActivity).flag
         isStock = StockUtil.isStock(obj)
         maArray = Store.getStore().ma(baseActivity)
         // Recreated with obj appended to the tag, so each instrument gets its own tag string
@@ -597,7 +597,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the content fills
             // the screen height less 110dp; otherwise it is a fixed 330dp. For example, if
             // dip2px(110f) gives 330 px, a 1080 px tall screen leaves 750 px.
-            params.height = if(getStockActivity().resources.configuration.orientation == 2)
+            params.height = if(stockActivity.resources.configuration.orientation == 2)
                 DisplayUtils.getScreenHeight(baseActivity!!) - DisplayUtils.dip2px(110f) else DisplayUtils.dip2px(330f)
         }
         // The params are assigned back so the new height takes effect. If ll_content is absent,
@@ -611,7 +611,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
     private fun initToolView(){
         // Drawing tools need landscape, type 0 and index 2, 3 or 4. Every other case hides all
         // three views.
-        if(getStockActivity().resources.configuration.orientation == 2){
+        if(stockActivity.resources.configuration.orientation == 2){
             val tv_draw_line = view!!.findViewById<TextView>(R.id.tv_draw_line)
             val img_draw_line = view!!.findViewById<ImageView>(R.id.img_draw_line)
             val line_view = view!!.findViewById<LineView>(R.id.line_view)
@@ -644,6 +644,12 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
 
     private val kdj_chart: CombinedChart?
         get() = view!!.findViewById(R.id.kdj_chart) as CombinedChart?
+
+    private val boll_chart: CombinedChart?
+        get() = view!!.findViewById(R.id.boll_chart) as CombinedChart?
+
+    private val rsi_chart: CombinedChart?
+        get() = view!!.findViewById(R.id.rsi_chart) as CombinedChart?
 
     //----------------------初始化macd-----------------------------------
     private fun initMacdBarChart() {
@@ -2075,6 +2081,14 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
     private val line_chart: CombinedChart?
         get() = view!!.findViewById(R.id.line_chart) as CombinedChart?
 
+    // The candle chart and the tick labels above and below it, as the drawing tools reach them
+    private val mCandleCharts: CombinedChart
+        get() = view!!.findViewById(R.id.line_chart)
+    private val mTvTicksTop: TextView
+        get() = view!!.findViewById(R.id.tv_ticks_top)
+    private val mTvTicksBottom: TextView
+        get() = view!!.findViewById(R.id.tv_ticks_bottom)
+
     fun initLineChart(){
         // Loading the font throws if the asset is missing from the APK.
         val tf = Typeface.createFromAsset(activity?.assets, "OpenSans-Regular.ttf")
@@ -2102,11 +2116,11 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
                 // The highlighted x index drives the indicator; clearing the selection resets it
                 // with the default call.
                 updateIndicator(h.xIndex)
-                getStockFragment().showllKlineTimeData()
+                stockFragment.showllKlineTimeData()
             }
             override fun onNothingSelected() {
                 updateIndicator()
-                getStockFragment().hidellKlineTimeData()
+                stockFragment.hidellKlineTimeData()
             }
         })
 
@@ -3166,7 +3180,8 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
  * it.
  */
     // Refreshes the top price readout, the MA labels and the bar indicator labels for the bar at xIndex
-    fun updateIndicator(xIndex:Int )
+    // (the last bar when no index is given)
+    fun updateIndicator(xIndex:Int = (kLineBean.kLine?.data?.size ?: 0) - 1)
     {
         // Each section below checks xIndex against its own series. A bar index can update the
         // price readout but not an indicator, or the other way round, when the series differ in
@@ -3487,23 +3502,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
         // Every indicator request covers offsets -161 to 161 with the current period and split
         // setting. A split change from onEvent therefore shows up only on the next request. Flags
         // 2 to 4 parse into their own beans and redraw with codes 13 to 15.
-        executeThread(CusApi.service.getIndicatorCalc(obj, -161, 161, param, getPeriod(), splitConfig.value)) {
-            when (flag) {
-                1 -> getArrowMacdData(it)
-                2 -> {
-                    kdjBean.parseIndicator(it)
-                    updateData(13)
-                }
-                3 -> {
-                    rsiBean.parseIndicator(it)
-                    updateData(14)
-                }
-                4 -> {
-                    bollBean.parseIndicator(it)
-                    updateData(15)
-                }
-            }
-        }
+        executeThread(CusApi.service.getIndicatorCalc(obj!!, -161, 161, param, period, splitConfig.value), ArrowIndicatorCalcSubscriber(this, flag))
     }
 
     internal fun getArrowMacdData(json: String) {
@@ -3539,13 +3538,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             start = -3763 - 101
             end = 3763 + 101
         }
-        executeThread(CusApi.service.l2stat2(obj, start, end)) {
-            // Only a flag 0 response is parsed here, into arrowZijinWeek, and drawn with code 18.
-            if (flag == 0) {
-                arrowZijinWeek.parseBeanToLevel2(it)
-                updateData(18)
-            }
-        }
+        executeThread(CusApi.service.l2stat2(obj!!, start, end), L2Sta2tDataSubscriber(this, flag))
     }
 
     /**
@@ -3609,9 +3602,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
 
     private fun getWeekOrMonthMediaHots2(type: String, iCode: String, beginTime: String, endTime: String, macdDatas: List<Macd.MacdData>) {
         val observable = SoguApi.getApiService().getStockMediaHot2(type, iCode, beginTime, endTime)
-        execute(observable) {
-            getWeekAndMonthHotDone(macdDatas, it)
-        }
+        execute(observable, WeekOrMonthMediaHotsSubscriber(this, macdDatas))
     }
 
     /**
@@ -3642,13 +3633,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
      */
     private fun getStockMediaHots(date: String) {
         val observable = SoguApi.getApiService().getStockArrowMedia2(obj + ".stk", date)
-        execute(observable) {
-            // The heat list is stored on macdBean either way. The MACD chart is redrawn only if
-            // index is still 2 when the response arrives.
-            macdBean.hotData = it
-            if (index == 2)
-                updateData(12)
-        }
+        execute(observable, StockMediaHotsSubscriber(this))
     }
 
     fun doRequest() {
@@ -3673,20 +3658,13 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
 
     private fun getMaData(param: String?) {
         // The MA request runs first and the kline request is only chained from its callback, so
-        // updateData(3) runs after maDataLine is set.
-        executeThread(CusApi.service.getMaData(obj,-161,161,period, param,splitConfig.value)) { payload ->
-            kLineBean.maDataLine = payload.maDataLine
-            getKlineData()
-        }
+        // updateData(3) runs after the MA data is set.
+        executeThread(CusApi.service.getMaData(obj!!,-161,161,period, param!!,splitConfig.value), MaDataSubscriber(this))
     }
 
     internal fun getKlineData() {
 
-        executeThread(CusApi.service.kline1(obj, period, -161, 161,splitConfig.value)) { payload ->
-            kLineBean.kLine = payload.kLine
-            kLineBean.lKLine = payload.lKLine
-            updateData(3)
-        }
+        executeThread(CusApi.service.kline1(obj!!, period, -161, 161,splitConfig.value), KlineDataSubscriber(this))
     }
 
     fun doRequestEx(pos: Int) {
@@ -3755,54 +3733,14 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             7 -> "CCI"
             else -> "" }
 
-        // position goes on to updateData unchanged. The request uses the same -161, 161 pair and
-        // splitConfig.value as the MA and kline requests.
+        // The request uses the same -161, 161 pair and splitConfig.value as the MA and kline
+        // requests.
         executeThread(CusApi.service.getIndicatorCalc
-        (obj,-161,161,name,period,splitConfig.value)) { payload ->
-            kLineBean.indicatorDataBean = payload
-            updateData(position)
-        }
+        (obj!!,-161,161,name,period,splitConfig.value), IndicatorDataSubscriber(this, position))
     }
 
     private fun getL2statData(type: Int) {
-        executeThread(CusApi.service.l2stat1(obj)) { payload ->
-            val strLs = payload.dataStrList
-            // A null or empty reply clears the bars instead of failing.
-            if (strLs.isNullOrEmpty()) {
-                updateBarData(null, null, null, null, null, null, null, null)
-            } else {
-                // type 0 reads the first entry, any other type the second
-                val l2stat: Array<String> = if (type == 0) {
-                    // Each entry must split into at least 15 comma-separated fields, or the reads
-                    // below throw. Type 1 also needs a second entry.
-                    strLs[0].split(",").toTypedArray()
-                } else {
-                    strLs[1].split(",").toTypedArray()
-                }
-
-                val bean = kLineBean.instance.l2stat
-                bean.time = l2stat[0]
-                bean.bsFlag = l2stat[1]
-                bean.hugeV = l2stat[2]
-                bean.bigV = l2stat[3]
-                bean.midV = l2stat[4]
-                bean.smallV = l2stat[5]
-                bean.hugeCR = l2stat[6]
-                bean.bigCr = l2stat[7]
-                bean.midCr = l2stat[8]
-                bean.smallCr = l2stat[9]
-                bean.hugeOdr = l2stat[10]
-                bean.bigOdr = l2stat[11]
-                bean.midOdr = l2stat[12]
-                bean.smallOdr = l2stat[13]
-                bean.all = l2stat[14]
-
-                // Only the volume and ratio fields are drawn. The time, flag, order and total
-                // fields are only stored on the bean.
-                updateBarData(bean.hugeV, bean.bigV, bean.midV, bean.smallV,
-                        bean.hugeCR, bean.bigCr, bean.midCr, bean.smallCr)
-            }
-        }
+        executeThread(CusApi.service.l2stat1(obj!!), L2statSubscriber(this, type))
     }
 
     fun getQid(`in`:String):String{
