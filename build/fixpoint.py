@@ -41,7 +41,7 @@ def make_r(out):
     shutil.rmtree(r_dir, ignore_errors=True)
     os.makedirs(r_dir)
     res = ['-S', os.path.join(ROOT, 'src/main/res')]
-    pkgs = ['com.cyvoza.comm', 'com.obsarex.uikit', 'com.scwang.smartrefresh.layout', 'com.skateboard.zxinglib']
+    pkgs = ['com.cyvoza.comm', 'com.obsarex.uikit', 'com.scwang.smartrefresh.layout', 'com.skateboard.zxinglib', 'skin.support']
     for aar in sorted(glob.glob(os.path.join(ROOT, 'target/aar/main/*.aar'))):
         d = os.path.join(ROOT, 'target/aar/unpacked', os.path.basename(aar)[:-4])
         if os.path.isdir(os.path.join(d, 'res')):

@@ -10,11 +10,11 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /** A holder whose clicks go to the adapter's item-click listener and whose handle starts a drag. */
 public abstract class FlexibleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener {
-    protected final FlexibleAdapter mAdapter;
+    private final FlexibleAdapter adapter;
 
     public FlexibleViewHolder(View view, FlexibleAdapter adapter) {
         super(view);
-        mAdapter = adapter;
+        this.adapter = adapter;
     }
 
     /** Touching this view starts dragging the row, when handle drag is on. */
@@ -26,8 +26,8 @@ public abstract class FlexibleViewHolder extends RecyclerView.ViewHolder impleme
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && mAdapter.isHandleDragEnabled()) {
-            mAdapter.startDrag(this);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && adapter.isHandleDragEnabled()) {
+            adapter.startDrag(this);
         }
         return false;
     }
@@ -35,8 +35,8 @@ public abstract class FlexibleViewHolder extends RecyclerView.ViewHolder impleme
     @Override
     public void onClick(View view) {
         int position = getAdapterPosition();
-        if (position != RecyclerView.NO_POSITION && mAdapter.mItemClickListener != null) {
-            mAdapter.mItemClickListener.onItemClick(position);
+        if (position != RecyclerView.NO_POSITION && adapter.mItemClickListener != null) {
+            adapter.mItemClickListener.onItemClick(position);
         }
     }
 }

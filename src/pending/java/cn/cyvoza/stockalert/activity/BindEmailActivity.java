@@ -18,6 +18,7 @@ import cn.cyvoza.stockalert.net.exception.OkHttpExceptionHandler;
 import cn.cyvoza.stockalert.setting.UserInfo;
 import cn.cyvoza.stockalert.util.ToastUtil;
 import cn.cyvoza.stockalert.view.LoadingDialog;
+import cn.cyvoza.stockalert.wallet.LoginTimer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

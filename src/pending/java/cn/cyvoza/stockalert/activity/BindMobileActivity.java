@@ -25,6 +25,7 @@ import cn.cyvoza.stockalert.db.XmlDb;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;
+import cn.cyvoza.stockalert.wallet.LoginTimer;
 import cn.cyvoza.stockalert.webservice.modle.Result;
 
 import com.framework.util.BusProvider;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.wallet.LoginTimer;
 import cn.cyvoza.stockalert.webservice.Payload;
 import cn.cyvoza.stockalert.webservice.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;

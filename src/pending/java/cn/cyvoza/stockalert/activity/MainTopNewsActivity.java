@@ -87,7 +87,7 @@ public class MainTopNewsActivity extends AbsActivity {
         findViewById(R.id.iv_explanat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.startTopNews(getContext());
+                NewWebActivity.startTopNews(getContext());
                 StatUtil.onEvent(getContext(), "topGuideCount", "topGuideCount");
             }
         });

@@ -61,6 +61,14 @@ public class ModifiNickActivity extends AbsActivity implements View.OnClickListe
         activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }
 
+    // after a login whose user has no nickname yet: the user is stored once the nickname is saved
+    public static void invoke(Activity activity, UserInfo userInfo) {
+        Intent intent = new Intent(activity, ModifiNickActivity.class);
+        intent.putExtra("userInfo", userInfo);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+    }
+
     private void initView(){
         mEditText = (EditText) findViewById(R.id.et_modifica_username);
         mImageButton = (ImageButton) findViewById(R.id.ib_delect);
@@ -70,6 +78,9 @@ public class ModifiNickActivity extends AbsActivity implements View.OnClickListe
         // initData reads this without a null check, so a stored user must exist before this screen
         // opens.
         userInfo = Store.getStore().getUserInfo(this);
+        if (getIntent().hasExtra("userInfo")) {
+            userInfo = (UserInfo) getIntent().getSerializableExtra("userInfo");
+        }
 
     }
 

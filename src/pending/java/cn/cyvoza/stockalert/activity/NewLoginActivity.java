@@ -34,6 +34,7 @@ import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;
 import cn.cyvoza.stockalert.util.DisplayUtils;
 import cn.cyvoza.stockalert.view.GetRiseDialog;
+import cn.cyvoza.stockalert.wallet.LoginTimer;
 import cn.cyvoza.stockalert.wxapi.WxUtil;
 
 import com.framework.base.BaseActivity;
@@ -138,11 +139,11 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
                         List mstockList = new ArrayList<>();
                         mstockList.clear();
                         mstockList.addAll(Store.getStore().getUserStocks(NewLoginActivity.this));
-                        // A null or empty nickname opens LoginModifiActivity with the unsaved user
+                        // A null or empty nickname opens ModifiNickActivity with the unsaved user
                         // and keeps this screen open. Only a named user is stored before
                         // finishing.
                         if (userInfo.getNickName() == null || userInfo.getNickName().equals("")) {
-                            LoginModifiActivity.invoke(this, userInfo);
+                            ModifiNickActivity.invoke(this, userInfo);
                             hideProgress();
                         } else {
                             Store.getStore().setUserInfo(this, userInfo);
@@ -192,7 +193,7 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
                         mstockList.clear();
                         mstockList.addAll(Store.getStore().getUserStocks(NewLoginActivity.this));
                         if (userInfo.getNickName() == null || userInfo.getNickName().equals("")) {
-                            LoginModifiActivity.invoke(this, userInfo);
+                            ModifiNickActivity.invoke(this, userInfo);
                             hideProgress();
                         } else {
                             Store.getStore().setUserInfo(this, userInfo);
@@ -278,7 +279,7 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
                                             mstockList.clear();
                                             mstockList.addAll(Store.getStore().getUserStocks(NewLoginActivity.this));
                                             if (userInfo.getNickName() == null || userInfo.getNickName().equals("")) {
-                                                LoginModifiActivity.invoke(this, userInfo);
+                                                ModifiNickActivity.invoke(this, userInfo);
                                                 hideProgress();
                                             } else {
                                                 Store.getStore().setUserInfo(this, userInfo);

@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.cyvoza.stockalert.Consts;
+import cn.cyvoza.stockalert.Constants;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.bean.FCprice;
 import cn.cyvoza.stockalert.bean.Stockbean;
@@ -482,6 +483,25 @@ public class NewWebActivity extends AbsActivity {
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
         }
+    }
+
+    // the help pages of the user center and of the top-news and research screens
+    public static void startKungfu(Context context) {
+        invoke(context, Consts.getMh5Host() + "question/index.html?type=kungfu", "");
+    }
+
+    public static void startTopNews(Context context) {
+        invoke(context, Consts.getMh5Host() + "question/index.html?type=topNews", "");
+    }
+
+    public static void startAnalyst(Context context) {
+        invoke(context, Consts.getMh5Host() + "question/index.html?type=analyst", "");
+    }
+
+    // the home banner's account opening at the broker
+    public static void startHomeHt(Context context) {
+        HtOpenActivity.startOpenAccount(context, "海通证券", Consts.backend(Constants.OPEN_ACCOUNT),
+                context.getResources().getColor(R.color.colorHtBlue));
     }
 
     public static void invoke(Context context, String url, String title) {

@@ -200,10 +200,10 @@ public class OpenAccoutActivity extends IBaseActivity {
                 // the external account screen, and any position above 3 does nothing.
                 switch (position) {
                     case 0:
-                        HtOpenActivity.startOpenAccount(OpenAccoutActivity.this.getContext(), "海通证券", info.url, R.color.colorHtBlue);
+                        HtOpenActivity.startOpenAccount(OpenAccoutActivity.this.getContext(), "海通证券", info.url, getResources().getColor(R.color.colorHtBlue));
                         break;
                     case 1:
-                        HtOpenActivity.startOpenAccount(OpenAccoutActivity.this.getContext(), "国泰君安证券", info.url, R.color.colorHtBlue);
+                        HtOpenActivity.startOpenAccount(OpenAccoutActivity.this.getContext(), "国泰君安证券", info.url, getResources().getColor(R.color.colorHtBlue));
                         break;
                     case 2:
                     case 3:

@@ -44,9 +44,9 @@ import com.framework.base.ToolbarActivity;
 import com.framework.util.BusProvider;
 import com.jdpaysdk.author.JDPayAuthor;
 import com.cyvoza.stock.dialog.IOSDialog;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

@@ -47,18 +47,18 @@ import org.greenrobot.eventbus.ThreadMode
 class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
     private var refreshHeaderView: EasyRefreshHeaderView? = null
     private var lv_bandan_arrow: ListView? = null
-    private var easy_refresh: EasyRefreshLayout? = null
-    private var loadding: CustomLoadding? = null
-    private var iv_nodata: ImageView? = null
+    internal var easy_refresh: EasyRefreshLayout? = null
+    internal var loadding: CustomLoadding? = null
+    internal var iv_nodata: ImageView? = null
     lateinit var arrowAdapter: ListAdapter<SixDimenBean>
     private var mcv: MaterialCalendarView? = null
     private var headerView: View? = null
-    private val TAG = SixArrowActivity::class.java.simpleName
+    internal val TAG = SixArrowActivity::class.java.simpleName
     /**
      * Hands out the qids for "kline" and TAG. The same qids are used to subscribe, to cancel and
      * to route pushes in onEvent.
      */
-    private var qidHelper = QidHelper(TAG)
+    internal var qidHelper = QidHelper(TAG)
     private val obj = "SH000001"
     private val kLineBean = KLineBean()
     /**

@@ -49,7 +49,7 @@ import cn.cyvoza.stockalert.net.SoguApi;
 
 import com.cyvoza.stock.swipeback.SwipeBackLayout;
 import com.cyvoza.util.Trace;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;

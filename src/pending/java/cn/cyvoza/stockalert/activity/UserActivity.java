@@ -225,7 +225,7 @@ public class UserActivity extends IBaseActivity implements View.OnClickListener 
                 showClearCacheDialog();
                 break;
             case R.id.ll_kungfu:
-                WebActivity.startKungfu(getContext());
+                NewWebActivity.startKungfu(getContext());
                 break;
             case R.id.ll_version:
                 doRequest();

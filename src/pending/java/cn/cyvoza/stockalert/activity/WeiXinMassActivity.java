@@ -22,8 +22,8 @@ import cn.cyvoza.stockalert.Consts;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.util.ImageUtil;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信群发

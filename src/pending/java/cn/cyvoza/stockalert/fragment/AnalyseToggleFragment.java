@@ -29,7 +29,7 @@ import cn.cyvoza.stockalert.Consts;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.AnalyseSearchActivity;
 import cn.cyvoza.stockalert.activity.MainAnalystActivity;
-import cn.cyvoza.stockalert.activity.WebActivity;
+import cn.cyvoza.stockalert.activity.NewWebActivity;
 import cn.cyvoza.stockalert.adapter.YanbaoAdapter;
 import cn.cyvoza.stockalert.bean.AnalyseRankBean;
 import cn.cyvoza.stockalert.bean.eventbus.AnalyseRankBean2;
@@ -284,7 +284,7 @@ public class AnalyseToggleFragment extends ToolbarFragment implements RadioGroup
         getView().findViewById(R.id.iv_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.startAnalyst(getContext());
+                NewWebActivity.startAnalyst(getContext());
                 StatUtil.onEvent(getContext(), "researchGuideCount", "researchGuideCount");
             }
         });

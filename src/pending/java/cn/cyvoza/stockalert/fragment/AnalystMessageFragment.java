@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.WebActivity;
+import cn.cyvoza.stockalert.activity.NewWebActivity;
 
 import com.framework.base.ToolbarFragment;
 
@@ -36,8 +36,8 @@ public abstract class AnalystMessageFragment extends ToolbarFragment {
         view.findViewById(R.id.fl_rect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the fl_rect area opens the analyst page in WebActivity.
-                WebActivity.startAnalyst(getBaseActivity());
+                // Tapping the fl_rect area opens the analyst page in NewWebActivity.
+                NewWebActivity.startAnalyst(getBaseActivity());
             }
         });
         view_help = view.findViewById(R.id.view_help);

@@ -32,7 +32,7 @@ import cn.cyvoza.stockalert.activity.OpenAccoutActivity;
 import cn.cyvoza.stockalert.activity.SearchActivity;
 import cn.cyvoza.stockalert.activity.ThemeZijinActivity;
 import cn.cyvoza.stockalert.activity.UserActivity;
-import cn.cyvoza.stockalert.activity.WebActivity;
+import cn.cyvoza.stockalert.activity.NewWebActivity;
 import cn.cyvoza.stockalert.bean.BannerConfigInfo;
 import cn.cyvoza.stockalert.bean.EffectBean;
 import cn.cyvoza.stockalert.db.Store;
@@ -520,7 +520,7 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
                                             // nothing.
                                             switch (position) {
                                                 case 0:
-                                                    WebActivity.startHomeHt(getContext());
+                                                    NewWebActivity.startHomeHt(getContext());
                                                     break;
                                                 case 1:
                                                     Intent intent = new Intent();

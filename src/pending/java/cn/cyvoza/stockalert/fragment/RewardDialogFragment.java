@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.LoginTimer;
+import cn.cyvoza.stockalert.wallet.LoginTimer;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.net.callback.Payload;

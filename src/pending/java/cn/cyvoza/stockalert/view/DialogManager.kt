@@ -98,7 +98,7 @@ class DialogManager {
                 // Clears any children the layout declares, so only the entries from data are
                 // shown.
                 dropDownContainer.removeAllViews()
-                for (i in 0..<data.size) {
+                for (i in 0 until data.size) {
                     val optionView = LayoutInflater.from(cxt).inflate(R.layout.item_dropdown_toolbar, null)
                     val tvTitle = optionView.findViewById<View>(R.id.tvTitle) as TextView
                     val iconView = optionView.findViewById<View>(R.id.ivIcon) as ImageView

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
-import cn.cyvoza.stockalert.activity.PhotoShowActivity;
+import cn.cyvoza.stockalert.activity.ShowBigImageActivity;
 import cn.cyvoza.stockalert.bean.WalletPayBean;
 import cn.cyvoza.stockalert.bean.WalletUserBean;
 import cn.cyvoza.stockalert.db.Store;
@@ -149,7 +149,7 @@ public class WalletOrderActivity extends ToolbarActivity {
         tv_pay.setOnClickListener(view -> bindorder());
         tv_copy_bank.setOnClickListener(view -> DisplayUtils.copyString(tv_bank_account.getText().toString()));
         tv_copy_zfb.setOnClickListener(view -> DisplayUtils.copyString(tv_zfb_account.getText().toString()));
-        img_code.setOnClickListener(view -> PhotoShowActivity.start(WalletOrderActivity.this, zfbItem.getPay_address()));
+        img_code.setOnClickListener(view -> ShowBigImageActivity.invoke(WalletOrderActivity.this, zfbItem.getPay_address()));
     }
 
     private void timeTask() {

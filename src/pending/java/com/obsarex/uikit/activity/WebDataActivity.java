@@ -45,8 +45,8 @@ import com.obsarex.uikit.R;
 import com.obsarex.webservice.DownLoadService;
 import com.framework.util.ZLibUtil;
 import com.framework.view.ProgressLayout;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obsarex.uikit.R;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
-import com.obsarex.uikit.events.ChartEvent;
+import cn.cyvoza.stockalert.events.ChartEvent;
 import com.obsarex.uikit.util.ChartUtil;
 import com.obsarex.uikit.util.StockUtil;
 import com.obsarex.webservice.dzh_modle.KLine;

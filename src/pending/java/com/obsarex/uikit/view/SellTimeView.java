@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.obsarex.uikit.bean.SellBean;
+import cn.cyvoza.stockalert.bean.SellBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -58,6 +58,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private boolean mTouchHighlightEnabled = false;
     private boolean mCustomViewPortEnabled = false;
     private float mOffLeft, mOffTop, mOffRight, mOffBottom;
+    private float mDragOffsetY;
     private final List<BarLineChartBase<?>> mBoundCharts = new ArrayList<>();
     private final GestureDetector mGestureDetector;
     private final ScaleGestureDetector mScaleDetector;
@@ -212,10 +213,38 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         bind(chart);
     }
 
+    public void setOtherBinderChart(BarLineChartBase<?> chart) {
+        bind(chart);
+    }
+
+    /** Unbinds every chart bound to this one. */
+    public void cancelBinderChar() {
+        mBoundCharts.clear();
+    }
+
     private void bind(BarLineChartBase<?> chart) {
         if (chart != null && chart != this && !mBoundCharts.contains(chart)) {
             mBoundCharts.add(chart);
         }
+    }
+
+    /** A vertical drag offset that the callers keep with the chart; the chart itself scrolls along x only. */
+    public void setDragOffsetY(float offset) {
+        mDragOffsetY = offset;
+    }
+
+    public float getDragOffsetY() {
+        return mDragOffsetY;
+    }
+
+    /** The top of the left axis's drawn range. */
+    public float getMaxVisibleY() {
+        return mAxisLeft.mAxisMaximum;
+    }
+
+    /** The bottom of the left axis's drawn range. */
+    public float getMinVisibleY() {
+        return mAxisLeft.mAxisMinimum;
     }
 
     // ---- geometry ----

@@ -143,6 +143,18 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         mDescription = desc == null ? "" : desc;
     }
 
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public float getYMax() {
+        return mData == null ? 0f : mData.getYMax();
+    }
+
+    public float getYMin() {
+        return mData == null ? 0f : mData.getYMin();
+    }
+
     public void setDescriptionColor(int color) {
         mDescriptionColor = color;
     }
@@ -256,6 +268,11 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public void highlightValue(int xIndex, int dataSetIndex) {
         highlightValue(xIndex < 0 || dataSetIndex < 0 ? null : new Highlight(xIndex, dataSetIndex), false);
+    }
+
+    /** Selects the value at an x index in a data set, without telling the selection listener. */
+    public void highlights(int xIndex, int dataSetIndex) {
+        highlightValue(xIndex, dataSetIndex);
     }
 
     /** Selects a value, or none, and tells the selection listener if callListener is set. */

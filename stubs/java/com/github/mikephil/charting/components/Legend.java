@@ -40,6 +40,14 @@ public class Legend extends ComponentBase {
         mCustomLabels = labels;
     }
 
+    public void setCustom(java.util.List<Integer> colors, java.util.List<String> labels) {
+        int[] c = new int[colors.size()];
+        for (int i = 0; i < c.length; i++) {
+            c[i] = colors.get(i);
+        }
+        setCustom(c, labels.toArray(new String[0]));
+    }
+
     public int[] getCustomColors() {
         return mCustomColors;
     }

@@ -126,6 +126,10 @@ public class YAxis extends AxisBase {
         return mShowOnlyMinMax;
     }
 
+    public boolean getShowOnlyMinMax() {
+        return mShowOnlyMinMax;
+    }
+
     public void setShowOnlyMinMax(boolean enabled) {
         mShowOnlyMinMax = enabled;
     }

@@ -27,6 +27,11 @@ public class CandleEntry extends Entry {
         mClose = close;
     }
 
+    /** An x position with the candle's values: the x position is rounded to its x index. */
+    public CandleEntry(float x, float shadowH, float shadowL, float open, float close) {
+        this(Math.round(x), shadowH, shadowL, open, close);
+    }
+
     public CandleEntry(int xIndex, float shadowH, float shadowL, float open, float close, boolean flag) {
         this(xIndex, shadowH, shadowL, open, close);
         mFlag = flag;

@@ -118,7 +118,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mFillDrawable = drawable;
     }
 
-    public boolean isDrawCubicEnabled() {
+    public boolean isDrawCubic() {
         return mDrawCubic;
     }
 

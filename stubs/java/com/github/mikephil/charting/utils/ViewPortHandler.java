@@ -73,6 +73,13 @@ public class ViewPortHandler {
         return save;
     }
 
+    /** The touch matrix scrolled so that the pixel x of pts[0] comes to the content's left edge. */
+    public Matrix translate(float[] pts) {
+        Matrix save = new Matrix(mMatrixTouch);
+        save.postTranslate(-(pts[0] - mContentRect.left), 0f);
+        return save;
+    }
+
     /** Takes the given matrix as the touch matrix, kept within the zoom bounds and the content. */
     public Matrix refresh(Matrix newMatrix, View chart, boolean invalidate) {
         mMatrixTouch.set(newMatrix);

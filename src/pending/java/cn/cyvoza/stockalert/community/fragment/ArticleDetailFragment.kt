@@ -136,7 +136,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
     private var dynamicId: String? = null
 
     private fun initListener() {
-        view!!.findViewById<Toolbar>(R.id.toolbar)?.initRightClickListener(RightClickListener(this))
+        view!!.findViewById<Toolbar>(R.id.toolbar)?.initRightClickListener(ArticleDetailDropDownListener(this))
         view!!.findViewById<LinearLayout>(R.id.llFooter)?.setOnClickListener { showCommentDialog(null, null) }
     }
 
@@ -148,7 +148,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         if (isArticle) {
             headerView = ArticleDetailHeaderView(context!!)
             headerView?.apply {
-                setOnFollowingListener(FollowingClickListener(this@ArticleDetailFragment))
+                setOnFollowingListener(HeaderFollowClickListener(this@ArticleDetailFragment))
                 setTvPraiseCountOnClickListener(View.OnClickListener {
                     if (!Store.getStore().checkLogin(activity)) {
                         NewLoginActivity.start(activity)
@@ -157,13 +157,13 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
 
                     praise(it);
                 })
-                setLlRewardOnClickListener(RewardClickListener(this@ArticleDetailFragment))
+                setLlRewardOnClickListener(HeaderRewardClickListener(this@ArticleDetailFragment))
             }
 
             addHeaderView(headerView!!)
         } else {
             stateHeaderView = StateDetailheaderView(context);
-            stateHeaderView?.setOnFollowingListener(StateFollowingClickListener(this))
+            stateHeaderView?.setOnFollowingListener(HeaderFollowTapListener(this))
             stateHeaderView?.setTvPraiseCountOnClickListener(View.OnClickListener {
                 if (!Store.getStore().checkLogin(activity)) {
                     NewLoginActivity.start(activity)
@@ -267,7 +267,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         }
         LoadingDialog.show(activity);
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-        execute(CommunityApi.getService(context).reward(body), null, this, RewardCallback(this))
+        execute(CommunityApi.getService(context).reward(body), null, this, RewardSubscriber(this))
     }
 
     override fun onDestroyView() {
@@ -279,7 +279,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
     }
 
     fun loadUserInfo() {
-        execute(SoguApi.getApiService().userInfo(), UserInfoCallback(this))
+        execute(SoguApi.getApiService().userInfo(), LoadUserInfoSubscriber(this))
     }
 
     var headerView: ArticleDetailHeaderView? = null
@@ -289,7 +289,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         // A missing post id is sent as "" and a missing user id as the literal string "null".
         LoadingDialog.dismiss();
         execute(CommunityApi.getService(context).getArticleDetail2(dynamicId
-                ?: "", userInfo?._id ?: "null"), null, this, DetailCallback(this))
+                ?: "", userInfo?._id ?: "null"), null, this, LoadDetailSubscriber(this))
     }
 
     fun loadComments(isMore: Boolean) {
@@ -297,7 +297,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         // Page number and size come from the list base class; isMore tells the callback whether to
         // append or replace.
         execute(CommunityApi.getService(context).getComments(dynamicId
-                ?: "", userInfo?._id ?: "null", "", getCurrentPage(), getPageSize()), null, this, CommentsCallback(this, isMore))
+                ?: "", userInfo?._id ?: "null", "", getCurrentPage(), getPageSize()), null, this, LoadCommentsSubscriber(this, isMore))
     }
 
     /**
@@ -328,7 +328,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         }
         LoadingDialog.show(activity);
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-        execute(CommunityApi.getService(context).putComment(body), null, this, PutCommentCallback(this))
+        execute(CommunityApi.getService(context).putComment(body), null, this, PutCommentSubscriber(this))
     }
 
     fun followUser(view: View, focus: Int) {
@@ -340,7 +340,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         LoadingDialog.show(activity)
         execute(CommunityApi.getService(context).following(userInfo?._id
                 ?: "null", dynamicDetail?.item?.publishUserId
-                ?: "null"), null, this, FollowUserCallback(this, view, focus))
+                ?: "null"), null, this, FollowUserSubscriber(this, view, focus))
     }
 
     fun putCommentPraise(commentId: String, userId: String, reply: DynamicComment, view: View) {
@@ -350,7 +350,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         }
 
         LoadingDialog.show(activity);
-        execute(CommunityApi.getService(context).putCommentPraise(commentId, userId), null, this, PutCommentPraiseCallback(this, view, reply));
+        execute(CommunityApi.getService(context).putCommentPraise(commentId, userId), null, this, PutCommentPraiseSubscriber(this, view, reply));
     }
 
     private fun praise(view: View) {
@@ -363,16 +363,16 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         // Flips the praise state: is_praised 1 gives 2, 2 gives 1, and 0 gives 1. dynamicDetail
         // must already be loaded, or !! throws.
         execute(CommunityApi.getService(context).praiseOrCancel(dynamicId
-                ?: "", dynamicDetail?.item?.is_praised!! % 2 + 1, userInfo?._id ?: "null"), null, this, PraiseCallback(this, view))
+                ?: "", dynamicDetail?.item?.is_praised!! % 2 + 1, userInfo?._id ?: "null"), null, this, PraiseSubscriber(this, view))
     }
 
     fun collection(status: Int) {
         execute(CommunityApi.getService(context).collection(userInfo?._id
-                ?: "", dynamicId ?: "", if (isArticle) 2 else 1, status), null, this, CollectionCallback(this, status));
+                ?: "", dynamicId ?: "", if (isArticle) 2 else 1, status), null, this, CollectionSubscriber(this, status));
     }
 
     fun getTipOffContent() {
-        execute(CommunityApi.getService(context).getTipContent(), null, this, TipOffContentCallback(this));
+        execute(CommunityApi.getService(context).getTipContent(), null, this, TipOffContentSubscriber(this));
     }
 
     private var selectedTipOff: String? = "";
@@ -511,7 +511,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
 
     private fun sendTipOff(btnTipOff: Button) {
         execute(CommunityApi.getService(context).tipOff(userInfo?._id ?: "", dynamicDetail?.item?.publishUserId
-                ?: "", dynamicId ?: "", selectedTipOff ?: ""), null, this, SendTipOffCallback(this, btnTipOff));
+                ?: "", dynamicId ?: "", selectedTipOff ?: ""), null, this, SendTipOffSubscriber(this, btnTipOff));
     }
 
     private var flOptionTips: FlexboxLayout? = null;
@@ -524,7 +524,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         // Nothing is sent unless both the post id and the user are known.
         if (dynamicId != null && userInfo != null) {
             execute(CommunityApi.getService(context).deleteDynamic(dynamicId
-                    ?: "", userInfo?._id ?: "null"), null, this, DeleteDynamicCallback(this));
+                    ?: "", userInfo?._id ?: "null"), null, this, DeleteDynamicSubscriber(this));
         }
     }
 
@@ -679,7 +679,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
             var tvViewerMore = replyView.findViewById<TextView>(R.id.tvViewerMore);
             if (index == 2 && data.size > 3) {// 回复超过三条时显示查看更多
                 tvViewerMore.visibility = View.VISIBLE;
-                tvViewerMore.setOnClickListener(ViewerMoreClickListener(this, replyView, data, item, viewGroup))
+                tvViewerMore.setOnClickListener(RepliesClickListener(this, replyView, data, item, viewGroup))
             } else {
                 tvViewerMore.visibility = View.GONE;
             }

@@ -14,7 +14,7 @@ import com.framework.base.BaseActivity
  * Hosts one fragment whose class name arrives in FRAGMENT_NAME; the whole extras bundle, including
  * FRAGMENT_NAME itself, becomes that fragment's arguments.
  */
-class FragmentActivity : BaseActivity() {
+open class FragmentActivity : BaseActivity() {
     companion object {
         const val FRAGMENT_NAME = "FragmentActivity.fragment_name"
         const val BUNDLE = "FragmentActivity.bundle"

@@ -32,12 +32,12 @@ import com.alipay.sdk.app.PayTask;
 import com.framework.base.BaseActivity;
 import com.framework.util.Result;
 import com.cyvoza.util.Trace;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -50,8 +50,8 @@ import rx.schedulers.Schedulers;
  * Membership purchase screen. It offers three plans paid with WeChat or Alipay, and implements
  * IWXAPIEventHandler so WeChat results arrive through onResp.
  */
-public class PayActivity extends IBaseActivity implements IWXAPIEventHandler {
-    private static final String TAG = PayActivity.class.getSimpleName();
+public class PayaSelectActivity extends IBaseActivity implements IWXAPIEventHandler {
+    private static final String TAG = PayaSelectActivity.class.getSimpleName();
 
     IWXAPI api;
     private RechargeInfo info;
@@ -158,7 +158,7 @@ public class PayActivity extends IBaseActivity implements IWXAPIEventHandler {
         SoguApi.getApiService().rechargetList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PayloadCallback<List<RechargeInfo>>(PayActivity.this) {
+                .subscribe(new PayloadCallback<List<RechargeInfo>>(PayaSelectActivity.this) {
 
                     @Override
                     public void onResult(Payload<List<RechargeInfo>> result) {
@@ -246,7 +246,7 @@ public class PayActivity extends IBaseActivity implements IWXAPIEventHandler {
                 PayApi.getService().alipayOrder(fee, info.id, TokenInfo.getInstance().get())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultCallback<AlipayOrderInfo>(PayActivity.this) {
+                        .subscribe(new ResultCallback<AlipayOrderInfo>(PayaSelectActivity.this) {
 
                             @Override
                             public void onResult(Result<AlipayOrderInfo> result) {
@@ -266,7 +266,7 @@ public class PayActivity extends IBaseActivity implements IWXAPIEventHandler {
                 PayApi.getService().wxpayOrder(info.price, info.id, TokenInfo.getInstance().get())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultCallback<OrderInfo>(PayActivity.this) {
+                        .subscribe(new ResultCallback<OrderInfo>(PayaSelectActivity.this) {
 
                             @Override
                             public void onResult(Result<OrderInfo> result) {
@@ -308,7 +308,7 @@ public class PayActivity extends IBaseActivity implements IWXAPIEventHandler {
 
             @Override
             public void run() {
-                PayTask alipay = new PayTask(PayActivity.this);
+                PayTask alipay = new PayTask(PayaSelectActivity.this);
                 String result = alipay.pay(payInfo, true);
 
                 Message msg = new Message();
@@ -335,15 +335,15 @@ public class PayActivity extends IBaseActivity implements IWXAPIEventHandler {
 
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        Toast.makeText(PayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PayaSelectActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         // 判断resultStatus 为“8000”则代表支付结果确认中
-                        Toast.makeText(PayActivity.this, "支付结果确认中",
+                        Toast.makeText(PayaSelectActivity.this, "支付结果确认中",
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         // Any status other than 9000 or 8000 is shown as failure. This includes a
                         // user cancel.
-                        Toast.makeText(PayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PayaSelectActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -360,7 +360,7 @@ public class PayActivity extends IBaseActivity implements IWXAPIEventHandler {
     private void startPay(OrderInfo order) {
         // Only the latest WeChat order number is kept. It is saved under "orderId" before the
         // request is sent, and each new order overwrites it.
-        XmlDb.open(PayActivity.this).save("orderId", order.outTradeNo);
+        XmlDb.open(PayaSelectActivity.this).save("orderId", order.outTradeNo);
         PayReq req = new PayReq();
         req.appId = Store.getStore().getWeechartId(this);
         req.partnerId = order.partnerid;
@@ -377,6 +377,6 @@ public class PayActivity extends IBaseActivity implements IWXAPIEventHandler {
     }
 
     public static void start(BaseActivity baseActivity) {
-        baseActivity.startActivity(new Intent(baseActivity, PayActivity.class));
+        baseActivity.startActivity(new Intent(baseActivity, PayaSelectActivity.class));
     }
 }
