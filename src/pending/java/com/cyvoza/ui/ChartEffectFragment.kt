@@ -210,7 +210,7 @@ class ChartEffectFragment : AbsFragment() , OnChartGestureListener{
      */
     internal fun doRequest() {
         if (!TextUtils.isEmpty(obj)) {
-            execute(SoguApi.getService(application).singleEffect(obj!!, 30)) { data ->
+            execute(SoguApi.getService(getApplication()).singleEffect(obj!!, 30)) { data ->
                 mEffect = data ?: Effect()
                 updateIndicator()
                 updateChart1(data)
@@ -218,7 +218,7 @@ class ChartEffectFragment : AbsFragment() , OnChartGestureListener{
         }
 
         if (!TextUtils.isEmpty(obj)) {
-            execute(CusApi.getInstance(application).kline(obj!!, "1day", -30, 30, 0)) { data ->
+            execute(CusApi.getInstance(getApplication()).kline(obj!!, "1day", -30, 30, 0)) { data ->
                 kDayBean = data ?: KLineBean()
                 updateIndicator()
                 updatalineChart3(kDayBean)
@@ -227,7 +227,7 @@ class ChartEffectFragment : AbsFragment() , OnChartGestureListener{
 
 
         if (!TextUtils.isEmpty(obj)) {
-            execute(CusApi.getInstance(application).l2stat(obj!!, -30, 30)) { data ->
+            execute(CusApi.getInstance(getApplication()).l2stat(obj!!, -30, 30)) { data ->
                 l2StatBean = data ?: L2StatBean(0)
                 updateIndicator()
                 updatalineChart2(l2StatBean)

@@ -47,17 +47,17 @@ class EffectFragment : AbsFragment() {
         // "stock" holds the EffectBean; "idx" defaults to 0 when it is absent.
         bean = arguments?.getSerializable("stock") as EffectBean?
         var idx = arguments?.getInt("idx", 0)
-        toolbar = findViewById(R.id.toolbar)
-        toolbarBack = findViewById(R.id.toolbar_back)
-        toolbarTitle = findViewById(R.id.toolbar_title)
-        toolbarMenu = findViewById(R.id.toolbar_menu)
-        tvTitle = findViewById(R.id.tv_title)
-        tvContent = findViewById(R.id.tv_content)
-        flChartDistribution = findViewById(R.id.fl_chart_distribution)
-        llEffect = findViewById(R.id.ll_effect)
-        ivEffect = findViewById(R.id.iv_effect)
-        lvStock = findViewById(R.id.lv_stock)
-        lvTheme = findViewById(R.id.lv_theme)
+        toolbar = findViewById(R.id.toolbar) as FrameLayout?
+        toolbarBack = findViewById(R.id.toolbar_back) as ImageView?
+        toolbarTitle = findViewById(R.id.toolbar_title) as TextView?
+        toolbarMenu = findViewById(R.id.toolbar_menu) as ImageView?
+        tvTitle = findViewById(R.id.tv_title) as TextView?
+        tvContent = findViewById(R.id.tv_content) as TextView?
+        flChartDistribution = findViewById(R.id.fl_chart_distribution) as FrameLayout?
+        llEffect = findViewById(R.id.ll_effect) as LinearLayout?
+        ivEffect = findViewById(R.id.iv_effect) as ImageView?
+        lvStock = findViewById(R.id.lv_stock) as ListViewCompat?
+        lvTheme = findViewById(R.id.lv_theme) as ListViewCompat?
 
         lvStock?.adapter = stockAdapter
         lvStock?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
@@ -124,7 +124,7 @@ class EffectFragment : AbsFragment() {
         // arrive out of order.
         execute(Observable.interval(0, 5, TimeUnit.SECONDS).flatMap(object : io.reactivex.functions.Function<Long, Observable<StkData>> {
             override fun apply(p0: Long): Observable<StkData> {
-                return CusApi.getInstance(application).stkdata(StockUtil.formatEffectVals(list))
+                return CusApi.getInstance(getApplication()).stkdata(StockUtil.formatEffectVals(list))
             }
         }), {
             onNext {
@@ -160,7 +160,7 @@ class EffectFragment : AbsFragment() {
 
     internal fun doRequest() {
         if (bean != null) {
-            execute(SoguApi.getService(application).topInfos(bean!!._id), {
+            execute(SoguApi.getService(getApplication()).topInfos(bean!!._id), {
                 onNext {
                     if (it.isOk) {
                         setData(it.payload)

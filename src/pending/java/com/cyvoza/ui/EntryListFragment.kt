@@ -133,7 +133,7 @@ class EntryListFragment : AbsFragment() {
         super.onDestroy()
         // Only a fragment flagged isMain passes its destruction on to the main view.
         if (isMain) {
-            getMainView()?.exit()
+            mainView?.exit()
         }
     }
 }

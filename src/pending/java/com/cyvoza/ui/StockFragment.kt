@@ -134,7 +134,7 @@ class StockFragment : AbsFragment() {
                 var list = arrayListOf<String>().apply {
                     add(stk.obj)
                 }
-                val mainView = getMainView()
+                val mainView = this.mainView
                 if (mainView != null) {
                     mainView.startQuote(list, position)
                 }

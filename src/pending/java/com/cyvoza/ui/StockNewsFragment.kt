@@ -136,7 +136,7 @@ class StockNewsFragment : AbsFragment() {
         if (mAdapter.dataList.size == 0 || force) {
             // Needs obj of at least 8 characters. Only characters 2 to 7 are sent.
             val code = obj.substring(2, 8)
-            execute(SoguApi.getService(application).stockNews(code)) {
+            execute(SoguApi.getService(getApplication()).stockNews(code)) {
                 onNext { reult ->
                     if (reult.isOk) {
                         val payload = reult.payload

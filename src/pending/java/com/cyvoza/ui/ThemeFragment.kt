@@ -218,7 +218,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val codes = ArrayList<String>()
                 codes.addAll(stockAdapter.dataList)
-                val mainView = getMainView()
+                val mainView = this.mainView
                 if (mainView != null) {
                     mainView.startQuote(codes, position)
                 }
@@ -339,32 +339,32 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
 
     internal fun reqBlock(bean: StockBean) {
         val api = CusApi.getInstance(getApplication())
-        execute(api.blockstat(bean.name, 50), ReqBlockCallback(this))
+        execute(api.blockstat(bean.name, 50), ThemeFragmentReqBlock(this))
     }
 
     internal fun reqKline(bean: StockBean) {
         val cusApi = CusApi.getInstance(getApplication())
         // This fetch asks for 50 points, the same 50 passed to blockstat, getThemeEffect and the
         // ChartUtil builders.
-        execute(cusApi.kline(bean.eCode, "1day", -50, 50, 0), ReqKlineCallback(this))
+        execute(cusApi.kline(bean.eCode, "1day", -50, 50, 0), ThemeFragmentReqKline(this))
     }
 
     private fun reqRank(eCode: String) {
-        execute(SoguApi.getService(getApplication()).themeStocksChg(eCode), ReqRankCallback(this))
+        execute(SoguApi.getService(getApplication()).themeStocksChg(eCode), ThemeFragmentReqRank(this))
     }
 
     fun reqEffect(obj: String) {
-        execute(SoguApi.getService().getThemeEffect(obj, 50), ReqEffectCallback(this))
+        execute(SoguApi.getService().getThemeEffect(obj, 50), ThemeFragmentReqEffect(this))
     }
 
     private fun reqEffectList(obj: String) {
-        execute(SoguApi.getService(getApplication()).themeStocks(obj, 0, 6), ReqEffectListCallback(this))
+        execute(SoguApi.getService(getApplication()).themeStocks(obj, 0, 6), ThemeFragmentReqEffectList(this))
     }
 
 
     fun reqNews(obj: String) {
         // News is requested by the theme code with ".index" appended.
-        execute(SoguApi.getService(getApplication()).getNewsAction(obj + ".index"), ReqNewsCallback(this))
+        execute(SoguApi.getService(getApplication()).getNewsAction(obj + ".index"), ThemeFragmentReqNews(this))
     }
 
     internal fun doSub(list: List<EffectVal>) {
@@ -375,7 +375,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
                 val api = CusApi.getInstance(getApplication())
                 api.stkdata(StockUtil.formatEffectVals(list))
             }
-        execute(sub, DoSubCallback(this))
+        execute(sub, ThemeFragmentDoSub(this))
     }
 
     /**

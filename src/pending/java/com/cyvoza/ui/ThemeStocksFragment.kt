@@ -65,7 +65,7 @@ class ThemeStocksFragment : AbsFragment() {
     var name: String? = null
     var obj: String? = ""
 
-    internal val mAdapter = ListAdapter<String>(object : ListAdapter.ViewHolderCreator {
+    internal val mAdapter = ListAdapter<String>(object : ListAdapter.ViewHolderCreator<String> {
         override fun createViewHolder(): StockHolder {
             return StockHolder()
         }
@@ -83,14 +83,14 @@ class ThemeStocksFragment : AbsFragment() {
         obj = arguments?.getString("obj")
         setTitle(name)
         setBack(true)
-        toolbarBack = findViewById<ImageView>(R.id.toolbar_back)
-        toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
-        llEffect = findViewById<LinearLayout>(R.id.ll_effect)
-        ivEffect = findViewById<ImageView>(R.id.iv_effect)
-        llPrice = findViewById<LinearLayout>(R.id.ll_price)
-        ivPrice = findViewById<ImageView>(R.id.iv_price)
-        llChg = findViewById<LinearLayout>(R.id.ll_chgRate)
-        ivChg = findViewById<ImageView>(R.id.iv_chgRate)
+        toolbarBack = findViewById(R.id.toolbar_back) as ImageView?
+        toolbarTitle = findViewById(R.id.toolbar_title) as TextView?
+        llEffect = findViewById(R.id.ll_effect) as LinearLayout?
+        ivEffect = findViewById(R.id.iv_effect) as ImageView?
+        llPrice = findViewById(R.id.ll_price) as LinearLayout?
+        ivPrice = findViewById(R.id.iv_price) as ImageView?
+        llChg = findViewById(R.id.ll_chgRate) as LinearLayout?
+        ivChg = findViewById(R.id.iv_chgRate) as ImageView?
         progressLayout = findViewById(R.id.progressLayout) as ProgressLayout?
         mPtrFrame = findViewById(R.id.rotate_header_list_view_frame) as PtrClassicFrameLayout
         lvList = findViewById(R.id.lv_list) as ListView
@@ -189,7 +189,7 @@ class ThemeStocksFragment : AbsFragment() {
         // The first poll fires at once, then repeats every Consts.MS_REFRESH_STKDATA seconds,
         // because the unit passed is SECONDS.
         val observable = Observable.interval(0, Consts.MS_REFRESH_STKDATA, TimeUnit.SECONDS)
-                .flatMap { aLong -> CusApi.getInstance(application).stkdata(StockUtil.formatEffectVals(list)) }
+                .flatMap { aLong -> CusApi.getInstance(getApplication()).stkdata(StockUtil.formatEffectVals(list)) }
         execute(observable) {
             onNext {
                 try {
@@ -216,7 +216,7 @@ class ThemeStocksFragment : AbsFragment() {
     private fun reqEffectList(count: Int) {
         // With no obj nothing is requested, and the loading state is left as it was.
         if (!TextUtils.isEmpty(obj)) {
-            var api = SoguApi.getService(application)
+            var api = SoguApi.getService(getApplication())
             // The effect list takes 1 for ascending and 0 for descending.
             execute(api.themeStocks(obj!!, if (asc) 1 else 0, count)) {
                 onNext {
@@ -256,7 +256,7 @@ class ThemeStocksFragment : AbsFragment() {
     private fun reqStocks(order: String, count: Int) {
         // With no name nothing is requested, and the loading state is left as it was.
         if (!TextUtils.isEmpty(name)) {
-            var api = CusApi.getInstance(application)
+            var api = CusApi.getInstance(getApplication())
             // The third argument is the negation of asc, so this flag is true when the order is
             // descending.
             execute(api.themeStocks(name!!, order, !asc, count)) {
@@ -296,7 +296,7 @@ class ThemeStocksFragment : AbsFragment() {
 
 
     fun updateEffects(codes: String) {
-        execute(SoguApi.getService(application).effects(codes)) {
+        execute(SoguApi.getService(getApplication()).effects(codes)) {
             onNext {
                 if (it.isOk) {
                     effectMap.putAll(it.payload)

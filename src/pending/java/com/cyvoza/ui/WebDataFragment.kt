@@ -210,7 +210,7 @@ class WebDataFragment : com.cyvoza.ui.AbsFragment() {
     internal fun reqActionNews(bean: TopNews) {//请求事件新闻内容详情
         // Only onNext switches back to content. onError only prints the stack trace.
         progressLayout!!.showProgress()
-        execute(SoguApi.getService(application).getNewsActionContent(bean.id), { it ->
+        execute(SoguApi.getService(getApplication()).getNewsActionContent(bean.id), { it ->
 
             it.onNext { it ->
                 progressLayout!!.showContent()
@@ -231,7 +231,7 @@ class WebDataFragment : com.cyvoza.ui.AbsFragment() {
 
     private fun reqTopInfo(eventId: String) {
         progressLayout!!.showProgress()
-        execute(SoguApi.getService(application).topInfo(eventId), { it ->
+        execute(SoguApi.getService(getApplication()).topInfo(eventId), { it ->
             it.onNext { it ->
                 progressLayout!!.showContent()
                 if (it.isOk) {

@@ -18,12 +18,16 @@ import java.util.TimeZone;
 public class StringUtils {
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
-    public static boolean isEmpty(String s) {
-        return TextUtils.isEmpty(s);
+    /**
+     * True for null, an empty collection, and a text or other value (a response) that reads as "".
+     */
+    public static boolean isEmpty(Object o) {
+        if (o instanceof java.util.Collection) return ((java.util.Collection<?>) o).isEmpty();
+        return o == null || TextUtils.isEmpty(o.toString());
     }
 
-    public static boolean isNotEmpty(String s) {
-        return !TextUtils.isEmpty(s);
+    public static boolean isNotEmpty(Object o) {
+        return !isEmpty(o);
     }
 
     /**

@@ -41,6 +41,7 @@ import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.db.XmlDb;
 import cn.cyvoza.stockalert.net.CommunityApi;
 import cn.cyvoza.stockalert.net.SoguApi;
+import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.setting.UserInfo;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.ActivityUtil;
@@ -165,7 +166,7 @@ public class NewsFlashDetailActivity extends AbsActivity
         SoguApi.getApiService().getNewsFlashDetail(id, "1000")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Result<FlashDetailCommentInfo>>bindToLifecycle())
+                .compose(this.<Payload<FlashDetailCommentInfo>>bindToLifecycle())
                 .subscribe(response -> {
 
                     if (response.isOk()) {
@@ -529,7 +530,7 @@ public class NewsFlashDetailActivity extends AbsActivity
         SoguApi.getApiService().getNewsCollect(actionType, payload.get_id())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Result<UserInfo>>bindToLifecycle())
+                .compose(this.<Result>bindToLifecycle())
                 .subscribe(result -> {
                     if (result.isOk()) {
                         if (!ActivityUtil.isActive(NewsFlashDetailActivity.this)) {
@@ -589,7 +590,7 @@ public class NewsFlashDetailActivity extends AbsActivity
         SoguApi.getApiService().sendReply(payload.get_id(), "cmted", commentId, comment_str)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Result<Comments>>bindToLifecycle())
+                .compose(this.<Payload<Comments>>bindToLifecycle())
                 .subscribe(response -> {
                     if (!ActivityUtil.isActive(NewsFlashDetailActivity.this)) {
                         return;
@@ -642,7 +643,7 @@ public class NewsFlashDetailActivity extends AbsActivity
         SoguApi.getApiService().sendComment(payload.get_id(), "cmt", comment_str)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Result<Comments>>bindToLifecycle())
+                .compose(this.<Payload<Comments>>bindToLifecycle())
                 .subscribe(response -> {
                     if (!ActivityUtil.isActive(NewsFlashDetailActivity.this)) {
                         return;

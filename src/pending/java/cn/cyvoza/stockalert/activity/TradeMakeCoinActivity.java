@@ -283,10 +283,10 @@ public class TradeMakeCoinActivity extends AbsActivity {
                         SoguApi.getApiService().getNewOpenAccount(tv_broker.getText().toString(), et_name.getText().toString(), et_mobile.getText().toString(), openDate)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .compose(TradeMakeCoinActivity.this.<Result<String>>bindToLifecycle())
-                                .subscribe(new Consumer<Result<String>>() {
+                                .compose(TradeMakeCoinActivity.this.<Result>bindToLifecycle())
+                                .subscribe(new Consumer<Result>() {
                                     @Override
-                                    public void accept(Result<String> stringResult) throws Exception {
+                                    public void accept(Result stringResult) throws Exception {
                                         // A result that is not ok gives the user no feedback.
                                         if (stringResult.isOk()) {
                                             OpenAuditDialog dialog = new OpenAuditDialog(getContext());

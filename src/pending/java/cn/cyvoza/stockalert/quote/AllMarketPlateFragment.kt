@@ -71,10 +71,10 @@ class AllMarketPlateFragment : BaseFragment() {
     }
 
     lateinit var plantAdapter: PlantAdapter
-    private val qidHelper = QidHelper(TAG)
-    private val effectList = ArrayList<NewEffectBean>()
+    internal val qidHelper = QidHelper(TAG)
+    internal val effectList = ArrayList<NewEffectBean>()
     private val effectEventMap = HashMap<String, StkData.Data.RepDataStkData>()
-    private val marketInfos = ArrayList<MarketInfo>()
+    internal val marketInfos = ArrayList<MarketInfo>()
     private val themeViews = ArrayList<View>()
     private val themeSrcList = ArrayList<ZijinBean>()
     private val map1 = RectMap()
@@ -136,7 +136,7 @@ class AllMarketPlateFragment : BaseFragment() {
         }
     }
 
-    private fun capitalinflowSH000001(daDanLiuRuJinE: String, daDanLiuChuJinE: String) {
+    internal fun capitalinflowSH000001(daDanLiuRuJinE: String, daDanLiuChuJinE: String) {
         execute(CusApi.getService().capitalinflow("SH000001")) { result ->
             val daDanLiuRuJinE2 = result.data?.daDanLiuRuJinE
             val daDanLiuChuJinE2 = result.data?.daDanLiuChuJinE

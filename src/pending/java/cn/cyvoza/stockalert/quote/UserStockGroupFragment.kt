@@ -69,17 +69,17 @@ class UserStockGroupFragment : BaseFragment() {
         }
     }
 
-    private var isDeleteStatus: Boolean = false
-    private var isEditStatus: Boolean = false
+    internal var isDeleteStatus: Boolean = false
+    internal var isEditStatus: Boolean = false
     lateinit var stockGroupAdapter: StockGroupAdapter
     private val realStockGroupData: ArrayList<StockGroupItem> = arrayListOf()
     /**
      * "0" is the id bindAllGroup binds to and passes to the parent, so it stands for the
      * all-stocks view rather than a real group.
      */
-    private var currentGroupId: String = "0"
-    private var editDialog: Dialog? = null
-    private var handleException: ExceptionHandler? = null
+    internal var currentGroupId: String = "0"
+    internal var editDialog: Dialog? = null
+    internal var handleException: ExceptionHandler? = null
 
     override fun getContainerViewId(): Int {
         return R.layout.fragment_stock_group
@@ -222,7 +222,7 @@ class UserStockGroupFragment : BaseFragment() {
         }
     }
 
-    private fun renameStockGroup(groupId: String, newName: String) {
+    internal fun renameStockGroup(groupId: String, newName: String) {
         if (!Store.getStore().checkLogin(baseActivity)) {
             NewLoginActivity.start(baseActivity)
             return
@@ -244,7 +244,7 @@ class UserStockGroupFragment : BaseFragment() {
         }
     }
 
-    private fun deleteStockGroup(stockGroupItem: StockGroupItem, position: Int) {
+    internal fun deleteStockGroup(stockGroupItem: StockGroupItem, position: Int) {
         if (!Store.getStore().checkLogin(baseActivity)) {
             NewLoginActivity.start(baseActivity)
             return
@@ -268,7 +268,7 @@ class UserStockGroupFragment : BaseFragment() {
         }
     }
 
-    private fun bindAllGroup() {
+    internal fun bindAllGroup() {
         if (!Store.getStore().checkLogin(baseActivity)) {
             NewLoginActivity.start(baseActivity)
             return
@@ -600,7 +600,7 @@ class UserStockGroupFragment : BaseFragment() {
     /**
      * 获取容器fragment
      */
-    private val contentFragment: NewQuoteFragment?
+    internal val contentFragment: NewQuoteFragment?
         get() {
             // Null when the fragment is hosted by anything other than NewQuoteFragment, and every
             // parent call becomes a no-op.

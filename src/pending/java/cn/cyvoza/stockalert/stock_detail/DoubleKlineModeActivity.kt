@@ -185,10 +185,10 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         executeThread(CusApi.service.kline1(obj2, period, -161, 161, splitConfig.value), KlineData2Callback(this))
     }
 
-    private val maBean1 = Indicator()
-    private val kLineBean1 = KLineBean()
-    private val maBean2 = Indicator()
-    private val kLineBean2 = KLineBean()
+    internal val maBean1 = Indicator()
+    internal val kLineBean1 = KLineBean()
+    internal val maBean2 = Indicator()
+    internal val kLineBean2 = KLineBean()
     internal var hightLightHandler = Handler()
     /**
      * Clears the highlight on both charts. Errors are printed and swallowed so a late run cannot
@@ -205,9 +205,9 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         }
     }
     internal var isHightLight = false
-    private var startTime1 = 0L
-    private var endTime1 = 0L
-    private var chartCount1 = 0
+    internal var startTime1 = 0L
+    internal var endTime1 = 0L
+    internal var chartCount1 = 0
 
     private fun initKline(lineChart: CombinedChart?) {
         val font = Typeface.createFromAsset(assets, "OpenSans-Regular.ttf")
@@ -444,9 +444,9 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         StockUtil.setChengJiaoEText(tvKAmount2, chengJiaoE)        //成交额
     }
 
-    private var startTime2: Long = -1
-    private var endTime2: Long = -1
-    private var chartCount2 = -1
+    internal var startTime2: Long = -1
+    internal var endTime2: Long = -1
+    internal var chartCount2 = -1
      fun getKline2() {
         executeThread(CusApi.service.kline1(obj2, period, -161, 161, splitConfig.value), Kline2Callback(this))
     }

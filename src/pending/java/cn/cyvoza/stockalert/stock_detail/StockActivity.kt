@@ -119,16 +119,16 @@ class StockActivity : AbsActivity() {
 
     private var isDay = true
 
-    private var fragments = ArrayList<StockFragment>()
+    internal var fragments = ArrayList<StockFragment>()
 
     private lateinit var stockAdapter: StockAdapter
     var stkData: StkDataDetail = StkDataDetail()
 
     private var searchData: List<Stocktheme> = ArrayList<Stocktheme>()
     private var dialog: Dialog? = null
-    private val realGroups: MutableList<StockGroupItem> = ArrayList<StockGroupItem>()
+    internal val realGroups: MutableList<StockGroupItem> = ArrayList<StockGroupItem>()
 
-    private var exceptionHandler: ExceptionHandler? = null
+    internal var exceptionHandler: ExceptionHandler? = null
     private var position: Int = 0
 
     override fun getDisplayHomeAsUpEnabled() = false

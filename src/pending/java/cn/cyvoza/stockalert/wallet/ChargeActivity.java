@@ -302,8 +302,8 @@ public class ChargeActivity extends ToolbarActivity {
         Map<String, String> map = new HashMap<>();
         // The unit price is sent as the raw string from the coin detail. total_price is the
         // formatted text on screen.
-        map.put("user_id", walletUserBean.getId());
-        map.put("coin_id", coinDetail.getCoin_id());
+        map.put("user_id", "" + walletUserBean.getId());
+        map.put("coin_id", "" + coinDetail.getCoin_id());
         map.put("sign", coinDetail.getName());
         map.put("unit_price", coinDetail.getBuy_price());
         map.put("buy_num", buyNum);

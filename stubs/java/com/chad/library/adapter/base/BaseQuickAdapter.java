@@ -1,19 +1,17 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library), written from this app's callers:
 // a RecyclerView adapter that binds each item through convert(), with header, footer and empty
-// views, item and child click listeners, and a load-more row that asks for the next page.
+// views, and item and child click listeners.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
@@ -24,7 +22,6 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
 
@@ -47,13 +44,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemLongClickListener mOnItemLongClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private OnItemChildLongClickListener mOnItemChildLongClickListener;
-
-    private RequestLoadMoreListener mRequestLoadMoreListener;
-    private boolean mLoadMoreEnable;
-    private boolean mLoading;
-    private boolean mLoadMoreEnd;
-    private boolean mLoadMoreEndGone;
-    private boolean mLoadMoreFail;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -86,12 +76,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        if (mRequestLoadMoreListener != null) {
-            mLoadMoreEnable = true;
-        }
-        mLoading = false;
-        mLoadMoreEnd = false;
-        mLoadMoreFail = false;
         notifyDataSetChanged();
     }
 
@@ -190,14 +174,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return index;
     }
 
-    public void removeHeaderView(View header) {
-        if (getHeaderLayoutCount() == 0) return;
-        mHeaderLayout.removeView(header);
-        if (mHeaderLayout.getChildCount() == 0) {
-            notifyDataSetChanged();
-        }
-    }
-
     public void removeFooterView(View footer) {
         if (getFooterLayoutCount() == 0) return;
         mFooterLayout.removeView(footer);
@@ -206,24 +182,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void removeAllHeaderView() {
-        if (getHeaderLayoutCount() == 0) return;
-        mHeaderLayout.removeAllViews();
-        notifyDataSetChanged();
-    }
-
     public void removeAllFooterView() {
         if (getFooterLayoutCount() == 0) return;
         mFooterLayout.removeAllViews();
         notifyDataSetChanged();
-    }
-
-    public LinearLayout getHeaderLayout() {
-        return mHeaderLayout;
-    }
-
-    public LinearLayout getFooterLayout() {
-        return mFooterLayout;
     }
 
     public int getHeaderLayoutCount() {
@@ -266,17 +228,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mEmptyLayout == null || mEmptyLayout.getChildCount() == 0 ? null : mEmptyLayout.getChildAt(0);
     }
 
-    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
-        setHeaderFooterEmpty(isHeadAndEmpty, false);
-    }
-
     public void setHeaderFooterEmpty(boolean isHeadAndEmpty, boolean isFootAndEmpty) {
         mHeadAndEmptyEnable = isHeadAndEmpty;
         mFootAndEmptyEnable = isFootAndEmpty;
-    }
-
-    public void isUseEmpty(boolean isUseEmpty) {
-        mIsUseEmpty = isUseEmpty;
     }
 
     public int getEmptyViewCount() {
@@ -288,103 +242,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- load more ----
 
-    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
-        mRequestLoadMoreListener = listener;
-        mLoadMoreEnable = true;
-        if (mRecyclerView == null) {
-            mRecyclerView = recyclerView;
-        }
-    }
-
-    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
-        mRequestLoadMoreListener = listener;
-        mLoadMoreEnable = true;
-    }
-
-    public void setEnableLoadMore(boolean enable) {
-        int before = getLoadMoreViewCount();
-        mLoadMoreEnable = enable;
-        if (before != getLoadMoreViewCount()) {
-            notifyDataSetChanged();
-        }
-    }
-
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
-    public int getLoadMoreViewCount() {
-        if (mRequestLoadMoreListener == null || !mLoadMoreEnable) return 0;
-        if (mLoadMoreEnd && mLoadMoreEndGone) return 0;
-        return mData.isEmpty() ? 0 : 1;
-    }
-
-    private int getLoadMoreViewPosition() {
-        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
-    }
-
-    public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) return;
-        mLoading = false;
-        mLoadMoreEnd = false;
-        mLoadMoreFail = false;
-        notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    public void loadMoreEnd() {
-        loadMoreEnd(false);
-    }
-
-    public void loadMoreEnd(boolean gone) {
-        if (getLoadMoreViewCount() == 0) return;
-        mLoading = false;
-        mLoadMoreEnd = true;
-        mLoadMoreEndGone = gone;
-        notifyDataSetChanged();
-    }
-
-    public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) return;
-        mLoading = false;
-        mLoadMoreFail = true;
-        notifyItemChanged(getLoadMoreViewPosition());
-    }
-
     /** Makes the load-more row ask for the next page again when it next shows. */
+    /**
+     * The callers page through their refresh layouts: this adapter shows no load-more row, so
+     * there is no load-more state to reset.
+     */
     public void notifyLoadMoreToLoading() {
-        mLoading = false;
-        mLoadMoreEnd = false;
-        mLoadMoreFail = false;
-        if (getLoadMoreViewCount() != 0) {
-            notifyItemChanged(getLoadMoreViewPosition());
-        }
-    }
-
-    private void bindLoadMore() {
-        if (!mLoadMoreEnable || mRequestLoadMoreListener == null || mLoading || mLoadMoreEnd || mLoadMoreFail) {
-            return;
-        }
-        mLoading = true;
-        if (mRecyclerView != null) {
-            mRecyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    mRequestLoadMoreListener.onLoadMoreRequested();
-                }
-            });
-        } else {
-            mRequestLoadMoreListener.onLoadMoreRequested();
-        }
-    }
-
-    private String loadMoreText() {
-        if (mLoadMoreEnd) return "没有更多了";
-        if (mLoadMoreFail) return "加载失败，点击重试";
-        return "加载中…";
     }
 
     // ---- item types ----
@@ -412,7 +275,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             if (mFootAndEmptyEnable && getFooterLayoutCount() != 0) count++;
             return count;
         }
-        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     @Override
@@ -427,12 +290,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < numHeaders) return HEADER_VIEW;
         int adjPosition = position - numHeaders;
         if (adjPosition < mData.size()) return getDefItemViewType(adjPosition);
-        adjPosition -= mData.size();
-        return adjPosition < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
-    }
-
-    private static boolean isFixedViewType(int type) {
-        return type == EMPTY_VIEW || type == HEADER_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW;
+        return FOOTER_VIEW;
     }
 
     // ---- holders ----
@@ -444,23 +302,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {
-            case LOADING_VIEW:
-                TextView loading = new TextView(mContext);
-                loading.setGravity(Gravity.CENTER);
-                int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
-                loading.setPadding(pad, pad, pad, pad);
-                loading.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                holder = createBaseViewHolder(loading);
-                final K loadHolder = holder;
-                loading.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (mLoadMoreFail) {
-                            notifyLoadMoreToLoading();
-                        }
-                    }
-                });
-                return loadHolder;
             case HEADER_VIEW:
                 return createBaseViewHolder(detach(mHeaderLayout));
             case EMPTY_VIEW:
@@ -526,10 +367,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
         switch (holder.getItemViewType()) {
-            case LOADING_VIEW:
-                ((TextView) holder.itemView).setText(loadMoreText());
-                bindLoadMore();
-                break;
             case HEADER_VIEW:
             case EMPTY_VIEW:
             case FOOTER_VIEW:
@@ -549,10 +386,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void bindToRecyclerView(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         recyclerView.setAdapter(this);
-    }
-
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
     }
 
     /** Item animations are not played by this stand-in. */
@@ -652,9 +485,5 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemChildLongClickListener {
         boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface RequestLoadMoreListener {
-        void onLoadMoreRequested();
     }
 }

@@ -4,11 +4,4 @@ package com.github.mikephil.charting.animation;
 
 /** Chart animations are not played by this stand-in: every value shows at once. */
 public class ChartAnimator {
-    public float getPhaseX() {
-        return 1f;
-    }
-
-    public float getPhaseY() {
-        return 1f;
-    }
 }

@@ -96,10 +96,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         mDrawGridBackground = enabled;
     }
 
-    public void setGridBackgroundColor(int color) {
-        mGridBackgroundColor = color;
-    }
-
     public void setDrawBorders(boolean enabled) {
         mDrawBorders = enabled;
     }
@@ -327,24 +323,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         mViewPortHandler.refresh(m, this, false);
         calculateOffsets();
         postInvalidate();
-        syncBound();
-    }
-
-    public void fitScreen() {
-        mViewPortHandler.refresh(new Matrix(), this, true);
-        syncBound();
-    }
-
-    /** Scrolls so that the given x slot is at the left edge. */
-    public void moveViewToX(float xIndex) {
-        Matrix m = new Matrix(mViewPortHandler.getMatrixTouch());
-        float[] v = new float[9];
-        m.getValues(v);
-        RectF c = getContentRect();
-        float base = c.left + xIndex / xCount() * c.width();
-        v[Matrix.MTRANS_X] = c.left - base * v[Matrix.MSCALE_X];
-        m.setValues(v);
-        mViewPortHandler.refresh(m, this, true);
         syncBound();
     }
 
@@ -599,7 +577,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             float open = yPixel(e.getOpen(), axis), close = yPixel(e.getClose(), axis);
             mLinePaint.setStyle(Paint.Style.STROKE);
             mLinePaint.setStrokeWidth(set.getShadowWidth());
-            mLinePaint.setColor(set.getShadowColorSameAsCandle() || set.getShadowColor() == -1 ? color : set.getShadowColor());
+            mLinePaint.setColor(color);
             canvas.drawLine(x, high, x, low, mLinePaint);
             if (set.isShowCandleBar()) {
                 mLinePaint.setColor(color);

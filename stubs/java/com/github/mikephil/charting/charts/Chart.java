@@ -127,10 +127,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         return mAnimator;
     }
 
-    public void animateX(int durationMillis) {
-        invalidate();
-    }
-
     public void animateY(int durationMillis) {
         invalidate();
     }
@@ -153,10 +149,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public float getYMin() {
         return mData == null ? 0f : mData.getYMin();
-    }
-
-    public void setDescriptionColor(int color) {
-        mDescriptionColor = color;
     }
 
     public void setNoDataText(String text) {
@@ -208,14 +200,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         mMarkerView = v;
     }
 
-    public MarkerView getMarkerView() {
-        return mMarkerView;
-    }
-
-    public void setDrawMarkerViews(boolean enabled) {
-        mDrawMarkerViews = enabled;
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
         mSelectionListener = l;
     }
@@ -254,12 +238,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public boolean valuesToHighlight() {
         return mIndicesToHighlight != null && mIndicesToHighlight.length > 0 && mIndicesToHighlight[0] != null;
-    }
-
-    /** Selects the given values, or none, without telling the selection listener. */
-    public void highlightValues(Highlight[] highs) {
-        mIndicesToHighlight = highs;
-        invalidate();
     }
 
     public void highlightValue(Highlight high) {

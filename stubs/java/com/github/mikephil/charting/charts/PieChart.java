@@ -79,10 +79,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     public void setDrawSliceText(boolean enabled) {
         mDrawSliceText = enabled;
     }

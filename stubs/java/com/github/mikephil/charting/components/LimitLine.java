@@ -3,7 +3,6 @@
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.github.mikephil.charting.utils.Utils;
 
@@ -17,7 +16,6 @@ public class LimitLine extends ComponentBase {
     private final String mLabel;
     private float mLineWidth = 2f;
     private int mLineColor = Color.rgb(237, 91, 91);
-    private Paint.Style mTextStyle = Paint.Style.FILL_AND_STROKE;
     private float[] mDash;
     private LimitLabelPosition mLabelPosition = LimitLabelPosition.RIGHT_TOP;
 
@@ -60,10 +58,6 @@ public class LimitLine extends ComponentBase {
 
     public float[] getDash() {
         return mDash;
-    }
-
-    public void setTextStyle(Paint.Style style) {
-        mTextStyle = style;
     }
 
     public void setLabelPosition(LimitLabelPosition pos) {

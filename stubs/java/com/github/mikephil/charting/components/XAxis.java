@@ -39,20 +39,12 @@ public class XAxis extends AxisBase {
         mLabelsToSkip = Math.max(0, count);
     }
 
-    public void resetLabelsToSkip() {
-        mLabelsToSkip = -1;
-    }
-
     public int getLabelsToSkip() {
         return mLabelsToSkip;
     }
 
     public void setSpaceBetweenLabels(int spaceCharacters) {
         mSpaceBetweenLabels = spaceCharacters;
-    }
-
-    public int getSpaceBetweenLabels() {
-        return mSpaceBetweenLabels;
     }
 
     public void setAvoidFirstLastClipping(boolean enabled) {

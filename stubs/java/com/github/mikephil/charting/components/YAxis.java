@@ -29,7 +29,6 @@ public class YAxis extends AxisBase {
     private float mSpacePercentBottom = 10f;
     private int mZeroLineColor = android.graphics.Color.GRAY;
     private boolean mShowOnlyMinMax = false;
-    private boolean mStartAtZero = false;
     private int mLabelCount = 6;
     private boolean mForceLabels = false;
     private boolean mShowMultiple = false;
@@ -70,10 +69,6 @@ public class YAxis extends AxisBase {
         mCustomAxisMax = Float.NaN;
     }
 
-    public void resetAxisMinValue() {
-        mCustomAxisMin = Float.NaN;
-    }
-
     public float getAxisMaxValue() {
         return mAxisMaximum;
     }
@@ -106,20 +101,8 @@ public class YAxis extends AxisBase {
         mSpacePercentBottom = percent;
     }
 
-    public void setStartAtZero(boolean startAtZero) {
-        mStartAtZero = startAtZero;
-    }
-
-    public boolean isStartAtZeroEnabled() {
-        return mStartAtZero;
-    }
-
     public int getZeroLineColor() {
         return mZeroLineColor;
-    }
-
-    public void setZeroLineColor(int color) {
-        mZeroLineColor = color;
     }
 
     public boolean isShowOnlyMinMax() {
@@ -206,8 +189,8 @@ public class YAxis extends AxisBase {
 
     /** Sets the drawn range from the data's range, unless the callers gave one. */
     public void calculate(float dataMin, float dataMax) {
-        float min = hasCustomMin() ? mCustomAxisMin : (mStartAtZero ? Math.min(0f, dataMin) : dataMin);
-        float max = hasCustomMax() ? mCustomAxisMax : (mStartAtZero ? Math.max(0f, dataMax) : dataMax);
+        float min = hasCustomMin() ? mCustomAxisMin : dataMin;
+        float max = hasCustomMax() ? mCustomAxisMax : dataMax;
         float range = Math.abs(max - min);
         if (range == 0f) {
             max = max + 1f;

@@ -18,8 +18,4 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     public float getBarSpace() {
         return mBarSpace;
     }
-
-    public void setBarSpacePercent(float percent) {
-        mBarSpace = Math.max(0f, Math.min(0.9f, percent / 100f));
-    }
 }

@@ -15,7 +15,6 @@ public class CandleDataSet extends DataSet<CandleEntry> implements ICandleDataSe
     private float mShadowWidth = 3f;
     private float mBarSpace = 0.1f;
     private boolean mShadowColorSameAsCandle = false;
-    private int mShadowColor = -1;
     private int mIncreasingColor = -1;
     private int mDecreasingColor = -1;
     private int mNeutralColor = -1;
@@ -56,20 +55,13 @@ public class CandleDataSet extends DataSet<CandleEntry> implements ICandleDataSe
         mBarSpace = Math.max(0f, Math.min(0.45f, space));
     }
 
+    /** The shadow line is drawn in the candle's color either way. */
     public boolean getShadowColorSameAsCandle() {
         return mShadowColorSameAsCandle;
     }
 
     public void setShadowColorSameAsCandle(boolean same) {
         mShadowColorSameAsCandle = same;
-    }
-
-    public int getShadowColor() {
-        return mShadowColor;
-    }
-
-    public void setShadowColor(int color) {
-        mShadowColor = color;
     }
 
     public int getIncreasingColor() {

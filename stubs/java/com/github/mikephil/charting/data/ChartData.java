@@ -54,10 +54,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return index >= 0 && index < mDataSets.size() ? mDataSets.get(index) : null;
     }
 
-    public void addDataSet(T set) {
-        mDataSets.add(set);
-    }
-
     /** The number of entries over all data sets. */
     public int getYValCount() {
         int count = 0;
@@ -143,10 +139,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public void setValueTypeface(android.graphics.Typeface typeface) {
         mValueTypeface = typeface;
-    }
-
-    public android.graphics.Typeface getValueTypeface() {
-        return mValueTypeface;
     }
 
     public void notifyDataChanged() {

@@ -71,10 +71,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return found;
     }
 
-    public boolean addEntry(T e) {
-        return mYVals.add(e);
-    }
-
     @Override
     public float getYMin() {
         float min = Float.MAX_VALUE;
@@ -224,10 +220,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public boolean isVerticalHighlightIndicatorEnabled() {
         return mDrawVerticalHighlightIndicator;
-    }
-
-    public void setDrawVerticalHighlightIndicator(boolean enabled) {
-        mDrawVerticalHighlightIndicator = enabled;
     }
 
     public Legend.LegendForm getForm() {

@@ -57,10 +57,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mDrawCircleHole = enabled;
     }
 
-    public boolean isDrawCircleHoleEnabled() {
-        return mDrawCircleHole;
-    }
-
     public float getCircleRadius() {
         return mCircleRadius;
     }
@@ -79,10 +75,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void setCircleColorHole(int color) {
         mCircleColorHole = color;
-    }
-
-    public int getCircleHoleColor() {
-        return mCircleColorHole;
     }
 
     public boolean isDrawFilledEnabled() {

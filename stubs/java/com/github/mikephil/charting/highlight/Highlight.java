@@ -6,16 +6,10 @@ package com.github.mikephil.charting.highlight;
 public class Highlight {
     private final int mXIndex;
     private final int mDataSetIndex;
-    private final int mStackIndex;
 
     public Highlight(int xIndex, int dataSetIndex) {
-        this(xIndex, dataSetIndex, -1);
-    }
-
-    public Highlight(int xIndex, int dataSetIndex, int stackIndex) {
         mXIndex = xIndex;
         mDataSetIndex = dataSetIndex;
-        mStackIndex = stackIndex;
     }
 
     public int getXIndex() {
@@ -24,10 +18,6 @@ public class Highlight {
 
     public int getDataSetIndex() {
         return mDataSetIndex;
-    }
-
-    public int getStackIndex() {
-        return mStackIndex;
     }
 
     public boolean equalTo(Highlight h) {

@@ -28,38 +28,6 @@ public class ViewPortHandler {
         return mContentRect;
     }
 
-    public float contentLeft() {
-        return mContentRect.left;
-    }
-
-    public float contentRight() {
-        return mContentRect.right;
-    }
-
-    public float contentTop() {
-        return mContentRect.top;
-    }
-
-    public float contentBottom() {
-        return mContentRect.bottom;
-    }
-
-    public float contentWidth() {
-        return mContentRect.width();
-    }
-
-    public float contentHeight() {
-        return mContentRect.height();
-    }
-
-    public float getChartWidth() {
-        return mChartWidth;
-    }
-
-    public float getChartHeight() {
-        return mChartHeight;
-    }
-
     public void setMinMaxScaleX(float minScaleX, float maxScaleX) {
         mMinScaleX = Math.max(0.01f, minScaleX);
         mMaxScaleX = Math.max(mMinScaleX, maxScaleX);
@@ -124,13 +92,5 @@ public class ViewPortHandler {
         v[Matrix.MSCALE_Y] = 1f;
         v[Matrix.MTRANS_Y] = 0f;
         matrix.setValues(v);
-    }
-
-    public float getMinScaleX() {
-        return mMinScaleX;
-    }
-
-    public float getMaxScaleX() {
-        return mMaxScaleX;
     }
 }

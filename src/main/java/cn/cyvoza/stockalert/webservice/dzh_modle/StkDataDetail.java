@@ -23,7 +23,7 @@ public class StkDataDetail extends DzhResp {
             return RepDataStkData;
         }
 
-        public static final class RepDataStkData {
+        public static final class RepDataStkData implements java.io.Serializable {
             String Obj;
             String ZhongWenJianCheng;
             float ZuiXinJia;

@@ -16,7 +16,7 @@ internal class ArticleDetailDropDownListener(private val fragment: ArticleDetail
         if (fragment.dropDownWindow == null) {
             fragment.dropDownWindow = PopupWindow(fragment.context)
         }
-        val options = fragment.dropDownOptions
+        val options = fragment.getDropDownOptions()
         DialogManager.showAsDropDownList(fragment.context, fragment.view!!.findViewById<Toolbar>(R.id.toolbar)?.ivRightImage, fragment.dropDownWindow, options, object : DialogManager.OnDropDownItemClickListener {
             override fun onItemClick(position: Int, view: View) {
                 val text: String? = options[position].title

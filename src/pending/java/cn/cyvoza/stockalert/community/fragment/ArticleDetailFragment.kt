@@ -331,7 +331,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         execute(CommunityApi.getService(context).putComment(body), null, this, PutCommentSubscriber(this))
     }
 
-    fun followUser(view: View, focus: Int) {
+    fun followUser(view: View?, focus: Int) {
         if (!Store.getStore().checkLogin(activity)) {
             NewLoginActivity.start(activity)
             return

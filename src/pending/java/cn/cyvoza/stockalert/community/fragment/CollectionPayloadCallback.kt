@@ -19,10 +19,10 @@ internal class CollectionPayloadCallback(
         if (it.isOk) {
             // Status 1 sets _collect to 1; any other status clears it.
             if (owner.status == 1) {
-                owner.fragment.dynamicDetail?.item?._collect = 1
+                owner.fragment.dynamicDetail?.item?.is_collect = 1
                 ToastUtil.show("收藏成功")
             } else {
-                owner.fragment.dynamicDetail?.item?._collect = 0
+                owner.fragment.dynamicDetail?.item?.is_collect = 0
                 ToastUtil.show("取消成功")
             }
         }

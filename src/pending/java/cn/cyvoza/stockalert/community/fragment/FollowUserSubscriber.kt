@@ -8,33 +8,10 @@ import com.framework.binder.SubscriberHelper
 /**
  * Only a successful payload changes the follow state.
  */
-internal class FollowUserSubscriber(private val fragment: ArticleDetailFragment, private val view: View, private val focus: Int) : Function1<SubscriberHelper<Payload<String?>>, Unit> {
-    override fun invoke(it: SubscriberHelper<Payload<String?>>) {
-
-
-        it.onNext {
-            if (it.isOk) {
-                // A focus of 1 marks the user as followed; any other value marks them as
-                // unfollowed.
-                if (focus == 1) {
-
-
-                    fragment.focused = true
-
-                } else {
-
-
-                    fragment.focused = false
-
-
-                }
-
-            }
-
-        }
-        it.onError {
-
-        }
+internal class FollowUserSubscriber(val fragment: ArticleDetailFragment, val view: View?, val focus: Int) : Function1<SubscriberHelper<Payload<String>>, Unit> {
+    override fun invoke(it: SubscriberHelper<Payload<String>>) {
+        it.onNext(FollowUserPayloadCallback(this))
+        it.onError(FollowUserErrorCallback(this))
         it.onComplete {
 
 

@@ -14,8 +14,8 @@ class PraiseNext(val subscriber: PraiseSubscriber): (Payload<String>) -> Unit {
         // Once the fragment has no activity, nothing is updated and no refresh event is posted.
         if (subscriber.fragment.activity == null) return
         // Here 1 means praised; any other value is treated as not praised and becomes 1.
-        if (subscriber.fragment.dynamicDetail?.item?.is_praised() == 1) {
-            subscriber.fragment.dynamicDetail?.item?.set_praised(2)
+        if (subscriber.fragment.dynamicDetail?.item?.is_praised == 1) {
+            subscriber.fragment.dynamicDetail?.item?.is_praised = 2
 
             if (subscriber.view is TextView) {
                 ToastUtil.show("取消成功")
@@ -27,7 +27,7 @@ class PraiseNext(val subscriber: PraiseSubscriber): (Payload<String>) -> Unit {
 
             }
         } else {
-            subscriber.fragment.dynamicDetail?.item?.set_praised(1)
+            subscriber.fragment.dynamicDetail?.item?.is_praised = 1
 
             if (subscriber.view is TextView) {
                 ToastUtil.show("点赞成功")

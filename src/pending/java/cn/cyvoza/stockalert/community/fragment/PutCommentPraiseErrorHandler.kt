@@ -6,7 +6,7 @@ import cn.cyvoza.stockalert.view.LoadingDialog
  * Hides the loading dialog before reporting; with no exceptionHandler set, the error is only
  * printed.
  */
-internal class PutCommentPraiseErrorHandler(private val subscriber: cn.cyvoza.stockalert.community.fragment.PutCommentPraiseSubscriber) : kotlin.jvm.functions.Function1<Throwable, kotlin.Unit> {
+internal class PutCommentPraiseErrorHandler(private val subscriber: cn.cyvoza.stockalert.community.fragment.PutCommentPraiseSubscriber) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         LoadingDialog.dismiss()
         it.printStackTrace()

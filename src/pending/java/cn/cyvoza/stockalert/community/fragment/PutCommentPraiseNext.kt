@@ -16,14 +16,14 @@ class PutCommentPraiseNext(val subscriber: PutCommentPraiseSubscriber): (Payload
         // posts the event.
         if (it.isOk() && subscriber.view is TextView) {
             // Here 1 means praised and 0 not, unlike the article's 1 and 2.
-            if (subscriber.reply.is_praise() != 1) {
+            if (subscriber.reply.is_praise != 1) {
                 ImageUtil.setDrawableLeft(subscriber.fragment.activity, subscriber.view, R.mipmap.community_praised)
                 ToastUtil.show("点赞成功")
                 subscriber.view.text = (StringUtils.string2Int(subscriber.view.text.toString()) + 1).toString()
-                subscriber.reply.set_praise(1)
+                subscriber.reply.is_praise = 1
             } else {
                 ImageUtil.setDrawableLeft(subscriber.fragment.activity, subscriber.view, R.mipmap.community_praise)
-                subscriber.reply.set_praise(0)
+                subscriber.reply.is_praise = 0
                 ToastUtil.show("取消点赞")
                 // Unlike PraiseNext, a count reaching 0 shows "0", not empty text.
                 subscriber.view.text = (StringUtils.string2Int(subscriber.view.text.toString()) - 1).toString()

@@ -13,7 +13,7 @@ import com.framework.binder.SubscriberHelper
  */
 class PutCommentPraiseSubscriber(val fragment: ArticleDetailFragment, val view: View?, val reply: DynamicComment) : (SubscriberHelper<Payload<String>>) -> Unit {
     override fun invoke(it: SubscriberHelper<Payload<String>>) {
-        it.onNext(cn.cyvoza.stockalert.community.fragment.PutCommentPraiseSuccessHandler(this))
+        it.onNext(cn.cyvoza.stockalert.community.fragment.PutCommentPraiseNext(this))
 
         it.onError(cn.cyvoza.stockalert.community.fragment.PutCommentPraiseErrorHandler(this))
 

@@ -4,11 +4,11 @@ import android.os.Handler
 
 import cn.cyvoza.stockalert.net.callback.Payload
 
-internal class SendTipOffSuccessHandler(private val subscriber: cn.cyvoza.stockalert.community.fragment.SendTipOffSubscriber) : kotlin.jvm.functions.Function1<Payload<String>, kotlin.Unit> {
+internal class SendTipOffSuccessHandler(private val subscriber: cn.cyvoza.stockalert.community.fragment.SendTipOffSubscriber) : (Payload<String>) -> Unit {
     override fun invoke(it: Payload<String>) {
         if (it.isOk) {
             subscriber.btnTipOff.text = "已举报，受理中"
-            subscriber.fragment.dynamicDetail?.item?.set_tip(1)
+            subscriber.fragment.dynamicDetail?.item?.is_tip = 1
         }
         // Runs whatever the result; after 3000 ms the dialog is dismissed only if the fragment
         // still has a context.

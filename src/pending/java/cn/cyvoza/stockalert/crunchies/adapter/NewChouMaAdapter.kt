@@ -42,10 +42,10 @@ class NewChouMaAdapter :
 
                 // hbbh is formatted through save2Radix and a "%" sign is appended after it.
                 helper?.setText(R.id.tv_zjzb, "${
-                FormatUtils.save2Radix(item.stockHolder?.hbbh.toString()) + "%"
+                FormatUtils.save2Radix(item.stockHolder?.Hbbh.toString()) + "%"
                 }")
 
-                helper?.setText(R.id.tv_num, "${item.stockHolder?.gdzhs}")
+                helper?.setText(R.id.tv_num, "${item.stockHolder?.Gdzhs}")
 
             }
 

@@ -29,9 +29,9 @@ class NewFundFlowAdapter : BaseQuickAdapter<FundFlowData, BaseViewHolder>(R.layo
 
         try {
             // A null code shows "-". Otherwise the prefix is stripped for display.
-            helper?.setText(R.id.tv_sscode,if (item.code==null)"-"else Utils.noPrefixCode(item.code))
+            helper?.setText(R.id.tv_sscode,if (item.code==null)"-" else Utils.noPrefixCode(item.code))
 
-            FormatUtils.yuanFormat2(item.ziJinJingLiuRu?.toDouble(),helper?.getView(R.id.tv_zijin))
+            FormatUtils.yuanFormat2(item.ZiJinJingLiuRu.toDouble(),helper?.getView(R.id.tv_zijin))
 
             // The code is stripped and then re-prefixed, so the key takes the prefixed form
             // eventMap uses. A null code passes null to withPrefixCode.
@@ -41,11 +41,11 @@ class NewFundFlowAdapter : BaseQuickAdapter<FundFlowData, BaseViewHolder>(R.layo
 
             // Zero or negative chengJiaoE shows "--" for the ratio and leaves the price cells
             // unset.
-            if (item.chengJiaoE.toLong()<=0){
+            if (item.ChengJiaoE.toLong()<=0){
                 helper?.setText(R.id.tv_pct,"--")
             }else{
                 // rate is a fraction, so "0.1234" becomes 12.34 and is shown as "12.3%".
-                helper?.setText(R.id.tv_pct, "%.1f".format(item.rate.toFloat()*100)+"%")
+                helper?.setText(R.id.tv_pct, "%.1f".format(item.Rate.toFloat()*100)+"%")
                 // A "-" in any stored field means the quote is incomplete, so the raw strings are
                 // shown instead.
                 if (item.curPrice != "-" && item.upDownNum != "-" && item.upDownRate != "-") {
@@ -91,7 +91,7 @@ class NewFundFlowAdapter : BaseQuickAdapter<FundFlowData, BaseViewHolder>(R.layo
                 if (realData.chengJiaoE<=0){
                     helper?.setText(R.id.tv_pct,"--")
                 }else{
-                    helper?.setText(R.id.tv_pct, "%.1f".format(item.rate.toFloat()*100)+"%")
+                    helper?.setText(R.id.tv_pct, "%.1f".format(item.Rate.toFloat()*100)+"%")
                     StockUtil.setZuiXinJiaText(
                         helper?.getView(R.id.tv_zuixinjia),
                         realData.zuiXinJia,

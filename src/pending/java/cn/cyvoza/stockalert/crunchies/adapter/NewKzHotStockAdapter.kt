@@ -43,7 +43,7 @@ class NewKzHotStockAdapter() : BaseQuickAdapter<KzHotStockBean, BaseViewHolder>(
             // the colour: zero normal, positive red, negative stockDown.
             val zijin = item.fundFlow.toFloat().toLong()
             helper?.setTextColor(R.id.tv_zijin,SkinCompatResources.getInstance().getColor(if (zijin == 0.toLong()) R.color.colorTextNormal else if (zijin > 0) R.color.colorPrimaryRed else R.color.stockDown))
-            FormatUtils.yuanFormat2(zijin, helper?.getView(R.id.tv_zijin))
+            FormatUtils.yuanFormat2(zijin.toDouble(), helper?.getView(R.id.tv_zijin))
         }
 
         // "-" marks a missing price and is shown verbatim because it cannot be parsed.
@@ -69,7 +69,7 @@ class NewKzHotStockAdapter() : BaseQuickAdapter<KzHotStockBean, BaseViewHolder>(
                 // failure is caught, so the offline fund flow stays.
                 val zijin = data.ziJinJingLiuRu?.toFloat()?.toLong() ?: 0L
                 helper?.setTextColor(R.id.tv_zijin, SkinCompatResources.getInstance().getColor(if (zijin == 0.toLong()) R.color.colorTextNormal else if (zijin > 0) R.color.colorPrimaryRed else R.color.stockDown))
-                FormatUtils.yuanFormat2(zijin, helper?.getView(R.id.tv_zijin))
+                FormatUtils.yuanFormat2(zijin.toDouble(), helper?.getView(R.id.tv_zijin))
 
             }catch (e:Exception){
                 e.printStackTrace()

@@ -54,7 +54,7 @@ class NewTuiJianAdapter: BaseQuickAdapter<InstitutionRecommendData,BaseViewHolde
                 //先用推荐数据赋值
                 item.curPrice?.toFloat()?.let { curPrice ->
                     item.upDownRate?.replace("%", "")?.toFloat()?.let { upDownRate ->
-                        item.shiFouTingPai?.toInt()?.let { shiFouTingPai ->
+                        item.ShiFouTingPai?.toInt()?.let { shiFouTingPai ->
                             StockUtil.setZuiXinJiaText(helper?.getView(R.id.tv_noe_jiage), curPrice, upDownRate, shiFouTingPai, "-")
                         }
                     }
@@ -62,12 +62,12 @@ class NewTuiJianAdapter: BaseQuickAdapter<InstitutionRecommendData,BaseViewHolde
                 // Each field is drawn only when it and shiFouTingPai are non-null; the rate drops
                 // "%" first, so "3.5%" becomes 3.5.
                 item.upDownNum?.toFloat()?.let { upDownNum ->
-                    item.shiFouTingPai?.toInt()?.let { shiFouTingPai ->
+                    item.ShiFouTingPai?.toInt()?.let { shiFouTingPai ->
                         StockUtil.setColorText(helper?.getView(R.id.tv_titan_num), upDownNum, shiFouTingPai, "")
                     }
                 }
                 item.upDownRate?.replace("%", "")?.toFloat()?.let { upDownRate ->
-                    item.shiFouTingPai?.toInt()?.let { shiFouTingPai ->
+                    item.ShiFouTingPai?.toInt()?.let { shiFouTingPai ->
                         StockUtil.setColorText(helper?.getView(R.id.tv_titan_rate), upDownRate, shiFouTingPai, "%")
                     }
                 }

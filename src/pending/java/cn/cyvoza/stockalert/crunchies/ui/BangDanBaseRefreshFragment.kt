@@ -15,7 +15,11 @@ abstract class BangDanBaseRefreshFragment : BaseRefreshFragment() {
     var isHasNext = true
     var isPause: Boolean = false
     var isSelected = false
-    var isShowMap = true
+    private var showMap = true
+    fun isShowMap() = showMap
+    fun setShowMap(showMap: Boolean) {
+        this.showMap = showMap
+    }
     companion object {
         val TAG = BangDanBaseRefreshFragment::class.java.getSimpleName()
     }

@@ -70,7 +70,7 @@ class MinSellTickFragment : BaseFragment() {
     private var minSellShowHeight: Int = 0
     var zuoshou: Float = 0f
     private var flag : Int = 0
-    private var obj: String = ""
+    internal var obj: String = ""
     var tickBean = TickBean()
     var minBean = MinBean()
     internal var views: List<View> = ArrayList()

@@ -52,9 +52,9 @@ class AIGuessFragment : BaseFragment() {
     private var guessLineHeight: Int = 0
     private var guessLineWidth: Int = 0
     private var kLinePrices = mutableListOf<Float>()
-    private var handlerException: ExceptionHandler? = null
+    internal var handlerException: ExceptionHandler? = null
     private var isExpand = true
-    private var isCanOpenUserGuess = false
+    internal var isCanOpenUserGuess = false
 
     override fun initView(view: View?, savedInstanceState: Bundle?)
     {
@@ -165,7 +165,7 @@ class AIGuessFragment : BaseFragment() {
         })
     }
 
-    private fun setGuessPercent(data: UserPredictData) {
+    internal fun setGuessPercent(data: UserPredictData) {
         val per_up = data.per_up
         val per_down = data.per_down
         when {
@@ -195,7 +195,7 @@ class AIGuessFragment : BaseFragment() {
         }
     }
 
-    private fun payAIGuessAll(){
+    internal fun payAIGuessAll(){
         val apiService = SoguApi.getService(App.getInstance())
         val userId = Store.getStore().getUserInfo(baseActivity)._id
         execute(apiService.payAIGuessAll(userId), {
@@ -210,7 +210,7 @@ class AIGuessFragment : BaseFragment() {
         })
     }
 
-    private fun payAIGuess(){
+    internal fun payAIGuess(){
         val apiService = SoguApi.getService(App.getInstance())
         val userId = Store.getStore().getUserInfo(baseActivity)._id
         execute(apiService.payAIGuess(userId, obj), {
@@ -246,7 +246,7 @@ class AIGuessFragment : BaseFragment() {
         })
     }
 
-    private fun setAiHisData(lastMonday: HistoryChildData?,
+    internal fun setAiHisData(lastMonday: HistoryChildData?,
                              lastLastMonday: HistoryChildData?,
                              lastLastLastMonday: HistoryChildData?) {
         // With one week missing, the two remaining weeks move into slots 1 and 2 and slot 3 is
@@ -309,7 +309,7 @@ class AIGuessFragment : BaseFragment() {
         view_his3.setVisible(false)
     }
 
-    private fun getAiGuessLimit(userId: String) {
+    internal fun getAiGuessLimit(userId: String) {
         val service = SoguApi.getService(App.getInstance())
         execute(service.getAiGuessLimit(userId, obj), {
             // Null data hides the paid AI result and shows the purchase button.
@@ -325,7 +325,7 @@ class AIGuessFragment : BaseFragment() {
         })
     }
 
-    private fun setGuessStatus(data: AIGuessLimit) {
+    internal fun setGuessStatus(data: AIGuessLimit) {
         // 0 and 1 mean the user's own down and up vote. Any other value means the user has not
         // voted yet.
         when (data.user_self_predict) {
@@ -372,7 +372,7 @@ class AIGuessFragment : BaseFragment() {
         return "${String.format(Locale.CHINA, "%.2f", guess * 100)}%"
     }
 
-    private fun setLimitStatus(data: AIGuessLimit) {
+    internal fun setLimitStatus(data: AIGuessLimit) {
         when (data.ai_show) {
             0 -> showLimit(false)
             1 -> {
@@ -429,7 +429,7 @@ class AIGuessFragment : BaseFragment() {
     /**
      * 是否显示AI历史预测
      */
-    private fun enableAiHis(enable: Boolean){
+    internal fun enableAiHis(enable: Boolean){
         ll_week_guees?.setVisible(enable)
         iv_expand?.setVisible(enable)
     }

@@ -6,12 +6,12 @@ import com.cyvoza.bean.Payload
 /**
  * Hooks this subscriber's next and error callbacks into the helper it is given.
  */
-internal class ThemeRankSubscriber(val fragment: ThemeFragment) : (SubscriberHelper<Payload<Map<String, Int>>>) -> Unit {
+class ThemeFragmentReqRank(val fragment: ThemeFragment) : (SubscriberHelper<Payload<Map<String, Int>>>) -> Unit {
 
     override fun invoke(receiverInvoked: SubscriberHelper<Payload<Map<String, Int>>>) {
         with(receiverInvoked) {
-            onNext(ThemeRankNext(this@ThemeRankSubscriber))
-            onError(ThemeRankError)
+            onNext(ThemeFragmentReqRankOnNext(this@ThemeFragmentReqRank))
+            onError(ThemeFragmentReqRankOnError)
         }
     }
 }
