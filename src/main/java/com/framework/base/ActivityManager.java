@@ -29,4 +29,11 @@ public class ActivityManager {
     public synchronized int getCount() {
         return activities.size();
     }
+
+    /** Finishes every screen alive now. */
+    public synchronized void finishAll() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
 }

@@ -39,6 +39,11 @@ open class BaseActivity : RxAppCompatActivity() {
 
     open fun getContext(): Context = this
 
+    /** Leaves the app: finishes every screen, this one included. */
+    fun exit() {
+        ActivityManager.getInstance().finishAll()
+    }
+
     open fun showToast(msg: CharSequence?) {
         if (msg != null) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 public abstract class BaseFragment extends RxBaseFragment {
 
     protected View mView;
+    /** Set once the view exists; a lazily loading page checks it with dataLoaded. */
+    protected boolean hasCreateView;
+    protected boolean dataLoaded;
 
     public abstract int getContainerViewId();
 
@@ -33,8 +36,16 @@ public abstract class BaseFragment extends RxBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mView = view;
+        hasCreateView = true;
         initView(view, savedInstanceState);
         initData(savedInstanceState);
+    }
+
+    /** Runs task on the main thread, while the fragment has an activity. */
+    public void uiThread(Runnable task) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(task);
+        }
     }
 
     public BaseActivity getBaseActivity() {

@@ -204,6 +204,7 @@ public class App extends MultiDexApplication {
             }
         });
 
+        mPushAgent.setNotificationClickHandler(notificationClickHandler);
         mPushAgent.onAppStart();
 
         // 科大讯飞sdk

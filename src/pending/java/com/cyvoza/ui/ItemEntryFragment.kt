@@ -63,8 +63,8 @@ class ItemEntryFragment : BaseRefreshFragment() {
         val config = RefreshConfig()
         config.loadMoreEnable = true
         config.autoLoadMoreEnable = true
-        config.isScrollContentWhenLoaded = true
-        config.isDisableContentWhenRefresh = true
+        config.scrollContentWhenLoaded = true
+        config.disableContentWhenRefresh = true
         return config
     }
 

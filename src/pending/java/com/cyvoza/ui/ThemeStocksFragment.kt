@@ -127,7 +127,7 @@ class ThemeStocksFragment : AbsFragment() {
         mPtrFrame = findViewById(R.id.rotate_header_list_view_frame) as PtrClassicFrameLayout
         mPtrFrame.setLastUpdateTimeRelateObject(this)
         mPtrFrame.disableWhenHorizontalMove(true)
-        mPtrFrame.ptrHandler = object : PtrHandler {
+        mPtrFrame.setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
 
                 // A pull-down refresh always returns to the effect column, descending.
@@ -146,7 +146,7 @@ class ThemeStocksFragment : AbsFragment() {
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, lvList, header)
             }
-        }
+        })
 
         llEffect?.setOnClickListener {
             type = 0

@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.header.TwoLevelHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
@@ -340,6 +341,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    /** Closes the second floor that a TwoLevelHeader opened. */
+    public void finishTwoLevel() {
+        if (mState == RefreshState.TwoLevel) {
+            setState(RefreshState.TwoLevelFinish);
+            reset();
+        }
+    }
+
     private void reset() {
         if (mContent != null) {
             mContent.setEnabled(true);
@@ -427,7 +436,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 if (dy > 0) {
                     int spinner = (int) (dy * mDragRate);
-                    setState(spinner >= height(mHeader) ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                    boolean twoLevel = mHeader instanceof TwoLevelHeader && spinner >= 2 * height(mHeader);
+                    setState(twoLevel ? RefreshState.ReleaseToTwoLevel
+                            : spinner >= height(mHeader) ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                     moveSpinner(spinner, true);
                 } else {
                     int spinner = (int) (dy * mDragRate);
@@ -438,7 +449,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mDragging = false;
-                if (mState == RefreshState.ReleaseToRefresh && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (mState == RefreshState.ReleaseToTwoLevel && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    setState(RefreshState.TwoLevel);
+                    moveSpinner(getHeight(), false);
+                } else if (mState == RefreshState.ReleaseToRefresh && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     startRefresh();
                 } else if (mState == RefreshState.ReleaseToLoad && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     setState(RefreshState.None);

@@ -243,7 +243,7 @@ class ForexActivity : AbsActivity() {
             // Minute data is fetched again every time a cell is bound. The chart is replaced when
             // the reply arrives.
             executeThread(CusApi.getInstance(App.getInstance() as Application).getMinData2(itemData.obj)
-            ) { helper ->
+            ) { val helper = this
                 helper.onNext { jsonObject ->
                     val bean = MinBean()
                     bean.parseMin(jsonObject.toString())

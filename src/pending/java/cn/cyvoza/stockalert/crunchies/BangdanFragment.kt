@@ -145,7 +145,7 @@ class BangdanFragment : ToolbarFragment() {
             if (selectIndex != 0) {
                 mFragments?.let {
                     // If the pager view is gone, currentItem is null and fragment 1 is used.
-                    val showmap = it.get(selectIndex ?: 1).isShowMap()
+                    val showmap = it.get(selectIndex ?: 1).isShowMap
                     mMenu.icon = null
                     if (showmap) {
                         mMenu.title = "列表"
@@ -174,7 +174,7 @@ class BangdanFragment : ToolbarFragment() {
                     val bdf = it.get(selectIndex ?: 1)
                     // The title names the view the next tap switches to. After switching to the
                     // map it reads "列表", and after switching to the list it reads "地图".
-                    if (!bdf.isShowMap()) {
+                    if (!bdf.isShowMap) {
                         item.title = "列表"
                         bdf!!.showMap()
                     } else {
@@ -281,7 +281,7 @@ class BangdanFragment : ToolbarFragment() {
                 } else {
                     mFragments?.let {
                         val bf = it[position]
-                        val shoWmap = bf!!.isShowMap()
+                        val shoWmap = bf!!.isShowMap
                         if (mMenu != null) {
                             if (shoWmap) {
                                 mMenu?.title = "列表"

@@ -141,6 +141,7 @@ class DebatePostListFragment : BaseFragment() {
                 }
             }
             LoadMoreEvent.HOTREFRESH -> getDebatePostList(false)
+            else -> {}
         }
     }
 

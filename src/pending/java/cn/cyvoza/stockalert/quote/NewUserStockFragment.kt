@@ -122,10 +122,10 @@ class NewUserStockFragment : BaseRefreshFragment() {
     private var isFirstLoadIndex = true
     override fun initRefreshConfig(): RefreshConfig {
         val config = RefreshConfig()
-        config.isLoadMoreEnable = true
-        config.isAutoLoadMoreEnable = true
-        config.isScrollContentWhenLoaded = true
-        config.isDisableContentWhenRefresh = true
+        config.loadMoreEnable = true
+        config.autoLoadMoreEnable = true
+        config.scrollContentWhenLoaded = true
+        config.disableContentWhenRefresh = true
         return config
     }
 

@@ -37,6 +37,10 @@ public class CandleEntry extends Entry {
         mFlag = flag;
     }
 
+    public CandleEntry(float x, float shadowH, float shadowL, float open, float close, boolean flag) {
+        this(Math.round(x), shadowH, shadowL, open, close, flag);
+    }
+
     public CandleEntry(int xIndex, float shadowH, float shadowL, float open, float close, boolean flag,
                        Context context, int markRes, int sign, int nineTurnResId) {
         this(xIndex, shadowH, shadowL, open, close, flag);
@@ -65,19 +69,11 @@ public class CandleEntry extends Entry {
         return mClose;
     }
 
-    public boolean getFlag() {
-        return mFlag;
-    }
-
     public Drawable getMark() {
         return mMark;
     }
 
     public Drawable getNineTurn() {
         return mNineTurn;
-    }
-
-    public int getSign() {
-        return mSign;
     }
 }

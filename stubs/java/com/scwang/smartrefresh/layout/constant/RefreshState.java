@@ -5,5 +5,5 @@ package com.scwang.smartrefresh.layout.constant;
 /** The states a refresh layout goes through. */
 public enum RefreshState {
     None, PullDownToRefresh, PullUpToLoad, PullDownCanceled, PullUpCanceled, ReleaseToRefresh, ReleaseToLoad,
-    ReleaseToTwoLevel, Refreshing, Loading, RefreshFinish, LoadFinish, TwoLevelFinish
+    ReleaseToTwoLevel, TwoLevel, Refreshing, Loading, RefreshFinish, LoadFinish, TwoLevelFinish
 }

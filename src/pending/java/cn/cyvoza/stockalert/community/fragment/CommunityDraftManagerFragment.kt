@@ -62,7 +62,7 @@ class CommunityDraftManagerFragment : MultiPageFragment() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         toolbar = mView.findViewById(R.id.toolbar) as Toolbar
         rgTabs = mView.findViewById(R.id.rgTabs) as RadioGroup

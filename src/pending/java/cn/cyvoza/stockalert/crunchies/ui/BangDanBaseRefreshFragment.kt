@@ -15,11 +15,7 @@ abstract class BangDanBaseRefreshFragment : BaseRefreshFragment() {
     var isHasNext = true
     var isPause: Boolean = false
     var isSelected = false
-    private var showMap = true
-    fun isShowMap() = showMap
-    fun setShowMap(showMap: Boolean) {
-        this.showMap = showMap
-    }
+    var isShowMap = true
     companion object {
         val TAG = BangDanBaseRefreshFragment::class.java.getSimpleName()
     }

@@ -12,7 +12,7 @@ class MainHotFragment : BangDanBaseRefreshFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Map is the default here; initView reads this flag to choose the child.
-        setShowMap(true)
+        isShowMap = true
     }
 
     /**
@@ -22,17 +22,17 @@ class MainHotFragment : BangDanBaseRefreshFragment() {
     var mapFragment = MainHotMapFragment()
 
     override fun showMap() {
-        setShowMap(true)
+        isShowMap = true
         childFragmentManager.beginTransaction().replace(R.id.container, mapFragment).commitAllowingStateLoss()
     }
 
     override fun showList() {
-        setShowMap(false)
+        isShowMap = false
         childFragmentManager.beginTransaction().replace(R.id.container, listFragment).commitAllowingStateLoss()
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        if (isShowMap()) {
+        if (isShowMap) {
             showMap()
         } else {
             showList()
@@ -40,7 +40,7 @@ class MainHotFragment : BangDanBaseRefreshFragment() {
     }
 
     override fun onSelected() {
-        if (isShowMap()) {
+        if (isShowMap) {
             mapFragment.onSelected()
         } else {
             listFragment.onSelected()

@@ -12,25 +12,25 @@ class MainHuanshouFragment : BangDanBaseRefreshFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // List is the default here; initView reads this flag to choose the child.
-        setShowMap(false)
+        isShowMap = false
     }
 
     var listFragment = NewHuanShouListFragment()
     var mapFragment = MainHuanshouMapFragment()
 
     override fun showMap() {
-        setShowMap(true)
+        isShowMap = true
         // Commits even after state is saved; the swap may then be lost when state is restored.
         childFragmentManager.beginTransaction().replace(R.id.container, mapFragment).commitAllowingStateLoss()
     }
 
     override fun showList() {
-        setShowMap(false)
+        isShowMap = false
         childFragmentManager.beginTransaction().replace(R.id.container, listFragment).commitAllowingStateLoss()
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        if (isShowMap()) {
+        if (isShowMap) {
             showMap()
         } else {
             showList()
@@ -38,7 +38,7 @@ class MainHuanshouFragment : BangDanBaseRefreshFragment() {
     }
 
     override fun onSelected() {
-        if (isShowMap()) {
+        if (isShowMap) {
             mapFragment.onSelected()
         } else {
             listFragment.onSelected()

@@ -12,21 +12,21 @@ class MainYouziFragment : BangDanBaseRefreshFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // List is the default; initView picks the child from this flag.
-        setShowMap(false)
+        isShowMap = false
     }
 
     override fun showMap() {
-        setShowMap(true)
+        isShowMap = true
         childFragmentManager.beginTransaction().replace(R.id.container, mapFragment).commitAllowingStateLoss()
     }
 
     override fun showList() {
-        setShowMap(false)
+        isShowMap = false
         childFragmentManager.beginTransaction().replace(R.id.container, listFragment).commitAllowingStateLoss()
     }
 
     override fun initView(convertView: View, savedInstanceState: Bundle?) {
-        if (isShowMap()) {
+        if (isShowMap) {
             showMap()
         } else {
             showList()
@@ -41,7 +41,7 @@ class MainYouziFragment : BangDanBaseRefreshFragment() {
 
     override fun onSelected() {
         // Only the visible child is told it is selected.
-        if (isShowMap()) {
+        if (isShowMap) {
             mapFragment.onSelected()
         } else {
             listFragment.onSelected()

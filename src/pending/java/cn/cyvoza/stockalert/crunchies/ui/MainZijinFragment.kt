@@ -12,22 +12,22 @@ class MainZijinFragment : BangDanBaseRefreshFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Map is the default; initView picks the child from this flag.
-        setShowMap(true)
+        isShowMap = true
     }
 
     override fun showMap() {
-        setShowMap(true)
+        isShowMap = true
         // The flag is set before the swap so onSelected routes to the child now shown.
         childFragmentManager.beginTransaction().replace(R.id.container, mapFragment).commitAllowingStateLoss()
     }
 
     override fun showList() {
-        setShowMap(false)
+        isShowMap = false
         childFragmentManager.beginTransaction().replace(R.id.container, listFragment).commitAllowingStateLoss()
     }
 
     override fun initView(convertView: View, savedInstanceState: Bundle?) {
-        if (isShowMap()) {
+        if (isShowMap) {
             showMap()
         } else {
             showList()
@@ -38,7 +38,7 @@ class MainZijinFragment : BangDanBaseRefreshFragment() {
     var mapFragment = MainZijinMapFragment()
 
     override fun onSelected() {
-        if (isShowMap()) {
+        if (isShowMap) {
             mapFragment.onSelected()
         } else {
             listFragment.onSelected()

@@ -34,7 +34,7 @@ class NewFundFlowListFragment : BangDanBaseRefreshFragment(){
     private var loadStocks: MutableList<FundFlowData> = mutableListOf()
     private val pageSize = 10
     internal var page = 1
-    override val containerViewId = R.layout.fragment_bangdan_new
+    override fun getContainerViewId(): Int = R.layout.fragment_bangdan_new
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registration is paired with onDestroyView, so events stop once the view and adapter are
@@ -160,7 +160,7 @@ class NewFundFlowListFragment : BangDanBaseRefreshFragment(){
     private fun requestData( isLoadMore: Boolean) {
         // A refresh resets to page 1. Load-more bumps the page before the request is made.
         if(isLoadMore)page++ else page = 1
-        execute(SoguApi.getApiService().getfundFlow(pageSize.toString(), page.toString())) { subscriber ->
+        execute(SoguApi.getApiService().getfundFlow(pageSize.toString(), page.toString())) { val subscriber = this
             subscriber.onNext { payload ->
                 if (payload.isOk) {
                     val result = payload.payload.fundFlowData

@@ -67,7 +67,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
     }
 
     override fun doLoadMore() {
-        if(isHasNext()){
+        if(isHasNext){
             requestData(true)
         }else{
             //没有更多内容
@@ -90,7 +90,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        if (isSelected()) {
+        if (isSelected) {
             when (event.state) {
                 104 -> {
                     try {
@@ -172,7 +172,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (isPause() && isSelected()) {
+        if (isPause && isSelected) {
             requestDataDzh()
             setPause(false)
         }
@@ -182,7 +182,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
         super.onPause()
         // The quote subscription is dropped while the fragment is paused. onResume sends it again
         // if the fragment is still selected.
-        if (isSelected()) {
+        if (isSelected) {
             cancelData()
         }
     }
@@ -244,7 +244,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
                     if(!isLoadMore) showEmptyView(true)
                     Toast.makeText(activity!!, it.message, Toast.LENGTH_SHORT).show()
                 }
-                finishLoad(page, !isHasNext())
+                finishLoad(page, !isHasNext)
                 view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
             }
             onError {

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 class NewMainGaoguanListFragment : BangDanBaseRefreshFragment() {
 
     lateinit var newGaoGuanAdapter: NewGaoGuanAdapter
-    override val containerViewId: Int = R.layout.fragment_bangdan_new
+    override fun getContainerViewId(): Int = R.layout.fragment_bangdan_new
 
     private val qidHelper = QidHelper(TAG)
     private var loadStocks: MutableList<GgzzBean> = mutableListOf()
@@ -125,7 +125,7 @@ class NewMainGaoguanListFragment : BangDanBaseRefreshFragment() {
     override fun onResume() {
         super.onResume()
         // The quotes are restarted only when a pause was recorded and this tab is the one shown.
-        if (isPause && isSelected()) {
+        if (isPause && isSelected) {
             requestDataDzh()
             isPause = false
         }
@@ -134,7 +134,7 @@ class NewMainGaoguanListFragment : BangDanBaseRefreshFragment() {
     override fun onPause() {
         super.onPause()
         // An unselected tab already cancelled its quotes in onNoSelected.
-        if (isSelected()) {
+        if (isSelected) {
             cancelData()
         }
     }
@@ -235,7 +235,7 @@ class NewMainGaoguanListFragment : BangDanBaseRefreshFragment() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        if (isSelected()) {
+        if (isSelected) {
             when (event.state) {
                 // 103: request the quotes again
                 103 -> {

@@ -22,8 +22,7 @@ class CollectionFragment : MultiPageFragment() {
      * Rebuilt on every read, so each access creates new fragment instances. The order must match
      * titles index by index.
      */
-    override val fragments: ArrayList<Fragment>
-        get() {
+    override fun getFragments(): ArrayList<Fragment> {
             val list = ArrayList<Fragment>()
             list.add(FlashCollectFragment())
             list.add(DynamicCollectionFragment())
@@ -40,8 +39,7 @@ class CollectionFragment : MultiPageFragment() {
     /**
      * Entry i labels fragments[i]: flash news, posts, status.
      */
-    override val titles: ArrayList<String>
-        get() {
+    override fun getTitles(): ArrayList<String> {
             val list = ArrayList<String>()
             list.add("快讯")
             list.add("帖子")
@@ -69,6 +67,5 @@ class CollectionFragment : MultiPageFragment() {
         }
     }
 
-    override val containerViewId: Int
-        get() = cn.cyvoza.stockalert.R.layout.fragment_collection
+    override fun getContainerViewId(): Int = cn.cyvoza.stockalert.R.layout.fragment_collection
 }
