@@ -19,7 +19,7 @@ import com.obsarex.webservice.dzh_modle.L2StatBean;
 import com.obsarex.webservice.dzh_modle.Macd;
 import com.obsarex.webservice.dzh_modle.MacdBean;
 import cn.cyvoza.stockalert.webservice.dzh_modle.Min;
-import com.obsarex.webservice.dzh_modle.MinBean;
+import cn.cyvoza.stockalert.webservice.dzh_modle.MinBean;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CandleData;
