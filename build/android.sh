@@ -30,7 +30,7 @@ case $step in
 resources)
     unpack "$aars/main" "$target/classes"
     res=(-S "$base/src/main/res")
-    packages="com.cyvoza.comm:com.obsarex.uikit:com.scwang.smartrefresh.layout:com.skateboard.zxinglib:skin.support"
+    packages="com.framework:com.cyvoza.comm:com.obsarex.uikit:com.scwang.smartrefresh.layout:com.skateboard.zxinglib:skin.support"
     for aar in "$aars"/main/*.aar; do
         dir=$aars/unpacked/$(basename "$aar" .aar)
         [ -d "$dir/res" ] && res+=(-S "$dir/res")

@@ -41,7 +41,7 @@ def make_r(out):
     shutil.rmtree(r_dir, ignore_errors=True)
     os.makedirs(r_dir)
     res = ['-S', os.path.join(ROOT, 'src/main/res')]
-    pkgs = ['com.cyvoza.comm', 'com.obsarex.uikit', 'com.scwang.smartrefresh.layout', 'com.skateboard.zxinglib', 'skin.support']
+    pkgs = ['com.framework', 'com.cyvoza.comm', 'com.obsarex.uikit', 'com.scwang.smartrefresh.layout', 'com.skateboard.zxinglib', 'skin.support']
     for aar in sorted(glob.glob(os.path.join(ROOT, 'target/aar/main/*.aar'))):
         d = os.path.join(ROOT, 'target/aar/unpacked', os.path.basename(aar)[:-4])
         if os.path.isdir(os.path.join(d, 'res')):
@@ -77,8 +77,10 @@ def errors(text, pats):
             m = p.match(line)
             if m:
                 msg = m.group(3)
-                if i + 1 < len(lines) and 'symbol' in lines[i + 1]:
-                    msg += ' ' + lines[i + 1].strip()
+                for nxt in lines[i + 1:i + 5]:
+                    if nxt.strip().startswith('symbol:'):
+                        msg += ' ' + ' '.join(nxt.split())
+                        break
                 found.setdefault(os.path.join(ROOT, m.group(1)), []).append('%s: %s' % (m.group(2), msg))
                 break
     return found
@@ -170,6 +172,8 @@ def main():
     rnd = 0
     while True:
         rnd += 1
+        fixed = sources('src/main/java') + sources('stubs/java')
+        pending = [p for p in pending if os.path.exists(p)]
         live = [f for f in fixed + pending if f not in dropped]
         kts = [f for f in live if f.endswith('.kt')]
         javas = [f for f in live if f.endswith('.java')] + rfiles

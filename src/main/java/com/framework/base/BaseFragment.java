@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the app's fragments: inflates getContainerViewId into mView, then calls initView and
- * initData once the view exists.
+ * Base of the app's fragments: inflates getContainerViewId into mView, then calls initData (which
+ * reads the arguments and makes the adapters) and initView once the view exists.
  */
 public abstract class BaseFragment extends RxBaseFragment {
 
@@ -37,8 +37,8 @@ public abstract class BaseFragment extends RxBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mView = view;
         hasCreateView = true;
-        initView(view, savedInstanceState);
         initData(savedInstanceState);
+        initView(view, savedInstanceState);
     }
 
     /** Runs task on the main thread, while the fragment has an activity. */

@@ -1,5 +1,6 @@
 package com.framework.base
 
+import android.view.View
 import com.framework.binder.SubscriberHelper
 import com.trello.rxlifecycle2.components.support.RxFragment
 import io.reactivex.Observable
@@ -12,6 +13,9 @@ import io.reactivex.schedulers.Schedulers
  * gets the companion's form. Requests end with the fragment's lifecycle.
  */
 abstract class RxBaseFragment : RxFragment() {
+
+    /** The fragment's view; throws when it has none (before onCreateView or after onDestroyView). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     fun <T> execute(observable: Observable<T>, init: SubscriberHelper<T>.() -> Unit): Disposable =
             SubscriberHelper<T>().apply(init).subscribe(observable, bindToLifecycle())

@@ -220,7 +220,7 @@ object ChartUtil {
                 var yValue = 0.0f
                 if (index >= 0 && !string.startsWith("周")) {
                     if (sdf.format(stat.data[index].shiJian * 1000L) == string) {
-                        yValue = stat.data[index].zhuLiZiJinE
+                        yValue = stat.data[index].zhuLiZiJinE.toFloat()
                         index--
                     }
                 }
@@ -300,8 +300,8 @@ object ChartUtil {
                 // this slot's own day only when the list holds exactly `day` points. xVals[index]
                 // serves only to skip weekends.
                 if (checkDate(index1, data.data[sIndex].shiJian * 1000, xVals[index])) {
-                    yValue = data.data[sIndex].ziJinJingE
-                    yV.add(data.data[sIndex].ziJinJingE)
+                    yValue = data.data[sIndex].ziJinJingE.toFloat()
+                    yV.add(data.data[sIndex].ziJinJingE.toFloat())
                     sIndex--
                 }
                 if (yValue > 0f) {

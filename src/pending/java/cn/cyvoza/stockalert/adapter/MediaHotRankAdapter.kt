@@ -35,10 +35,10 @@ class MediaHotRankAdapter : BaseQuickAdapter<EffectRankBean, BaseViewHolder>(R.l
             }
             // The colour goes through the skin resources so it follows the active skin.
             helper?.setTextColor(R.id.tv_zijin, SkinCompatResources.getInstance().getColor(colorId))
-            FormatUtils.yuanFormat2(f, helper?.getView<TextView>(R.id.tv_zijin))
+            FormatUtils.yuanFormat2(f.toDouble(), helper?.getView<TextView>(R.id.tv_zijin))
 
-            StockUtil.setZuiXinJiaText(helper?.getView<TextView>(R.id.tv_pneg), item.curPrice.toFloat(), item.upDownRate.toFloat(), item.shiFouTingPai, "-")
-            StockUtil.setCustomStockZhangfu(helper?.getView<TextView>(R.id.tv_chg), item.upDownRate.toFloat(), item.shiFouTingPai)
+            StockUtil.setZuiXinJiaText(helper?.getView<TextView>(R.id.tv_pneg), item.curPrice.toFloat(), item.upDownRate.toFloat(), item.ShiFouTingPai, "-")
+            StockUtil.setCustomStockZhangfu(helper?.getView<TextView>(R.id.tv_chg), item.upDownRate.toFloat(), item.ShiFouTingPai)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -19,7 +19,7 @@ class NewStockSearchAdapter : BaseQuickAdapter<Stocktheme, BaseViewHolder>(R.lay
         }
         helper?.setText(R.id.name, item.name)
         helper?.setText(R.id.code, item.code)
-        helper?.setText(R.id.price, String.format("%.2f", item.zuiXinJia?.toFloat()))
+        helper?.setText(R.id.price, String.format("%.2f", item.ZuiXinJia?.toFloat()))
         // is_favor of 1 shows the cancel icon; any other value shows the add icon.
         if (item.is_favor ==1) {
             helper?.setImageResource(R.id.add_stock,R.drawable.ic_action_cancel_search)
@@ -50,10 +50,10 @@ class NewStockSearchAdapter : BaseQuickAdapter<Stocktheme, BaseViewHolder>(R.lay
             // A null effect is shown as 0.0.
             StockUtil.setPowerText(helper?.getView<TextView>(R.id.effect), 2, item.effect?.toDouble() ?: 0.0)
             // A null change is shown as the fixed text "0.00%" instead of being coloured.
-            if (item.zhangFu==null){
+            if (item.ZhangFu==null){
                 helper?.setText( R.id.zhangdie, "0.00%")
             } else {
-                item.zhangFu?.toFloat()?.let {
+                item.ZhangFu?.toFloat()?.let {
                     StockUtil.setColorText(helper?.getView<TextView>(R.id.zhangdie), it, 0, "%")
                 }
             }

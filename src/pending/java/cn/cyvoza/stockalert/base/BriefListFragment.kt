@@ -42,7 +42,7 @@ abstract class BriefListFragment<T> : BaseListFragment<T, BaseViewHolder>() {
         override fun convert(helper: BaseViewHolder, item: T) {
             // The position is the first index of an equal item, so equal items get the same
             // position.
-            onBindItemViewHolder(helper, item, items.indexOf(item))
+            onBindItemViewHolder(helper, item, getItems().indexOf(item))
         }
 
         override fun getItemView(layoutResId: Int, parent: ViewGroup): View {

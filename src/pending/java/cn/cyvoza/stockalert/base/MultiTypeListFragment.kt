@@ -70,7 +70,7 @@ abstract class MultiTypeListFragment<T : MultiItemEntity> : BaseListFragment<T, 
     inner class MultiTypeAdapter : BaseMultiItemQuickAdapter<T, BaseViewHolder>(null) {
         override fun convert(helper: BaseViewHolder, item: T) {
             // The position is the first index of an equal item, so equal items share one position.
-            onBindItemViewHolder(helper, item, items.indexOf(item))
+            onBindItemViewHolder(helper, item, getItems().indexOf(item))
         }
 
         fun addType(type: Int, @LayoutRes layoutResId: Int) {

@@ -97,9 +97,11 @@ class CommunityCaches private constructor() {
 
     companion object {
 
-        val instance: CommunityCaches by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance: CommunityCaches by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             CommunityCaches()
         }
+
+        fun getInstance(): CommunityCaches = sInstance
         const val FOLLOWING_USER_ID = "FOLLOWING_USER_ID"
         const val SEARCH_KEYWORD = "SEARCH_KEYWORD"
 

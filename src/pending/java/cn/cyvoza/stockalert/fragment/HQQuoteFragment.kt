@@ -616,7 +616,7 @@ class HQQuoteFragment : BaseQuoteFragment() {
         super.onResume()
         // Only the selected tab subscribes. Unselected tabs start their requests from onSelected
         // instead.
-        if (isSelected()) {
+        if (isSelected) {
             requestData()
 
         }
@@ -624,7 +624,7 @@ class HQQuoteFragment : BaseQuoteFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (isSelected()) {
+        if (isSelected) {
             dzhApiCancel()
         }
     }

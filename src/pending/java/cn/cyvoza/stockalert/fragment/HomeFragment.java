@@ -53,6 +53,7 @@ import cn.cyvoza.stockalert.webservice.modle.MarketInfo;
 import cn.cyvoza.stockalert.webservice.modle.ThemeZijinInfo;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.framework.base.BaseActivity;
 import com.framework.base.ToolbarFragment;
 import com.framework.binder.JsonBinder;
@@ -466,7 +467,7 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
         mConvenientBanner.getViewPager().setSelectedListener(position -> {
             Glide.with(getContext())
                     .load(localsId.get(position % localsId.size()))
-                    .bitmapTransform(new BlurTransformation(getContext(), 23, 2))
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(getContext(), 23, 2)))
                     .into(ivHeader);
         });
         // Local pages use HomeBannerCacheHolder and get no item-click listener, so taps do nothing
@@ -499,7 +500,7 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
                             mConvenientBanner.getViewPager().setSelectedListener(position -> {
                                 Glide.with(getContext())
                                         .load(locals.get(position % locals.size()))
-                                        .bitmapTransform(new BlurTransformation(getContext(), 23, 2))
+                                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(getContext(), 23, 2)))
                                         .into(ivHeader);
                             });
                             // Replaces both the pages and the selected listener. The listener now

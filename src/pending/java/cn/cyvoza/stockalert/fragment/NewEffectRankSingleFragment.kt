@@ -43,8 +43,8 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
         return RefreshConfig().apply {
             loadMoreEnable = true
             autoLoadMoreEnable = true
-            isScrollContentWhenLoaded = true
-            isDisableContentWhenRefresh = true
+            scrollContentWhenLoaded = true
+            disableContentWhenRefresh = true
         }
     }
 
@@ -91,7 +91,7 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override val containerViewId: Int = R.layout.fragment_effect_rank_single
+    override fun getContainerViewId() = R.layout.fragment_effect_rank_single
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         mediaAdapter = MediaHotRankAdapter()
@@ -380,7 +380,7 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
                                                 hotStock.fund = stock.ziJinJingLiuRu
                                             hotStock.curPrice = stock.zuiXinJia.toString() + ""
                                             hotStock.upDownRate = stock.zhangFu.toString() + ""
-                                            hotStock.shiFouTingPai = stock.shiFouTingPai
+                                            hotStock.ShiFouTingPai = stock.shiFouTingPai
                                         }
                                     }
 

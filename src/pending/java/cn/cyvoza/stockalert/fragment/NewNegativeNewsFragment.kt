@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.framework.adapter.ListAdapter
 
 class NewNegativeNewsFragment : BaseRefreshFragment() {
-    override val containerViewId = R.layout.fragment_negative_news
+    override fun getContainerViewId() = R.layout.fragment_negative_news
 
     lateinit var newNegativeNewsAdapter: NewNegativeNewsAdapter
 

@@ -275,14 +275,14 @@ class NewUserThemeFragment : BaseRefreshFragment() {
                                     // non-empty one.
                                     if (theme?.eCode == id?.obj) {
                                         // 赋值主题名称
-                                        theme.setIndustryGroup(id.zhongWenJianCheng)
+                                        theme.industryGroup = id.zhongWenJianCheng
 
                                         // 赋值涨跌幅
-                                        theme.setUpDownRate(id.getZhangFu().toString())
+                                        theme.upDownRate = id.getZhangFu().toString()
                                         //赋值名称
                                         val stdRepData = id.LingZhangGu()
                                         if (stdRepData.zhongWenJianCheng != null && "" != stdRepData.zhongWenJianCheng)
-                                            theme.setStockName(stdRepData.zhongWenJianCheng)
+                                            theme.stockName = stdRepData.zhongWenJianCheng
                                     }
                                 }
                             }

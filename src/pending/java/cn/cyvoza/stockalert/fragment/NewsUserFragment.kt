@@ -244,7 +244,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
         params.put("userId", userInfo?._id ?: "")
         // This cast relies on ToolbarFragment being an RxFragment; the API ties the request to
         // this fragment's lifecycle through it.
-        CommunityApi.getApi(activity).focusFansNum(null, this as RxFragment, params, object : CommunityApi.Callback<UserInfo>() {
+        CommunityApi.getApi(activity).focusFansNum(null, this as RxFragment, params, object : CommunityApi.Callback<UserInfo> {
 
             override fun success(userInfo_temp: UserInfo) {
 
@@ -282,7 +282,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
     }
 
     fun getfromH5() {
-        CommunityApi.getApi(activity).geth5(null, this as RxFragment, object : CommunityApi.Callback<H5Bean>() {
+        CommunityApi.getApi(activity).geth5(null, this as RxFragment, object : CommunityApi.Callback<H5Bean> {
             override fun success(userInfo_temp: H5Bean) {
                 h5 = userInfo_temp.h5
                 // The response must carry a picture; a null one throws here.

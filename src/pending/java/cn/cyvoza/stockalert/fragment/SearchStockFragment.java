@@ -326,7 +326,7 @@ public class SearchStockFragment extends BaseRefreshFragment {
     private void showAddGroupDialog(Stocktheme stocktheme, NewStockSearchAdapter adapter, Boolean needSaveHistoryData) {
 
 
-        dialog = CommDialog.Companion_2.getInstance().selectStockGroup(getBaseActivity(),
+        dialog = CommDialog.Companion.getInstance().selectStockGroup(getBaseActivity(),
                 realGroups,
                 new Function1<String, Unit>() {
                     @Override
@@ -351,7 +351,7 @@ public class SearchStockFragment extends BaseRefreshFragment {
         // Only one dialog is held in the dialog field, so the group picker is closed before the
         // new-group dialog replaces it.
         dismissDialog();
-        dialog = CommDialog.Companion_2.getInstance().newStockGroup(getBaseActivity(), "新建分组", "", new Function1<String, Unit>() {
+        dialog = CommDialog.Companion.getInstance().newStockGroup(getBaseActivity(), "新建分组", "", new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
                 newStockGroup(s, stocktheme, adapter, needSaveHistoryData);

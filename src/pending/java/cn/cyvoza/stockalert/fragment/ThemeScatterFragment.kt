@@ -357,10 +357,10 @@ class ThemeScatterFragment : BaseFragment() {
                 if (stkDataDetail.data != null) {
                     if (stkDataDetail.data.repDataStkData != null
                             && stkDataDetail.data.repDataStkData.size > 0) {
-                        setVisible(view!!.findViewById(R.id.cons_scatter), true)
+                        view!!.findViewById<View>(R.id.cons_scatter).setVisible(true)
                         getChenfenCode(stkDataDetail.data.repDataStkData)
                     } else {
-                        setVisible(view!!.findViewById(R.id.cons_scatter), false)
+                        view!!.findViewById<View>(R.id.cons_scatter).setVisible(false)
                     }
                 }
             }
@@ -743,7 +743,7 @@ class ThemeScatterFragment : BaseFragment() {
         DzhConsts.dzh_cancel2(qidHelper.getQid("scatter_chenfen_min"))
         DzhConsts.dzh_stkdata_detail2(chenfenCode, count, qidHelper.getQid("scatter_chenfen_quote"))//分析页面股票行情
         DzhConsts.dzh_min(chenfenCode, count, qidHelper.getQid("scatter_chenfen_min"))
-        setVisible(view!!.findViewById(R.id.chenfen_stock), true)
+        view!!.findViewById<View>(R.id.chenfen_stock).setVisible(true)
         setUserStockStatus()
 
     }

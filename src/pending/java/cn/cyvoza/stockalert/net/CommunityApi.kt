@@ -861,7 +861,7 @@ class CommunityApi private constructor(private val context: Context) {
          * context, not the caller's.
          */
         @Synchronized
-        fun getApi(ctx: Context): CommunityApi {
+        fun getApi(ctx: Context?): CommunityApi {
             // a changed environment forces a fresh instance
             if (Extras.IS_SELECT_ENVIRONMENT2) {
                 sApi = CommunityApi(App.getInstance())

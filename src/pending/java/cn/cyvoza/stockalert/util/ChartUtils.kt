@@ -262,7 +262,7 @@ class ChartUtils private constructor() {
                             yValTmp2 = 0F
                             yValTmp3 = 0F
                         } else {
-                            yValTmp1 = linedata[i - 960].chengJiaoLiang
+                            yValTmp1 = linedata[i - 960].chengJiaoLiang.toFloat()
                             yValTmp3 = linedata[i - 960].shouPanJia
                             // Later points compare against the previous point's close. The first
                             // real point (i == 960) has no predecessor, so it compares against its
@@ -303,7 +303,7 @@ class ChartUtils private constructor() {
                             yValTmp2 = 0F
                             yValTmp3 = 0F
                         } else {
-                            yValTmp1 = linedata[i - 720].chengJiaoLiang
+                            yValTmp1 = linedata[i - 720].chengJiaoLiang.toFloat()
                             yValTmp3 = linedata[i - 720].shouPanJia
                             if (i > 720) {
                                 yValTmp2 = linedata[i - 720 - 1].shouPanJia
@@ -335,7 +335,7 @@ class ChartUtils private constructor() {
                             yValTmp2 = 0F
                             yValTmp3 = 0F
                         } else {
-                            yValTmp1 = linedata[i - 480].chengJiaoLiang
+                            yValTmp1 = linedata[i - 480].chengJiaoLiang.toFloat()
                             yValTmp3 = linedata[i - 480].shouPanJia
                             if (i > 480) {
                                 yValTmp2 = linedata[i - 480 - 1].shouPanJia
@@ -367,7 +367,7 @@ class ChartUtils private constructor() {
                             yValTmp2 = 0F
                             yValTmp3 = 0F
                         } else {
-                            yValTmp1 = linedata[i - 240].chengJiaoLiang
+                            yValTmp1 = linedata[i - 240].chengJiaoLiang.toFloat()
                             yValTmp3 = linedata[i - 240].shouPanJia
                             if (i > 240) {
                                 yValTmp2 = linedata[i - 240 - 1].shouPanJia
@@ -391,7 +391,7 @@ class ChartUtils private constructor() {
                 }
                 5 -> {
                     for ((dayIndex, fiveDayBeanSecond) in linedata.withIndex()) {
-                        val yVal1 = fiveDayBeanSecond.chengJiaoLiang
+                        val yVal1 = fiveDayBeanSecond.chengJiaoLiang.toFloat()
                         //当前收盘价
                         val yVal3 = fiveDayBeanSecond.shouPanJia
                         //前一根收盘价，第一根取开盘价

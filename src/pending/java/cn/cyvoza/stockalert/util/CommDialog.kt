@@ -38,12 +38,15 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import java.util.regex.Pattern
 
-class CommDialog private constructor() {
+class CommDialog internal constructor() {
     companion object {
         /**
          * A single instance is created lazily under a lock. All dialogs are built through it.
          */
+        @get:JvmName("instance")
         val instance: CommDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CommDialog() }
+
+        fun getInstance(): CommDialog = instance
     }
     /**
      * This is read once from the application's resources and kept for the instance's lifetime.
@@ -297,7 +300,7 @@ class CommDialog private constructor() {
             // Only the first checked group is passed. Clicks toggle items without clearing others,
             // so several may be checked. If none is checked, nothing happens.
             val groupItem = adapter.data.firstOrNull { it.isCheck }
-            groupItem?.let { confirm(groupItem.groupId) }
+            groupItem?.let { confirm(groupItem._id) }
         }
         adapter.setOnItemClickListener { _, _, position ->
             when(adapter.getItemViewType(position)){
@@ -619,7 +622,7 @@ class CommDialog private constructor() {
             multiTypeDelegate = object : MultiTypeDelegate<StockGroupItem>() {
                 // The row type comes from the item's itemType: 0 gives a group row, 1 gives the
                 // add-group row.
-                override fun getItemType(entity: StockGroupItem): Int = entity.itemType
+                override fun getItemType(entity: StockGroupItem): Int = entity.type
             }
             multiTypeDelegate.registerItemType(0, R.layout.layout_stock_group)
                     .registerItemType(1, R.layout.layout_add_group)

@@ -9,4 +9,8 @@ public class LoginStateBean {
     public LoginStateBean(boolean isLogin) {
         this.isLogin = isLogin;
     }
+
+    public boolean isLogin() {
+        return isLogin;
+    }
 }

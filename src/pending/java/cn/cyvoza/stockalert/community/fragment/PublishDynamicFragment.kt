@@ -37,9 +37,10 @@ class PublishDynamicFragment : PublishArticleFragment() {
     }
 
     override fun addEditText(text: String?, index: Int) {
-        val etContent = mView?.findViewById<EditText>(R.id.etContent)
-        etContent?.setText(text)
-        etContent?.setSelection(etContent.text.length)
+        mView?.findViewById<EditText>(R.id.etContent)?.let {
+            it.setText(text)
+            it.setSelection(it.text.length)
+        }
     }
 
     override fun addImage(path: String?, url: String?): String {
