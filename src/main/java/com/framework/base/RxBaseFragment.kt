@@ -17,6 +17,11 @@ abstract class RxBaseFragment : RxFragment() {
     /** The fragment's view; throws when it has none (before onCreateView or after onDestroyView). */
     fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
+    /** A short toast with msg, while the fragment has an activity. */
+    fun Toast(msg: String) {
+        activity?.let { android.widget.Toast.makeText(it, msg, android.widget.Toast.LENGTH_SHORT).show() }
+    }
+
     fun <T> execute(observable: Observable<T>, init: SubscriberHelper<T>.() -> Unit): Disposable =
             SubscriberHelper<T>().apply(init).subscribe(observable, bindToLifecycle())
 

@@ -202,7 +202,7 @@ class AllMarketPlateFragment : BaseFragment() {
         }
     }
 
-    private fun showMarketData() {
+    internal fun showMarketData() {
         // Expects at least seven entries: 0-2 are summed as rising, 3-5 as falling, and the bar
         // builders also read index 6. Only size > 0 is checked here.
         if (marketInfos.size > 0) {

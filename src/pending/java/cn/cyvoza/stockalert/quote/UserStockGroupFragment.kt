@@ -204,7 +204,7 @@ class UserStockGroupFragment : BaseFragment() {
         }
     }
 
-    private fun bindStockGroup(groupId: String, groupName: String) {
+    internal fun bindStockGroup(groupId: String, groupName: String) {
         if (!Store.getStore().checkLogin(baseActivity)) {
             NewLoginActivity.start(baseActivity)
             return
@@ -389,7 +389,7 @@ class UserStockGroupFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_confirm)?.setVisible(!isEnable)
     }
 
-    private fun newStockGroup(groupName: String) {
+    internal fun newStockGroup(groupName: String) {
         if (!Store.getStore().checkLogin(baseActivity)) {
             NewLoginActivity.start(baseActivity)
             return

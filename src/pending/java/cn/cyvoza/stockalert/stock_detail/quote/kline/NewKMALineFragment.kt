@@ -1235,7 +1235,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             shareDraw()
         }
 
-        mCusCanvas?.setOnItemClick(object : CusToolsCanvasView.OnItemClick {
+        mCusCanvas?.setOnItemClick(object : CusToolsCanvasView.OnItemClick by ItemClickListener(this@NewKMALineFragment) {
             override fun onDoArrowRequest() {
                 doArrowRequest()
             }

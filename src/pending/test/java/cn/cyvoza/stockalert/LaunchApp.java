@@ -1,0 +1,106 @@
+package cn.cyvoza.stockalert;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import cn.cyvoza.stockalert.activity.FlashActivity;
+import cn.cyvoza.stockalert.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendStub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): the host's part of starting the app. It starts the backend stand-in
+ * on the port of -Dstockalert.backend, builds the launcher activity, lets the app hand over as its
+ * code does, and saves each screen it reaches, each of MainActivity's tabs, under target/screens.
+ * Run with: mvn -B test -Dtest=LaunchApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+    private final File screens = new File("target/screens");
+    private int shot;
+
+    @Test
+    public void launch() throws Exception {
+        File data = new File("src/test/resources/backend");
+        BackendStub backend = new BackendStub(data).start(BackendStub.propertyPort());
+        screens.mkdirs();
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            Activity screen = Robolectric.buildActivity(FlashActivity.class, launcher).setup().get();
+            save(screen, "flash");
+            // The splash counts down on its own thread and then starts the guide (first run) or
+            // the main screen; the guide hands over to the main screen on a tap.
+            while (!(screen instanceof MainActivity)) {
+                Intent next = null;
+                for (int i = 0; i < 100 && next == null; i++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    next = shadowOf(screen).getNextStartedActivity();
+                }
+                if (next == null) {
+                    View content = screen.findViewById(android.R.id.content);
+                    content.performClick();
+                    touchAll(content);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    next = shadowOf(screen).getNextStartedActivity();
+                    if (next == null) {
+                        throw new AssertionError(screen.getClass().getSimpleName() + " handed over to nothing");
+                    }
+                }
+                screen = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+                save(screen, screen.getClass().getSimpleName());
+            }
+            MainActivity main = (MainActivity) screen;
+            int[] tabs = {R.id.rb_one, R.id.rb_two, R.id.rb_three, R.id.rb_four, R.id.rb_five};
+            for (int i = 0; i < tabs.length; i++) {
+                main.mRgMain.check(tabs[i]);
+                for (int t = 0; t < 20; t++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                save(main, "main-tab-" + (i + 1));
+            }
+        } finally {
+            backend.close();
+        }
+    }
+
+    /** The guide pages take taps on their own views: one tap on each clickable view found. */
+    private static void touchAll(View view) {
+        if (view.isClickable()) {
+            view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                touchAll(group.getChildAt(i));
+            }
+        }
+    }
+
+    private void save(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(screens, String.format("%02d-%s.png", ++shot, name)))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
