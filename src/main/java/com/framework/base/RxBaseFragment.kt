@@ -28,6 +28,16 @@ abstract class RxBaseFragment : RxFragment() {
     fun <T> executeThread(observable: Observable<T>, init: SubscriberHelper<T>.() -> Unit): Disposable =
             SubscriberHelper<T>().apply(init).subscribe(observable, bindToLifecycle(), Schedulers.newThread())
 
+    /** execute in the request's own form: request.execute { onNext { ... } }. */
+    @JvmName("executeOn")
+    fun <T> Observable<T>.execute(init: SubscriberHelper<T>.() -> Unit): Disposable =
+            execute(this, init)
+
+    /** A short toast with msg, while the fragment has an activity. */
+    fun showToast(msg: CharSequence?) {
+        if (msg != null) activity?.let { android.widget.Toast.makeText(it, msg, android.widget.Toast.LENGTH_SHORT).show() }
+    }
+
     companion object {
         fun <T> RxBaseFragment.execute(observable: Observable<T>, handler: (T) -> Unit): Disposable =
                 execute(observable) { onNext(handler) }

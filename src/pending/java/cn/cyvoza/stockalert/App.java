@@ -27,6 +27,7 @@ import cn.cyvoza.stockalert.community.fragment.ArticleDetailFragment;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.DisplayUtils;
 import cn.cyvoza.stockalert.util.SpUtil;
+import cn.cyvoza.stockalert.util.ToastUtil;
 import cn.cyvoza.stockalert.webservice.modle.PushRecommendInfo;
 
 import com.framework.binder.JsonBinder;
@@ -68,6 +69,12 @@ public class App extends MultiDexApplication {
      * created.
      */
     public static App app;
+
+    /** A short toast with msg. */
+    public void showToast(String msg) {
+        ToastUtil.show(this, msg);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -67,8 +67,8 @@ abstract class AbsFragment : BaseFragment() {
         super.onStart()
         // This runs after onAttach, so mActivity is already set here. The token is fetched only
         // when none is stored; the result is dropped and errors are only printed.
-        if (TextUtils.isEmpty(Store.getStore().getDzhToken(getApplication()!!))) {
-            PullApi.getInstance(getApplication()).token
+        if (TextUtils.isEmpty(Store.store.getDzhToken(getApplication()!!))) {
+            PullApi.getInstance(getApplication()).getToken()
                     .subscribe({}, { t -> t.printStackTrace() })
         }
     }

@@ -246,7 +246,7 @@ class EffectFragment : AbsFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
     }
 
-    internal var stockAdapter = ListAdapter<EffectVal>(object : ListAdapter.ViewHolderCreator {
+    internal var stockAdapter = ListAdapter<EffectVal>(object : ListAdapter.ViewHolderCreator<EffectVal> {
         override fun createViewHolder(): StockHolder {
 
             return StockHolder()
@@ -254,7 +254,7 @@ class EffectFragment : AbsFragment() {
 
     })
 
-    internal var themeAdapter = ListAdapter<EffectVal>(object : ListAdapter.ViewHolderCreator {
+    internal var themeAdapter = ListAdapter<EffectVal>(object : ListAdapter.ViewHolderCreator<EffectVal> {
         override fun createViewHolder(): ThemeHolder {
 
             return ThemeHolder()

@@ -235,7 +235,7 @@ class ItemEntryFragment : BaseRefreshFragment() {
     }
 
     private fun reqTheme(page: Int) {
-        execute(SoguApi.getService(App.getInstance() as Application).theme(page = page)) {
+        execute(SoguApi.getService(App.getInstance() as Application).theme(pageNo = page)) {
             onNext { payload ->
                 if (payload.isOk) {
                     // Page 1 replaces the list, and later pages append to it.
@@ -266,7 +266,7 @@ class ItemEntryFragment : BaseRefreshFragment() {
     }
 
     private fun reqStock(page: Int) {
-        execute(SoguApi.getService(App.getInstance() as Application).selfStock(page = page)) {
+        execute(SoguApi.getService(App.getInstance() as Application).selfStock(pageNo = page)) {
             onNext { payload ->
                 if (payload.isOk) {
                     if (page == 1)

@@ -134,7 +134,7 @@ class StockFragment : AbsFragment() {
                 var list = arrayListOf<String>().apply {
                     add(stk.obj)
                 }
-                val mainView = this.mainView
+                val mainView = this@StockFragment.mainView
                 if (mainView != null) {
                     mainView.startQuote(list, position)
                 }

@@ -84,7 +84,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
         }
     })
     var datalist = ArrayList<StockBean>()
-    internal var effectMap: Map<String, Double> = HashMap()
+    internal var effectMap: MutableMap<String, Double> = HashMap()
     /**
      * This maps a stock code to its latest quote row, read by StockHolder.showData.
      */
@@ -218,7 +218,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val codes = ArrayList<String>()
                 codes.addAll(stockAdapter.dataList)
-                val mainView = this.mainView
+                val mainView = this@ThemeFragment.mainView
                 if (mainView != null) {
                     mainView.startQuote(codes, position)
                 }
@@ -636,7 +636,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
         set.setDrawValues(false)
         set.fillColor = ContextCompat.getColor(activity!!, R.color.chart_line_effect2)
         set.setDrawCubic(false)
-        set.valueFormatter = GenerateLineDataValueFormatter
+        set.valueFormatter = ThemeFragmentLineValueFormatter
         set.valueTextSize = 10f
         set.setHighlightLineWidth(0.5f)
         set.isHighlightEnabled = true
@@ -692,8 +692,8 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
     fun updataLineChart3(bean: BlockStatBean?) {
         if (bean != null) {
             val leftAxis = chartZijin?.axisLeft
-            leftAxis?.axisMaxValue = bean.blockStat.ziJinJingE
-            leftAxis?.axisMinValue = -bean.blockStat.ziJinJingE
+            leftAxis?.axisMaxValue = bean.blockStat.ziJinJingE.toFloat()
+            leftAxis?.axisMinValue = -bean.blockStat.ziJinJingE.toFloat()
 
             val zijin = StockUtil.coverUnit(bean.blockStat.ziJinJingE)
             tvMaxZijin?.text = "" + zijin

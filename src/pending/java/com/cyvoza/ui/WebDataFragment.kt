@@ -210,9 +210,9 @@ class WebDataFragment : com.cyvoza.ui.AbsFragment() {
     internal fun reqActionNews(bean: TopNews) {//请求事件新闻内容详情
         // Only onNext switches back to content. onError only prints the stack trace.
         progressLayout!!.showProgress()
-        execute(SoguApi.getService(getApplication()).getNewsActionContent(bean.id), { it ->
+        execute(SoguApi.getService(getApplication()).getNewsActionContent(bean.id), {
 
-            it.onNext { it ->
+            onNext { it ->
                 progressLayout!!.showContent()
                 // When the response is not ok, the progress view is still replaced and the WebView
                 // stays empty.
@@ -225,14 +225,14 @@ class WebDataFragment : com.cyvoza.ui.AbsFragment() {
                     webView!!.loadDataWithBaseURL("about:blank", html, "text/html", "utf-8", null)
                 }
             }
-            it.onError { it.printStackTrace() }
+            onError { it.printStackTrace() }
         })
     }
 
     private fun reqTopInfo(eventId: String) {
         progressLayout!!.showProgress()
-        execute(SoguApi.getService(getApplication()).topInfo(eventId), { it ->
-            it.onNext { it ->
+        execute(SoguApi.getService(getApplication()).topInfo(eventId), {
+            onNext { it ->
                 progressLayout!!.showContent()
                 if (it.isOk) {
                     val bean = it.payload
@@ -240,7 +240,7 @@ class WebDataFragment : com.cyvoza.ui.AbsFragment() {
                     webView!!.loadDataWithBaseURL("about:blank", html, "text/html", "utf-8", null)
                 }
             }
-            it.onError { it.printStackTrace() }
+            onError { it.printStackTrace() }
         })
     }
 

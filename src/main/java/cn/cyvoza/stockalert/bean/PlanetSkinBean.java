@@ -17,12 +17,17 @@ public class PlanetSkinBean {
 
     public static class Content {
         private String ball;
+        private String background;
         private Icon planet_index;
         private Icon planet_ranking;
         private Icon planet_base;
 
         public String getBall() {
             return ball;
+        }
+
+        public String getBackground() {
+            return background;
         }
 
         public Icon getPlanet_index() {

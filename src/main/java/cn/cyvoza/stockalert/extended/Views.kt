@@ -18,6 +18,9 @@ fun <T : View> T.clickWithTrigger(time: Long = 600, block: (T) -> Unit) {
     }
 }
 
+/** clickWithTrigger with the default time, for the block given in parentheses. */
+fun <T : View> T.clickWithTrigger(block: (T) -> Unit) = clickWithTrigger(600, block)
+
 /** true shows the view, false removes it from the layout (GONE). */
 fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE

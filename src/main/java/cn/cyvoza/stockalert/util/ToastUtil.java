@@ -21,6 +21,19 @@ public class ToastUtil {
         }
     }
 
+    private Toast last;
+
+    /**
+     * Shows msg in place of the toast this ToastUtil showed last.
+     */
+    public void showLast(String msg) {
+        if (last != null) {
+            last.cancel();
+        }
+        last = Toast.makeText(CyvoZa.getInstance().getApp(), msg, Toast.LENGTH_SHORT);
+        last.show();
+    }
+
     /**
      * The reward of an action, e.g. coin "10" and fc "2" give "获得 10金币 2FC"; a "0" part is
      * left out.

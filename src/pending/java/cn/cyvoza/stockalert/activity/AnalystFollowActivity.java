@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.bean.AnalyseCollectInfo;
-import cn.cyvoza.stockalert.webservice.Payload;
-import cn.cyvoza.stockalert.webservice.PayloadCallback;
+import cn.cyvoza.stockalert.net.callback.Payload;
+import cn.cyvoza.stockalert.net.callback.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
@@ -59,9 +59,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen listing the followed analysts, each with live quotes for the stock in their latest
@@ -283,7 +283,7 @@ public class AnalystFollowActivity extends IBaseActivity {
         public void showData(View view, int position, AnalyseInfo analyse) {
 
             // Draw the avatar onto a white circle with a gray border
-            Glide.with(getContext()).load(analyse.photo2).asBitmap().into(new BitmapImageViewTarget(img) {
+            Glide.with(getContext()).asBitmap().load(analyse.photo2).into(new BitmapImageViewTarget(img) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     // The square side is the shorter edge, e.g. 120x90 gives 90.
@@ -497,9 +497,9 @@ public class AnalystFollowActivity extends IBaseActivity {
         SoguApi.getAnalystService().switchPushAll(mIsClosePush)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Result>() {
+                .subscribe(new Consumer<Result>() {
                     @Override
-                    public void call(Result result) {
+                    public void accept(Result result) {
                         // The icon changes only when the server accepts; on failure or error
                         // nothing is shown, yet the flag stays flipped.
                         if (result.isOk()) {
@@ -512,9 +512,9 @@ public class AnalystFollowActivity extends IBaseActivity {
                             }
                         }
                     }
-                }, new Action1<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
                 });
     }

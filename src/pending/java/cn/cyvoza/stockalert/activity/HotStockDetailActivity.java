@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.webservice.QsgService;
+import cn.cyvoza.stockalert.webservice.modle.HotStockInfo;
 import cn.cyvoza.stockalert.webservice.modle.HotStockInfoPayload;
 
 import com.bumptech.glide.Glide;
@@ -117,7 +118,7 @@ public class HotStockDetailActivity extends IBaseActivity {
         return df1;
     }
 
-    public class ViewHolder extends ListAdapter.ViewHolderBase<HotStockInfoPayload.HotStockInfo> {
+    public class ViewHolder extends ListAdapter.ViewHolderBase<HotStockInfo> {
         ImageView iv_report;
         CircleImageView civ_photo;
         TextView tv_name, tv_price, tv_time, tv_rate;
@@ -135,7 +136,7 @@ public class HotStockDetailActivity extends IBaseActivity {
         }
 
         @Override
-        public void showData(View view, int i, final HotStockInfoPayload.HotStockInfo itemData) {
+        public void showData(View view, int i, final HotStockInfo itemData) {
             Glide.with(HotStockDetailActivity.this).load(itemData.photo)
                     .into(civ_photo);
             String name = null;

@@ -28,11 +28,9 @@ class MineCoinActivity : AbsActivity() {
     private var type: Int = 0
     private var jump: String = ""
 
-    override val displayHomeAsUpEnabled: Boolean
-        get() = true
+    override fun getDisplayHomeAsUpEnabled(): Boolean = true
 
-    override val titleId: Int
-        get() = R.string.mine_coin
+    override fun getTitleId(): Int = R.string.mine_coin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -30,8 +30,8 @@ import com.cyvoza.util.Trace;
 
 import java.util.List;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class OpenAccoutActivity extends IBaseActivity {
 

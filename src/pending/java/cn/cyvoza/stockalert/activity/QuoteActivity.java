@@ -366,7 +366,7 @@ public class QuoteActivity extends IBaseActivity {
             // 6 to 8), then subscribe to it sorted by ZhangFu. If the quote is not ok, or the call
             // fails, no subscription is made and the progress view stays up.
             case 4:
-                SoguApi.getInstance().getQuote("HK")
+                SoguApi.getInstance().getQuote(this, null, "HK")
                         .subscribe(quote -> {
                             if (quote.isOk()) {
                                 String formatedCode = StockUtil.formatCode(quote.getPayload().getList().get("HSI"));
@@ -377,7 +377,7 @@ public class QuoteActivity extends IBaseActivity {
                         });
                 break;
             case 5:
-                SoguApi.getInstance().getQuote("HK").
+                SoguApi.getInstance().getQuote(this, null, "HK").
                         subscribe(quote -> {
                             if (quote.isOk()) {
                                 String formatedCode = StockUtil.formatCode(quote.getPayload().getList().get("AH"));
@@ -388,7 +388,7 @@ public class QuoteActivity extends IBaseActivity {
                         });
                 break;
             case 6:
-                SoguApi.getInstance().getQuote("US").
+                SoguApi.getInstance().getQuote(this, null, "US").
                         subscribe(quote -> {
                             if (quote.isOk()) {
                                 String formatedCode = StockUtil.formatCode(quote.getPayload().getList().get("CN"));
@@ -401,7 +401,7 @@ public class QuoteActivity extends IBaseActivity {
                         });
                 break;
             case 7:
-                SoguApi.getInstance().getQuote("US").
+                SoguApi.getInstance().getQuote(this, null, "US").
                         subscribe(quote -> {
                             if (quote.isOk()) {
                                 String formatedCode = StockUtil.formatCode(quote.getPayload().getList().get("TECH"));
@@ -412,7 +412,7 @@ public class QuoteActivity extends IBaseActivity {
                         });
                 break;
             case 8:
-                SoguApi.getInstance().getQuote("US").
+                SoguApi.getInstance().getQuote(this, null, "US").
                         subscribe(quote -> {
                             if (quote.isOk()) {
                                 String formatedCode = StockUtil.formatCode(quote.getPayload().getList().get("DJ"));

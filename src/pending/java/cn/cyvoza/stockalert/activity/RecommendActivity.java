@@ -7,16 +7,16 @@ import android.support.v4.app.FragmentManager;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.fragment.StockListFragment;
-import cn.cyvoza.stockalert.webservice.Payload;
-import cn.cyvoza.stockalert.webservice.PayloadCallback;
+import cn.cyvoza.stockalert.net.callback.Payload;
+import cn.cyvoza.stockalert.net.callback.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.webservice.modle.Stock;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RecommendActivity extends IBaseActivity{
     private FragmentManager fg;
@@ -54,8 +54,8 @@ public class RecommendActivity extends IBaseActivity{
                      }
 
                      @Override
-                     public void onCompleted() {
-                         super.onCompleted();
+                     public void onComplete() {
+                         super.onComplete();
                      }
                  });
 

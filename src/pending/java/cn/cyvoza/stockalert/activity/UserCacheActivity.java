@@ -58,9 +58,9 @@ public abstract class UserCacheActivity extends AbsActivity {
                         });
                 break;
             case 1:
-                SoguApi.getInstance().getFavorTheme(this, null, NewLoginActivity.class, false).subscribe(new Consumer<Payload<List<UserTheme>>>() {
+                SoguApi.getInstance().getFavorTheme(this, null, NewLoginActivity.class, false).subscribe(new Consumer<UserTheme>() {
                     @Override
-                    public void accept(Payload<List<UserTheme>> listPayload) throws Exception {
+                    public void accept(UserTheme listPayload) throws Exception {
                         // Unlike the stock case, a null payload is still posted here.
                         if (listPayload.getMessage().equals("ok")) {
                             if (handle != null)

@@ -410,7 +410,7 @@ public class AnalyseToggleFragment extends ToolbarFragment implements RadioGroup
     private void doRequestSwitch() {
         SoguApi.getAnalystService().switchPushAll(mIsClosePush).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Result<Object>>bindToLifecycle())
+                .compose(this.<Result>bindToLifecycle())
                 .subscribe(result -> {
                     if (result.isOk()) {
                         if (mIsClosePush == 0) {

@@ -98,7 +98,7 @@ public class NewStockInfoFragment extends DialogFragment {
         codeBuy.setText(data.BuyCode);
         priceIssue.setText(data.IssuePrice);
         dateBuy.setText(data.BuyDate);
-        totalIssue.setText(data.IssueTotal);
+        totalIssue.setText(data.OfferTotal);
         peIssue.setText(data.IssuePE);
         peIndustry.setText(data.IndustryPE);
         totalOnline.setText(data.OnlineTotal);
@@ -116,7 +116,7 @@ public class NewStockInfoFragment extends DialogFragment {
         }
 
         try {
-            double a = Double.parseDouble(data.IssueTotal);
+            double a = Double.parseDouble(data.OfferTotal);
             totalIssue.setText(Utils.fmtCount(a, 2));
         } catch (Exception e) {
             e.printStackTrace();

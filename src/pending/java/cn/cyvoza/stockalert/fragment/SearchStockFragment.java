@@ -49,6 +49,7 @@ import cn.cyvoza.stockalert.webservice.modle.Stock;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.framework.util.BusProvider;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observable;
@@ -381,9 +382,9 @@ public class SearchStockFragment extends BaseRefreshFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(new Consumer<Payload<ResponseBody>>() {
+                .subscribe(new Consumer<Payload<JsonObject>>() {
                     @Override
-                    public void accept(Payload<ResponseBody> payload) {
+                    public void accept(Payload<JsonObject> payload) {
                         // On success the groups are reloaded, which reopens the picker with the
                         // new group in it. On failure or error the picker is reopened with the old
                         // groups.

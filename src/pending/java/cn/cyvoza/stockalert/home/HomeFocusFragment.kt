@@ -85,7 +85,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
         BusProvider.getInstance().unregister(this)
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         loadHomeFocusData(false)
         getBlackInfos()
@@ -104,7 +104,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
         // Without a user id, an empty string is sent.
         val toString = if (userInfo?._id != null) userInfo._id else ""
         execute(CommunityApi.getService(context).getFollowingUserIds(toString!!), {
-            it.onNext {
+            onNext {
                 if (it.isOk) {
                     val focusUserId = it.payload.focusUserId
                     val stringStringHashMap = HashMap<String, String>()
@@ -118,7 +118,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                     }
                 }
             }
-            it.onError {
+            onError {
                 it.printStackTrace()
             }
         })
@@ -128,7 +128,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
     internal fun getBlackInfos() {
         // When userInfo or its _id is null, this concatenation sends the text "null".
         execute(CommunityApi.getService(context).getblackInfo("" + userInfo?._id), {
-            it.onNext {
+            onNext {
                 if (it.isOk) {
                     // Both status "200" and "203" replace the cached block list. Any other status
                     // keeps the previous list.
@@ -143,7 +143,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                 }
 
             }
-            it.onError { it.printStackTrace() }
+            onError { it.printStackTrace() }
         })
     }
 
@@ -169,7 +169,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
         view?.findViewById<ConstraintLayout>(R.id.attention_login_view)?.setVisible(false)
         val soguApi = SoguApi.getService(App.getInstance() as Application)
         execute(soguApi.getHomeFocusPost("" + userInfo?._id, page_no), {
-            it.onNext {
+            onNext {
                 if (it.isOk) {
                     val payload = it.payload
                     // An empty page during a load-more leaves the current list and the empty-state
@@ -218,7 +218,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                     }
                 }
             }
-            it.onError {
+            onError {
                 it.printStackTrace()
                 exceptionHandler?.handlerException(it)
                 // A failed refresh only shows the empty-state view. A failed load-more still has
@@ -375,7 +375,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
         }else if(view.id==R.id.ivFollowing){
             // Tapping only asks to unfollow when is_focus() is 2 or 3. Any other value does
             // nothing.
-            if (getItem(position).is_focus() == 2 || getItem(position).is_focus() == 3) {
+            if (getItem(position).is_focus == 2 || getItem(position).is_focus == 3) {
                 DialogManager.confirmCancelFocus(context, "","确定不再关注此人？",View.OnClickListener {
                     followUser(getItem(position).publishUserId.toString())
                 })
@@ -447,7 +447,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
         // it.
         LoadingDialog.show(activity, "请稍后...", false)
         execute(CommunityApi.getService(context).following(userInfo?._id ?: "", checkId), {
-            it.onNext {
+            onNext {
                 if (it.isOk) {
                     val followingUserId = CommunityCaches.getInstance().getFollowingUserId(context)
                     if (followingUserId != null) {
@@ -461,12 +461,12 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                 // following state.
                 loadHomeFocusData(false)
             }
-            it.onError {
+            onError {
                 LoadingDialog.dismiss()
                 exceptionHandler?.handlerException(it)
                 loadHomeFocusData(false)
             }
-            it.onComplete {
+            onComplete {
                 LoadingDialog.dismiss()
             }
         })
@@ -501,7 +501,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
         }
         // This throws when no user id is set. The "屏蔽动态" path checks login before calling this.
         execute(CommunityApi.getService(context).addBlack(userInfo?._id!!, checkId), {
-            it.onNext {
+            onNext {
                 if (it.isOk) {
                     // On success, both the block list and the feed are reloaded, so the limit
                     // check sees the new count and the blocked user's posts disappear.
@@ -516,7 +516,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                     Toast.makeText(activity, it.message, Toast.LENGTH_SHORT).show()
                 }
             }
-            it.onError {
+            onError {
                 it.printStackTrace()
                 exceptionHandler?.handlerException(it)
             }

@@ -356,6 +356,7 @@ class HomeHotFragment : BaseFragment() {
             LoadMoreEvent.MAINDISCOVERLOADMORE -> {
                 doLoadMore()
             }
+            else -> {}
         }
     }
 

@@ -516,6 +516,7 @@ class HomeHotStockFragment : BaseFragment() {
                 codePos.clear()
                 doHotStockRequest()
             }
+            else -> {}
         }
     }
 

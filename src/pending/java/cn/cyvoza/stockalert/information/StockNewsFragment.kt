@@ -82,8 +82,8 @@ class StockNewsFragment : BaseRefreshFragment() {
         stockNewsAdapter?.setOnItemClickListener { _, _, position ->
             val item = stockNewsAdapter?.data?.get(position)
             val share = ShareInfo()
-            share.url = Consts.getVIPHost() + "article?infoId=" + item?.get_id()
-            share.set_id(item?.get_id())
+            share.url = Consts.getVIPHost() + "article?infoId=" + item?._id
+            share.set_id(item?._id)
             share.title = "新闻"
             share.summary = item?.title
             WebShareActivity.invoke(baseActivity, 1, share)

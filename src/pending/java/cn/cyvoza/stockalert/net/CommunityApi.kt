@@ -760,14 +760,14 @@ class CommunityApi private constructor(private val context: Context) {
         fun getFriendHelp(): Observable<Payload<FriendHelp?>>
 
         @GET("user/addBlack")
-        fun addBlack(@Query("user_id") user_id: String, @Query("black_user_id") black_user_id: String): Observable<Payload<PullblackBean?>>
+        fun addBlack(@Query("user_id") user_id: String, @Query("black_user_id") black_user_id: String): Observable<Payload<PullblackBean>>
 
         @GET("user/cancelBlack")
-        fun cancelBlack(@Query("user_id") user_id: String, @Query("black_user_id") black_user_id: String): Observable<Payload<PullblackBean?>>
+        fun cancelBlack(@Query("user_id") user_id: String, @Query("black_user_id") black_user_id: String): Observable<Payload<PullblackBean>>
 
         // 黑名单
         @GET("user/getblackInfo")
-        fun getblackInfo(@Query("user_id") user_id: String): Observable<Payload<BlackInfoBean?>>
+        fun getblackInfo(@Query("user_id") user_id: String): Observable<Payload<BlackInfoBean>>
 
         //黑名单
         @GET("user/getBlacklist")
@@ -878,7 +878,7 @@ class CommunityApi private constructor(private val context: Context) {
          * Goes through getApi on every call, so a pending environment switch also applies to
          * callers that only want the service.
          */
-        fun getService(ctx: Context): CommunityService {
+        fun getService(ctx: Context?): CommunityService {
             return getApi(ctx).apiService
         }
     }

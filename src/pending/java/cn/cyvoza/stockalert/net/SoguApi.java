@@ -1522,11 +1522,11 @@ public class SoguApi {
 
         @FormUrlEncoded
         @POST("/search/deleteUserOneHistoryRecordList")
-        Observable<Payload> deleteUserOneHistoryRecordList(@Field("user_id") String user_id, @Field("type_id") int type_id, @Field("keyword") String keyword);
+        Observable<Payload<String>> deleteUserOneHistoryRecordList(@Field("user_id") String user_id, @Field("type_id") int type_id, @Field("keyword") String keyword);
 
         @FormUrlEncoded
         @POST("/search/deleteUserHistoryRecordList")
-        Observable<Payload> deleteUserHistoryRecordList(@Field("user_id") String user_id, @Field("type_id") int type_id);
+        Observable<Payload<String>> deleteUserHistoryRecordList(@Field("user_id") String user_id, @Field("type_id") int type_id);
 
         /**
          * The body is parsed as three nested string lists.
@@ -1741,11 +1741,11 @@ public class SoguApi {
 
         @FormUrlEncoded
         @POST("/bindEmail/saveInfo")
-        Observable<Payload> saveInfo(@Field("user_id") String userId, @Field("email") String email, @Field("type") int type, @Field("code") String code);
+        Observable<Payload<Object>> saveInfo(@Field("user_id") String userId, @Field("email") String email, @Field("type") int type, @Field("code") String code);
 
         @FormUrlEncoded
         @retrofit2.http.POST("/bindEmail/sendCode")
-        Observable<Payload> sendCode(@retrofit2.http.Field("user_id") String user_id, @retrofit2.http.Field("email") String email, @retrofit2.http.Field("type") int type);
+        Observable<Payload<Object>> sendCode(@retrofit2.http.Field("user_id") String user_id, @retrofit2.http.Field("email") String email, @retrofit2.http.Field("type") int type);
 
         @FormUrlEncoded
         @retrofit2.http.POST("/bindEmail/verifyUserEmail")

@@ -164,13 +164,13 @@ class KzStarActivity : BaseActivity() {
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusbarHeight)
         view_status_bar?.layoutParams = layoutParams
 
-        starEntry.setAlphaListener(object : KzStarFragment.AlphaListener {
+        starEntry.alphaListener = object : KzStarFragment.AlphaListener {
             override fun value(alpha: Int) {
                 layout_title?.background?.alpha = alpha
             }
 
-        })
-        rankFragment.setAlphaListener(object : PlanetRankFragment.AlphaListener {
+        }
+        rankFragment.alphaListener = object : PlanetRankFragment.AlphaListener {
             override fun value(alpha: Int) {
                 // Only 0 and 1 are handled: 0 gives a transparent bar with no title, 1 an opaque
                 // bar (255) with a title. Both are kept in alphaRank/titleRank so
@@ -191,7 +191,7 @@ class KzStarActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }
 
         //type为1时先播放火箭动画再展开页面，否则直接从中心展开
         mRlContainer!!.post {
@@ -280,7 +280,7 @@ class KzStarActivity : BaseActivity() {
     }
 
     private fun getConfig() {
-        CommunityApi.getService(this).config
+        CommunityApi.getService(this).getConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())

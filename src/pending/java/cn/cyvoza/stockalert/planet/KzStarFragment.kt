@@ -427,7 +427,7 @@ class KzStarFragment : BaseFragment(),KzStarListener{
             tv_fc!!.text = "0.00000"
         }
 
-        if (userInfo.coin != null && "" != userInfo.coin) {
+        if (userInfo.coin != null && "" != userInfo.coin.toString()) {
             tv_starl!!.text = userInfo.coin.toString()
             // A failure inside initData is caught so the coin text set above stays on screen.
             try {

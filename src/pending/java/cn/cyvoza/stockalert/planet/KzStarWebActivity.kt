@@ -95,7 +95,7 @@ class KzStarWebActivity : BaseActivity() {
         }
         webView?.addJavascriptInterface(this, "click")
         webView?.loadUrl(url)
-        userInfo = Store.store.getUserInfo(context)
+        userInfo = Store.getStore().getUserInfo(context)
     }
 
     private fun bindListener() {
@@ -129,7 +129,7 @@ class KzStarWebActivity : BaseActivity() {
                 bundle.putBoolean("toFlash", true)
                 MainActivity.start(context, bundle)
             } else if ("recruit" == text) {
-                if (Store.store.checkLogin(context)) {
+                if (Store.getStore().checkLogin(context)) {
                     RecruitAwardActivity.invoke(context, 0, 0)
                 } else {
                     NewLoginActivity.start(context)
@@ -149,7 +149,7 @@ class KzStarWebActivity : BaseActivity() {
                 bundle.putBoolean("home", true)
                 MainActivity.start(context, bundle)
             } else if ("share" == text) {
-                if (Store.store.checkLogin(context)) {
+                if (Store.getStore().checkLogin(context)) {
                     RecruitAwardActivity.invoke(context, 0, 0)
                 } else {
                     NewLoginActivity.start(context)
@@ -174,8 +174,8 @@ class KzStarWebActivity : BaseActivity() {
             } else if ("appr" == text) {
                 RecruitAwardActivity.invoke(context, 1, 0)
             } else if ("cash" == text) {
-                if (Store.store.checkLogin(context)) {
-                    val userInfo = Store.store.getUserInfo(context)
+                if (Store.getStore().checkLogin(context)) {
+                    val userInfo = Store.getStore().getUserInfo(context)
                     if (userInfo != null && userInfo.userCode != null) {
                         RecruitAwardActivity.invoke(context, 0, 0)
                     } else {
@@ -185,8 +185,8 @@ class KzStarWebActivity : BaseActivity() {
                     NewLoginActivity.start(context)
                 }
             } else if ("icshare" == text) {
-                if (Store.store.checkLogin(context)) {
-                    val userInfo = Store.store.getUserInfo(context)
+                if (Store.getStore().checkLogin(context)) {
+                    val userInfo = Store.getStore().getUserInfo(context)
                     if (userInfo != null && userInfo.userCode != null) {
                         RecruitAwardActivity.invoke(context, 0, 0)
                     } else {
@@ -196,8 +196,8 @@ class KzStarWebActivity : BaseActivity() {
                     NewLoginActivity.start(context)
                 }
             } else if ("toShare" == text) {
-                if (Store.store.checkLogin(context)) {
-                    val userInfo = Store.store.getUserInfo(context)
+                if (Store.getStore().checkLogin(context)) {
+                    val userInfo = Store.getStore().getUserInfo(context)
                     if (userInfo != null && userInfo.userCode != null) {
                         RecruitAwardActivity.invoke(context, 0, 0)
                     } else {
@@ -219,7 +219,7 @@ class KzStarWebActivity : BaseActivity() {
     }
 
     private fun skipAi() {
-        if (Store.store.checkLogin(context)) {
+        if (Store.getStore().checkLogin(context)) {
             CheckAiLimit(this)
         } else {
             NewLoginActivity.start(context)
@@ -227,7 +227,7 @@ class KzStarWebActivity : BaseActivity() {
     }
 
     private fun skipAnalyst() {
-        if (!Store.store.checkLogin(context)) {
+        if (!Store.getStore().checkLogin(context)) {
             context.startActivity(Intent(context, NewLoginActivity::class.java))
         } else {
             checkLimitsyb(this)
@@ -235,7 +235,7 @@ class KzStarWebActivity : BaseActivity() {
     }
 
     private fun CheckAiLimit(context: Activity) {
-        val userInfo = Store.store.getUserInfo(context)
+        val userInfo = Store.getStore().getUserInfo(context)
         SoguApi.getApiService().AiCheckLimit(userInfo._id, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -257,7 +257,7 @@ class KzStarWebActivity : BaseActivity() {
     }
 
     private fun checkLimitsyb(context: Activity) {
-        val userInfo = Store.store.getUserInfo(context)
+        val userInfo = Store.getStore().getUserInfo(context)
         if (userInfo == null) {
             NewLoginActivity.start(context)
             return

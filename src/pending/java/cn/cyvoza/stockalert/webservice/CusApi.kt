@@ -414,5 +414,9 @@ class CusApi private constructor() {
         fun getService(): CusService {
             return getService(App.getInstance() as Application)
         }
+
+        /** getService() as a property, for Kotlin callers (CusApi.service). */
+        val service: CusService
+            @JvmName("service") get() = getService()
     }
 }

@@ -47,7 +47,7 @@ internal class ArticleDetailDropDownListener(private val fragment: ArticleDetail
 
                             // A report is only requested when is_tip() is 0. Any other value, or a
                             // missing item, shows the already-reported toast.
-                            if (fragment.dynamicDetail?.item?.is_tip() == 0) {
+                            if (fragment.dynamicDetail?.item?.is_tip == 0) {
                                 fragment.getTipOffContent()
                             } else {
 

@@ -87,7 +87,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        setEnableRefresh(false)
+        enableRefresh = false
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -297,7 +297,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
         // Page number and size come from the list base class; isMore tells the callback whether to
         // append or replace.
         execute(CommunityApi.getService(context).getComments(dynamicId
-                ?: "", userInfo?._id ?: "null", "", getCurrentPage(), getPageSize()), null, this, LoadCommentsSubscriber(this, isMore))
+                ?: "", userInfo?._id ?: "null", "", currentPage, getPageSize()), null, this, LoadCommentsSubscriber(this, isMore))
     }
 
     /**

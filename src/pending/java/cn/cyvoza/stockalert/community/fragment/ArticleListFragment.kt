@@ -108,7 +108,7 @@ class ArticleListFragment : MultiTypeListFragment<ItemArticleInfo>() {
         return super.getContainerViewId()
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         toolbar = mView.findViewById<View>(com.skateboard.zxinglib.R.id.toolbar) as Toolbar
         // An empty USER_ID argument falls back to the logged-in user's id.

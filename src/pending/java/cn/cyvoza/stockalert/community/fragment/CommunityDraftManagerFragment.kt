@@ -259,7 +259,7 @@ class CommunityDraftManagerFragment : MultiPageFragment() {
     fun draftNum(articleType: Int) {
         // Relies on initView having set userInfo; a null value throws at userInfo!!. On fail the
         // tab labels keep their last text.
-        CommunityApi.getApi(activity).draftNum<DraftNumBean>(null, this, articleType,
+        CommunityApi.getApi(activity).draftNum(null, this, articleType,
                 userInfo!!._id, object : CommunityApi.Callback<DraftNumBean> {
             override fun success(t: DraftNumBean) {
                 // The count is always cached in stateText or articleText, but it is shown only if

@@ -99,7 +99,7 @@ class DraftFragment : BriefListFragment<ItemArticleInfo>() {
     internal fun loadData(isMore: Boolean) {
         // Without a logged-in user the literal string "null" is sent as the user id.
         execute(CommunityApi.getService(context).getArticleList(articleType, isChoice, publishStatus, userInfo?._id
-                ?: "null", isMine, timestemps, currentPage, pageSize)) {
+                ?: "null", isMine, timestemps, currentPage, getPageSize())) {
             onNext {
                 endLoading(true, isMore, it.payload)
             }

@@ -67,7 +67,7 @@ class HomeCommunityFragment : MultiPageFragment() {
         return R.layout.fragment_home_community
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         setupFragments()
         rlPublishDialog = mView.findViewById(R.id.rlPublishDialog) as RelativeLayout
@@ -124,13 +124,13 @@ class HomeCommunityFragment : MultiPageFragment() {
                     startActivity(intent)
                     closePublish()
                 }
-        mView?.findViewById(R.id.rlPublishDialog)
+        mView?.findViewById<View>(R.id.rlPublishDialog)
                 ?.setOnClickListener {
                     // Hides the panel at once without the close animation, so the buttons keep
                     // their raised offset; openPublish always starts its animation from 0, so the
                     // next opening still looks the same.
                     rlPublishDialog?.visibility = View.GONE
-                    (view.findViewById(R.id.ivPublish) as ImageView?)?.setImageResource(R.mipmap.community_publish)
+                    (view?.findViewById(R.id.ivPublish) as ImageView?)?.setImageResource(R.mipmap.community_publish)
                 }
         (mView?.findViewById(R.id.ivPublish) as ImageView?)
                 ?.setOnClickListener {
@@ -145,18 +145,18 @@ class HomeCommunityFragment : MultiPageFragment() {
                         closePublish()
                     }
                 }
-        mView?.findViewById(R.id.ivSearch)
+        mView?.findViewById<View>(R.id.ivSearch)
                 ?.setOnClickListener {
                     SearchActivity.startposition(activity, 4)
                 }
-        mView?.findViewById(R.id.ivDrafts)
+        mView?.findViewById<View>(R.id.ivDrafts)
                 ?.setOnClickListener {
                     startDraft()
                 }
         tv_draft_num?.setOnClickListener {
             startDraft()
         }
-        mView?.findViewById(R.id.ivStudents)
+        mView?.findViewById<View>(R.id.ivStudents)
                 ?.setOnClickListener {
                     if (Store.getStore().checkLogin(activity)) {
                         val user = Store.getStore().getUserInfo(activity)
@@ -379,7 +379,7 @@ class HomeCommunityFragment : MultiPageFragment() {
     }
 
     private fun openPublish() {
-        (view.findViewById(R.id.ivPublish) as ImageView?)?.setImageResource(R.mipmap.community_close)
+        (view?.findViewById(R.id.ivPublish) as ImageView?)?.setImageResource(R.mipmap.community_close)
         rlPublishDialog?.visibility = View.VISIBLE
         // The two buttons rise by 65 dp and 125 dp; closePublish must animate back from the same
         // offsets, or the buttons jump before moving.
@@ -394,7 +394,7 @@ class HomeCommunityFragment : MultiPageFragment() {
         // only after both buttons have returned to 0; change both together.
         Handler().postDelayed({
             rlPublishDialog?.visibility = View.GONE
-            (view.findViewById(R.id.ivPublish) as ImageView?)?.setImageResource(R.mipmap.community_publish)
+            (view?.findViewById(R.id.ivPublish) as ImageView?)?.setImageResource(R.mipmap.community_publish)
         }, 300)
     }
 

@@ -78,18 +78,18 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         // Pull-to-refresh is off, and further pages load only through load-more.
-        setEnableRefresh(false)
-        setEnableLoadMore(true)
+        enableRefresh = false
+        enableLoadMore = true
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
 
         userId = getArguments()?.getString("userId", "")
 
         userInfo = Store.getStore().getUserInfo(activity)
 
-        this.view.findViewById<StarGradeView>(R.id.star_grade_view)?.setLevleTitleState(0)
+        this.view?.findViewById<StarGradeView>(R.id.star_grade_view)?.setLevleTitleState(0)
 
         setSelectedState(1)
         setListener()
@@ -100,7 +100,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
 
         // The logged-in user already has a master, so the bind option is hidden from the start.
         if (!TextUtils.isEmpty(userInfo?.master)) {
-            this.view.findViewById<TextView>(R.id.tv_bind_master)?.visibility = View.GONE
+            this.view?.findViewById<TextView>(R.id.tv_bind_master)?.visibility = View.GONE
         }
 
         // focusState is still 0 here, so the plain icon shows until focusFansNum returns is_focus.
@@ -128,30 +128,30 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
     fun setSelectedState(type: Int) {
         val isDay = XmlDb.open(context).get("isDay", true)
         if (type == 1) {
-            view.findViewById<TextView>(R.id.tv_zhuang_tai)?.setTextColor(resources.getColor(R.color.colorPrimary))
-            view.findViewById<TextView>(R.id.tv_zhuang_tai_num)?.setTextColor(resources.getColor(R.color.colorPrimary))
+            view!!.findViewById<TextView>(R.id.tv_zhuang_tai)?.setTextColor(resources.getColor(R.color.colorPrimary))
+            view!!.findViewById<TextView>(R.id.tv_zhuang_tai_num)?.setTextColor(resources.getColor(R.color.colorPrimary))
             if (isDay) {
-                view.findViewById<TextView>(R.id.tv_tie_zi)?.setTextColor(resources.getColor(R.color._32333f))
-                view.findViewById<TextView>(R.id.tv_tie_zi_num)?.setTextColor(resources.getColor(R.color._32333f))
+                view!!.findViewById<TextView>(R.id.tv_tie_zi)?.setTextColor(resources.getColor(R.color._32333f))
+                view!!.findViewById<TextView>(R.id.tv_tie_zi_num)?.setTextColor(resources.getColor(R.color._32333f))
             } else {
-                view.findViewById<TextView>(R.id.tv_tie_zi)?.setTextColor(resources.getColor(R.color._eeeeee))
-                view.findViewById<TextView>(R.id.tv_tie_zi_num)?.setTextColor(resources.getColor(R.color._eeeeee))
+                view!!.findViewById<TextView>(R.id.tv_tie_zi)?.setTextColor(resources.getColor(R.color._eeeeee))
+                view!!.findViewById<TextView>(R.id.tv_tie_zi_num)?.setTextColor(resources.getColor(R.color._eeeeee))
             }
         } else {
-            view.findViewById<TextView>(R.id.tv_tie_zi)?.setTextColor(resources.getColor(R.color.colorPrimary))
-            view.findViewById<TextView>(R.id.tv_tie_zi_num)?.setTextColor(resources.getColor(R.color.colorPrimary))
+            view!!.findViewById<TextView>(R.id.tv_tie_zi)?.setTextColor(resources.getColor(R.color.colorPrimary))
+            view!!.findViewById<TextView>(R.id.tv_tie_zi_num)?.setTextColor(resources.getColor(R.color.colorPrimary))
             if (isDay) {
-                view.findViewById<TextView>(R.id.tv_zhuang_tai)?.setTextColor(resources.getColor(R.color._32333f))
-                view.findViewById<TextView>(R.id.tv_zhuang_tai_num)?.setTextColor(resources.getColor(R.color._32333f))
+                view!!.findViewById<TextView>(R.id.tv_zhuang_tai)?.setTextColor(resources.getColor(R.color._32333f))
+                view!!.findViewById<TextView>(R.id.tv_zhuang_tai_num)?.setTextColor(resources.getColor(R.color._32333f))
             } else {
-                view.findViewById<TextView>(R.id.tv_zhuang_tai)?.setTextColor(resources.getColor(R.color._eeeeee))
-                view.findViewById<TextView>(R.id.tv_zhuang_tai_num)?.setTextColor(resources.getColor(R.color._eeeeee))
+                view!!.findViewById<TextView>(R.id.tv_zhuang_tai)?.setTextColor(resources.getColor(R.color._eeeeee))
+                view!!.findViewById<TextView>(R.id.tv_zhuang_tai_num)?.setTextColor(resources.getColor(R.color._eeeeee))
             }
         }
     }
 
     fun setListener() {
-        view.findViewById<LinearLayout>(R.id.layout_zhuang_tai)?.setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.layout_zhuang_tai)?.setOnClickListener {
             // Tapping the tab that is already selected does nothing. A switch reloads with isMore
             // false, so the list is replaced, not appended.
             if (articleType == 2) {
@@ -160,20 +160,20 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
                 loadData(false)
             }
         }
-        view.findViewById<LinearLayout>(R.id.layout_tie_zi)?.setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.layout_tie_zi)?.setOnClickListener {
             if (articleType == 1) {
                 setSelectedState(2)
                 articleType = 2
                 loadData(false)
             }
         }
-        view.findViewById<ImageView>(R.id.img_back)?.setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.img_back)?.setOnClickListener {
             activity?.finish()
         }
-        view.findViewById<TextView>(R.id.tv_bind_master)?.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_bind_master)?.setOnClickListener {
             invited()
         }
-        view.findViewById<ImageView>(R.id.img_guan_zhu)?.setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.img_guan_zhu)?.setOnClickListener {
             focus()
         }
     }
@@ -186,33 +186,33 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
 
         CommunityApi.getApi(activity).focusFansNum(null, this, map, object : CommunityApi.Callback<UserInfo>() {
             override fun success(userInfo: UserInfo) {
-                view.findViewById<TextView>(R.id.tv_user_name)?.text = userInfo.nickName
-                view.findViewById<TextView>(R.id.tv_intro)?.text = userInfo.summary
-                view.findViewById<TextView>(R.id.tv_focus_num)?.text = "" + userInfo.focus_num
-                view.findViewById<TextView>(R.id.tv_fans_num)?.text = "" + userInfo.fans_num
-                view.findViewById<TextView>(R.id.tv_tu_di_num)?.text = "" + userInfo.apprentice_num
-                view.findViewById<TextView>(R.id.tv_zhuang_tai_num)?.text = "" + userInfo.zhuanttai_num
-                view.findViewById<TextView>(R.id.tv_tie_zi_num)?.text = "" + userInfo.wenzhang_num
+                view!!.findViewById<TextView>(R.id.tv_user_name)?.text = userInfo.nickName
+                view!!.findViewById<TextView>(R.id.tv_intro)?.text = userInfo.summary
+                view!!.findViewById<TextView>(R.id.tv_focus_num)?.text = "" + userInfo.focus_num
+                view!!.findViewById<TextView>(R.id.tv_fans_num)?.text = "" + userInfo.fans_num
+                view!!.findViewById<TextView>(R.id.tv_tu_di_num)?.text = "" + userInfo.apprentice_num
+                view!!.findViewById<TextView>(R.id.tv_zhuang_tai_num)?.text = "" + userInfo.zhuanttai_num
+                view!!.findViewById<TextView>(R.id.tv_tie_zi_num)?.text = "" + userInfo.wenzhang_num
 
                 Glide.with(activity!!).load(userInfo.picture).apply(RequestOptions().circleCrop()
                         .placeholder(R.drawable.personal_default_header).error(R.drawable.personal_default_header))
-                        .into(view.findViewById<ImageView>(R.id.img_user)!!)
+                        .into(view!!.findViewById<ImageView>(R.id.img_user)!!)
 
                 if (userInfo.is_v == 1) {
-                    view.findViewById<ImageView>(R.id.img_v)?.visibility = View.VISIBLE
-                    view.findViewById<ImageView>(R.id.img_v_no)?.visibility = View.GONE
+                    view!!.findViewById<ImageView>(R.id.img_v)?.visibility = View.VISIBLE
+                    view!!.findViewById<ImageView>(R.id.img_v_no)?.visibility = View.GONE
                 } else {
-                    view.findViewById<ImageView>(R.id.img_v)?.visibility = View.GONE
-                    view.findViewById<ImageView>(R.id.img_v_no)?.visibility = View.VISIBLE
+                    view!!.findViewById<ImageView>(R.id.img_v)?.visibility = View.GONE
+                    view!!.findViewById<ImageView>(R.id.img_v_no)?.visibility = View.VISIBLE
                 }
 
-                view.findViewById<StarGradeView>(R.id.star_grade_view)?.initData(userInfo.coin)
+                view!!.findViewById<StarGradeView>(R.id.star_grade_view)?.initData(userInfo.coin)
 
                 // master holds the viewed user's userCode. inputInvitationCoin sends it as the
                 // invitation code to bind, and an empty code hides the bind button.
                 master = if (userInfo.userCode == null) "" else userInfo.userCode!!
                 if (TextUtils.isEmpty(master)) {
-                    view.findViewById<TextView>(R.id.tv_bind_master)!!.visibility = View.GONE
+                    view!!.findViewById<TextView>(R.id.tv_bind_master)!!.visibility = View.GONE
                 }
                 setFocusState(userInfo.is_focus)
             }
@@ -229,11 +229,11 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
     fun setFocusState(focusState: Int) {
         this.focusState = focusState
         if (focusState == 1) {
-            view.findViewById<ImageView>(R.id.img_guan_zhu)!!.setImageResource(R.drawable.yi_guan_zhu)
+            view!!.findViewById<ImageView>(R.id.img_guan_zhu)!!.setImageResource(R.drawable.yi_guan_zhu)
         } else if (focusState == 2) {
-            view.findViewById<ImageView>(R.id.img_guan_zhu)!!.setImageResource(R.drawable.hu_xiang_guan_zhu)
+            view!!.findViewById<ImageView>(R.id.img_guan_zhu)!!.setImageResource(R.drawable.hu_xiang_guan_zhu)
         } else {
-            view.findViewById<ImageView>(R.id.img_guan_zhu)!!.setImageResource(R.drawable.guan_zhu)
+            view!!.findViewById<ImageView>(R.id.img_guan_zhu)!!.setImageResource(R.drawable.guan_zhu)
         }
     }
 
@@ -284,7 +284,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
                 // endLoading.
                 val arrayList = it.payload as ArrayList<ItemArticleInfo>
                 endLoading(isMore, arrayList)
-                (view.findViewById<MyRecyclerView>(R.id.recyclerView))?.setNestedScrollingEnabled(false)
+                (view!!.findViewById<MyRecyclerView>(R.id.recyclerView))?.setNestedScrollingEnabled(false)
             }
             onError {
                 it.printStackTrace()
@@ -403,7 +403,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
                     if (payload.isOk) {
                         val data = payload.payload
                         if (data != null) {
-                            view.findViewById<TextView>(R.id.tv_bind_master)!!.visibility = View.GONE
+                            view!!.findViewById<TextView>(R.id.tv_bind_master)!!.visibility = View.GONE
                             ToastUtil.show("绑定成功")
                             // Once bound, the profile owner is followed and the invite reward is
                             // requested.
@@ -472,7 +472,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
                         CommunityCaches.getInstance().saveFollowingUserId(context, hashMap)
                     }
                     EventBus.getDefault().post(ArticleListRefresh())
-                    view.findViewById<MyRecyclerView>(R.id.recyclerView)?.getAdapter()?.notifyDataSetChanged()
+                    view!!.findViewById<MyRecyclerView>(R.id.recyclerView)?.getAdapter()?.notifyDataSetChanged()
 
 
                 }

@@ -34,7 +34,7 @@ class TopArticleListFragment : BriefListFragment<ItemArticleInfo>() {
         return R.layout.item_top_article
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         toolbar = mView.findViewById<View>(com.skateboard.zxinglib.R.id.toolbar) as Toolbar
         toolbar?.visibility = View.VISIBLE

@@ -349,7 +349,7 @@ class CommunityListUtil {
             //赞数
             holder.setText(R.id.tvPraiseCount, StringUtils.handNumberWithout0(item.praiseNum))
             //如果赞了修改颜色
-            ImageUtil.setDrawableLeft(context as Activity, holder.getView<TextView>(R.id.tvPraiseCount), if (item?.is_praised() == 1) R.mipmap.community_praised else R.mipmap.community_praise)
+            ImageUtil.setDrawableLeft(context as Activity, holder.getView<TextView>(R.id.tvPraiseCount), if (item?.is_praised == 1) R.mipmap.community_praised else R.mipmap.community_praise)
 
             //前提是不为自己
             val userInfo1 = Store.getStore().getUserInfo(context)
@@ -357,7 +357,7 @@ class CommunityListUtil {
             // signed-in user's own posts. 1 shows unlike, 2 shows like, 3 shows the mutual
             // drawable, and 4 only makes the view visible. Branches 1 to 3 change the image but
             // not the visibility, and any other value leaves the recycled state untouched.
-            if (item?.is_focus() == 0) {
+            if (item?.is_focus == 0) {
                 if (item?.publishUserId != userInfo1?._id) {
                     holder.setGone(R.id.ivFollowing, true)
                     //标记是否已经关注过
@@ -377,13 +377,13 @@ class CommunityListUtil {
                 } else {
                     holder.setGone(R.id.ivFollowing, false)
                 }
-            } else if (item?.is_focus() == 1) {
+            } else if (item?.is_focus == 1) {
                 holder.setImageResource(R.id.ivFollowing, R.mipmap.community_unlike)
-            } else if (item?.is_focus() == 2) {
+            } else if (item?.is_focus == 2) {
                 holder.setImageResource(R.id.ivFollowing, R.mipmap.community_like)
-            } else if (item?.is_focus() == 3) {
+            } else if (item?.is_focus == 3) {
                 holder.setImageResource(R.id.ivFollowing, R.drawable.community_each_other)
-            } else if (item?.is_focus() == 4) {
+            } else if (item?.is_focus == 4) {
                 holder.setGone(R.id.ivFollowing, true)
             }
 

@@ -36,7 +36,7 @@ class NewKzHotStockAdapter() : BaseQuickAdapter<KzHotStockBean, BaseViewHolder>(
         // lines.
         helper?.setText(R.id.tv_percent,item.zhangFu)
         StockUtil.setBDEffect(helper?.getView(R.id.tv_huanshou),2,item.effect)
-        StockUtil.setBDZhangfuText(helper?.getView(R.id.tv_percent),item.zhangFu?.toFloat(),0)
+        StockUtil.setBDZhangfuText(helper?.getView(R.id.tv_percent),item.zhangFu.toFloat(),0)
         if (item.fundFlow != null&&""!= item.fundFlow) {
 
             // The fund flow is truncated toward zero, e.g. "-1234.9" becomes -1234. Its sign picks
@@ -62,8 +62,8 @@ class NewKzHotStockAdapter() : BaseQuickAdapter<KzHotStockBean, BaseViewHolder>(
         // The live quote replaces the offline values only when its obj equals the item code.
         if (data != null && item.code == data?.obj) {
             helper?.setText(R.id.tv_name, data?.zhongWenJianCheng)
-            StockUtil.setZuiXinJiaText(helper?.getView(R.id.tv_price), data?.zuiXinJia, data?.zhangFu, data?.shiFouTingPai, "-")
-            StockUtil.setBDZhangfuText(helper?.getView(R.id.tv_percent), data?.zhangFu, data.shiFouTingPai)
+            StockUtil.setZuiXinJiaText(helper?.getView(R.id.tv_price), data.zuiXinJia, data.zhangFu, data.shiFouTingPai, "-")
+            StockUtil.setBDZhangfuText(helper?.getView(R.id.tv_percent), data.zhangFu, data.shiFouTingPai)
             try {
                 // A missing net inflow counts as 0 and is drawn in the normal colour. A parse
                 // failure is caught, so the offline fund flow stays.

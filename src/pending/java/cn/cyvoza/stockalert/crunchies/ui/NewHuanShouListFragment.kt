@@ -174,7 +174,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
         super.onResume()
         if (isPause && isSelected) {
             requestDataDzh()
-            setPause(false)
+            isPause = false
         }
     }
 
@@ -195,10 +195,10 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
      * fragment's qid before sending a new one, so only one stays active.
      */
     fun requestDataDzh() {
-        if ("" == getLoadCodes()) return
+        if ("" == loadCodes) return
         DzhConsts.dzh_cancel2(qidHelper.getQid(TAG))
 
-        DzhConsts.dzh_stkdata_huanshou(getLoadCodes(), 1, qidHelper.getQid(TAG))
+        DzhConsts.dzh_stkdata_huanshou(loadCodes, 1, qidHelper.getQid(TAG))
     }
 
     /**
@@ -228,7 +228,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
                         }
                         newHuanShouAdapter.data.addAll(list)
                         newHuanShouAdapter.notifyDataSetChanged()
-                        setHasNext(true)
+                        isHasNext = true
                         showEmptyView(false)
 
                         // Only the first page starts the quote subscription. Later pages rely on
@@ -238,7 +238,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
                         // An empty page after earlier pages keeps the list and only stops further
                         // load-more.
                         if(!isLoadMore) showEmptyView(true)
-                        setHasNext(false)
+                        isHasNext = false
                     }
                 }else{
                     if(!isLoadMore) showEmptyView(true)
