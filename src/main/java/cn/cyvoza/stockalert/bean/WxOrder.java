@@ -2,9 +2,14 @@ package cn.cyvoza.stockalert.bean;
 
 public class WxOrder {
     private Data data;
+    private String out_trade_no;
 
     public Data getData() {
         return data;
+    }
+
+    public String getOut_trade_no() {
+        return out_trade_no;
     }
 
     public static class Data {

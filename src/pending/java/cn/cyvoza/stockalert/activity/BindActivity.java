@@ -392,9 +392,9 @@ public class BindActivity extends AbsActivity {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe(new Consumer<Payload<Object>>() {
+            .subscribe(new Consumer<Payload<String>>() {
                 @Override
-                public void accept(Payload<Object> objectPayload) throws Exception {
+                public void accept(Payload<String> objectPayload) throws Exception {
                     // Unlike bindWx, success here is judged by the message "ok", not by the
                     // payload.
                     if (objectPayload != null && "ok".equals(objectPayload.getMessage())) {

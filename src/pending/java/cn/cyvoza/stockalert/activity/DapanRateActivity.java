@@ -239,9 +239,9 @@ public class DapanRateActivity extends AbsActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
-                .subscribe(new Consumer<Payload<List<DapanPredictBean>>>() {
+                .subscribe(new Consumer<Payload<ArrayList<DapanPredictBean>>>() {
                     @Override
-                    public void accept(Payload<List<DapanPredictBean>> payload) throws Exception {
+                    public void accept(Payload<ArrayList<DapanPredictBean>> payload) throws Exception {
                         if (payload != null && payload.getPayload() != null && payload.getPayload().size() > 0) {
                             // Front blanks come from the first item's date and tail blanks from
                             // the last item's, so the list is expected in ascending date order. A

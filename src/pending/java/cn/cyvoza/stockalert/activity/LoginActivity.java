@@ -14,9 +14,10 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.util.DisplayUtils;
 import cn.cyvoza.stockalert.wallet.LoginTimer;
-import cn.cyvoza.stockalert.webservice.Payload;
-import cn.cyvoza.stockalert.webservice.PayloadCallback;
+import cn.cyvoza.stockalert.net.callback.Payload;
+import cn.cyvoza.stockalert.net.callback.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;
@@ -29,9 +30,9 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import retrofit2.adapter.rxjava.HttpException;
+import retrofit2.HttpException;
 
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hosts LoginFragment in the common container layout.
@@ -114,14 +115,14 @@ public class LoginActivity extends IBaseActivity {
                     //倒计时
                     new Timer().scheduleAtFixedRate(new LoginTimer(60, new Handler(), bt_get_code),
                             0, 1000);
-                    SoguApi.getInstance().sendVerifyCode(mobile).subscribe(new Action1<Result>() {
+                    SoguApi.getInstance().sendVerifyCode2(mobile).subscribe(new Consumer<Result>() {
                         @Override
-                        public void call(Result result) {
+                        public void accept(Result result) {
                             Toast("发送成功！");
                         }
-                    }, new Action1<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void call(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             Trace.d("login", throwable.getMessage().toString());
                             Toast("获取失败！");
                         }
@@ -140,7 +141,8 @@ public class LoginActivity extends IBaseActivity {
 
                         //通过按钮实现登陆操作
                         getBaseActivity().showProgress("正在登录...");
-                        SoguApi.getInstance().login(et_moblie.getText().toString(), et_password.getText().toString())
+                        SoguApi.getInstance().login2(et_moblie.getText().toString(), et_password.getText().toString(),
+                                DisplayUtils.getChannel(), DisplayUtils.getDeviceId(getBaseActivity()))
                                 .subscribe(new PayloadCallback<UserInfo>(getBaseActivity()) {
                                     @Override
                                     public void onResult(Payload<UserInfo> result) {

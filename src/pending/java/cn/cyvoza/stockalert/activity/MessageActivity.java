@@ -12,8 +12,8 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.db.PushDataDao;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.db.model.PushData;
-import cn.cyvoza.stockalert.webservice.Payload;
-import cn.cyvoza.stockalert.webservice.PayloadCallback;
+import cn.cyvoza.stockalert.net.callback.Payload;
+import cn.cyvoza.stockalert.net.callback.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.setting.UserInfo;
 import cn.cyvoza.stockalert.webservice.modle.AlarmDisabled;
@@ -25,9 +25,9 @@ import com.framework.binder.JsonBinder;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hub screen with one row per message category (types 11, 21, 31, 41). Each row shows a badge
@@ -134,10 +134,11 @@ public class MessageActivity extends IBaseActivity implements View.OnClickListen
      */
     public void alarmDisable(boolean b) {
         showProgress("正在提交!");
-        SoguApi.getInstance().alarmDisabled(this, LoginActivity.class, new AlarmDisabled(b))
-                .subscribe(new Action1<Result>() {
+        SoguApi.getApiService().alarmDisabled(new AlarmDisabled(b))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
                     @Override
-                    public void call(Result result) {
+                    public void accept(Result result) {
                         // Only the exact message "ok" counts as success; any other message is
                         // reported as a failure and the state is left unchanged.
                         if (result.getMessage().equals("ok")) {
@@ -158,9 +159,9 @@ public class MessageActivity extends IBaseActivity implements View.OnClickListen
                         // callback.
                         hideProgress();
                     }
-                }, new Action1<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Toast("提交失败!");
                         hideProgress();
                     }
@@ -195,8 +196,8 @@ public class MessageActivity extends IBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onCompleted() {
-                super.onCompleted();
+            public void onComplete() {
+                super.onComplete();
                 updateNum(type);
                 setDateAndBrief(type);
             }

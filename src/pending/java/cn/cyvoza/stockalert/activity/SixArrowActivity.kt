@@ -124,73 +124,12 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
         }
     }
     /**
-     * Loads the pool for one "yyyyMMdd" day, merges zhangFu into it, then subscribes to live
-     * quotes for the loaded list.
+     * Loads the pool for one "yyyyMMdd" day; once it is in, live quotes are subscribed for the
+     * loaded list.
      */
     private fun getDataForTimeNet(date: String) {
         loadding!!.setLoadingAnim()
-        SoguApi.getApiService().getStockPoolInfosForTime(date)
-                .execute(this@SixArrowActivity, null, {
-                    onError { }
-                    onSuccess {
-                        loadding!!.onLoadingFinished()
-                        easy_refresh!!.refreshComplete()
-                        // A meta of 0 is the only case treated as success.
-                        if (it != null && it.meta == 0) {
-                            val stocklist = it.data
-                            // The list is set first because the zhangFu merge below walks the
-                            // adapter's dataList.
-                            arrowAdapter.setDataList(stocklist!!.list)
-                            // With an empty pool, the loop does not run and an empty array is
-                            // sent. Otherwise the array ends up as the formatted code list of the
-                            // whole pool.
-                            var array = arrayOfNulls<String>(stocklist.list!!.size)
-                            // An empty set is passed here, and getData passes null instead. The
-                            // shown code never fills this set.
-                            var dayList = mutableSetOf<String>()
-                            stocklist.list!!.forEach {
-                                array = StockUtil.formatStockPoll(stocklist.list!!)
-                            }
-                            SoguApi.getApiService().getPublicZhangfu(array,dayList)
-                                    .execute({
-                                        onError {  }
-                                        onSuccess {
-                                            // Matching is by code. Entries with a null code are
-                                            // skipped, and if a code repeats, its last entry wins.
-                                            it.data!!.forEach {
-                                                arrowAdapter.dataList.forEach {node->
-                                                    if(it.code==node.code&&it.code!=null){
-                                                        node.zhangFu=it.zhangFu
-                                                    }
-                                                }
-                                            }
-                                            arrowAdapter.notifyDataSetChanged()
-
-                                            // The quote subscription for TAG is sent only after
-                                            // the list is in place, so it covers the loaded codes.
-                                            DzhConsts.dzh_stkdata2(StockUtil.formatStockPoll(arrowAdapter.dataList), 0, 1, qidHelper.getQid(TAG))
-                                        }
-                                        onFail { code, msg ->
-                                            if (msg != null) {
-                                                ToastUtil.show(context, msg)
-                                            }
-                                            // Quotes are subscribed on failure too, so live prices
-                                            // still arrive without zhangFu.
-                                            DzhConsts.dzh_stkdata2(StockUtil.formatStockPoll(arrowAdapter.dataList), 0, 1, qidHelper.getQid(TAG))
-                                        }
-                                    })
-                        } else {
-                            ToastUtil.show(context, it!!.msg)
-                        }
-                    }
-                    onFail { code, msg ->
-                        if (msg != null) {
-                            loadding!!.onLoadingFinished()
-                            easy_refresh!!.refreshComplete()
-                            ToastUtil.show(context, msg)
-                        }
-                    }
-                })
+        execute(SoguApi.getApiService().getStockPoolInfosForTime(date), SixArrowTimeNetSubscriber(this))
     }
 
     /**
@@ -202,55 +141,7 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     private fun getData() {
-        SoguApi.getApiService().getStockPoolInfos()
-                .execute(this@SixArrowActivity, null, {
-                    onError { }
-                    onSuccess {
-                        loadding!!.onLoadingFinished()
-                        easy_refresh!!.refreshComplete()
-                        if (it != null && it.meta == 0) {
-                            val stocklist = it.data
-                            arrowAdapter.setDataList(stocklist!!.list)
-                            var array = arrayOfNulls<String>(stocklist.list!!.size)
-                            stocklist.list!!.forEach {
-                                array = StockUtil.formatStockPoll(stocklist.list!!)
-                            }
-                            // The undated load sends null for the day set, unlike the dated loads.
-                            SoguApi.getApiService().getPublicZhangfu(array, null)
-                                    .execute({
-                                        onError {  }
-                                        onSuccess {
-                                            it.data!!.forEach {
-                                                arrowAdapter.dataList.forEach {node->
-                                                    if(it.code==node.code&&it.code!=null){
-                                                        node.zhangFu=it.zhangFu
-                                                    }
-                                                }
-                                            }
-                                            arrowAdapter.notifyDataSetChanged()
-
-                                            DzhConsts.dzh_stkdata2(StockUtil.formatStockPoll(arrowAdapter.dataList), 0, 1, qidHelper.getQid(TAG))
-                                        }
-                                        onFail { code, msg ->
-                                            if (msg != null) {
-                                                ToastUtil.show(context, msg)
-                                            }
-                                            DzhConsts.dzh_stkdata2(StockUtil.formatStockPoll(arrowAdapter.dataList), 0, 1, qidHelper.getQid(TAG))
-                                        }
-                                    })
-                        } else {
-                            ToastUtil.show(context, it!!.msg)
-                        }
-                    }
-                    onFail { code, msg ->
-                        if (msg != null) {
-                            loadding!!.onLoadingFinished()
-                            easy_refresh!!.refreshComplete()
-                            ToastUtil.show(context, msg)
-                        }
-                    }
-                })
-
+        execute(SoguApi.getApiService().getStockPoolInfos(), SixArrowGetDataSubscriber(this))
     }
 
     private fun bindListener() {
@@ -286,55 +177,7 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
     private val spanTime = System.currentTimeMillis()
 
     private fun getDataFormNet() {
-        SoguApi.getApiService().getStockPoolInfosForTime(date)
-                .execute(this@SixArrowActivity, null, {
-                    onError { }
-                    onSuccess {
-                        easy_refresh!!.refreshComplete()
-                        loadding!!.onLoadingFinished()
-                        if (it != null && it.meta == 0) {
-                            val stocklist = it.data
-                            arrowAdapter.setDataList(stocklist!!.list)
-                            var array = arrayOfNulls<String>(stocklist.list!!.size)
-                            var dayList = mutableSetOf<String>()
-                            stocklist.list!!.forEach {
-                                array = StockUtil.formatStockPoll(stocklist.list!!)
-                            }
-                            SoguApi.getApiService().getPublicZhangfu(array,dayList)
-                                    .execute({
-                                        onError {  }
-                                        onSuccess {
-                                            it.data!!.forEach {
-                                                arrowAdapter.dataList.forEach {node->
-                                                    if(it.code==node.code&&it.code!=null){
-                                                        node.zhangFu=it.zhangFu
-                                                    }
-                                                }
-                                            }
-                                            arrowAdapter.notifyDataSetChanged()
-
-                                            DzhConsts.dzh_stkdata2(StockUtil.formatStockPoll(arrowAdapter.dataList), 0, 1, qidHelper.getQid(TAG))
-                                        }
-                                        onFail { code, msg ->
-                                            if (msg != null) {
-                                                ToastUtil.show(context, msg)
-                                            }
-                                            DzhConsts.dzh_stkdata2(StockUtil.formatStockPoll(arrowAdapter.dataList), 0, 1, qidHelper.getQid(TAG))
-                                        }
-                                    })
-                        } else {
-                            ToastUtil.show(context, it!!.msg)
-                        }
-                    }
-                    onFail { code, msg ->
-                        if (msg != null) {
-                            easy_refresh!!.refreshComplete()
-                            loadding!!.onLoadingFinished()
-                            ToastUtil.show(context, msg)
-                        }
-                    }
-
-                })
+        execute(SoguApi.getApiService().getStockPoolInfosForTime(date), SixArrowFormNetSubscriber(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -66,13 +66,13 @@ class StarWalletActivity:BaseActivity(),EasyRefreshLayout.EasyEvent,StarWalletLi
      */
     val data = System.currentTimeMillis()
 
-    override fun fitIntroductDatas(infos: MutableList<ActiveFcInfo>) {
+    override fun fitIntroductDatas(infos: List<ActiveFcInfo>) {
         // A refresh replaces the rows. Load-more appends to this same list instead.
         adapter.dataList = infos
         adapter.notifyDataSetChanged()
     }
 
-    override fun loadMoreIntrouctDatas(infos: MutableList<ActiveFcInfo>) {
+    override fun loadMoreIntrouctDatas(infos: List<ActiveFcInfo>) {
         // Appending needs dataList to be a mutable list.
         adapter.dataList.addAll(infos)
         adapter.notifyDataSetChanged()

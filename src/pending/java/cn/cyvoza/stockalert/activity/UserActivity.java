@@ -29,8 +29,8 @@ import cn.cyvoza.stockalert.db.PushDataDao;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.db.model.PushData;
 import cn.cyvoza.stockalert.fragment.JoinWeChatFragment;
-import cn.cyvoza.stockalert.webservice.Payload;
-import cn.cyvoza.stockalert.webservice.PayloadCallback;
+import cn.cyvoza.stockalert.net.callback.Payload;
+import cn.cyvoza.stockalert.net.callback.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;
@@ -52,9 +52,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class UserActivity extends IBaseActivity implements View.OnClickListener {
 
@@ -335,7 +335,7 @@ public class UserActivity extends IBaseActivity implements View.OnClickListener 
         }
         try {
             tv_account.setText(vipInfo.mobile);
-            tv_endtime.setText(vipInfo.getValidTime());
+            tv_endtime.setText(vipInfo.getValidTime(vipInfo.validAt));
 
             // The login panel is shown only while logged out.
             if (Store.getStore().checkLogin(getContext())) {
@@ -368,11 +368,11 @@ public class UserActivity extends IBaseActivity implements View.OnClickListener 
      * shows neither a dialog nor a toast.
      */
     private void doRequest() {
-        SoguApi.getInstance().
-                getUpdate(getContext())
-                .subscribe(new Subscriber<UpdateInfo>() {
+        SoguApi.getApiService().getUpdate()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<UpdateInfo>() {
                     @Override
-                    public void onCompleted() {
+                    public void onComplete() {
 
                     }
 

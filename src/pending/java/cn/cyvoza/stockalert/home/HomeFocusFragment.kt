@@ -176,11 +176,11 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                     // view untouched.
                     if (payload.items != null && payload.items.size > 0) {
                         view?.findViewById<LinearLayout>(R.id.attention_view)?.visibility = View.GONE
-                        this.endLoading(isLoadMore, payload.items)
+                        this@HomeFocusFragment.endLoading(isLoadMore, payload.items)
                     } else {
                         if (!isLoadMore) {
                             view?.findViewById<LinearLayout>(R.id.attention_view)?.visibility = View.VISIBLE
-                            this.endLoading(false, ArrayList())
+                            this@HomeFocusFragment.endLoading(false, ArrayList())
                         }
                     }
                     // On a load-more, an empty or missing result rolls page_no back, so the next
@@ -214,7 +214,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                         }
                     } else {
                         view?.findViewById<LinearLayout>(R.id.attention_view)?.visibility = View.VISIBLE
-                        this.endLoading(false, ArrayList())
+                        this@HomeFocusFragment.endLoading(false, ArrayList())
                     }
                 }
             }
@@ -367,7 +367,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
 
     override fun onItemChildClick(view: View, position: Int) {
         // A stale position from a click that arrives after the list changed is ignored.
-        if (position < 0 || position >= items.size) {
+        if (position < 0 || position >= getItems().size) {
             return
         }
         if (R.id.tvPraiseCount == view.id) {

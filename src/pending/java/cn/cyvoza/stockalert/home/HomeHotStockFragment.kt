@@ -44,6 +44,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.google.gson.Gson
 import com.cyvoza.bean.QidHelper
 
 import java.util.ArrayList
@@ -177,7 +178,7 @@ class HomeHotStockFragment : BaseFragment() {
             initLineChartParams(line_chart)
             /*分时线*/
             executeThread(CusApi.getInstance(App.getInstance() as Application)
-                .getMinData2(item.rid.substring(0,item.rid.lastIndexOf(".")))) {
+                .getMinData2(item.rid.substring(0,item.rid.lastIndexOf("."))).map { Gson().fromJson(it, MinLineBean::class.java) }) {
                 onSuccess { result ->
                     line_chart.clear()
                     var entries = ArrayList<Entry>()
@@ -292,7 +293,7 @@ class HomeHotStockFragment : BaseFragment() {
                     // getHotCodes also rebuilds stocks and appends to the adapter data. It must
                     // run before singleStockHotPost, which reads stocks, a lateinit property that
                     // throws if it has not been set.
-                    objs = getHotCodes(result!!)
+                    objs = getHotCodes(result!!.payload)
                     singleStockHotPost()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -320,7 +321,7 @@ class HomeHotStockFragment : BaseFragment() {
         execute(SoguApi.getEffectService().singleStockHotPost(formBody)) {
             onSuccess { result ->
                 var comments = mutableListOf<MutableList<List<String>>>()
-                for ((index, commentBean) in result!!.withIndex()) {
+                for ((index, commentBean) in result!!.payload.withIndex()) {
                     // Order matters here. The longer patterns contain "<br>" and "<strong>", so
                     // they must be removed before the bare tags, or they would no longer match.
                     commentBean.comment = commentBean.comment.replace("<br><strong>所属行业有利：</strong><br>","")
@@ -352,7 +353,7 @@ class HomeHotStockFragment : BaseFragment() {
                 }
                 // With fewer than six results the whole comment row is hidden and setNewData is
                 // never called, so the adapter keeps its earlier pages.
-                if (result.size<6){
+                if (result.payload.size<6){
                     view!!.findViewById<View>(R.id.recycle_hot_comment).visibility =View.GONE
                 }else{
                     hotCommentsAdapter.setNewData(comments)
@@ -365,9 +366,9 @@ class HomeHotStockFragment : BaseFragment() {
         }
     }
     fun getHotStockDefault(objs :String){
-        execute(CusApi.getInstance(App.getInstance() as Application).stkdata(objs)) {
+        execute(SoguApi.getEffectService().effectRank()) {
             onSuccess { result ->
-                var objs = getHotCodes(result!!)
+                var objs = getHotCodes(result!!.payload)
                 if (objs.isNotEmpty()) {
                     doHotStockQuote()
                 }

@@ -46,6 +46,7 @@ import cn.cyvoza.stockalert.bean.HomeNewsInfo;
 import cn.cyvoza.stockalert.bean.HomeRedInfo;
 import cn.cyvoza.stockalert.bean.HomeResearchInfo;
 import cn.cyvoza.stockalert.bean.HomeStatusInfo;
+import cn.cyvoza.stockalert.bean.HotStockComment;
 import cn.cyvoza.stockalert.bean.ImitateInfo;
 import cn.cyvoza.stockalert.bean.InputInvitaInfo;
 import cn.cyvoza.stockalert.bean.KzStarRankInfo;
@@ -1533,7 +1534,7 @@ public class SoguApi {
          */
         @Headers("Content-type: application/json")
         @POST("/homePage/singleStockHotPost")
-        Observable<Payload<List<List<List<String>>>>> singleStockHotPost(@Body RequestBody route);
+        Observable<Payload<List<HotStockComment>>> singleStockHotPost(@Body RequestBody route);
 
         // 登录
         @FormUrlEncoded

@@ -673,6 +673,11 @@ public class StockUtil {
     public static void setZuiXinJiaText(TextView text, float now, float yesterDate, int tingPai) {
         setZuiXinJiaText1(text, now, yesterDate, tingPai, "--");
     }
+
+    /** setZuiXinJiaText1 for a quote read from the cache. */
+    public static void setCacheZuiXinJiaText(TextView text, float now, float yesterDate, int tingPai, String result) {
+        setZuiXinJiaText1(text, now, yesterDate, tingPai, result);
+    }
     /**
      * 设置股票的当前实时价格等信息
      *

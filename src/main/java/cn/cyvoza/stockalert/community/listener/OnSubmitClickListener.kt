@@ -8,5 +8,5 @@ interface OnSubmitClickListener {
     /**
      * Receives the submitted text plus target comment, reply and user ids.
      */
-    fun onClick(content: String,commentId:String,replyId:String,commentedUserId:String)
+    fun onClick(content: String,commentId:String,replyId:String?,commentedUserId:String)
 }

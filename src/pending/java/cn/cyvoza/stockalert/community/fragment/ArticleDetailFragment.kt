@@ -591,12 +591,12 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
                     topComment.replyNum = 0;
                     val temp = ArrayList<DynamicComment>();
                     temp.add(topComment);
-                    temp.addAll(items)
+                    temp.addAll(getItems())
                     endLoading(true, false, temp);
                 } else if (item != null && item == reply) {
                     // item must still be in items: indexOf returns -1 otherwise and getItem(-1)
                     // fails.
-                    val indexOf = items.indexOf(item);
+                    val indexOf = getItems().indexOf(item);
                     val replies = item.replyComment;
                     val replyComment = DynamicComment();
                     replyComment.commentContent = text;
@@ -609,7 +609,7 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
                     getItem(indexOf).replyComment = replies;
                     adapter?.notifyDataSetChanged();
                 } else {
-                    val indexOf = items.indexOf(item);
+                    val indexOf = getItems().indexOf(item);
                     val replies = item?.replyComment;
                     val replyComment = DynamicComment();
                     replyComment.commentContent = text;

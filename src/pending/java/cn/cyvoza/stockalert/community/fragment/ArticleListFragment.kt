@@ -488,7 +488,7 @@ class ArticleListFragment : MultiTypeListFragment<ItemArticleInfo>() {
 
     override fun onItemChildClick(view: View, position: Int) {
         // Ignores clicks whose position no longer fits the current items.
-        if (position < 0 || position >= items.size) return
+        if (position < 0 || position >= getItems().size) return
         // Kept so that notifyDelete can remove this row after the detail screen reports a delete.
         this.position = position
         if (R.id.tvPraiseCount == view.id) {

@@ -141,7 +141,7 @@ class DraftFragment : BriefListFragment<ItemArticleInfo>() {
             // The third argument means "all selected": the selected count equals the item count,
             // so an empty list with nothing selected reports true.
             EventBus.getDefault().post(CommunityDraftSelected(articleType,
-                    getSelectedCount(message.articleType), getSelectedCount(message.articleType) == items.size))
+                    getSelectedCount(message.articleType), getSelectedCount(message.articleType) == getItems().size))
             adapter?.notifyDataSetChanged()
         } else if (message.type == 3 && message.articleType == articleType) {
             idEdit = true
@@ -151,7 +151,7 @@ class DraftFragment : BriefListFragment<ItemArticleInfo>() {
             else
                 articleSelectedMap?.clear()
             EventBus.getDefault().post(CommunityDraftSelected(articleType,
-                    getSelectedCount(message.articleType), getSelectedCount(message.articleType) == items.size))
+                    getSelectedCount(message.articleType), getSelectedCount(message.articleType) == getItems().size))
             adapter?.notifyDataSetChanged()
         } else if (!message.isEdit && message.articleType == articleType) {
             //退出时清空选中状态
@@ -171,8 +171,8 @@ class DraftFragment : BriefListFragment<ItemArticleInfo>() {
     }
 
     private fun addAllSelected() {
-        if (items.isEmpty()) return
-        for (item in items) {
+        if (getItems().isEmpty()) return
+        for (item in getItems()) {
             addSelected(item)
         }
     }
@@ -237,7 +237,7 @@ class DraftFragment : BriefListFragment<ItemArticleInfo>() {
                 else
                     addSelected(getItem(position))
                 EventBus.getDefault().post(CommunityDraftSelected(articleType, getSelectedCount(articleType),
-                        getSelectedCount(articleType) == items.size))
+                        getSelectedCount(articleType) == getItems().size))
                 adapter?.notifyDataSetChanged()
             }
         }

@@ -244,7 +244,7 @@ class HomeCommunityFragment : MultiPageFragment() {
     /**
      * 有未读消息展示弹窗
      */
-    fun showMails(mList: MutableList<out InBoxBean>) {
+    fun showMails(mList: List<InBoxBean>) {
         // Returns without a dialog if the fragment is no longer attached.
         val inBoxDialog = activity?.let { Dialog(it, R.style.InBoxDialog) } ?: return
         inBoxDialog.setContentView(R.layout.in_box_mail)
@@ -315,7 +315,7 @@ class HomeCommunityFragment : MultiPageFragment() {
         api.inboxMailReaded(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .compose(this.bindToLifecycle<Payload<Any>>())
+                .compose(this.bindToLifecycle<Payload<Any?>>())
                 .subscribe({ }) { throwable -> throwable.printStackTrace() }
 
     }
@@ -345,7 +345,7 @@ class HomeCommunityFragment : MultiPageFragment() {
                 tv_draft_num?.visibility = View.GONE
             return
         }
-        val draftInfoBack = object : CommunityApi.Callback<DraftNumBean>() {
+        val draftInfoBack = object : CommunityApi.Callback<DraftNumBean> {
             override fun success(t: DraftNumBean) {
                 if (t.draftNum <= 0) {
                         tv_draft_num?.visibility = View.GONE

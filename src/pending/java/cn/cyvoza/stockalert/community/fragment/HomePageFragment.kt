@@ -184,7 +184,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
         map.put("userId", userId ?: "")
         map.put("ourId", userInfo?._id ?: "")
 
-        CommunityApi.getApi(activity).focusFansNum(null, this, map, object : CommunityApi.Callback<UserInfo>() {
+        CommunityApi.getApi(activity).focusFansNum(null, this, map, object : CommunityApi.Callback<UserInfo> {
             override fun success(userInfo: UserInfo) {
                 view!!.findViewById<TextView>(R.id.tv_user_name)?.text = userInfo.nickName
                 view!!.findViewById<TextView>(R.id.tv_intro)?.text = userInfo.summary
@@ -254,7 +254,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
     }
 
     private fun focus_() {
-        CommunityApi.getApi(activity).focus(null, this, userInfo!!._id, userId!!, object : CommunityApi.Callback<Any>() {
+        CommunityApi.getApi(activity).focus(null, this, userInfo!!._id, userId!!, object : CommunityApi.Callback<Any> {
             override fun success(o: Any) {
                 ToastUtil.show("操作成功")
                 if (focusState == 0) {
@@ -313,7 +313,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
                         CommunityCaches.getInstance().saveFollowingUserId(context, hashMap)
                     }
                     // The rows are re-bound so they pick up the changed follow cache.
-                    this@HomePageFragment.view.findViewById<MyRecyclerView>(R.id.recyclerView)?.getAdapter()?.notifyDataSetChanged()
+                    this@HomePageFragment.view!!.findViewById<MyRecyclerView>(R.id.recyclerView)?.getAdapter()?.notifyDataSetChanged()
                     BusProvider.getInstance().post(ArticleListRefresh())
                 }
             }
@@ -522,7 +522,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
 
     override fun onItemChildClick(view: View, position: Int) {
         // Clicks whose position is outside the current items are ignored.
-        if (position < 0 || position >= items.size)
+        if (position < 0 || position >= getItems().size)
             return
         when (view.id) {
             R.id.tvPraiseCount ->//点赞
@@ -549,7 +549,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
             }
             R.id.ivHead -> {
                 // This local shadows the userId field and holds the tapped row's publisher.
-                val userId = getItem(position).getPublishUserId()
+                val userId = getItem(position).publishUserId
                 val newIntent = Intent(activity, HomePageActivity::class.java)
                 newIntent.putExtra("userId", userId)
                 startActivity(newIntent)

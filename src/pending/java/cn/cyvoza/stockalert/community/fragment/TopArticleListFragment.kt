@@ -65,7 +65,7 @@ class TopArticleListFragment : BriefListFragment<ItemArticleInfo>() {
         execute(CommunityApi.getService(context).getTopArticle(
                 userInfo?._id ?: "null",
                 timestamp, currentPage,
-                if (isMore) items.size else 0)) {
+                if (isMore) getItems().size else 0)) {
             onNext {
                 val list: ArrayList<ItemArticleInfo>
                 // A non-OK response counts as an empty page, so loading still ends instead of
