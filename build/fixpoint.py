@@ -219,7 +219,8 @@ def main():
         for p in ok:
             dst = os.path.join(ROOT, 'src/main/java', os.path.relpath(p, os.path.join(ROOT, 'src/pending/java')))
             os.makedirs(os.path.dirname(dst), exist_ok=True)
-            sh(['git', 'mv', p, dst], cwd=ROOT)
+            if sh(['git', 'mv', p, dst], cwd=ROOT).returncode:
+                os.rename(p, dst)  # a new file git does not track yet
         print('moved %d files' % len(ok))
 
 

@@ -39,7 +39,7 @@ abstract class AbsFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This is null when the host layout has no sogu_container view of type MainView.
-        mainView = mActivity?.findViewById(R.id.sogu_container)
+        mainView = mActivity?.findViewById<MainView>(R.id.sogu_container)
     }
 
     // 是否开启返回键

@@ -358,7 +358,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
         val item = getItem(position)
         val intent = Intent(activity, FragmentActivity::class.java)
         intent.putExtra("FragmentActivity.fragment_name", ArticleDetailFragment::class.java.name)
-        intent.putExtra("ArticleDetailFragment.DYNAMIC_ID", item.get_id())
+        intent.putExtra("ArticleDetailFragment.DYNAMIC_ID", item._id)
         // writingType 2 opens the detail as an article. The item_article_linear branch sends the
         // same extras.
         intent.putExtra("ArticleDetailFragment.IS_ARTICLE", item.writingType == 2)
@@ -371,7 +371,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
             return
         }
         if (R.id.tvPraiseCount == view.id) {
-            CommunityListenerUtil.getInstance().praise(view, getItem(position), this, exceptionHandler, userInfo)
+            CommunityListenerUtil.instance.praise(view, getItem(position), this, exceptionHandler, userInfo)
         }else if(view.id==R.id.ivFollowing){
             // Tapping only asks to unfollow when is_focus() is 2 or 3. Any other value does
             // nothing.
@@ -401,7 +401,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                         "取消关注" -> DialogManager.confirmCancelFocus(context, "","确定不再关注此人？",View.OnClickListener {
                             followUser(getItem(position).publishUserId.toString())
                         })
-                        "举报" -> CommunityListenerUtil.getInstance().reportUser(getItem(position), this@HomeFocusFragment, exceptionHandler, isDay, userInfo)
+                        "举报" -> CommunityListenerUtil.instance.reportUser(getItem(position), this@HomeFocusFragment, exceptionHandler, isDay, userInfo)
                         "屏蔽动态" -> {
                             if (!Store.getStore().checkLogin(activity)) {
                                 NewLoginActivity.start(activity)
@@ -432,7 +432,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
             val item = getItem(position)
             val intent = Intent(activity, FragmentActivity::class.java)
             intent.putExtra("FragmentActivity.fragment_name", ArticleDetailFragment::class.java.name)
-            intent.putExtra("ArticleDetailFragment.DYNAMIC_ID", item.get_id())
+            intent.putExtra("ArticleDetailFragment.DYNAMIC_ID", item._id)
             intent.putExtra("ArticleDetailFragment.IS_ARTICLE", item.writingType == 2)
             startActivity(intent)
         }

@@ -356,7 +356,7 @@ class HomeHotStockFragment : BaseFragment() {
                 if (result.payload.size<6){
                     view!!.findViewById<View>(R.id.recycle_hot_comment).visibility =View.GONE
                 }else{
-                    hotCommentsAdapter.setNewData(comments)
+                    hotCommentsAdapter.setNewData(comments as List<List<List<String>>>)
                 }
             }
 

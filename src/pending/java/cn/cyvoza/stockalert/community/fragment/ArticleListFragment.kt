@@ -492,7 +492,7 @@ class ArticleListFragment : MultiTypeListFragment<ItemArticleInfo>() {
         // Kept so that notifyDelete can remove this row after the detail screen reports a delete.
         this.position = position
         if (R.id.tvPraiseCount == view.id) {
-            CommunityListenerUtil.getInstance().praise(view, getItem(position), this, exceptionHandler, userInfo)
+            CommunityListenerUtil.instance.praise(view, getItem(position), this, exceptionHandler, userInfo)
         } else if (R.id.ivFollowing == view.id) {//关注
             // is_focus 2 and 3 both count as followed, so the tap becomes an unfollow, behind a
             // confirmation.
@@ -541,7 +541,7 @@ class ArticleListFragment : MultiTypeListFragment<ItemArticleInfo>() {
                             } else {
                                 pullblack(getItem(position).publishUserId)
                             }
-                            "举报" -> CommunityListenerUtil.getInstance().reportUser(getItem(position), this@ArticleListFragment, exceptionHandler, isDay, userInfo)
+                            "举报" -> CommunityListenerUtil.instance.reportUser(getItem(position), this@ArticleListFragment, exceptionHandler, isDay, userInfo)
                         }
                     }
                     dropDownWindow?.dismiss()

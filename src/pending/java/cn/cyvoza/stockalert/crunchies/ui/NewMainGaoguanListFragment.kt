@@ -203,7 +203,7 @@ class NewMainGaoguanListFragment : BangDanBaseRefreshFragment() {
     }
 
     fun showEmptyView(isShowEmptyView: Boolean) {
-        setVisible(nodata, isShowEmptyView)
+        nodata.setVisible(isShowEmptyView)
     }
 
     fun format(infos: MutableList<GgzzBean>): String {
