@@ -26,6 +26,7 @@ import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.db.XmlDb;
 import cn.cyvoza.stockalert.net.WalletApi;
 import cn.cyvoza.stockalert.net.callback.Payload;
+import cn.cyvoza.stockalert.net.callback.WalletCallback;
 import cn.cyvoza.stockalert.util.DisplayUtils;
 import cn.cyvoza.stockalert.util.ResUtil;
 import cn.cyvoza.stockalert.util.ToastUtil;
@@ -299,11 +300,11 @@ public class ChargeActivity extends ToolbarActivity {
     private void rechargeorder() {
         LoadingDialog.show(this);
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         // The unit price is sent as the raw string from the coin detail. total_price is the
         // formatted text on screen.
-        map.put("user_id", "" + walletUserBean.getId());
-        map.put("coin_id", "" + coinDetail.getCoin_id());
+        map.put("user_id", walletUserBean.getId());
+        map.put("coin_id", coinDetail.getCoin_id());
         map.put("sign", coinDetail.getName());
         map.put("unit_price", coinDetail.getBuy_price());
         map.put("buy_num", buyNum);
@@ -313,7 +314,7 @@ public class ChargeActivity extends ToolbarActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe((Payload<WalletPayBean> t) -> {
+                .subscribe((Payload<WalletCallback<WalletPayBean>> t) -> {
                     LoadingDialog.dismiss();
                     // A missing payload or message, or an empty pay list, counts as failure before
                     // any order code is read.

@@ -541,7 +541,7 @@ public class WalletFragment extends CommonFragment {
         BCApi.getApiService().getUserInfo(walletUserBean.getPhone()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe((Payload<List<Map<String, Object>>> payload) -> {
+                .subscribe(payload -> {
                     isBCUSER = true;
                     getlist();
                 }, (Throwable e) -> {
@@ -713,7 +713,7 @@ public class WalletFragment extends CommonFragment {
     private void getCompositeIndex() {
         WalletApi.Companion.getService(getActivity()).getCompositeIndex().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Payload<List<CoinPrice>> payload) -> {
+                .subscribe((Payload<ArrayList<CoinPrice>> payload) -> {
                     if (payload.getPayload() != null && !payload.getPayload().isEmpty()) {
                         for (CoinPrice temp : payload.getPayload()) {
                             // Any symbol containing "ETH" with a positive price sets ETH_PRICE.

@@ -15,13 +15,14 @@ import android.widget.Toast;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.IBaseActivity;
+import cn.cyvoza.stockalert.bean.PayResult;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.db.XmlDb;
 import cn.cyvoza.stockalert.net.PayApi;
 import cn.cyvoza.stockalert.webservice.Payload;
 import cn.cyvoza.stockalert.webservice.PayloadCallback;
 import cn.cyvoza.stockalert.webservice.ResultCallback;
-import cn.cyvoza.stockalert.net.SoguApi;
+import cn.cyvoza.stockalert.webservice.QsgService;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.util.FormatUtils;
 import cn.cyvoza.stockalert.webservice.modle.AlipayOrderInfo;
@@ -155,7 +156,7 @@ public class PayaSelectActivity extends IBaseActivity implements IWXAPIEventHand
             }
         });
 
-        SoguApi.getApiService().rechargetList()
+        QsgService.getApiService().rechargetList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PayloadCallback<List<RechargeInfo>>(PayaSelectActivity.this) {

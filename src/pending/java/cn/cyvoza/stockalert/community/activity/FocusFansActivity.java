@@ -83,7 +83,7 @@ public class FocusFansActivity extends AbsActivity {
         CommunityApi.Companion.getService(this).focusFans(userInfo._id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Payload<List<FocusFansBean>>>bindToLifecycle())
+                .compose(this.<Payload<ArrayList<FocusFansBean>>>bindToLifecycle())
                 .subscribe(payload -> {
                     // Results are appended to data, so a reload must clear data first.
                     if (payload != null && payload.getPayload() != null) {

@@ -231,7 +231,7 @@ public class HomePageActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe((Payload<List<ItemArticleInfo>> payload) -> {
+                .subscribe((Payload<ArrayList<ItemArticleInfo>> payload) -> {
                     // A null or empty response returns early and keeps whatever list is already
                     // shown.
                     if (payload == null || payload.getPayload() == null || payload.getPayload().isEmpty()) {

@@ -374,7 +374,7 @@ public class MainYouziMapFragment extends PagerFragment {
                     }
                     start = System.currentTimeMillis();
                     StkData s = JsonBinder.fromJson(event.getData(), StkData.class);
-                    StkData.Data.RepDataStkData[] dd = s.getData().getRepDataStkData();
+                    List<StkData.Data.RepDataStkData> dd = s.getData().getRepDataStkData();
                     for (StkData.Data.RepDataStkData d : dd) {
                         eventMap.put(d.getObj(), d);
                     }

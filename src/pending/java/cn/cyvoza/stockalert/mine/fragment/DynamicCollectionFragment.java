@@ -126,7 +126,7 @@ public class DynamicCollectionFragment extends BaseRefreshFragment {
                 .getCollections(userInfo._id,isArticle?2:1,1,1000)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Payload<List<ItemArticleInfo>>>bindToLifecycle())
+                .compose(this.<Payload<ArrayList<ItemArticleInfo>>>bindToLifecycle())
                 .subscribe(response -> {
                     if (response.isOk()) {
                         // The adapter is given this same list object, so later removals through

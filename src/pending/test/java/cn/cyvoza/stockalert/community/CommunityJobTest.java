@@ -1,0 +1,133 @@
+package cn.cyvoza.stockalert.community;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendStub;
+import cn.cyvoza.stockalert.App;
+import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.activity.base.FragmentActivity;
+import cn.cyvoza.stockalert.community.fragment.ArticleDetailFragment;
+import cn.cyvoza.stockalert.community.fragment.PublishArticleFragment;
+import cn.cyvoza.stockalert.community.fragment.PublishDynamicFragment;
+import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.setting.TokenInfo;
+import cn.cyvoza.stockalert.setting.UserInfo;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 12, community: publishing a status from a stock's page, and an article's detail screen with
+ * its comments, as the app opens them (FragmentActivity with the fragment's name).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobTest {
+    private BackendStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = Files.createTempDirectory("backend").toFile();
+        stub = new BackendStub(data).start(BackendStub.propertyPort());
+        TokenInfo.getInstance().put("token1");
+        UserInfo user = new UserInfo();
+        user.set_id("u1");
+        Store.getStore().setUserInfo(App.getInstance(), user);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stub.close();
+    }
+
+    static FragmentActivity open(Class<?> fragment, Intent extras) {
+        Intent intent = extras.setClass(App.getInstance(), FragmentActivity.class)
+                .putExtra(FragmentActivity.FRAGMENT_NAME, fragment.getName());
+        return Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aStatusAboutAStockIsPublished() throws Exception {
+        FragmentActivity screen = open(PublishDynamicFragment.class, new Intent()
+                .putExtra(PublishArticleFragment.STOCK, "{\"name\":\"平安银行\",\"code\":\"SZ000001\"}"));
+        EditText content = screen.findViewById(R.id.etContent);
+        assertEquals("$平安银行(SZ000001)$ ", content.getText().toString());
+        content.append("看好");
+
+        findText(screen.getWindow().getDecorView(), "发表").performClick();
+        waitFor(() -> stub.posted("writings/V2").size() == 1);
+        JsonObject sent = stub.posted("writings/V2").get(0).getAsJsonObject();
+        assertEquals("u1", sent.get("publishUserId").getAsString());
+        assertEquals(1, sent.get("writingType").getAsInt());
+        assertEquals(1, sent.get("publishStatus").getAsInt());
+        assertEquals("$平安银行(SZ000001)$ 看好", sent.get("wordContent").getAsString());
+        assertEquals("SZ000001", sent.getAsJsonArray("stock").get(0).getAsJsonObject().get("code").getAsString());
+        waitFor(screen::isFinishing);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anArticleShowsWithItsCommentsAndTakesAPraise() throws Exception {
+        stub.put("api/v4/writings/getDetail", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"item\":{"
+                + "\"_id\":\"a1\",\"writingType\":2,\"publishStatus\":1,\"publishUserId\":\"u2\",\"praiseNum\":3,"
+                + "\"commentNum\":1,\"seeNum\":10,\"transmitNum\":\"0\",\"title\":\"半导体的周期\",\"wordContent\":\"正文\","
+                + "\"summary\":\"\",\"createdAt\":\"2020-01-01 10:00:00\",\"updatedAt\":\"\",\"tmpseenum\":\"\",\"is_praised\":2,"
+                + "\"userInfo\":{\"nickname\":\"老王\",\"avatar\":\"\",\"vCheckStatus\":0},\"is_focus\":2,\"isAdmin\":0,"
+                + "\"is_collect\":0,\"is_tip\":0,\"rewardNum\":0,\"isRewarded\":2,\"HTML_URL\":\"\",\"share_url\":\"\","
+                + "\"picContent\":[],\"stock\":[]}}}");
+        stub.put("Comment/commentList", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"commentId\":\"c1\","
+                + "\"commentContent\":\"说得对\",\"nickName\":\"小李\",\"praiseComNum\":\"0\",\"replyNum\":0,"
+                + "\"createdAt\":\"2020-01-01 11:00:00\"}]}");
+        FragmentActivity screen = open(ArticleDetailFragment.class, new Intent()
+                .putExtra(ArticleDetailFragment.DYNAMIC_ID, "a1").putExtra(ArticleDetailFragment.IS_ARTICLE, true));
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "半导体的周期") != null && findText(root, "说得对") != null);
+        assertTrue(findText(root, "老王") != null);
+
+        stub.put("writingPraise/a1/1/u1", "{\"code\":0,\"message\":\"ok\",\"payload\":\"ok\"}");
+        TextView praise = findText(root, "3");
+        praise.performClick();
+        waitFor(() -> findText(root, "4") != null);
+    }
+}
