@@ -229,14 +229,7 @@ class ThemeDetailActivity : BaseRefreshActivity(), OnChartGestureListener {
         // Effect data is fetched only for VIP users. The index, fund-flow and constituent requests
         // below run for everyone.
         if (Store.getStore().checkVip(this)) {
-            execute(SoguApi.getApiService().getThemeEffect(obj, 50)) {
-                onNext { rsp ->
-                    val effect = rsp?.payload?.effect
-                    if (rsp?.message == "ok" && effect != null) {
-                        updataLineChart1(effect)
-                    }
-                }
-            }
+            execute(SoguApi.getApiService().getThemeEffect(obj, 50), ThemeEffectSubscriber(this))
         }
         getThemeIndexData()
         getThemeZijinData()
@@ -249,38 +242,17 @@ class ThemeDetailActivity : BaseRefreshActivity(), OnChartGestureListener {
         // would append the text "null".
         val qs = "block=股票/大智慧自定义/指数板块/" + name
         executeThread(CusApi.service.stkdataChenfen1(qs,
-                "ZhongWenJianCheng,ZhangFu,ZhangDie,ZuiXinJia,ShiFouTingPai", "ZhangFu", 6)) {
-            onNext { stockData ->
-                val list = stockData?.data?.repDataStkData
-                if (list != null) {
-                    chenfenStockAdapter?.setNewData(list)
-                }
-            }
-        }
+                "ZhongWenJianCheng,ZhangFu,ZhangDie,ZuiXinJia,ShiFouTingPai", "ZhangFu", 6), ThemeChenfenSubscriber(this))
     }
 
     private fun getThemeIndexData() {
         // The 50 here matches the point count passed to ChartUtil when chart 2 is built.
-        executeThread(CusApi.service.kline1(obj, "1day", -50, 50, 0)) {
-            onNext { bean ->
-                if (bean != null) {
-                    kDayBean = bean
-                    updataLineChart2(kDayBean)
-                }
-            }
-        }
+        executeThread(CusApi.service.kline1(obj!!, "1day", -50, 50, 0), ThemeIndexSubscriber(this))
     }
 
     private fun getThemeZijinData() {
         val blockstat = "block=股票/大智慧自定义/指数板块/" + name
-        executeThread(CusApi.service.blockstat1(blockstat, "ZiJinLiuXiang", 50)) {
-            onNext { bean ->
-                if (bean?.blockStat != null) {
-                    blockStatBean = bean
-                    updataLineChart3(blockStatBean)
-                }
-            }
-        }
+        executeThread(CusApi.service.blockstat1(blockstat, "ZiJinLiuXiang", 50), ThemeZijinSubscriber(this))
     }
 
     private var isHasNext = true
@@ -358,7 +330,7 @@ class ThemeDetailActivity : BaseRefreshActivity(), OnChartGestureListener {
 
     }
 
-    private var chenfenStockAdapter: ChenfenStockAdapter? = null
+    internal var chenfenStockAdapter: ChenfenStockAdapter? = null
 
     private var stockNewsAdapter: StockNewsAdapter? = null
 
