@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.framework.util.TaskExecutor;
+
 /**
  * Base of the app's fragments: inflates getContainerViewId into mView, then calls initData (which
  * reads the arguments and makes the adapters) and initView once the view exists.
@@ -46,6 +48,11 @@ public abstract class BaseFragment extends RxBaseFragment {
         if (getActivity() != null) {
             getActivity().runOnUiThread(task);
         }
+    }
+
+    /** Runs task on the app's background pool. */
+    public void async(Runnable task) {
+        TaskExecutor.getExecutor().async(task);
     }
 
     public BaseActivity getBaseActivity() {

@@ -180,6 +180,10 @@ public class CusTapeCircleBar extends View {
             colors = new int[]{getResources().getColor(R.color.white_ff), getResources().getColor(R.color.stockDown)};
             circle_point_color = getResources().getColor(R.color.stockDown);
         }
+        if (paintColor != 0) {
+            colors = new int[]{getResources().getColor(R.color.white_ff), getResources().getColor(paintColor)};
+            circle_point_color = getResources().getColor(paintColor);
+        }
 
 
         // The dot radius is reserved on each side so the dot fits inside the view. For example,
@@ -242,6 +246,20 @@ public class CusTapeCircleBar extends View {
         canvas.rotate(-90);
         canvas.rotate(endAngle);
         canvas.drawCircle(-(radius), 0, tips_width, circlePointPaint);
+    }
+
+    // A colour resource that replaces the rise/fall colours, 0 for none
+    private int paintColor;
+
+    /** Fills the arc to the given share (0 to 1) of a full turn. */
+    public void setHeight(float share) {
+        progress = Math.max(0, Math.min(share, 1)) * maxProgress;
+        postInvalidate();
+    }
+
+    public void setPaintColor(int colorRes) {
+        paintColor = colorRes;
+        postInvalidate();
     }
 
     // 涨跌停状态  1、涨  0 、跌

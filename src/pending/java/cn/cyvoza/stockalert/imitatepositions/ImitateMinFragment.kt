@@ -50,7 +50,7 @@ class ImitateMinFragment : BaseFragment(), OnChartGestureListener {
 
     var obj = ""
     internal var isHightLight = false
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registration is tied to the view's lifetime and undone in onDestroyView, together with
         // cancelling both subscriptions.
         BusProvider.getInstance().register(this)

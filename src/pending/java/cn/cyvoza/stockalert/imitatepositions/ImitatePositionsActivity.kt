@@ -83,8 +83,8 @@ class ImitatePositionsActivity : BaseActivity() {
                     payload ?: return@onNext
 
                     tv_coin.text = "¥" + payload.availableMoney
-                    imitatePositionsFragment!!.setAvailableMoney(payload.getAvailableMoney())
-                    imitatePositionsFragment!!.setSellAllCount(payload.getAvailableStock())
+                    imitatePositionsFragment!!.setAvailableMoney(payload.availableMoney)
+                    imitatePositionsFragment!!.setSellAllCount(payload.availableStock)
                 }
             }
             onError {

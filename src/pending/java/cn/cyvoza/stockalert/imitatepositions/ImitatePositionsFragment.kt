@@ -83,8 +83,8 @@ class ImitatePositionsFragment : BaseFragment() {
         // This must come before initData(), because replaceMinFragment() reads this lateinit
         // property.
         imitateMinFragment = ImitateMinFragment.newInstance()
-        this.view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).setCode(obj)
-        this.view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).setCode(obj)
+        this.view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).code = obj
+        this.view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).code = obj
         initData()
         bindListener()
     }
@@ -100,7 +100,7 @@ class ImitatePositionsFragment : BaseFragment() {
         view!!.findViewById<Button>(R.id.bt_sell).clickWithTrigger {
             setBuySellStatus(2)
             showBuyChangeView(false)
-            setCountAmount(view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).getCurrentSell(), 2)
+            setCountAmount(view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).currentSell, 2)
         }
 
         // 模拟搜索
@@ -114,13 +114,13 @@ class ImitatePositionsFragment : BaseFragment() {
          * */
         view!!.findViewById<TextView>(R.id.tv_limit_price).clickWithTrigger {
             setPriceStatus(buySellStatus, true, 1)
-            view!!.findViewById<ImitateChangeView>(R.id.imitate_change).setPriceStatus(1)
+            view!!.findViewById<ImitateChangeView>(R.id.imitate_change).priceStatus = 1
             view!!.findViewById<ImitateChangeView>(R.id.imitate_change).setVisible(true)
         }
 
         view!!.findViewById<TextView>(R.id.tv_current_price).clickWithTrigger {
             setPriceStatus(buySellStatus, true, 2)
-            view!!.findViewById<ImitateChangeView>(R.id.imitate_change).setPriceStatus(2)
+            view!!.findViewById<ImitateChangeView>(R.id.imitate_change).priceStatus = 2
             // Pushes the last stored currentPrice into both count views. This is 0F if
             // setCurrentPrice has not been called yet.
             view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).setBuyPrice(currentPrice)
@@ -440,8 +440,8 @@ class ImitatePositionsFragment : BaseFragment() {
     private fun setCountAmountStatus() {
         // Both views receive the same amountStatus, and each one handles only the values for its
         // own side.
-        view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).setStatus(amountStatus)
-        view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).setStatus(amountStatus)
+        view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).status = amountStatus
+        view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).status = amountStatus
         view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).setInputType(amountStatus)
         view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).setInputType(amountStatus)
 
@@ -470,8 +470,8 @@ class ImitatePositionsFragment : BaseFragment() {
             // also happens when the code is empty.
             getImitatePositionsActivity()?.getImitateAvailable(obj)
             setStockNameAndCode(name, obj)
-            view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).setCode(obj)
-            view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).setCode(obj)
+            view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).code = obj
+            view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).code = obj
 
             if (obj == "") {
                 view!!.findViewById<FrameLayout>(R.id.fl_min).setVisible(false)
@@ -572,7 +572,7 @@ class ImitatePositionsFragment : BaseFragment() {
 
     //  卖出
     private fun imitateSell() {
-        val sellCount = view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).getSellCount()
+        val sellCount = view!!.findViewById<ImitateChangeSellView>(R.id.imitate_sell_count_change).sellCount
         // Accepts only positive multiples of 100. For example, 300 passes, 250 fails because the
         // remainder is 50, 50 fails because 50 / 100 is 0, and -200 fails because -200 / 100 is
         // -2.
@@ -586,7 +586,7 @@ class ImitatePositionsFragment : BaseFragment() {
 
     //  买入
     private fun imitateBuy() {
-        val buyCount = view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).getBuyCount()
+        val buyCount = view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).buyCount
         // Same rule as for selling: the share count must be a whole, positive number of 100-share
         // lots. For example, 100 and 1200 pass, while 0 and 150 are rejected with a toast.
         if (0L < buyCount / 100 && 0L == buyCount % 100) {

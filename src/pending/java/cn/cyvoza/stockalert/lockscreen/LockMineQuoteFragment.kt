@@ -626,7 +626,7 @@ class LockMineQuoteFragment : BaseFragment() {
      * the latest list. An empty result changes nothing.
      */
     private fun getStkDetailDatas(codes: String?) {
-        execute(CusApi.getInstance(App.getInstance()).stkdataDetail(codes, 1)) { val subscriber = this
+        execute(CusApi.getInstance(App.getInstance()).stkdataDetail(codes!!, 1)) { val subscriber = this
             subscriber.onNext {
                 if (it.data != null && it.data.repDataStkData != null && it.data.repDataStkData.size > 0) {
                     val datas = it.data.repDataStkData

@@ -127,25 +127,13 @@ class AllMarketPlateFragment : BaseFragment() {
     }
 
     private fun capitalinflowSZ399001() {
-        execute(CusApi.getService().capitalinflow("SZ399001")) { result ->
-            val daDanLiuRuJinE = result.data?.daDanLiuRuJinE
-            val daDanLiuChuJinE = result.data?.daDanLiuChuJinE
-            // SZ399001 is fetched first and its values are passed on, so both labels are filled
-            // together in the SH000001 callback. Null fields count as "0".
-            capitalinflowSH000001(daDanLiuRuJinE ?: "0", daDanLiuChuJinE ?: "0")
-        }
+        // SZ399001 is fetched first and its values are passed on, so both labels are filled
+        // together in the SH000001 callback.
+        execute(CusApi.getService().capitalinflow("SZ399001"), CapitalinflowSZ399001Subscriber(this))
     }
 
     internal fun capitalinflowSH000001(daDanLiuRuJinE: String, daDanLiuChuJinE: String) {
-        execute(CusApi.getService().capitalinflow("SH000001")) { result ->
-            val daDanLiuRuJinE2 = result.data?.daDanLiuRuJinE
-            val daDanLiuChuJinE2 = result.data?.daDanLiuChuJinE
-
-            val jinE1 = (daDanLiuRuJinE.toDouble() - daDanLiuChuJinE.toDouble()) / 10000.0
-            val jingE2 = ((daDanLiuRuJinE2 ?: "0").toDouble() - (daDanLiuChuJinE2 ?: "0").toDouble()) / 10000.0
-            view?.findViewById<TextView>(R.id.jinE1)?.text = String.format("%.2f", jinE1)
-            view?.findViewById<TextView>(R.id.jingE2)?.text = String.format("%.2f", jingE2)
-        }
+        execute(CusApi.getService().capitalinflow("SH000001"), CapitalinflowSH000001Subscriber(this, daDanLiuRuJinE, daDanLiuChuJinE))
     }
 
     private fun checkInOut(inout: Int) {
@@ -192,14 +180,7 @@ class AllMarketPlateFragment : BaseFragment() {
 
     private fun doRequsetMarketData() {
         val observable = SoguApi.getApiService().getMarketData()
-        execute(observable) { result ->
-            val data = result.data
-            if (marketInfos.size > 0) {
-                marketInfos.clear()
-            }
-            if (data != null && data.isNotEmpty()) marketInfos.addAll(data)
-            if (marketInfos.size > 0) showMarketData()
-        }
+        execute(observable, MarketDataSubscriber(this))
     }
 
     internal fun showMarketData() {
@@ -230,7 +211,7 @@ class AllMarketPlateFragment : BaseFragment() {
     private fun setMarketData() {
         // Pages advance every 5000 ms and wrap around.
         vp_market.startAutoScroll(5000)
-        vp_market.interval = 5000
+        vp_market.setInterval(5000)
         vp_market.setCycle(true)
         val data1 = getStockBarData(marketInfos)
         val data2 = getMarketVolumeData(marketInfos)
@@ -464,7 +445,7 @@ class AllMarketPlateFragment : BaseFragment() {
             helper.setText(R.id.tv_media_hot, item.effect)
             // Live push data takes precedence. Without it, the REST fields are shown and price
             // shows upDownNum.
-            val bean = effectEventMap[item.ECode]
+            val bean = effectEventMap[item.eCode]
             if (bean != null) {
                 val name = bean.getZhongWenJianCheng()
                 if (name != null) {
@@ -530,7 +511,7 @@ class AllMarketPlateFragment : BaseFragment() {
     private fun getThemeZijinInfo(w: Int, h: Int, inout: Int) {
         val observable = SoguApi.getApiService().getThemeZijin2(1, 10, inout)
         execute(observable) { result ->
-            val themeBeans = result.data
+            val themeBeans = result.payload
             if (themeBeans != null) {
                 when (inout) {
                     2 -> {
@@ -555,11 +536,11 @@ class AllMarketPlateFragment : BaseFragment() {
         codes = StringBuilder().run {
             themeBeans.forEach {
                 themeSrcList.add(ZijinBean().apply {
-                    code = it.ECode
+                    code = it.eCode
                     // fundAmount is rounded to a whole number before layout.
                     value = Math.round(it.fundAmount.toDouble())
                 })
-                append(it.ECode).append(",")
+                append(it.eCode).append(",")
             }
             toString()
         }
@@ -567,7 +548,7 @@ class AllMarketPlateFragment : BaseFragment() {
         Collections.sort(themeSrcList, CmpZijin())
         // Cleared before handle, so rectList indexes line up with the new data only.
         map1.rectList.clear()
-        map1.handle(themeSrcList, width, height, 0.0, 0.0)
+        map1.handle(themeSrcList, width.toDouble(), height.toDouble(), 0.0, 0.0)
         // Each tile takes rectList[ii], so the layout must yield at least as many rects as the ten
         // views built in initZijinView. That matches the page size of 10 in getThemeZijin2. A view
         // can have only one parent, so it is detached first or addView would throw.
@@ -591,7 +572,7 @@ class AllMarketPlateFragment : BaseFragment() {
 
     private fun setRepDataStkData(themeBeans: List<NewThemeZijinBean>) {
         themeBeans.forEach {
-            val data = StkData.Data.RepDataStkData(it.ECode).apply {
+            val data = StkData.Data.RepDataStkData(it.eCode).apply {
                 setZhongWenJianCheng(it.themeName)
                 val str = it.upDownRate
                 var zhangfu = 0F
@@ -621,7 +602,7 @@ class AllMarketPlateFragment : BaseFragment() {
                 }
                 setZhangFu(zhangfu)
             }
-            themeEventMap.put(it.ECode, data)
+            themeEventMap.put(it.eCode, data)
         }
     }
 
@@ -646,7 +627,7 @@ class AllMarketPlateFragment : BaseFragment() {
     private fun doPlantRequest() {
         val observable = SoguApi.getApiService().themesOrder2(1, 10)
         execute(observable) { result ->
-            val data = result.data
+            val data = result.payload
             // An empty or null response leaves the current list and subscription untouched.
             if (data?.isNotEmpty() ?: false && data != null) {
                 (effectList as ArrayList).clear()
@@ -664,7 +645,7 @@ class AllMarketPlateFragment : BaseFragment() {
     fun format(list: List<NewEffectBean>): String {
         var codes = ""
         for (e in list) {
-            codes += e.ECode + ","
+            codes += e.eCode + ","
         }
         try {
             val index = codes.lastIndexOf(',')
@@ -679,12 +660,12 @@ class AllMarketPlateFragment : BaseFragment() {
         plantAdapter.setOnItemClickListener { adapter, view, position ->
             val entity = plantAdapter.data[position]
             entity?.let {
-                val bean = effectEventMap[it.ECode]
+                val bean = effectEventMap[it.eCode]
                 if (bean != null) {
                     ThemeDetailActivity.start(activity, bean.getZhongWenJianCheng(), bean.getObj())
                 }
                 if (bean == null) {
-                    ThemeDetailActivity.start(activity, it.industryGroup, it.ECode)
+                    ThemeDetailActivity.start(activity, it.industryGroup, it.eCode)
                 }
             }
         }
@@ -797,7 +778,7 @@ class AllMarketPlateFragment : BaseFragment() {
                                     list.forEach {
                                         // Only pushed entries whose obj matches a code currently
                                         // in effectList are kept.
-                                        if (bean.ECode == it.obj) {
+                                        if (bean.eCode == it.obj) {
                                             effectEventMap[it.obj] = it
                                         }
                                     }
@@ -864,7 +845,7 @@ class AllMarketPlateFragment : BaseFragment() {
                 } else {
                     name.text = ""
                 }
-                val dzhValue = FormatUtils.getYuanFormat(it.value.value)
+                val dzhValue = FormatUtils.getYuanFormat(it.value.value.toDouble())
                 val dzhChgd = data.getZhangFu().toDouble()
                 // Only positive values get "+". Negatives already carry "-".
                 val sign = if (dzhChgd > 0) "+" else ""

@@ -96,7 +96,7 @@ class AllStocksRowActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = stockFragments[0]
         if (!fragment.isAdded) {
-            fragment.setFirstPageUserStock(firstPageUserStock)
+            fragment.firstPageUserStock = firstPageUserStock
             transaction.add(R.id.frameLayout, fragment, fragment.javaClass.simpleName)
             // Recording 0 lets a later tab switch hide this page rather than add it again.
             alreadyAddFragments.add(0)
@@ -158,7 +158,7 @@ class AllStocksRowActivity : BaseActivity() {
         // index 2 is found and that page is not added twice. A substring test is enough only while
         // indices are single digits.
         if (!data.toString().contains("" + index)) {
-            fragment.setFirstPageUserStock(firstPageUserStock)
+            fragment.firstPageUserStock = firstPageUserStock
             transaction.add(R.id.frameLayout, fragment, fragment.javaClass.simpleName)
             alreadyAddFragments.add(index)
         }

@@ -246,7 +246,7 @@ class FundFlowActivity : BaseRefreshActivity() {
     internal fun formatUserCodes(themes: List<Stock>): String {
         var tempCodes = ""
         for (i in 0..themes.size - 1) {
-            tempCodes += themes[i].eCode + ","
+            tempCodes += themes[i].geteCode() + ","
         }
         try {
             tempCodes = tempCodes.substring(0, tempCodes.lastIndexOf(','))
@@ -260,7 +260,7 @@ class FundFlowActivity : BaseRefreshActivity() {
     internal fun fitFundContentData(items: ArrayList<Stock>) {
 
         items.forEach {
-            val leftTitleBean = FundTitleBean(it.zhongWenJianCheng, it.eCode)
+            val leftTitleBean = FundTitleBean(it.zhongWenJianCheng, it.geteCode())
             val rightContentDatas = getRightContentDatasLocal(it)
             val fundFlowEntity = FundFlowEntity(leftTitleBean, rightContentDatas)
             fundContentAdapter.data.add(fundFlowEntity)
@@ -422,7 +422,7 @@ class FundFlowActivity : BaseRefreshActivity() {
 
         // A null or empty net inflow shows "--" with colour type -2. Otherwise it is rounded to a
         // whole number before formatting, so 1234.6 becomes 1235.
-        val ziJinJingLiuRuStr = if (null == data.ziJinJingLiuRu || "" == data.ziJinJingLiuRu) "--" else FormatUtils.getYuanFormat(Math.round(data.ziJinJingLiuRu!!.toDouble()))
+        val ziJinJingLiuRuStr = if (null == data.ziJinJingLiuRu || "" == data.ziJinJingLiuRu) "--" else FormatUtils.getYuanFormat(Math.round(data.ziJinJingLiuRu!!.toDouble()).toDouble())
         val colorStatus = if (null == data.ziJinJingLiuRu || "" == data.ziJinJingLiuRu) -2 else StockUtil.getFundZijinColor(data.ziJinJingLiuRu!!.toDouble())
         val ziJinJingLiuRu = FundContentBean(ziJinJingLiuRuStr, colorStatus)
         val zhangSu = FundContentBean(String.format(Locale.CHINA, "%.2f%%", data.fenZhongZhangFu5), StockUtil.getFundSpeedColor(data.fenZhongZhangFu5))
@@ -446,7 +446,7 @@ class FundFlowActivity : BaseRefreshActivity() {
         val zhangDieFuStr = if (data.shiFouTingPai == 1) "--" else String.format(Locale.CHINA, "%.2f%%", data.zhangFu)
         val zhangFu = FundContentBean(zhangDieFuStr, StockUtil.getFundZhangfuColorStatus(data.zhangFu, data.shiFouTingPai))
 
-        val ziJinJingLiuRuStr = if (null == data.ziJinJingLiuRu || "" == data.ziJinJingLiuRu) "--" else FormatUtils.getYuanFormat(Math.round(data.ziJinJingLiuRu!!.toDouble()))
+        val ziJinJingLiuRuStr = if (null == data.ziJinJingLiuRu || "" == data.ziJinJingLiuRu) "--" else FormatUtils.getYuanFormat(Math.round(data.ziJinJingLiuRu!!.toDouble()).toDouble())
         val colorStatus = if (null == data.ziJinJingLiuRu || "" == data.ziJinJingLiuRu) -2 else StockUtil.getFundZijinColor(data.ziJinJingLiuRu!!.toDouble())
         val ziJinJingLiuRu = FundContentBean(ziJinJingLiuRuStr, colorStatus)
         val zhangSu = FundContentBean(String.format(Locale.CHINA, "%.2f%%", data.fenZhongZhangFu5), StockUtil.getFundSpeedColor(data.fenZhongZhangFu5))

@@ -49,8 +49,7 @@ class HsRankFragment : BaseFragment() {
         }
     }
 
-    override val containerViewId: Int
-        get() = R.layout.fragment_hs_rank
+    override fun getContainerViewId(): Int = R.layout.fragment_hs_rank
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registered here and unregistered in onDestroyView, so events are received only while the
@@ -75,7 +74,7 @@ class HsRankFragment : BaseFragment() {
     private fun bindListener() {
 
         //涨幅
-        view.findViewById<LinearLayout>(R.id.ll_zhangfu).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_zhangfu).setOnClickListener {
             // Tapping the tab that is already selected does nothing, so the current request is not
             // cancelled and resent.
             if (rankStatus != 0) {
@@ -84,21 +83,21 @@ class HsRankFragment : BaseFragment() {
         }
 
         //跌幅
-        view.findViewById<LinearLayout>(R.id.ll_diefu).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_diefu).setOnClickListener {
             if (rankStatus != 1) {
                 setDiefuStatus()
             }
         }
 
         //净流入
-        view.findViewById<LinearLayout>(R.id.ll_flow_into).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_flow_into).setOnClickListener {
             if (rankStatus != 2) {
                 setFlowIntoStatus()
             }
         }
 
         //换手率
-        view.findViewById<LinearLayout>(R.id.ll_media_hot).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_media_hot).setOnClickListener {
             if (rankStatus != 3) {
                 setHunShouStatus()
             }
@@ -116,7 +115,7 @@ class HsRankFragment : BaseFragment() {
 
     private fun initData() {
         rankAdapter = HsRankAdapter()
-        view.findViewById<RecyclerView>(R.id.recycler_rank).apply {
+        view!!.findViewById<RecyclerView>(R.id.recycler_rank).apply {
             // The list sits inside a scrolling parent, so it does not scroll on its own.
             this.isNestedScrollingEnabled = false
             this.setHasFixedSize(true)
@@ -184,64 +183,64 @@ class HsRankFragment : BaseFragment() {
 
     //设置涨幅排行
     private fun setZhangfuStatus() {
-        view.findViewById<TextView>(R.id.tv_zhangfu).isSelected = true
-        view.findViewById<View>(R.id.view1).isSelected = true
-        view.findViewById<TextView>(R.id.tv_diefu).isSelected = false
-        view.findViewById<View>(R.id.view2).isSelected = false
-        view.findViewById<TextView>(R.id.tv_into).isSelected = false
-        view.findViewById<View>(R.id.view3).isSelected = false
-        view.findViewById<TextView>(R.id.tv_hot).isSelected = false
-        view.findViewById<View>(R.id.view4).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_zhangfu).isSelected = true
+        view!!.findViewById<View>(R.id.view1).isSelected = true
+        view!!.findViewById<TextView>(R.id.tv_diefu).isSelected = false
+        view!!.findViewById<View>(R.id.view2).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_into).isSelected = false
+        view!!.findViewById<View>(R.id.view3).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_hot).isSelected = false
+        view!!.findViewById<View>(R.id.view4).isSelected = false
         // rankStatus is set before the request, so replies for this tab pass the check in onEvent
         // as soon as they arrive.
         rankStatus = 0
         doZhangfuRequest()
-        view.findViewById<TextView>(R.id.tv_stock_dynamic).text = "涨跌幅"
+        view!!.findViewById<TextView>(R.id.tv_stock_dynamic).text = "涨跌幅"
     }
 
     //设置跌幅排行
     private fun setDiefuStatus() {
-        view.findViewById<TextView>(R.id.tv_zhangfu).isSelected = false
-        view.findViewById<View>(R.id.view1).isSelected = false
-        view.findViewById<TextView>(R.id.tv_diefu).isSelected = true
-        view.findViewById<View>(R.id.view2).isSelected = true
-        view.findViewById<TextView>(R.id.tv_into).isSelected = false
-        view.findViewById<View>(R.id.view3).isSelected = false
-        view.findViewById<TextView>(R.id.tv_hot).isSelected = false
-        view.findViewById<View>(R.id.view4).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_zhangfu).isSelected = false
+        view!!.findViewById<View>(R.id.view1).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_diefu).isSelected = true
+        view!!.findViewById<View>(R.id.view2).isSelected = true
+        view!!.findViewById<TextView>(R.id.tv_into).isSelected = false
+        view!!.findViewById<View>(R.id.view3).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_hot).isSelected = false
+        view!!.findViewById<View>(R.id.view4).isSelected = false
         rankStatus = 1
         doDiefuRequest()
-        view.findViewById<TextView>(R.id.tv_stock_dynamic).text = "涨跌幅"
+        view!!.findViewById<TextView>(R.id.tv_stock_dynamic).text = "涨跌幅"
     }
 
     //设置净流入排行
     private fun setFlowIntoStatus() {
-        view.findViewById<TextView>(R.id.tv_zhangfu).isSelected = false
-        view.findViewById<View>(R.id.view1).isSelected = false
-        view.findViewById<TextView>(R.id.tv_diefu).isSelected = false
-        view.findViewById<View>(R.id.view2).isSelected = false
-        view.findViewById<TextView>(R.id.tv_into).isSelected = true
-        view.findViewById<View>(R.id.view3).isSelected = true
-        view.findViewById<TextView>(R.id.tv_hot).isSelected = false
-        view.findViewById<View>(R.id.view4).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_zhangfu).isSelected = false
+        view!!.findViewById<View>(R.id.view1).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_diefu).isSelected = false
+        view!!.findViewById<View>(R.id.view2).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_into).isSelected = true
+        view!!.findViewById<View>(R.id.view3).isSelected = true
+        view!!.findViewById<TextView>(R.id.tv_hot).isSelected = false
+        view!!.findViewById<View>(R.id.view4).isSelected = false
         rankStatus = 2
         doFlowIntoRequest()
-        view.findViewById<TextView>(R.id.tv_stock_dynamic).text = "净流入"
+        view!!.findViewById<TextView>(R.id.tv_stock_dynamic).text = "净流入"
     }
 
     //设置换手率
     private fun setHunShouStatus() {
-        view.findViewById<TextView>(R.id.tv_zhangfu).isSelected = false
-        view.findViewById<View>(R.id.view1).isSelected = false
-        view.findViewById<TextView>(R.id.tv_diefu).isSelected = false
-        view.findViewById<View>(R.id.view2).isSelected = false
-        view.findViewById<TextView>(R.id.tv_into).isSelected = false
-        view.findViewById<View>(R.id.view3).isSelected = false
-        view.findViewById<TextView>(R.id.tv_hot).isSelected = true
-        view.findViewById<View>(R.id.view4).isSelected = true
+        view!!.findViewById<TextView>(R.id.tv_zhangfu).isSelected = false
+        view!!.findViewById<View>(R.id.view1).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_diefu).isSelected = false
+        view!!.findViewById<View>(R.id.view2).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_into).isSelected = false
+        view!!.findViewById<View>(R.id.view3).isSelected = false
+        view!!.findViewById<TextView>(R.id.tv_hot).isSelected = true
+        view!!.findViewById<View>(R.id.view4).isSelected = true
         rankStatus = 3
         doHuanshouRequest()
-        view.findViewById<TextView>(R.id.tv_stock_dynamic).text = "换手率"
+        view!!.findViewById<TextView>(R.id.tv_stock_dynamic).text = "换手率"
     }
 
     /**

@@ -248,7 +248,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun stockGroupChangeNotify(stockGroupChange: StockGroupChange) {
         getUserStock(false)
-        view.findViewById<TextView>(R.id.tv_group)?.text = stockGroupChange.groupName
+        view!!.findViewById<TextView>(R.id.tv_group)?.text = stockGroupChange.groupName
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -278,7 +278,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
         userStockAdapter?.data?.clear()
         userStockAdapter?.emptyView = emptyView
         userStockAdapter?.notifyDataSetChanged()
-        view.findViewById<LinearLayout>(R.id.ll_stocks)?.setVisible(false)
+        view!!.findViewById<LinearLayout>(R.id.ll_stocks)?.setVisible(false)
     }
 
 
@@ -321,7 +321,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
             if (flagSort != 0) {
                 sortByElement()
             } else {
-                view.findViewById<ImageView>(R.id.iv_chg1).setImageResource(R.drawable.ic_sort)
+                view!!.findViewById<ImageView>(R.id.iv_chg1).setImageResource(R.drawable.ic_sort)
             }
             this.isFirst = false
         }
@@ -340,7 +340,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
      * the reverse, so only one sort is active at a time.
      */
     private fun sortByElement() {
-        view.findViewById<ImageView>(R.id.iv_effect1).setImageResource(R.drawable.ic_sort)
+        view!!.findViewById<ImageView>(R.id.iv_effect1).setImageResource(R.drawable.ic_sort)
         flagEffect = 0
         when (flagType) {
             0 -> sortByChg()
@@ -359,19 +359,19 @@ class NewUserStockFragment : BaseRefreshFragment() {
                 userStockAdapter?.data?.clear()
                 userStockAdapter?.data?.addAll(defaultList)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_sort)
+                view!!.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_sort)
             }
             1 -> {
                 val comparatorInc = ComparatorChgAsce()
                 Collections.sort(userStockAdapter?.data ?: throw NullPointerException(), comparatorInc)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_asce)
+                view!!.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_asce)
             }
             2 -> {
                 val comparatorDes = ComparatorChgDesc()
                 Collections.sort(userStockAdapter?.data ?: throw NullPointerException(), comparatorDes)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_desc)
+                view!!.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_desc)
             }
         }
     }
@@ -386,19 +386,19 @@ class NewUserStockFragment : BaseRefreshFragment() {
                 userStockAdapter?.data?.clear()
                 userStockAdapter?.data?.addAll(defaultList)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_sort)
+                view!!.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_sort)
             }
             1 -> {
                 val comparatorInc = ComparatorPriceAsce()
                 Collections.sort(userStockAdapter?.data ?: throw NullPointerException(), comparatorInc)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_asce)
+                view!!.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_asce)
             }
             2 -> {
                 val comparatorDes = ComparatorPriceDesc()
                 Collections.sort(userStockAdapter?.data ?: throw NullPointerException(), comparatorDes)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_desc)
+                view!!.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_desc)
             }
         }
     }
@@ -408,26 +408,26 @@ class NewUserStockFragment : BaseRefreshFragment() {
         if (activity == null) {
             return
         }
-        view.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_sort)
+        view!!.findViewById<ImageView>(R.id.iv_chg1)?.setImageResource(R.drawable.ic_sort)
         flagSort = 0
         when (flagEffect) {
             0 -> {
                 userStockAdapter?.data?.clear()
                 userStockAdapter?.data?.addAll(defaultList)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_effect1)?.setImageResource(R.drawable.ic_sort)
+                view!!.findViewById<ImageView>(R.id.iv_effect1)?.setImageResource(R.drawable.ic_sort)
             }
             1 -> {
                 val comparatorInc = ComparatorEffectAsce()
                 Collections.sort(userStockAdapter?.data ?: throw NullPointerException(), comparatorInc)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_effect1)?.setImageResource(R.drawable.ic_asce)
+                view!!.findViewById<ImageView>(R.id.iv_effect1)?.setImageResource(R.drawable.ic_asce)
             }
             2 -> {
                 val comparatorDes = ComparatorEffectDesc()
                 Collections.sort(userStockAdapter?.data ?: throw NullPointerException(), comparatorDes)
                 userStockAdapter?.notifyDataSetChanged()
-                view.findViewById<ImageView>(R.id.iv_effect1)?.setImageResource(R.drawable.ic_desc)
+                view!!.findViewById<ImageView>(R.id.iv_effect1)?.setImageResource(R.drawable.ic_desc)
             }
         }
     }
@@ -455,9 +455,9 @@ class NewUserStockFragment : BaseRefreshFragment() {
 
     private fun initUserStockData() {
         userStockAdapter = UserStockAdapter()
-        view.findViewById<RecyclerView>(R.id.recycler_stock)
+        view!!.findViewById<RecyclerView>(R.id.recycler_stock)
                 .layoutManager = LinearLayoutManager(activity)
-        userStockAdapter?.bindToRecyclerView(view.findViewById(R.id.recycler_stock))
+        userStockAdapter?.bindToRecyclerView(view!!.findViewById(R.id.recycler_stock))
         emptyView = View.inflate(activity, R.layout.stock_empty, null)
         iv_empty = emptyView?.let { it.findViewById<View>(R.id.iv_empty) as ImageView }
         userStockAdapter?.addFooterView(stockFooterView)
@@ -474,7 +474,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
     //显示大盘指数
     private fun initStockIndexData() {
         stockIndexAdapter = StockIndexAdapter()
-        val rv_index = view.findViewById<RecyclerView>(R.id.recycler_stock_top)
+        val rv_index = view!!.findViewById<RecyclerView>(R.id.recycler_stock_top)
         rv_index.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         rv_index.addItemDecoration(stockIndexItemDecoration())
         rv_index.adapter = stockIndexAdapter
@@ -557,7 +557,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
 
     private fun bindListener() {
         //跳转所有自选股
-        view.findViewById<LinearLayout>(R.id.ll_stocks)?.clickWithTrigger {
+        view!!.findViewById<LinearLayout>(R.id.ll_stocks)?.clickWithTrigger {
             if (userStockAdapter?.data != null
                     && userStockAdapter?.data!!.isNotEmpty()) {
                 if (firstPageUserStock.size > 0) {
@@ -567,7 +567,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
                 }
             }
         }
-        view.findViewById<LinearLayout>(R.id.ll_imitate).clickWithTrigger({
+        view!!.findViewById<LinearLayout>(R.id.ll_imitate).clickWithTrigger({
             if (Store.getStore().checkLogin(activity)) {
                 AssetsActivity.start(activity)
             } else {
@@ -575,7 +575,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
             }
         })
         //资金流向
-        view.findViewById<LinearLayout>(R.id.ll_zijin).clickWithTrigger({
+        view!!.findViewById<LinearLayout>(R.id.ll_zijin).clickWithTrigger({
             startActivity<FundFlowActivity>()
         })
         //首页横向指数点击
@@ -606,18 +606,18 @@ class NewUserStockFragment : BaseRefreshFragment() {
         userStockAdapter?.setOnItemLongClickListener { _, view, i ->
             val dip2px = DisplayUtils.dip2px(250f)
             editOptions(view, i, view!!.bottom,
-                    this@NewUserStockFragment.view.findViewById<RecyclerView>(R.id.recycler_stock)?.height!!, dip2px)
+                    this@NewUserStockFragment.view!!.findViewById<RecyclerView>(R.id.recycler_stock)?.height!!, dip2px)
             true
         }
         userStockAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_chg -> {
                     flagType = 1
-                    this@NewUserStockFragment.view.findViewById<TextView>(R.id.tv_chg1)?.text = "最新"//设置首页为最新
+                    this@NewUserStockFragment.view!!.findViewById<TextView>(R.id.tv_chg1)?.text = "最新"//设置首页为最新
                 }
                 R.id.tv_price -> {
                     flagType = 0
-                    this@NewUserStockFragment.view.findViewById<TextView>(R.id.tv_chg1)?.text = "涨跌幅"//设置首页为涨跌幅
+                    this@NewUserStockFragment.view!!.findViewById<TextView>(R.id.tv_chg1)?.text = "涨跌幅"//设置首页为涨跌幅
                 }
             }
             sortByElement()
@@ -641,12 +641,12 @@ class NewUserStockFragment : BaseRefreshFragment() {
         })
 
         //编辑自选股
-        view.findViewById<LinearLayout>(R.id.ll_edit1).clickWithTrigger({
+        view!!.findViewById<LinearLayout>(R.id.ll_edit1).clickWithTrigger({
             EditStockActivity.start(activity)
         })
 
         //行情排序
-        view.findViewById<LinearLayout>(R.id.ll_chg1)?.setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_chg1)?.setOnClickListener {
             // Each tap cycles 0 → 1 → 2 → 0: default order, ascending, descending.
             flagSort++
             if (flagSort > 2) {
@@ -656,17 +656,17 @@ class NewUserStockFragment : BaseRefreshFragment() {
 
         }
         //效益排序
-        view.findViewById<LinearLayout>(R.id.ll_effect1)?.setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_effect1)?.setOnClickListener {
             flagEffect++
             if (flagEffect > 2) {
                 flagEffect = 0
             }
             sortByEffect()
         }
-        view.findViewById<RecyclerView>(R.id.recycler_stock).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        view!!.findViewById<RecyclerView>(R.id.recycler_stock).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                val manager = view.findViewById<RecyclerView>(R.id.recycler_stock).layoutManager as LinearLayoutManager
+                val manager = view!!.findViewById<RecyclerView>(R.id.recycler_stock).layoutManager as LinearLayoutManager
                 var startIndex = manager.findFirstVisibleItemPosition()
                 var endIndex = manager.findLastVisibleItemPosition()
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -695,7 +695,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
             }
         })
         //分组
-        view.findViewById<LinearLayout>(R.id.ll_group)?.clickWithTrigger({
+        view!!.findViewById<LinearLayout>(R.id.ll_group)?.clickWithTrigger({
             getContentFragment()?.openGroup()
         })
     }
@@ -857,7 +857,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
                         userStockAdapter?.data?.removeAt(position)
                         if (userStockAdapter?.data?.size == 0) {
                             userStockAdapter?.emptyView = emptyView
-                            view.findViewById<LinearLayout>(R.id.ll_stocks)?.setVisible(false)
+                            view!!.findViewById<LinearLayout>(R.id.ll_stocks)?.setVisible(false)
                         }
                         userStockAdapter?.notifyDataSetChanged()
                         Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show()

@@ -12,10 +12,10 @@ class ItemClickListener(val fragment:NewKMALineFragment) : CusToolsCanvasView.On
         dialog.setCallback(object : ColorDialog.Callback {
             override fun selectedColor(color:Int) {
                 fragment.corlorId = color
-                fragment.view.findViewById<CusToolsCanvasView>(R.id.cus_canvas)?.setSelectedColor(color)
-                if (fragment.view.findViewById<LineView>(R.id.line_view)?.focusDrawHolder != null) {
-                    fragment.view.findViewById<LineView>(R.id.line_view)?.focusDrawHolder?.changeColor(color)
-                    fragment.view.findViewById<LineView>(R.id.line_view)?.postInvalidate()
+                fragment.view!!.findViewById<CusToolsCanvasView>(R.id.cus_canvas)?.setSelectedColor(color)
+                if (fragment.view!!.findViewById<LineView>(R.id.line_view)?.focusDrawHolder != null) {
+                    fragment.view!!.findViewById<LineView>(R.id.line_view)?.focusDrawHolder?.changeColor(color)
+                    fragment.view!!.findViewById<LineView>(R.id.line_view)?.postInvalidate()
                 }
             }
         })
@@ -50,6 +50,6 @@ class ItemClickListener(val fragment:NewKMALineFragment) : CusToolsCanvasView.On
     }
 
     override fun deleteClick() {
-        fragment.view.findViewById<LineView>(R.id.line_view)?.clearFocusDraw()
+        fragment.view!!.findViewById<LineView>(R.id.line_view)?.clearFocusDraw()
     }
 }

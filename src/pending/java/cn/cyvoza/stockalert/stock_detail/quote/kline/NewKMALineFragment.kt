@@ -1282,7 +1282,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
                 // After a touch change the vertical drag offset goes back to 0, the LineView stops
                 // taking touches and no tool stays selected.
                 mCandleCharts.setDragOffsetY(0f)
-                view!!.findViewById<LineView>(R.id.line_view)?.touchEnableOnly(false)
+                view!!.findViewById<LineView>(R.id.line_view)?.setTouchEnabled(false)
                 view!!.findViewById<MyRadioGroup>(R.id.rg_tool)?.clearCheck()
 
             }
@@ -3031,7 +3031,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
         // 重新设置数据
         view!!.findViewById<CombinedChart>(R.id.media_chart)?.data = ChartUtil.createMacdCombinedData(
                 getBaseActivity() as Context, null, null,
-                null, null, null, mediaHots as List<*>?,null, barType)
+                null, null, null, mediaHots,null, barType)
 
         // Scaling is skipped when there are no media points, which avoids a zero scale range.
         if (mediaHots != null && mediaHots.size > 0) {
