@@ -9,6 +9,7 @@ public class StockPayload extends ItemPlus implements Serializable {
     float ZuiXinJia;
     float ZhangFu;
     int ShiFouTingPai;
+    float ZhangDie;
 
     public float getZuiXinJia() {
         return ZuiXinJia;
@@ -32,5 +33,13 @@ public class StockPayload extends ItemPlus implements Serializable {
 
     public void setShiFouTingPai(int shiFouTingPai) {
         ShiFouTingPai = shiFouTingPai;
+    }
+
+    public float getZhangDie() {
+        return ZhangDie;
+    }
+
+    public void setZhangDie(float zhangDie) {
+        ZhangDie = zhangDie;
     }
 }

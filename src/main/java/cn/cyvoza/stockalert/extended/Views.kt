@@ -6,14 +6,14 @@ import android.widget.TextView
 /**
  * A click handler that ignores clicks coming within time milliseconds of the last one it ran.
  */
-fun <T : View> T.clickWithTrigger(time: Long = 600, block: (T) -> Unit) {
+fun <T : View> T.clickWithTrigger(time: Long = 600, callBack: (T) -> Unit) {
     var last = 0L
     setOnClickListener {
         val now = System.currentTimeMillis()
         if (now - last > time || last == 0L) {
             last = now
             @Suppress("UNCHECKED_CAST")
-            block(it as T)
+            callBack(it as T)
         }
     }
 }

@@ -469,7 +469,7 @@ class CommunityApi private constructor(private val context: Context) {
          * same server response.
          */
         @GET("entireQuotations")
-        fun getsertime(): Observable<Payload<TimesBean?>>
+        fun getsertime(): Observable<Payload<TimesBean>>
 
         @GET("entireQuotations")
         fun entireQuotations(): Observable<Payload<DapanPredictBean>>

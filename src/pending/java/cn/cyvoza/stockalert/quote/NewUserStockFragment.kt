@@ -1,5 +1,14 @@
 package cn.cyvoza.stockalert.quote
 
+import com.google.gson.JsonObject
+import com.framework.binder.SubscriberHelper
+import com.chad.library.adapter.base.util.MultiTypeDelegate
+import cn.cyvoza.stockalert.net.callback.Payload
+import cn.cyvoza.stockalert.bean.UserStockData
+import cn.cyvoza.stockalert.bean.StockGroupData
+import android.graphics.Rect
+import android.animation.AnimatorListenerAdapter
+import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.Intent
@@ -216,7 +225,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
         initStockIndexData()
         initUserStockData()
         getDataFormNet(false)
-        getRefresh()?.autoRefresh()
+        refresh?.autoRefresh()
         getCurrentGroupId()
 
     }
@@ -1427,5 +1436,124 @@ class NewUserStockFragment : BaseRefreshFragment() {
         } else {
             requestData()
         }
+    }
+
+    // Handlers of the watch list's requests, each handed to execute with its request
+
+    /** The group the server has bound: its name titles the list. */
+    private fun currentGroupIdResult(fragment: NewUserStockFragment): SubscriberHelper<Payload<JsonObject>>.() -> Unit = {
+        onNext { payload ->
+            val name = payload.payload?.get("groupName")
+            if (payload.isOk && name != null && !name.isJsonNull) {
+                fragment.groupName = name.asString
+                fragment.view?.findViewById<TextView>(R.id.tv_group)?.text = fragment.groupName
+            }
+        }
+        onError { it.printStackTrace() }
+    }
+
+    /**
+     * A refresh replaces the rows and a load-more appends a page of 10; a short page ends the
+     * paging. The rows' quotes are then subscribed.
+     */
+    private fun newUserStock2Result(fragment: NewUserStockFragment, isLoadMore: Boolean): SubscriberHelper<Payload<UserStockData>>.() -> Unit = {
+        onNext { payload ->
+            fragment.finishRefresh()
+            if (payload.isOk) {
+                val stocks = payload.payload?.favorStock ?: emptyList()
+                if (!isLoadMore) {
+                    fragment.userStockAdapter?.data?.clear()
+                    fragment.firstPageUserStock.clear()
+                    fragment.firstPageUserStock.addAll(stocks)
+                }
+                fragment.userStockAdapter?.data?.addAll(stocks)
+                fragment.isHasNext = stocks.size >= 10
+                if (fragment.isHasNext) fragment.finishLoadMore() else fragment.finishLoadMoreWithNoMoreData()
+                val rows = fragment.userStockAdapter?.data ?: ArrayList()
+                if (rows.isEmpty()) {
+                    fragment.showEmptyView()
+                } else {
+                    fragment.view?.findViewById<LinearLayout>(R.id.ll_stocks)?.setVisible(true)
+                    fragment.userStockAdapter?.notifyDataSetChanged()
+                    fragment.loadCodes = fragment.formatUserCodes(rows)
+                    fragment.requestDzhUserStock()
+                }
+            } else {
+                fragment.finishLoadMore()
+            }
+        }
+        onError {
+            it.printStackTrace()
+            fragment.finishRefresh()
+            fragment.finishLoadMore()
+        }
+    }
+
+    /** Spaces the index cards 10dp apart. */
+    private fun stockIndexItemDecoration() = object : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.right = DisplayUtils.dip2px(10f)
+        }
+    }
+
+    /** The groups of the stock picked in the long-press menu, shown to choose from. */
+    private fun selectGroupResult(fragment: NewUserStockFragment): SubscriberHelper<Payload<StockGroupData>>.() -> Unit = {
+        onNext { payload ->
+            if (payload.isOk) {
+                fragment.realStockGroups.clear()
+                payload.payload?.groupData?.let { fragment.realStockGroups.addAll(it) }
+                fragment.showSelectStockGroupDialog()
+            }
+        }
+        onError { it.printStackTrace() }
+    }
+
+    /** After the stock's groups change, the list is loaded again. */
+    private fun selectChangeGroupResult(fragment: NewUserStockFragment): SubscriberHelper<Payload<String>>.() -> Unit = {
+        onNext { payload ->
+            fragment.baseActivity?.hideProgress()
+            if (payload.isOk) {
+                fragment.getUserStock(false)
+            } else {
+                Toast.makeText(fragment.baseActivity, payload.errMsg, Toast.LENGTH_SHORT).show()
+            }
+        }
+        onError {
+            it.printStackTrace()
+            fragment.baseActivity?.hideProgress()
+        }
+    }
+
+    /** A new group reopens the picker with it; a failure reopens the new-group dialog. */
+    private fun newStockGroupResult(fragment: NewUserStockFragment): SubscriberHelper<Payload<JsonObject>>.() -> Unit = {
+        onNext { payload ->
+            fragment.dialogDissmiss()
+            if (payload.isOk) {
+                fragment.showSelectGroupDialog()
+            } else {
+                fragment.showAddGroupDialog()
+            }
+        }
+        onError { it.printStackTrace() }
+    }
+
+    /** The rows were already reordered; a failed request reloads the server's order. */
+    private fun stickResult(fragment: NewUserStockFragment): SubscriberHelper<Result>.() -> Unit = {
+        onError {
+            it.printStackTrace()
+            fragment.getUserStock(false)
+        }
+    }
+
+    /** The change flash is hidden once it has slid back. */
+    private fun itemAnimaListener(tv_animal: TextView) = object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            tv_animal.setInVisible(false)
+        }
+    }
+
+    /** Type 0 is a quote card, type 1 the trailing edit card. */
+    private fun stockIndexMultiTypeDelegate() = object : MultiTypeDelegate<StkData.Data.RepDataStkData>() {
+        override fun getItemType(t: StkData.Data.RepDataStkData): Int = t.type
     }
 }

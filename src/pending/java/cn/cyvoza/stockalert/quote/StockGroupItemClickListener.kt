@@ -44,7 +44,7 @@ class StockGroupItemClickListener(private val fragment: UserStockGroupFragment):
                         // A full refresh is needed because every row's isChoose may have changed.
                         fragment.stockGroupAdapter.notifyDataSetChanged()
                         fragment.currentGroupId = stockGroupItem._id
-                        fragment.bindStockGroup(stockGroupItem._id, stockGroupItem.groupName)
+                        fragment.bindStockGroup(stockGroupItem._id, stockGroupItem.groupName!!)
                     }
                 }
                 // Type 1 is the add row; it opens the create-group dialog unless editing.

@@ -304,7 +304,7 @@ class TodayTapeFragment : BaseFragment() {
                         timeTask2()
                     }
                 },
-                error = {
+                fail = {
                     timeTask2()
                 })
     }

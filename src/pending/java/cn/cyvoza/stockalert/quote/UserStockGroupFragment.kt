@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert.quote
 
+import cn.cyvoza.stockalert.bean.StockGroupChange
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
@@ -120,74 +121,8 @@ class UserStockGroupFragment : BaseFragment() {
             contentFragment?.closeGroup()
         }
 
-        // Type 0 is a real group and type 1 is the add entry (an item with an empty _id).
-        // Positions index realStockGroupData directly, so it must stay in the adapter's order.
-        stockGroupAdapter.setOnItemClickListener { adapter, _, position ->
-            val type = adapter.getItemViewType(position)
-            when (type) {
-                0 -> {
-                    // Updated even in edit or delete mode, before the mode check.
-                    currentGroupId = realStockGroupData[position]._id
-                    if (!isEditStatus && !isDeleteStatus) {
-                        contentFragment?.setCurrentGroupId(realStockGroupData[position]._id, realStockGroupData[position].groupName)
-                        contentFragment?.closeGroup()
-                    } else {
-                        // isChoose uses 1 for chosen and 2 for not chosen. At most one item is
-                        // chosen: every chosen item is reset first, and tapping the chosen item
-                        // leaves none chosen.
-                        if (!realStockGroupData[position].noSelect) {
-                            if (realStockGroupData[position].isChoose == 1) {
-                                realStockGroupData.forEach { bean ->
-                                    if (bean.isChoose == 1) {
-                                        bean.isChoose = 2
-                                    }
-                                }
-                                realStockGroupData[position].isChoose = 2
-
-                                stockGroupAdapter.notifyDataSetChanged()
-                            } else {
-                                realStockGroupData.forEach { bean ->
-                                    if (bean.isChoose == 1) {
-                                        bean.isChoose = 2
-                                    }
-                                }
-                                realStockGroupData[position].isChoose = 1
-                                stockGroupAdapter.notifyDataSetChanged()
-                            }
-                        }
-                    }
-                }
-                1 -> {
-                    if (!realStockGroupData[position].noSelect) {
-                        newStockGroup("")
-                    }
-                }
-            }
-
-        }
-
-        stockGroupAdapter.setOnItemChildClickListener { _, view, position ->
-            when (view?.id) {
-                R.id.iv_delete -> {
-                    // noSelect marks the first and last cells once a mode is entered, and they
-                    // cannot be deleted.
-                    if (realStockGroupData[position].noSelect) {
-                        //do nothing
-                    } else {
-                        // position is captured when the dialog opens, and the deletion later uses
-                        // that same index.
-                        AlertDialog.Builder(baseActivity)
-                                .setTitle(getString(R.string.alert))
-                                .setMessage(R.string.delete_group_notify)
-                                .setPositiveButton("确定") { _, _ ->
-                                    deleteStockGroup(realStockGroupData[position], position)
-                                }
-                                .setNegativeButton("取消", null)
-                                .show()
-                    }
-                }
-            }
-        }
+        stockGroupAdapter.setOnItemClickListener(StockGroupItemClickListener(this))
+        stockGroupAdapter.setOnItemChildClickListener(StockGroupItemChildClickListener(this))
 
         view!!.findViewById<ImageView>(R.id.iv_menu)?.clickWithTrigger {
             showEditGroupPup()
@@ -209,17 +144,7 @@ class UserStockGroupFragment : BaseFragment() {
             NewLoginActivity.start(baseActivity)
             return
         }
-        SoguApi.getApiService().bindStockGroup(groupId).execute {
-            onNext { payload ->
-                if (payload?.info == "") {
-                    contentFragment?.setCurrentGroupId(currentGroupId, groupName)
-                }
-                contentFragment?.closeGroup()
-            }
-            onError { e ->
-                handleException?.handle(e, Runnable { })
-            }
-        }
+        execute(SoguApi.getApiService().bindStockGroup(groupId), BindStockGroupSubscriber(this, groupName))
     }
 
     internal fun renameStockGroup(groupId: String, newName: String) {
@@ -229,17 +154,17 @@ class UserStockGroupFragment : BaseFragment() {
         }
         SoguApi.getApiService().renameStockGroup(groupId, newName).execute {
             onNext { payload ->
-                if (payload?.info == "") {
+                if (payload?.isOk == true) {
                     Toast.makeText(baseActivity, "修改成功", Toast.LENGTH_SHORT).show()
-                    // The parent's title only changes when the renamed group is the one it is
+                    // The watch list's title only changes when the renamed group is the one it is
                     // showing.
                     if (groupId == currentGroupId) {
-                        contentFragment?.setCurrentGroupId(groupId, newName)
+                        BusProvider.getInstance().post(StockGroupChange(newName))
                     }
                 }
             }
             onError { e ->
-                handleException?.handle(e, Runnable { })
+                handleException?.handlerException(e)
             }
         }
     }
@@ -249,23 +174,7 @@ class UserStockGroupFragment : BaseFragment() {
             NewLoginActivity.start(baseActivity)
             return
         }
-        SoguApi.getApiService().deleteStockGroup(stockGroupItem._id).execute {
-            onNext { payload ->
-                if (payload?.info == "") {
-                    //移除
-                    stockGroupAdapter.remove(position)
-                    //刷新顶部UI
-                    if (stockGroupItem._id == currentGroupId) {
-                        // Deleting the group on display rebinds "0", so the parent does not keep
-                        // showing a removed group.
-                        bindAllGroup()
-                    }
-                }
-            }
-            onError { e ->
-                handleException?.handle(e, Runnable { })
-            }
-        }
+        execute(SoguApi.getApiService().deleteStockGroup(stockGroupItem._id), DeleteStockGroupSubscriber(this, position, stockGroupItem))
     }
 
     internal fun bindAllGroup() {
@@ -273,18 +182,7 @@ class UserStockGroupFragment : BaseFragment() {
             NewLoginActivity.start(baseActivity)
             return
         }
-        SoguApi.getApiService().bindStockGroup("0").execute {
-            onNext { payload ->
-                if (payload?.info == "") {
-                    //切换回全部自选
-                    contentFragment?.setCurrentGroupId("0", "全部自选")
-                    contentFragment?.closeGroup()
-                }
-            }
-            onError { e ->
-                handleException?.handle(e, Runnable { })
-            }
-        }
+        execute(SoguApi.getApiService().bindStockGroup("0"), BindAllGroupSubscriber(this))
     }
 
     private fun showEditGroupPup() {
@@ -398,21 +296,16 @@ class UserStockGroupFragment : BaseFragment() {
         val observable = SoguApi.getApiService().addStockGroup(groupName)
         observable.execute {
             onNext { response ->
-                if (response?.code == "200") {
-                    if (response.data?.results?.isEmpty()!!) {
-                        contentFragment?.newBeManageLabel()
-                    } else {
-                        refreshStockGroup()
-                    }
+                if (response?.isOk == true) {
+                    refreshStockGroup()
                 } else {
-                    // Not reached on 200, because that branch is handled above.
-                    if (response?.code == "403" || response?.code == "503") {
+                    if (response?.code == 403 || response?.code == 503) {
                         Toast.makeText(baseActivity, "分组已存在", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
             onError { e ->
-                handleException?.handle(e, Runnable { })
+                handleException?.handlerException(e)
             }
         }
     }
@@ -457,7 +350,7 @@ class UserStockGroupFragment : BaseFragment() {
             this.layoutManager = layoutManager
             addItemDecoration(object : RecyclerView.ItemDecoration() {
 
-                override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     outRect?.run {
                         val space = DisplayUtils.dip2px(10f)
                         // getChildPosition gives adapter positions. In a 3-column grid, 3 to 5
@@ -568,22 +461,22 @@ class UserStockGroupFragment : BaseFragment() {
         val observable = SoguApi.getApiService().getStockGroups()
         observable.execute {
             onNext { payload ->
-                if (ExceptionHandler.isLegal(payload)) {
+                if (payload?.isOk == true) {
                     // Cleared and refilled in place, then handed to the adapter, so adapter
                     // positions keep matching this list.
                     realStockGroupData.clear()
-                    payload?.info?.let { realStockGroupData.addAll(it) }
+                    payload.payload?.groupData?.let { realStockGroupData.addAll(it) }
                     stockGroupAdapter.setNewData(realStockGroupData)
                     // Only the first item the server marks as chosen is used. While currentGroupId
-                    // is "0", the parent only learns its real id. Otherwise the parent switches to
-                    // that group.
+                    // is "0", only its real id is learned. Otherwise the watch list switches to that
+                    // group.
                     val checkList = realStockGroupData.filter { it.isChoose == 1 }
                     if (checkList.isNotEmpty()) {
                         checkList[0].let {
                             if (currentGroupId == "0") {
-                                contentFragment?.setRealGroupId(it._id)
+                                currentGroupId = it._id
                             } else {
-                                contentFragment?.setCurrentGroupId(it._id, it.groupName)
+                                BusProvider.getInstance().post(StockGroupChange(it.groupName ?: ""))
                             }
                         }
                     }
@@ -591,7 +484,7 @@ class UserStockGroupFragment : BaseFragment() {
             }
             onError { e ->
                 //提示
-                handleException?.handle(e, Runnable { })
+                handleException?.handlerException(e)
             }
         }
     }

@@ -166,23 +166,23 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
     }
 
     private fun compareChart() {
-        executeThread(CusApi.service.kline1(obj1, period, -161, 161, splitConfig.value), CompareChartCallback(this))
+        executeThread(CusApi.service.kline1(obj1, period, -161, 161, splitConfig.value), CompareChartSubscriber(this))
     }
 
     private fun getMaData1(ma: String) {
-        executeThread(CusApi.service.getMaData(obj1, -161, 161, period, ma, splitConfig.value), MaData1Callback(this))
+        executeThread(CusApi.service.getMaData(obj1, -161, 161, period, ma, splitConfig.value), MaData1Subscriber(this))
     }
 
     private fun getMaData2(ma: String) {
-        executeThread(CusApi.service.getMaData(obj2, -161, 161, period, ma, splitConfig.value), MaData2Callback(this))
+        executeThread(CusApi.service.getMaData(obj2, -161, 161, period, ma, splitConfig.value), DoubleKlineModeActivityGetMaData21(this))
     }
 
     fun getKlineData1() {
-        executeThread(CusApi.service.kline1(obj1, period, -161, 161, splitConfig.value), KlineData1Callback(this))
+        executeThread(CusApi.service.kline1(obj1, period, -161, 161, splitConfig.value), KlineData1Subscriber(this))
     }
 
     fun getKlineData2() {
-        executeThread(CusApi.service.kline1(obj2, period, -161, 161, splitConfig.value), KlineData2Callback(this))
+        executeThread(CusApi.service.kline1(obj2, period, -161, 161, splitConfig.value), KlineData2Subscriber(this))
     }
 
     internal val maBean1 = Indicator()
@@ -293,7 +293,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         leftYAxis.gridColor = resources.getColor(R.color.colorTextGrey)
         leftYAxis.gridLineWidth = resources.getString(R.string.chart_line_width).toFloat()
         leftYAxis.position = YAxis.YAxisLabelPosition.INSIDE_CHART
-        leftYAxis.valueFormatter = KlineLeftFormatter(lineChart)
+        leftYAxis.valueFormatter = DoubleKlineModeActivityInitKline2(lineChart)
         leftYAxis.textColor = resources.getColor(R.color.colorTextGrey)
         leftYAxis.setBorderLableFormat("00000000")
         // Zero padding lets the highest and lowest visible values reach the chart edges.
@@ -316,7 +316,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         rightYAxis.gridColor = resources.getColor(R.color.colorTextGrey)
         rightYAxis.gridLineWidth = resources.getString(R.string.chart_line_width).toFloat()
         rightYAxis.position = YAxis.YAxisLabelPosition.INSIDE_CHART
-        rightYAxis.valueFormatter = KlineRightFormatter(lineChart)
+        rightYAxis.valueFormatter = DoubleKlineModeActivityInitKline3(lineChart)
         // Right axis labels are laid out but drawn in a transparent color, so they are invisible.
         rightYAxis.textColor = resources.getColor(R.color.transparent)
         rightYAxis.setBorderLableFormat("00000000")
@@ -448,7 +448,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
     internal var endTime2: Long = -1
     internal var chartCount2 = -1
      fun getKline2() {
-        executeThread(CusApi.service.kline1(obj2, period, -161, 161, splitConfig.value), Kline2Callback(this))
+        executeThread(CusApi.service.kline1(obj2, period, -161, 161, splitConfig.value), Kline2Subscriber(this))
     }
 
     fun compareChartData() {
@@ -801,7 +801,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
                     if (resp.Qid == qidHelper.getQid("quote" + objs)) {
                         val kDetail = JsonBinder.fromJson<StkDataDetail>(event.data, StkDataDetail::class.java)
                         if (null != kDetail && null != kDetail.data && null != kDetail.data.repDataStkData) {
-                            uiThread(QuoteUiRunnable(kDetail.data.repDataStkData, this@DoubleKlineModeActivity))
+                            uiThread(DoubleKlineModeActivityOnEventLambda1(kDetail.data.repDataStkData, this@DoubleKlineModeActivity))
                         }
                     }
                 }

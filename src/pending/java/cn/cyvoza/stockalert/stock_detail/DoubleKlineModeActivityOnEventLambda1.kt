@@ -1,12 +1,14 @@
 package cn.cyvoza.stockalert.stock_detail
 
+import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail
+
 internal class DoubleKlineModeActivityOnEventLambda1 (
   private  val quoteData: List<*>,
   private  val activity: DoubleKlineModeActivity
 ) : Runnable {
   override fun run() {
 
-    // Unchecked cast: a non-String element fails only when read later.
-    activity.setQuoteData(quoteData as List<String>)
+    // Unchecked cast: an element of another type fails only when read later.
+    activity.setQuoteData(quoteData as List<StkDataDetail.Data.RepDataStkData>)
   }
 }

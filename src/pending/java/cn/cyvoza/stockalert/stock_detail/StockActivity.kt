@@ -235,13 +235,7 @@ class StockActivity : AbsActivity() {
      */
     private fun getStkDataDetail() {
         var api = CusApi.getInstance(App.getInstance())
-        execute(api.stkdataDetail(obj!!, 0)) {
-            onNext { detail ->
-                stkData = detail
-                repDataStkData = detail.data?.repDataStkData?.firstOrNull()
-                repDataStkData?.let { fragments[stockStatus].setQuoteData(it) }
-            }
-        }
+        execute(api.stkdataDetail(obj!!, 0), StockActivityGetStkDataDetail1(this))
     }
 
     companion object {
@@ -381,27 +375,21 @@ class StockActivity : AbsActivity() {
         // Bus events only update the banner on changes, so the current network state is applied on
         // every resume.
         netOff(NetUtil.isNetEnabled(this))
-        BusProvider.getInstance().post(StockDetailStatus(0, 1, null))
+        BusProvider.getInstance().post(StockDetailStatus(0))
         requestQuoteData()
 
         getSertime()
     }
 
     /**
-     * The first request fires at once and then every 10 seconds. Only responses with code 1
-     * replace timesBean; any other response keeps the last value.
+     * The first request fires at once and then every 10 seconds. A response without a body keeps
+     * the last value.
      */
     fun getSertime() {
         var sertime = Observable.interval(0, 10, TimeUnit.SECONDS)
-            .flatMap { SoguApi.getService(null).getsertime() }
+            .flatMap(StockActivityGetSertime1)
 
-        execute(sertime) {
-            onNext { payload ->
-                if (payload.code == 1) {
-                    timesBean = payload.payload?.firstOrNull()
-                }
-            }
-        }
+        execute(sertime, StockActivityGetSertime2(this))
     }
 
     /**
@@ -417,11 +405,7 @@ class StockActivity : AbsActivity() {
 
     private fun getF10Margin() {
         var api = CusApi.getService()
-        execute(api.getF10Margin(obj!!)) {
-            onNext { margin ->
-                output = margin.data?.repDataF10DstxRzrqOutput
-            }
-        }
+        execute(api.getF10Margin(obj!!), StockActivityGetF10Margin1(this))
     }
 
     var repDataStkData: StkDataDetail.Data.RepDataStkData? = null
@@ -793,8 +777,8 @@ class StockActivity : AbsActivity() {
      */
     private fun openPublish() {
         rlPublishDialog?.visibility = View.VISIBLE
-        transYAnim(ivPublishArticle, 0f, ViewUtil.dpToPx(this, -65))
-        transYAnim(ivPublishDynamic, 0f, ViewUtil.dpToPx(this, -125))
+        transYAnim(ivPublishArticle, 0f, ViewUtil.dpToPx(this, -65).toFloat())
+        transYAnim(ivPublishDynamic, 0f, ViewUtil.dpToPx(this, -125).toFloat())
     }
 
     /**
@@ -802,8 +786,8 @@ class StockActivity : AbsActivity() {
      * sliding back before they disappear.
      */
     private fun closePublish() {
-        transYAnim(ivPublishArticle, ViewUtil.dpToPx(this, -65), 0f)
-        transYAnim(ivPublishDynamic, ViewUtil.dpToPx(this, -125), 0f)
+        transYAnim(ivPublishArticle, ViewUtil.dpToPx(this, -65).toFloat(), 0f)
+        transYAnim(ivPublishDynamic, ViewUtil.dpToPx(this, -125).toFloat(), 0f)
         Handler().postDelayed (Runnable {
             rlPublishDialog.visibility = View.GONE
         },300)
@@ -926,7 +910,7 @@ class StockActivity : AbsActivity() {
                             //save
                             for (stocktheme: Stocktheme in searchData) {
                                 if (stocktheme.eCode == obj) {
-                                    stocktheme.set_favor(0)
+                                    stocktheme.is_favor = 0
                                     Store.getStore().saveSearchStockThemeData(getContext(), stocktheme)
                                 }
                             }
@@ -952,13 +936,7 @@ class StockActivity : AbsActivity() {
             // The list is replaced on every response. A null payload leaves it empty, and the
             // picker still opens.
             val observable = SoguApi.getApiService().stockGroups
-            execute(observable) {
-                onNext { payload ->
-                    realGroups.clear()
-                    payload.payload?.let { realGroups.addAll(it) }
-                    showAddGroupDialog()
-                }
-            }
+            execute(observable, StockActivityGetStockGroup1(this))
         }
     }
 
@@ -995,12 +973,7 @@ class StockActivity : AbsActivity() {
             // After a group is created, the groups are fetched again, which reopens the picker
             // with the new group in it.
             val observable = SoguApi.getApiService().addStockGroup(groupName)
-            execute(observable) {
-                onNext {
-                    dismissDialog()
-                    getStockGroup()
-                }
-            }
+            execute(observable, StockActivityNewStockGroup1(this))
         }
     }
 
@@ -1032,7 +1005,7 @@ class StockActivity : AbsActivity() {
                     //save
                     for (stocktheme: Stocktheme in searchData) {
                         if (stocktheme.eCode == obj) {
-                            stocktheme.set_favor(1)
+                            stocktheme.is_favor = 1
                             Store.getStore().saveSearchStockThemeData(getContext(), stocktheme)
                         }
                     }

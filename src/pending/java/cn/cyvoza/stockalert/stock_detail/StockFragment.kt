@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert.stock_detail
 
+import cn.cyvoza.stockalert.community.fragment.ArticleListFragment
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -105,8 +106,8 @@ class StockFragment : BaseRefreshFragment() {
         get() = when (StockUtil.isStock(obj)) {
             // The cast must agree with the concrete type picked in initData from the same
             // isStock(obj) test. obj must not change after initData.
-            true -> (stockQuotationFragment as StockQuotationHSFragment).chartFragmentN
-            else -> (stockQuotationFragment as StockQuotationOtherFragment).chartFragmentN
+            true -> (stockQuotationFragment as StockQuotationHSFragment).getChartFragmentN()
+            else -> (stockQuotationFragment as StockQuotationOtherFragment).getChartFragmentN()
         }
 
     val mTvKTimeStartPrice: TextView?
@@ -172,7 +173,7 @@ class StockFragment : BaseRefreshFragment() {
         // The helper is rebuilt keyed by stock code, so each stock's page has its own id.
         qidHelper = QidHelper(QID + obj)
 
-        var quoteCommentFragment = QuoteCommentFragment()
+        var quoteCommentFragment = ArticleListFragment()
         val budle = Bundle()
         budle.putString("stockCode", obj)
         quoteCommentFragment.arguments = budle
@@ -407,7 +408,7 @@ class StockFragment : BaseRefreshFragment() {
                 view?.findViewById<ConstraintLayout>(R.id.stock_plane)?.visibility = View.VISIBLE
                 view?.findViewById<ConstraintLayout>(R.id.layout_head)!!.visibility = View.VISIBLE
 
-                getRefresh()?.setEnableRefresh(true)
+                refresh?.setEnableRefresh(true)
                 setContentMargin(50f)
 
                 when (currentIndex) {
@@ -415,24 +416,24 @@ class StockFragment : BaseRefreshFragment() {
                         // In portrait, load more is re-enabled only on item 0 with
                         // currentInfoIndex 1, 2 or 3. Other items keep whatever loadItemFragment
                         // set.
-                        getRefresh()?.setEnableLoadMore(currentInfoIndex in listOf(1, 2, 3))
-                        getRefresh()?.setEnableAutoLoadMore(currentInfoIndex in listOf(1, 2, 3))
+                        refresh?.setEnableLoadMore(currentInfoIndex in listOf(1, 2, 3))
+                        refresh?.setEnableAutoLoadMore(currentInfoIndex in listOf(1, 2, 3))
                     }
                 }
-                getRefresh()?.setEnableOverScrollDrag(true)
-                getRefresh()?.setEnableOverScrollBounce(true)
+                refresh?.setEnableOverScrollDrag(true)
+                refresh?.setEnableOverScrollBounce(true)
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
                 isPortrait = false
                 view?.findViewById<ConstraintLayout>(R.id.stock_plane)?.visibility = View.GONE
                 view?.findViewById<ConstraintLayout>(R.id.layout_head)!!.visibility = View.INVISIBLE
 
-                getRefresh()?.setEnableRefresh(false)
+                refresh?.setEnableRefresh(false)
                 setContentMargin(0f)
-                getRefresh()?.setEnableLoadMore(false)
-                getRefresh()?.setEnableAutoLoadMore(false)
-                getRefresh()?.setEnableOverScrollDrag(false)
-                getRefresh()?.setEnableOverScrollBounce(false)
+                refresh?.setEnableLoadMore(false)
+                refresh?.setEnableAutoLoadMore(false)
+                refresh?.setEnableOverScrollDrag(false)
+                refresh?.setEnableOverScrollBounce(false)
             }
         }
     }
@@ -448,11 +449,11 @@ class StockFragment : BaseRefreshFragment() {
 
         currentIndex = position
 
-        getRefresh()?.let {
+        refresh?.let {
             // Item 1 enables load more and item 2 disables it. Item 0 is decided again just below
             // by currentInfoIndex.
-            getRefresh()?.setEnableLoadMore(position == 1)
-            getRefresh()?.setEnableAutoLoadMore(position == 1)
+            refresh?.setEnableLoadMore(position == 1)
+            refresh?.setEnableAutoLoadMore(position == 1)
         }
 
         if (position == 1 || position == 2) {
@@ -462,9 +463,9 @@ class StockFragment : BaseRefreshFragment() {
 
         // on item 0, load more follows currentInfoIndex
         when(position){
-            0 -> getRefresh()?.let {
-                getRefresh()?.setEnableLoadMore(currentInfoIndex in listOf(1, 2, 3))
-                getRefresh()?.setEnableAutoLoadMore(currentInfoIndex in listOf(1, 2, 3))
+            0 -> refresh?.let {
+                refresh?.setEnableLoadMore(currentInfoIndex in listOf(1, 2, 3))
+                refresh?.setEnableAutoLoadMore(currentInfoIndex in listOf(1, 2, 3))
             }
         }
     }
@@ -473,9 +474,9 @@ class StockFragment : BaseRefreshFragment() {
     fun setEnableLoadMore(isEnabale: Boolean){
         // Both manual and automatic load more follow the same flag. Nothing happens before the
         // refresh layout exists.
-        if(getRefresh()!=null) {
-            getRefresh()?.setEnableLoadMore(isEnabale)
-            getRefresh()?.setEnableAutoLoadMore(isEnabale)
+        if(refresh!=null) {
+            refresh?.setEnableLoadMore(isEnabale)
+            refresh?.setEnableAutoLoadMore(isEnabale)
         }
     }
 
@@ -500,6 +501,8 @@ class StockFragment : BaseRefreshFragment() {
                 numReq -= 1
                 finishRefresh()
             }
+            else -> {
+            }
         }
     }
 
@@ -510,6 +513,8 @@ class StockFragment : BaseRefreshFragment() {
                 finishLoadMore()
             }
             LoadMoreEvent.FINISHNODATA_LOADMORE -> {
+            }
+            else -> {
             }
         }
     }

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.activity.NewWebActivity;
 import cn.cyvoza.stockalert.bean.BassInfoBean;
 import cn.cyvoza.stockalert.bean.BccoinInfoBean;
 import cn.cyvoza.stockalert.bean.CoinPrice;
@@ -216,12 +217,12 @@ public class WalletFragment extends CommonFragment {
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                                 == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
-                            WalletNewWebActivity.invoke(getActivity(), url, "");
+                            NewWebActivity.invoke(getActivity(), url, "");
                         } else {
                             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 103);
                         }
                     }else{
-                        WalletNewWebActivity.invoke(getActivity(), url, "");
+                        NewWebActivity.invoke(getActivity(), url, "");
                     }
                 } else {
                     Intent intent = new Intent(getActivity(), CoinRecordsActivity.class);

@@ -15,6 +15,10 @@ public class StkDataDetail extends DzhResp {
         return Data;
     }
 
+    public void setData(StkDataDetail.Data data) {
+        Data = data;
+    }
+
     public static final class Data {
         int Id;
         List<RepDataStkData> RepDataStkData;
@@ -48,6 +52,7 @@ public class StkDataDetail extends DzhResp {
             long NeiPan;
             long LiuTongAGu;
             long LiuTongShiZhi;
+            int RongZiRongQuanBiaoJi;
             String ZongShiZhi;
             float ShiYingLv;
             float ShiJingLv;
@@ -191,6 +196,11 @@ public class StkDataDetail extends DzhResp {
 
             public long getLiuTongShiZhi() {
                 return LiuTongShiZhi;
+            }
+
+            /** 1 when the stock is open to margin trading. */
+            public int getRongZiRongQuanBiaoJi() {
+                return RongZiRongQuanBiaoJi;
             }
 
             public String getZongShiZhi() {

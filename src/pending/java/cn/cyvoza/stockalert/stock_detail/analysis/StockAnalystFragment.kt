@@ -122,7 +122,7 @@ class StockAnalystFragment:BaseFragment() {
                         // showing report 0 plus 2 children. Rerunning this on a cached item just
                         // copies the same values again.
                         if (reports != null && reports.size > 0) {
-                            hasChild = reports.size > 1
+                            isHasChild = reports.size > 1
                             val reports1 = reports[0]
                             get.qmxReportId = reports1.qmxReportId
                             get.fTargetPriceH = reports1.fTargetPriceH
@@ -157,7 +157,7 @@ class StockAnalystFragment:BaseFragment() {
                     val get = it[i]
                     get.run {
                         if (reports != null && reports.size > 0) {
-                            hasChild = reports.size > 1
+                            isHasChild = reports.size > 1
                             val reports1 = reports[0]
                             get.qmxReportId = reports1.qmxReportId
                             get.fTargetPriceH = reports1.fTargetPriceH

@@ -211,13 +211,13 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
         // Bars use the same 1200-slot x range as the line chart so each minute lines up; volume
         // starts at zero.
         xAxis?.axisMaximum = NUM
-        leftAxis?.axisMaximum = data.maxNum
+        leftAxis?.axisMaximum = data.maxNum.toFloat()
         leftAxis?.axisMinimum = 0f
-        rightAxis?.axisMaximum = data.maxNum
+        rightAxis?.axisMaximum = data.maxNum.toFloat()
         rightAxis?.axisMinimum = 0f
 
         val d = CombinedData()
-        d.setData(ChartUtils.getInstance().createFiveBarData(data, data.type))
+        d.setData(ChartUtils.instance.createFiveBarData(data, data.type))
 
         requireView().findViewById<CombinedChart>(R.id.five_barChart)?.data = d
         requireView().findViewById<CombinedChart>(R.id.five_barChart)?.postInvalidate()
@@ -272,7 +272,7 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
 
             if (leftAxis != null) {
                 // 分时曲线昨收 虚线
-                leftAxis.addLimitLine(ChartUtils.getInstance().createLimitLine(
+                leftAxis.addLimitLine(ChartUtils.instance.createLimitLine(
                         baseActivity,
                         data.zuoshou5,
                         data.zuoshou5.toString(),
@@ -281,7 +281,7 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
                         baseActivity?.resources?.getString(R.string.chart_dashline_width)!!.toFloat()))
             }
 
-            requireView().findViewById<LineChart>(R.id.five_lineChart)?.data = ChartUtils.getInstance()
+            requireView().findViewById<LineChart>(R.id.five_lineChart)?.data = ChartUtils.instance
                     .createFiveLineData(activity, data, data.type, leftAxis?.axisMinimum ?: 0f)
             requireView().findViewById<LineChart>(R.id.five_lineChart)?.postInvalidate()
         }
@@ -403,7 +403,7 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
     private fun requestDayTime() {
         // Fetches daily bars only to learn the recent trading dates; the five-day minute request
         // follows from setBottomTime.
-        execute(CusApi.cusInstance.kline2(obj, "1day", -161, 161, 1)) {
+        execute(CusApi.getCusInstance().kline2(obj, "1day", -161, 161, 1)) {
             onNext {
                 kLineBean = it
                 setBottomTime()
@@ -473,7 +473,7 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
     private fun getFiveDayData() {
         // Takes a one-off snapshot first. Afterwards, on success or failure alike, the push
         // subscription is opened with the same range.
-        executeThread(CusApi.service.getFiveKlineData(obj, "1min", "$requestTime-000000-000-8")) {
+        executeThread(CusApi.service.getFiveKlineData(obj!!, "1min", "$requestTime-000000-000-8")) {
             onNext {
                 if (it != null) {
                     try {

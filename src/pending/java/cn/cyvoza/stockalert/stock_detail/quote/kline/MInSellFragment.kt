@@ -173,7 +173,7 @@ class MInSellFragment : BaseFragment() {
             view!!.findViewById<LinearLayout>(R.id.ll_stock_down).setVisible(false)
             val upSum = maiRuJia * maiRuLiang
             yuanFormat(upSum, view!!.findViewById(R.id.tv_up_dw))
-            FormatUtils.yuanFormat3(upSum, view!!.findViewById(R.id.tv_up_fdje))
+            FormatUtils.yuanFormat3(upSum.toDouble(), view!!.findViewById(R.id.tv_up_fdje))
             // Sealed amount as a percentage of ltsz. For example, upSum 5,000,000 gives 500 after
             // dividing by 10000; with ltsz 100000 that is 0.005, so the text shows 0.5. An ltsz of
             // 0 yields Infinity or NaN, not an exception.
@@ -187,7 +187,7 @@ class MInSellFragment : BaseFragment() {
             view!!.findViewById<LinearLayout>(R.id.ll_stock_down).setVisible(true)
             val downSum = maiChuJia * maiChuLiang
             yuanFormat(downSum, view!!.findViewById(R.id.tv_down_dw))
-            FormatUtils.yuanFormat3(downSum, view!!.findViewById(R.id.tv_down_fdje))
+            FormatUtils.yuanFormat3(downSum.toDouble(), view!!.findViewById(R.id.tv_down_fdje))
             view!!.findViewById<TextView>(R.id.tv_down_zltp).text = FormatUtils.saveNum((downSum / 10000 / ltsz) * 100, 2).toString()
             isDownStop = true
             setUpDownStopPercent(-1, 0f, 0f)

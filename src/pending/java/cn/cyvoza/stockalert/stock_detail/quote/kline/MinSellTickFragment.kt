@@ -275,21 +275,11 @@ class MinSellTickFragment : BaseFragment() {
     var qidHelper = QidHelper(TAG)
 
     /**
-     * When minute data arrives, the current tickBean is redrawn so existing rows pick up zuoShou.
-     * Nothing happens if zuoShou is null.
+     * The minute data supplies zuoShou for the detail rows; the tick subscription follows it.
      */
     private fun getMinData() {
         val quoteObservable = CusApi.getInstance(App.getInstance()).getMinData2(obj)
-        execute(quoteObservable) { payload ->
-            minBean = payload
-            if (minBean.min?.zuoShou != null) {
-                if (isLandStatus) {
-                    updateMinLandDetail(tickBean)
-                } else {
-                    updateMinDetail(tickBean)
-                }
-            }
-        }
+        execute(quoteObservable) { MinTickSubscriber(this@MinSellTickFragment)(this) }
     }
 
 
@@ -317,24 +307,11 @@ class MinSellTickFragment : BaseFragment() {
         }
     }
 
-    var realTickData: List<FenchouInfo.ChengJiaoInfo> = ArrayList()
+    var realTickData: MutableList<FenchouInfo.ChengJiaoInfo> = ArrayList()
 
     private fun getFenchouData(isLand: Boolean) {
         val fenchou = SoguApi.getApiService().getFenchou(Utils.noPrefixCode(obj))
-        execute(fenchou) { result ->
-            if (result != null) {
-                realTickData = result.data!!
-                if (isLand) {
-                    minFenchouLandAdapter.data.clear()
-                    minFenchouLandAdapter.data.addAll(result.data!!)
-                    minFenchouLandAdapter.notifyDataSetChanged()
-                } else {
-                    minFenchouAdapter.data.clear()
-                    minFenchouAdapter.data.addAll(result.data!!)
-                    minFenchouAdapter.notifyDataSetChanged()
-                }
-            }
-        }
+        execute(fenchou) { FenchouSubscriber(this@MinSellTickFragment, isLand)(this) }
     }
 
 
@@ -630,7 +607,7 @@ class MinSellTickFragment : BaseFragment() {
                     val zltp = (fdje / 10000f) / ltsz * 100
                     val tv_up_dw = view!!.findViewById<TextView>(R.id.tv_up_dw)
                     yuanFormat(fdje, tv_up_dw)
-                    FormatUtils.yuanFormat3(fdje, view!!.findViewById<TextView>(R.id.tv_up_fdje))
+                    FormatUtils.yuanFormat3(fdje.toDouble(), view!!.findViewById<TextView>(R.id.tv_up_fdje))
                     view!!.findViewById<TextView>(R.id.tv_up_zltp).text = FormatUtils.saveNum(zltp, 2).toString()
                     isUpStop = true
                     isDownStop = false
@@ -643,7 +620,7 @@ class MinSellTickFragment : BaseFragment() {
                     val zltp = (fdje / 10000f) / ltsz * 100
                     val tv_down_dw = view!!.findViewById<TextView>(R.id.tv_down_dw)
                     yuanFormat(fdje, tv_down_dw)
-                    FormatUtils.yuanFormat3(fdje, view!!.findViewById<TextView>(R.id.tv_down_fdje))
+                    FormatUtils.yuanFormat3(fdje.toDouble(), view!!.findViewById<TextView>(R.id.tv_down_fdje))
                     view!!.findViewById<TextView>(R.id.tv_down_zltp).text = FormatUtils.saveNum(zltp, 2).toString()
                     isDownStop = true
                     isUpStop = false
@@ -1140,7 +1117,7 @@ class MinSellTickFragment : BaseFragment() {
                 val formatPrice = FormatUtils.save2Radix(item.price.toString() + "")
                 val formatNum = FormatUtils.getFormatNoDanwei(item.num) + "股"
                 val formatSum = FormatUtils.getFormatDanwei(item.sum)
-                val formatPercent = FormatUtils.saveNum(item.percent * 100, 2) + "%"
+                val formatPercent = FormatUtils.saveNum(item.percent * 100, 2).toString() + "%"
                 helper.setText(R.id.tv_value, formatPrice + '\n' + formatNum + '\n' + formatSum + '\n' + formatPercent)
                 val tv_title = helper.getView<TextView>(R.id.tv_title)
                 val tv_value = helper.getView<TextView>(R.id.tv_value)
@@ -1194,7 +1171,7 @@ class MinSellTickFragment : BaseFragment() {
                 val formatPrice = FormatUtils.save2Radix(item.price.toString() + "")
                 val formatNum = FormatUtils.getFormatNoDanwei(item.num) + "股"
                 val formatSum = FormatUtils.getFormatDanwei(item.sum)
-                val formatPercent = FormatUtils.saveNum(item.percent * 100, 2) + "%"
+                val formatPercent = FormatUtils.saveNum(item.percent * 100, 2).toString() + "%"
                 helper.setText(R.id.tv_value, formatPrice + '\n' + formatNum + '\n' + formatSum + '\n' + formatPercent)
                 val tv_title = helper.getView<TextView>(R.id.tv_title)
                 val tv_value = helper.getView<TextView>(R.id.tv_value)

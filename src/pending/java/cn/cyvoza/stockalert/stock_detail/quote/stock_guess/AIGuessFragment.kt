@@ -96,33 +96,12 @@ class AIGuessFragment : BaseFragment() {
     }
 
     private fun bindListener() {
-        iv_no_limit.clickWithTrigger(callBack = {
-            if (!Store.getStore().checkLogin(baseActivity)) {
-                NewLoginActivity.start(this.baseActivity!!)
-                return@clickWithTrigger
-            }
-            if (isCanOpenUserGuess) {
-                payAIGuessAll()
-            } else {
-                payAIGuess()
-            }
-
-        })
+        iv_no_limit.clickWithTrigger(callBack = AIGuessFragmentBindListener1(this))
         iv_guess.clickWithTrigger(callBack = {
             dialog = CommDialog.getInstance().showGuessRule(baseActivity ?: throw NullPointerException())
 
         })
-        iv_guess_stocks.clickWithTrigger(callBack = {
-            if (!Store.getStore().checkLogin(baseActivity)) {
-                NewLoginActivity.start(this.baseActivity!!)
-                return@clickWithTrigger
-            }
-            if (Store.getStore().getUserInfo(baseActivity).vip == 1) {
-                UserOutsideGuessActivity.start(this.getStockActivity()!!, obj)
-            } else {
-                baseActivity?.let { VIPActivity.start(it) }
-            }
-        })
+        iv_guess_stocks.clickWithTrigger(callBack = AIGuessFragmentBindListener3(this))
 
         iv_expand.setOnClickListener {
             isExpand = !isExpand
@@ -152,17 +131,7 @@ class AIGuessFragment : BaseFragment() {
     private fun stockGuess(direction: Int) {
         val apiService = SoguApi.getService(App.getInstance())
         val userId = Store.getStore().getUserInfo(baseActivity)._id
-        execute(apiService.stockGuess(userId, obj, direction.toString()), {
-            // Code 2 means this user already voted today. Otherwise the returned up/down split is
-            // shown and both vote buttons are disabled for the rest of this view's life.
-            if (it.getCode() == 2) {
-                App.getInstance().showToast("你今天已投票，请明天再来")
-            } else {
-                setGuessPercent(it.data ?: return@execute)
-                iv_up.isEnabled = false
-                iv_down.isEnabled = false
-            }
-        })
+        execute(apiService.stockGuess(userId, obj, direction.toString()), StockGuessSubscriber(this, direction))
     }
 
     internal fun setGuessPercent(data: UserPredictData) {
@@ -198,29 +167,13 @@ class AIGuessFragment : BaseFragment() {
     internal fun payAIGuessAll(){
         val apiService = SoguApi.getService(App.getInstance())
         val userId = Store.getStore().getUserInfo(baseActivity)._id
-        execute(apiService.payAIGuessAll(userId), {
-            if (it.getCode() != 1){
-                App.getInstance().showToast(it.msg)
-                return@execute
-            }
-            App.getInstance().showToast("购买专家个股预测成功！")
-            // REFRESH reaches onRefreshEvent, which reloads the limit and history so the bought
-            // result appears without leaving the screen.
-            BusProvider.getInstance().post(RefreshEvent.REFRESH)
-        })
+        execute(apiService.payAIGuessAll(userId), PayAIGuessAllSubscriber(this))
     }
 
     internal fun payAIGuess(){
         val apiService = SoguApi.getService(App.getInstance())
         val userId = Store.getStore().getUserInfo(baseActivity)._id
-        execute(apiService.payAIGuess(userId, obj), {
-            if (it.getCode() != 1){
-                App.getInstance().showToast(it.msg)
-                return@execute
-            }
-            App.getInstance().showToast("购买专家个股预测成功！")
-            BusProvider.getInstance().post(RefreshEvent.REFRESH)
-        })
+        execute(apiService.payAIGuess(userId, obj), AIGuessFragmentPayAIGuess(this))
     }
 
     override fun onResume() {
@@ -239,11 +192,7 @@ class AIGuessFragment : BaseFragment() {
 
     private fun getGuessHistory() {
         val service = SoguApi.getService(App.getInstance())
-        execute(service.getAiGuessHistoryData(obj), {
-            it.data?.run {
-                setAiHisData(this.lastMonday, this.lastLastMonday,this.lastLastLastMonday)
-            }?:enableAiHis(false)
-        })
+        execute(service.getAiGuessHistoryData(obj), AIGuessFragmentGetGuessHistory(this))
     }
 
     internal fun setAiHisData(lastMonday: HistoryChildData?,
@@ -311,18 +260,7 @@ class AIGuessFragment : BaseFragment() {
 
     internal fun getAiGuessLimit(userId: String) {
         val service = SoguApi.getService(App.getInstance())
-        execute(service.getAiGuessLimit(userId, obj), {
-            // Null data hides the paid AI result and shows the purchase button.
-            it.data?.run {
-                setLimitStatus(this)
-            } ?: showLimit(false)
-            it.data?.run {
-                setGuessStatus(this)
-            } ?: showLimit(false)
-            // History is shown after any successful limit response. getGuessHistory hides it when
-            // its data is null, so whichever response arrives last decides.
-            enableAiHis(true)
-        })
+        execute(service.getAiGuessLimit(userId, obj), AIGuessFragmentGetAiGuessLimit(this))
     }
 
     internal fun setGuessStatus(data: AIGuessLimit) {

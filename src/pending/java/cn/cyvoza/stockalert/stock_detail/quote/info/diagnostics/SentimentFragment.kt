@@ -138,7 +138,7 @@ class SentimentFragment : TitleFragment(), OnChartGestureListener {
     override fun onResume() {
         super.onResume()
         //1.判断是否登录
-        if (Store.store.checkLogin(baseActivity)) {
+        if (Store.getStore().checkLogin(baseActivity)) {
             doRequest()
             //已登录，显示30天影响指数图表
             fl_month?.visibility = View.VISIBLE

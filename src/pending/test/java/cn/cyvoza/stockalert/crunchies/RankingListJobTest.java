@@ -1,0 +1,77 @@
+package cn.cyvoza.stockalert.crunchies;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 8, the ranking lists (榜单): the home page opens a list by its index, and the turnover list
+ * shows the stocks the server ranks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankingListJobTest {
+    private BackendStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = Files.createTempDirectory("backend").toFile();
+        stub = new BackendStub(data).start(BackendStub.propertyPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stub.close();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTurnoverListShowsTheRankedStocks() throws Exception {
+        stub.put("api/v4/rankingList/turnoverRate/index", "{\"code\":0,\"message\":\"ok\",\"payload\":["
+                + "{\"chineseName\":\"中国平安\",\"eCode\":\"SH601318\",\"turnoverRate\":\"3.2\",\"curPruce\":\"50.1\","
+                + "\"upDownRate\":\"1.2%\",\"unDownNum\":\"0.6\",\"code\":\"601318\"}]}");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BangDanActivity.invoke(home, 8);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(BangDanActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(8, started.getIntExtra("flag_index", 0));
+
+        BangDanActivity screen = Robolectric.buildActivity(BangDanActivity.class, started).setup().get();
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 100 && findText(root, "中国平安") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNotNull(findText(root, "中国平安"));
+        assertNotNull(findText(root, "601318"));
+    }
+}
