@@ -1,4 +1,9 @@
 package cn.cyvoza.stockalert.bean;
 
-public class WarnResult {
+import cn.cyvoza.stockalert.net.callback.Payload;
+
+/**
+ * The answer to saving a stock's alert settings: its payload is the message to show.
+ */
+public class WarnResult extends Payload<String> {
 }

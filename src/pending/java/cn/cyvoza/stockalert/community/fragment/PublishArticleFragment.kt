@@ -208,7 +208,7 @@ open class PublishArticleFragment : BaseFragment() {
                 block.put("content", child.text.toString())
             } else if (child is ImageView) {
                 block.put("type", ArticleItemViewBean.TYPE_IMAGE)
-                block.put("content", images?.get(child.tag)?.url)
+                block.put("content", images?.get(child.tag as String)?.url)
             } else continue
             array.put(block)
         }

@@ -35,6 +35,7 @@ import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail;
 import cn.cyvoza.stockalert.webservice.modle.Result;
+import cn.cyvoza.stockalert.bean.WarnResult;
 
 import com.framework.binder.JsonBinder;
 import com.framework.util.BusProvider;
@@ -483,11 +484,11 @@ public class NegativeNewsAlertActivity extends AbsActivity {
                         pushMethod.substring(0, pushMethod.length() - 1), values, selecteds.substring(0, selecteds.length() - 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Result<String>>bindToLifecycle())
-                .subscribe(new Consumer<Result<String>>() {
+                .compose(this.<WarnResult>bindToLifecycle())
+                .subscribe(new Consumer<WarnResult>() {
                     @Override
-                    public void accept(Result<String> result) throws Exception {
-                        showToast(result.payload);
+                    public void accept(WarnResult result) throws Exception {
+                        showToast(result.getPayload());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -725,10 +726,10 @@ public class NegativeNewsAlertActivity extends AbsActivity {
                     .removeRemind(userInfo._id,stock_code)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(NegativeNewsAlertActivity.this.<Result<String>>bindToLifecycle())
-                    .subscribe(new Consumer<Result<String>>() {
+                    .compose(NegativeNewsAlertActivity.this.<Result>bindToLifecycle())
+                    .subscribe(new Consumer<Result>() {
                         @Override
-                        public void accept(Result<String> result) throws Exception {
+                        public void accept(Result result) throws Exception {
                             if (result.isOk()) {
                                 // The position captured at bind time is removed. After
                                 // notifyDataSetChanged the rows are rebound, so their listeners

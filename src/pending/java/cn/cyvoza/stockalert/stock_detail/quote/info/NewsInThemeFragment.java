@@ -39,9 +39,9 @@ public class NewsInThemeFragment extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mAdapter = new SimpleAdapter<TopNews>(getBaseActivity(), new SimpleAdapter.SimpleViewHolderCreator<TopNews>() {
+        mAdapter = new SimpleAdapter<TopNews>(getBaseActivity(), new SimpleAdapter.Creator<TopNews>() {
             @Override
-            public SimpleAdapter.SimpleViewHolder<TopNews> getViewHolder(SimpleAdapter<TopNews> a, ViewGroup parent, int viewType) {
+            public SimpleAdapter.SimpleViewHolder<TopNews> createViewHolder(SimpleAdapter<TopNews> a, ViewGroup parent, int viewType) {
                 return new NewsHolder(a.getView(R.layout.item_list_news, parent));
             }
         });
