@@ -369,7 +369,7 @@ public class StockGuessActivity extends RxAppCompatActivity {
             return;
         }
         LoadingDialog.show(this);
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("guessFc", fc);//fc 值
         params.put("guessRes", s);//竞猜的结果
         // Page 0 sends the morning entry's date and page 1 the afternoon entry's date. Those dates

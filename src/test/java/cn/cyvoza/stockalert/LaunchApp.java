@@ -63,7 +63,7 @@ public class LaunchApp {
                         throw new AssertionError(screen.getClass().getSimpleName() + " handed over to nothing");
                     }
                 }
-                screen = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 save(screen, screen.getClass().getSimpleName());
             }
             MainActivity main = (MainActivity) screen;
