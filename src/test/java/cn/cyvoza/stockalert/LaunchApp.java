@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,10 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import backend.BackendStub;
 
@@ -37,10 +44,19 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        File data = new File("src/test/resources/backend");
-        BackendStub backend = new BackendStub(data).start(BackendStub.propertyPort());
+        // The answers of src/test/resources/backend, copied so that what the app posts stays out of it.
+        Path source = Paths.get("src/test/resources/backend"), data = Files.createTempDirectory("backend");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        BackendStub backend = new BackendStub(data.toFile()).start(BackendStub.propertyPort());
         screens.mkdirs();
         try {
+            // The user grants the permissions that the splash asks for before it counts down.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity screen = Robolectric.buildActivity(FlashActivity.class, launcher).setup().get();
             save(screen, "flash");

@@ -19,6 +19,10 @@ import cn.cyvoza.stockalert.home.HomeDiscoverFrragment;
 import cn.cyvoza.stockalert.quote.NewQuoteFragment;
 
 import com.framework.base.TabActivity;
+import com.framework.util.BusProvider;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +75,13 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         mRgMain.setOnCheckedChangeListener(this);
         mRgMain.check(RADIO_IDS[getTabHost().getCurrentTab()]);
         handleExtras(getIntent().getExtras());
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -131,8 +142,11 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         mRgMain.check(RADIO_IDS[TAB_MINE]);
     }
 
-    /** Hides the bottom tabs while the quotes' group drawer is open. */
+    /** Hides the bottom tabs while the quotes' group drawer or the home's second level is open. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void mainTabInvisible(LoadMoreEvent event) {
-        mRgMain.setVisibility(event == LoadMoreEvent.MAINTABINVISIBLE ? View.GONE : View.VISIBLE);
+        if (event == LoadMoreEvent.MAINTABINVISIBLE || event == LoadMoreEvent.MAINTABVISIBLE) {
+            mRgMain.setVisibility(event == LoadMoreEvent.MAINTABINVISIBLE ? View.GONE : View.VISIBLE);
+        }
     }
 }

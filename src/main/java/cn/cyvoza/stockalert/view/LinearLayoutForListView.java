@@ -1,6 +1,7 @@
 package cn.cyvoza.stockalert.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -17,6 +18,14 @@ public class LinearLayoutForListView extends LinearLayout {
     }
 
     private OnItemClickListener listener;
+    private BaseAdapter adapter;
+    // rows follow the adapter's notifyDataSetChanged, as a ListView's do
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            fill();
+        }
+    };
 
     public LinearLayoutForListView(Context context) {
         super(context);
@@ -29,6 +38,15 @@ public class LinearLayoutForListView extends LinearLayout {
     }
 
     public void setAdapter(BaseAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
+        this.adapter = adapter;
+        adapter.registerDataSetObserver(observer);
+        fill();
+    }
+
+    private void fill() {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;

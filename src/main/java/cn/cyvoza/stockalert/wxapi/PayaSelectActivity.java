@@ -167,7 +167,7 @@ public class PayaSelectActivity extends IBaseActivity implements IWXAPIEventHand
                             infoList = result.getPayload();
 
                             // Prices are divided by 100 for display. Alipay orders send price /
-                            // 100.0F, so 1990 becomes 19.9, while WeChat orders send the raw
+                            // 100.0, so 1990 becomes 19.9, while WeChat orders send the raw
                             // price. This code needs at least three entries, one per tab.
                             price1.setText((infoList.get(0).price / 100) + " 元");
                             price2.setText((infoList.get(1).price / 100) + " 元");
@@ -243,7 +243,7 @@ public class PayaSelectActivity extends IBaseActivity implements IWXAPIEventHand
         // An empty token is treated as not logged in, and no order is created.
         if (!TokenInfo.getInstance().get().isEmpty()) {
             if (payType == 1) {
-                double fee = info.price / 100.0F;
+                double fee = info.price / 100.0;
                 PayApi.getService().alipayOrder(fee, info.id, TokenInfo.getInstance().get())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

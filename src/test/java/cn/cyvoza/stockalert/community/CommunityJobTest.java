@@ -60,13 +60,13 @@ public class CommunityJobTest {
         stub.close();
     }
 
-    static FragmentActivity open(Class<?> fragment, Intent extras) {
+    public static FragmentActivity open(Class<?> fragment, Intent extras) {
         Intent intent = extras.setClass(App.getInstance(), FragmentActivity.class)
                 .putExtra(FragmentActivity.FRAGMENT_NAME, fragment.getName());
         return Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -74,7 +74,7 @@ public class CommunityJobTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }

@@ -8,6 +8,7 @@ import backend.BackendStub;
 import cn.cyvoza.stockalert.App;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.base.FragmentActivity;
+import cn.cyvoza.stockalert.community.fragment.CommunityDraftManagerFragment;
 import cn.cyvoza.stockalert.community.fragment.PublishArticleFragment;
 import cn.cyvoza.stockalert.community.fragment.PublishDynamicFragment;
 import cn.cyvoza.stockalert.db.Store;
@@ -36,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The publishing rules: nothing is sent without content, leaving with content offers a draft
- * (publishStatus 2), and a draft opened again is edited in place (its _id, a PUT).
+ * (publishStatus 2), a draft opened again is edited in place (its _id, a PUT), and the drafts
+ * box shows the server's count on the selected tab alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRulesTest {
@@ -96,5 +98,19 @@ public class PublishRulesTest {
         assertEquals("d9", sent.get("_id").getAsString());
         assertEquals("旧的草稿，改过", sent.get("wordContent").getAsString());
         assertTrue(stub.posted("writings/V2").size() == 0);
+    }
+
+    @Test
+    public void theDraftsBoxCountsTheSelectedTab() throws Exception {
+        stub.put("draftCount/1/u1", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"draftNum\":3}}");
+        stub.put("draftCount/2/u1", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"draftNum\":5}}");
+        FragmentActivity screen = open(CommunityDraftManagerFragment.class, new Intent());
+        android.widget.TextView state = screen.findViewById(R.id.rbState);
+        android.widget.TextView article = screen.findViewById(R.id.rbArticle);
+        waitFor(() -> "状态(3)".equals(state.getText().toString()));
+        assertEquals("帖子", article.getText().toString());
+        article.performClick();
+        assertEquals("状态", state.getText().toString());
+        assertEquals("帖子(5)", article.getText().toString());
     }
 }

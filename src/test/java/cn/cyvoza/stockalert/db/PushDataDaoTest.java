@@ -37,6 +37,9 @@ public class PushDataDaoTest {
         user.mobile = "13800000000";
         Store.getStore().setUserInfo(context, user);
         PushDataDao dao = PushDataDao.getInstance();
+        // the database outlives a test: count from what other tests left
+        dao.update(11);
+        int unreadElsewhere = dao.getCount();
 
         dao.add(message("m1", 11, 100, user.mobile), "m1");
         dao.add(message("m1", 11, 100, user.mobile), "m1");
@@ -51,6 +54,6 @@ public class PushDataDaoTest {
 
         dao.update(11);
         assertEquals(0, dao.getCount(11));
-        assertEquals(1, dao.getCount());
+        assertEquals(unreadElsewhere + 1, dao.getCount());
     }
 }

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaperTradingJobTest {
     private BackendStub stub;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        File data = Files.createTempDirectory("backend").toFile();
+        data = Files.createTempDirectory("backend").toFile();
         stub = new BackendStub(data).start(BackendStub.propertyPort());
         stub.put("mock/userAvailable", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"availableMoney\":\"100000.00\",\"availableStock\":\"500\"}}");
     }
@@ -67,15 +69,16 @@ public class PaperTradingJobTest {
     }
 
     @Test
-    public void buyingWholeLotsSendsTheOrder() {
+    public void buyingWholeLotsSendsTheOrder() throws Exception {
         ImitatePositionsActivity screen = openBuyScreen().get();
         TextView funds = screen.findViewById(R.id.tv_coin);
         await(() -> funds.getText().toString().equals("¥100000.00"));
         assertEquals("¥100000.00", funds.getText().toString());
 
+        stub.put("mock/buy", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"code\":0,\"message\":\"ok\"}}");
         enterCount(screen, "300");
         screen.findViewById(R.id.bt_imitate_status).performClick();
-        await(() -> stub.posted("mock/buy").size() > 0 && screen.isFinishing());
+        await(screen::isFinishing);
 
         JsonObject order = stub.posted("mock/buy").get(0).getAsJsonObject();
         assertEquals("SH600000", order.get("code").getAsString());
@@ -93,5 +96,19 @@ public class PaperTradingJobTest {
 
         assertEquals("买入数量必须是100的整数倍", ShadowToast.getTextOfLatestToast());
         assertEquals(0, stub.posted("mock/buy").size());
+    }
+
+    @Test
+    public void aRefusedOrderShowsTheServersReason() throws Exception {
+        stub.put("mock/buy", "{\"errMsg\":\"可用资金不足\"}");
+        Files.write(new File(data, "mock/buy.status").toPath(), "400".getBytes());
+        ImitatePositionsActivity screen = openBuyScreen().get();
+        enterCount(screen, "300");
+        screen.findViewById(R.id.bt_imitate_status).performClick();
+        await(() -> "可用资金不足".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("可用资金不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, stub.posted("mock/buy").size());
+        assertFalse(screen.isFinishing());
     }
 }

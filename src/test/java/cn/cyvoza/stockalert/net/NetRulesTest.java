@@ -1,7 +1,6 @@
 package cn.cyvoza.stockalert.net;
 
 import android.widget.Button;
-import android.widget.TextView;
 
 import backend.BackendStub;
 import cn.cyvoza.stockalert.App;
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the app's requests rest on: a payload that says not ok, a failed request, and the
- * host switch (the stockalert.backend setting and DynamicEnvirActivity's environments).
+ * host setting (stockalert.backend sends every host here, also after an environment switch).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetRulesTest {
@@ -129,21 +128,17 @@ public class NetRulesTest {
         assertEquals(backend, Consts.HOST());
         assertEquals(backend + "/index.html#/", Consts.getVIPHost());
         assertEquals(backend + "/question/index.html?type=privacy", Consts.princy());
+        String live = Consts.DYNAMIC_HOST, mh5 = Consts.DYNAMIC_MH5, vip = Consts.DYNAMIC_VIP_H5;
         try {
             System.clearProperty(Consts.BACKEND_PROPERTY);
             assertEquals("https://api.stockapp.example:3020", Consts.HOST());
-            DynamicEnvirActivity live = Robolectric.buildActivity(DynamicEnvirActivity.class).setup().get();
-            assertEquals("线上环境", ((TextView) live.findViewById(R.id.tv_current_envir)).getText().toString());
-            ((Button) live.findViewById(R.id.btn_change1)).performClick();
-            assertEquals("https://devapi.stockapp.example", Consts.HOST());
-            assertEquals("http://devmh5.stockapp.example/", Consts.getMh5Host());
-
-            DynamicEnvirActivity test = Robolectric.buildActivity(DynamicEnvirActivity.class).setup().get();
-            assertEquals("测试环境", ((TextView) test.findViewById(R.id.tv_current_envir)).getText().toString());
-            ((Button) test.findViewById(R.id.btn_change2)).performClick();
-            assertEquals("https://api.stockapp.example:3020", Consts.HOST());
+            // the environment screen itself is EnvironmentSwitchTest's
+            ((Button) Robolectric.buildActivity(DynamicEnvirActivity.class).setup().get().findViewById(R.id.btn_change1)).performClick();
         } finally {
             System.setProperty(Consts.BACKEND_PROPERTY, backend);
+            Consts.DYNAMIC_HOST = live;
+            Consts.DYNAMIC_MH5 = mh5;
+            Consts.DYNAMIC_VIP_H5 = vip;
         }
         // the switch rebuilds the API client, which the setting still sends here
         assertNotSame(before, SoguApi.getInstance());

@@ -46,7 +46,7 @@ public class MarketPlatesJobTest {
     }
 
     @Test
-    public void platesListTheServersRanking() {
+    public void platesListTheServersRanking() throws Exception {
         stub.put("api/v4/market/mediaHeatQuantization/index", "{\"code\":0,\"message\":\"ok\",\"payload\":["
                 + plate("银行", "BK0475", "浦发银行", "+1.25%") + "," + plate("证券", "BK0473", "中信证券", "-0.80%") + "]}");
         QuotePlateMoreActivity screen = Robolectric.buildActivity(QuotePlateMoreActivity.class).setup().get();

@@ -3,6 +3,7 @@ package cn.cyvoza.stockalert.webservice;
 import android.os.Looper;
 
 import backend.BackendStub;
+import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
 
 import com.framework.util.BusProvider;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -25,11 +27,13 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 19, quote push: DzhClient gets its token from the API server, opens the quote socket, and a
- * quote the gateway pushes (again when it changes) reaches the screens' bus as WsEvent MESSAGE2.
+ * quote the gateway pushes (again when it changes) reaches the screens' bus as WsEvent MESSAGE2;
+ * with quote type 0 the first socket carries it, and without a token no socket opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePushTest {
@@ -74,6 +78,40 @@ public class QuotePushTest {
         BusProvider.getInstance().unregister(listener);
     }
 
+    @Test
+    public void quoteTypeZeroPushesOverTheFirstSocketAndTheStartKeepsThePushAlive() throws Exception {
+        Store.getStore().saveQuoteType(0);
+        stub.put("dzhToken", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"token\":\"t1\"}}");
+        stub.put("stkdata", quote(8.5f));
+        Listener listener = new Listener();
+        BusProvider.getInstance().register(listener);
+        ServiceController<DzhClient> client = Robolectric.buildService(DzhClient.class).create().startCommand(0, 1);
+        assertEquals(CustomService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        await(listener, DzhClient.CONNECTED);
+        DzhConsts.dzh_stkdata2("SH600000", 0, 1, "push-test");
+        assertEquals(8.5f, price(await(listener, DzhClient.MESSAGE)), 0.001f);
+        assertEquals(8.5f, price(await(listener, DzhClient.MESSAGE2)), 0.001f);
+        client.destroy();
+        BusProvider.getInstance().unregister(listener);
+    }
+
+    @Test
+    public void anEmptyTokenOpensNoSocket() throws Exception {
+        stub.put("dzhToken", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"token\":\"\"}}");
+        Listener listener = new Listener();
+        BusProvider.getInstance().register(listener);
+        ServiceController<DzhClient> client = Robolectric.buildService(DzhClient.class).create();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(listener.events.isEmpty());
+        client.destroy();
+        BusProvider.getInstance().unregister(listener);
+    }
+
     private static String quote(float price) {
         return "{\"Data\":{\"Id\":1,\"RepDataStkData\":[{\"Obj\":\"SH600000\",\"ZhongWenJianCheng\":\"浦发银行\",\"ZuiXinJia\":" + price + "}]}}";
     }
@@ -84,13 +122,17 @@ public class QuotePushTest {
         return data.getData().getRepDataStkData().get(0).getZuiXinJia();
     }
 
-    /** Runs the main looper (the token answer is observed there) until an event of that state. */
+    /**
+     * Runs the main looper (the token answer is observed there) until an event of that state; quote
+     * events of other screens' requests (clients of earlier tests in this JVM) are passed over.
+     */
     private static WsEvent await(Listener listener, int state) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             WsEvent event = listener.events.poll(50, TimeUnit.MILLISECONDS);
-            if (event != null && event.getState() == state) {
+            if (event != null && event.getState() == state
+                    && (event.getData() == null || !event.getData().contains("\"Qid\"") || event.getData().contains("push-test"))) {
                 return event;
             }
         }

@@ -1,0 +1,65 @@
+package cn.cyvoza.stockalert.activity;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import cn.cyvoza.stockalert.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Job 16, settings: the settings screen shows how much the app has cached, and clearing the cache,
+ * once confirmed, empties it and shows what is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private BackendStub backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStub(data.getRoot()).start(BackendStub.propertyPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.close();
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItOnceConfirmed() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/page.bin");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = screen.findViewById(R.id.tv_cache);
+        assertEquals("3.00MB", size.getText().toString());
+
+        screen.findViewById(R.id.ll_cache).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NewsJobTest.settle();
+
+        assertFalse(cached.exists());
+        assertEquals("0K", size.getText().toString());
+    }
+}

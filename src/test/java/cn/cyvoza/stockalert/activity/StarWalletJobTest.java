@@ -1,0 +1,74 @@
+package cn.cyvoza.stockalert.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStub;
+import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.db.XmlDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 14, the star wallet: the coins and change of /users/me and the coins received, and the
+ * withdraw button that the splash's withdraw setting shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StarWalletJobTest {
+    private BackendStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = Files.createTempDirectory("backend").toFile();
+        stub = new BackendStub(data).start(BackendStub.propertyPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stub.close();
+    }
+
+    @Test
+    public void theWalletShowsCoinsChangeAndReceivedCoins() throws Exception {
+        stub.put("users/me", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"fcNumber\":\"1234.567\",\"changeMoney\":\"12.5\"}}");
+        stub.put("userboll/getFcGiveRecord/1/0/15", "{\"code\":0,\"message\":\"ok\",\"payload\":["
+                + "{\"_id\":\"f1\",\"fcNumber\":\"8.00\",\"updatedAt\":\"\"}]}");
+        XmlDb.open(org.robolectric.RuntimeEnvironment.getApplication()).save("withdraw_config", 1);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        StarWalletActivity.Companion.invoke(home);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        StarWalletActivity screen = Robolectric.buildActivity(StarWalletActivity.class, started).setup().get();
+        TextView coins = screen.findViewById(R.id.tv_fc_count);
+        ListView list = screen.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && (coins.getText().length() == 0 || list.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("1234.56", coins.getText().toString());
+        assertEquals("12.50", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("日常领取", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("8", ((TextView) row.findViewById(R.id.tv_coin)).getText().toString());
+
+        View withdraw = screen.findViewById(R.id.tv_with_draw);
+        assertEquals(View.VISIBLE, withdraw.getVisibility());
+        withdraw.performClick();
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,73 @@
+package cn.cyvoza.stockalert.activity;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendStub;
+import cn.cyvoza.stockalert.R;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 3, stock search: on the stock tab of the search screen, a typed keyword goes to the server
+ * once the typing pauses, and the stocks it finds are listed with their prices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockSearchJobTest {
+    private BackendStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new BackendStub(Files.createTempDirectory("backend").toFile()).start(BackendStub.propertyPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stub.close();
+    }
+
+    @Test
+    public void aKeywordListsTheStocksFound() throws Exception {
+        stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"stocktheme\":[],\"items\":["
+                + "{\"_id\":\"1\",\"eCode\":\"SH600000\",\"code\":\"600000\",\"name\":\"浦发银行\",\"category\":\"1\",\"ZuiXinJia\":\"10.5\",\"ZhangFu\":\"1.94\",\"is_favor\":0}],"
+                + "\"kuaixun\":[],\"xinwen\":[],\"tiezi\":[],\"yonghu\":[]}}");
+        Application app = RuntimeEnvironment.getApplication();
+        SearchActivity.startposition(app, 1);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.et_search)).setText("浦发");
+        RecyclerView list = screen.mFragments.get(1).getView().findViewById(R.id.recycler_view);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0)) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        JsonObject sent = stub.posted("search/getKeywordInfo").get(0).getAsJsonObject();
+        assertEquals("浦发", sent.get("keyword").getAsString());
+        assertEquals("2", sent.get("type_id").getAsString());
+        View row = list.getChildAt(0);
+        assertEquals("浦发银行", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("10.50", ((TextView) row.findViewById(R.id.price)).getText().toString());
+    }
+}
