@@ -487,7 +487,7 @@ public class Store {
     public void clearSearchStockThemeData(Context context) {
         List<Stocktheme> searchs = getSearchStockThemeData(context);
         for (Stocktheme search : searchs) {
-            XmlDb.open(context).remove(search.getECode() + SearchActivity.TAG);
+            XmlDb.open(context).remove(search.getCode() + SearchActivity.TAG);
         }
         searchs.clear();
         saveSearchListStockThemeData(context, searchs);

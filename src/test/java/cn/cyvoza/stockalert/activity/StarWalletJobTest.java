@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 14, the star wallet: the coins and change of /users/me and the coins received, and the
- * withdraw button that the splash's withdraw setting shows.
+ * withdraw button that the splash's withdraw setting shows; paging through the coins received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarWalletJobTest {
@@ -70,5 +72,32 @@ public class StarWalletJobTest {
         assertEquals(View.VISIBLE, withdraw.getVisibility());
         withdraw.performClick();
         assertEquals(WithdrawActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int loadMore(StarWalletActivity screen, ListView list) throws InterruptedException {
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 100 && list.getFooterViewsCount() > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndRetriesAFailedOne() throws Exception {
+        String row = "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"_id\":\"f\",\"fcNumber\":\"1\",\"updatedAt\":\"\"}]}";
+        stub.put("userboll/getFcGiveRecord/1/0/15", row);
+        stub.put("userboll/getFcGiveRecord/1/15/15", row);
+        StarWalletActivity screen = Robolectric.buildActivity(StarWalletActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        screen.onScroll(list, 0, 3, 3);
+        assertEquals(2, loadMore(screen, list));
+        assertEquals(2, loadMore(screen, list));
+        stub.put("userboll/getFcGiveRecord/1/30/15", row);
+        assertEquals(3, loadMore(screen, list));
     }
 }

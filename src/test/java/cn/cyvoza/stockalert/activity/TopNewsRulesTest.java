@@ -1,9 +1,13 @@
 package cn.cyvoza.stockalert.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.setting.TokenInfo;
+import cn.cyvoza.stockalert.setting.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -21,12 +26,14 @@ import java.util.Calendar;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The top-news screen's paging rules: today has no later day, an earlier day is dated from the
  * server's day, an empty day shows the placeholder, and a failed load says so and frees the
- * buttons.
+ * buttons; a card's media heat is for users only and opens its charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopNewsRulesTest {
@@ -42,6 +49,9 @@ public class TopNewsRulesTest {
 
     @After
     public void tearDown() throws Exception {
+        // Store keeps its user for the whole run: log out for the tests that follow
+        Store.getStore().setUserInfo(RuntimeEnvironment.getApplication(), null);
+        TokenInfo.getInstance().put("");
         backend.close();
     }
 
@@ -85,5 +95,25 @@ public class TopNewsRulesTest {
         NewsJobTest.settle();
         assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(screen.findViewById(R.id.previous).isEnabled());
+    }
+
+    @Test
+    public void mediaHeatIsForUsersAndOpensItsCharts() throws Exception {
+        answer("{\"_id\":\"n1\",\"title\":\"Chips rally\",\"mediaValue\":12.5}");
+        MainTopNewsActivity screen = Robolectric.buildActivity(MainTopNewsActivity.class).setup().get();
+        NewsJobTest.settle();
+        screen.findViewById(R.id.power_but).performClick();
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        UserInfo user = new UserInfo();
+        user._id = "u1";
+        Store.getStore().setUserInfo(screen, user);
+        TokenInfo.getInstance().put("t1");
+        screen.findViewById(R.id.power_but).performClick();
+        Intent heat = shadowOf(screen).getNextStartedActivity();
+        TopNewsSubActivity charts = Robolectric.buildActivity(TopNewsSubActivity.class, heat).setup().get();
+        NewsJobTest.settle();
+        assertNotNull(charts.findViewById(R.id.fl_chart_effect));
+        assertNotNull(charts.findViewById(R.id.fl_chart_distribution));
     }
 }

@@ -53,6 +53,8 @@ public class SearchHistoryTest {
     @After
     public void tearDown() throws Exception {
         stub.close();
+        Store.getStore().clearSearchStockThemeData(app);
+        TokenInfo.getInstance().put(""); // logged out again for the tests after
     }
 
     private static String stock(String code, String name) {

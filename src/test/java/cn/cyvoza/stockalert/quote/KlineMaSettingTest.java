@@ -9,7 +9,9 @@ import android.widget.EditText;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.bean.MAConfig;
 import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.db.XmlDb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KlineMaSettingTest {
+
+    @After
+    public void tearDown() {
+        // XmlDb keeps one store for the whole run: the default periods again for the tests after
+        XmlDb.open(RuntimeEnvironment.getApplication()).save(Store.KEY_MAPM, "");
+    }
 
     private static EditText period(RecyclerView rows, int row) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -61,12 +69,11 @@ public class KlineMaSettingTest {
         Application app = RuntimeEnvironment.getApplication();
         KlineMaSettingActivity screen = Robolectric.buildActivity(KlineMaSettingActivity.class).setup().get();
         RecyclerView rows = screen.findViewById(R.id.recycler_content);
-        int before = Store.getStore().ma(app)[1].getValue();
         period(rows, 1).setText("");
         screen.findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入正确的值", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, Store.getStore().ma(app)[1].getValue());
+        assertEquals(10, Store.getStore().ma(app)[1].getValue());
         assertFalse(screen.isFinishing());
 
         screen.findViewById(R.id.tv_revert).performClick();

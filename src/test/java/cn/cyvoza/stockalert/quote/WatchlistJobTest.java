@@ -57,6 +57,7 @@ public class WatchlistJobTest {
             client.destroy();
         }
         stub.close();
+        TokenInfo.getInstance().put(""); // logged out again for the tests after
     }
 
     @Test

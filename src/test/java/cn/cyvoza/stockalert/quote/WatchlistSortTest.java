@@ -51,6 +51,7 @@ public class WatchlistSortTest {
             screen.pause().stop().destroy();
         }
         stub.close();
+        TokenInfo.getInstance().put(""); // logged out again for the tests after
     }
 
     private static String stock(String code, String name, float change, int suspended) {

@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4, stock detail: the stock screen, opened as the app opens it for a code, shows the name and
- * the latest price the quote server holds for that code.
+ * the latest price the quote server holds for that code, also when the quote leaves out fields
+ * such as the volume ratio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailJobTest {
@@ -41,7 +42,7 @@ public class StockDetailJobTest {
     @Test
     public void detailShowsTheServersQuote() throws Exception {
         stub.put("stkdata", "{\"Qid\":\"\",\"Err\":0,\"Data\":{\"Id\":1,\"RepDataStkData\":[{\"Obj\":\"SH600000\","
-                + "\"ZhongWenJianCheng\":\"浦发银行\",\"ZuiXinJia\":10.5,\"ZhangDie\":0.2,\"ZhangFu\":1.94,\"ZuoShou\":10.3,\"LiangBi\":1.2,\"WeiBi\":\"12.5\",\"HuanShou\":\"0.8\",\"ZongShiZhi\":\"3000\",\"ZiJinJingLiuRu\":\"100\"}]}}");
+                + "\"ZhongWenJianCheng\":\"浦发银行\",\"ZuiXinJia\":10.5,\"ZhangDie\":0.2,\"ZhangFu\":1.94,\"ZuoShou\":10.3}]}}");
         Application app = RuntimeEnvironment.getApplication();
         StockActivity.start(app, "浦发银行", "SH600000");
         StockActivity screen = Robolectric.buildActivity(StockActivity.class,

@@ -43,7 +43,7 @@ public class StkDataDetail extends DzhResp {
             long ChengJiaoE;
             float ZhangTing;
             float DieTing;
-            Float LiangBi;
+            float LiangBi;
             float JunJia;
             String HuanShou;
             float ZhenFu;
@@ -162,7 +162,7 @@ public class StkDataDetail extends DzhResp {
                 return DieTing;
             }
 
-            public Float getLiangBi() {
+            public float getLiangBi() {
                 return LiangBi;
             }
 
