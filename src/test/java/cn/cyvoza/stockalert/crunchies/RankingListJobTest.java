@@ -2,10 +2,7 @@ package cn.cyvoza.stockalert.crunchies;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import backend.BackendStub;
 
@@ -18,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
+import static cn.cyvoza.stockalert.community.CommunityJobTest.findText;
+import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,17 +41,6 @@ public class RankingListJobTest {
         stub.close();
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theTurnoverListShowsTheRankedStocks() throws Exception {
         stub.put("api/v4/rankingList/turnoverRate/index", "{\"code\":0,\"message\":\"ok\",\"payload\":["
@@ -67,11 +54,7 @@ public class RankingListJobTest {
 
         BangDanActivity screen = Robolectric.buildActivity(BangDanActivity.class, started).setup().get();
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 100 && findText(root, "中国平安") == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertNotNull(findText(root, "中国平安"));
+        waitFor(() -> findText(root, "中国平安") != null);
         assertNotNull(findText(root, "601318"));
     }
 }

@@ -1,9 +1,6 @@
 package cn.cyvoza.stockalert.home;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import backend.BackendStub;
 import cn.cyvoza.stockalert.activity.MainActivity;
@@ -17,10 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.cyvoza.stockalert.community.CommunityJobTest.findText;
+import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 
 /**
  * The discover tab, the first one MainActivity shows: its hot part lists the posts the community
@@ -41,17 +37,6 @@ public class DiscoverTabJobTest {
         stub.close();
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theHotPartListsTheDebatedPosts() throws Exception {
         stub.put("writings/hotPost", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"_id\":\"w1\",\"writingType\":2,"
@@ -59,10 +44,6 @@ public class DiscoverTabJobTest {
                 + "\"userInfo\":{\"nickname\":\"老王\",\"avatar\":\"\",\"vCheckStatus\":0}}]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        for (int i = 0; i < 100 && findText(root, "银行股还能涨吗") == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertNotNull(findText(root, "银行股还能涨吗"));
+        waitFor(() -> findText(root, "银行股还能涨吗") != null);
     }
 }

@@ -122,17 +122,13 @@ public class QuotePushTest {
         return data.getData().getRepDataStkData().get(0).getZuiXinJia();
     }
 
-    /**
-     * Runs the main looper (the token answer is observed there) until an event of that state; quote
-     * events of other screens' requests (clients of earlier tests in this JVM) are passed over.
-     */
+    /** Runs the main looper (the token answer is observed there) until an event of that state. */
     private static WsEvent await(Listener listener, int state) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             WsEvent event = listener.events.poll(50, TimeUnit.MILLISECONDS);
-            if (event != null && event.getState() == state
-                    && (event.getData() == null || !event.getData().contains("\"Qid\"") || event.getData().contains("push-test"))) {
+            if (event != null && event.getState() == state) {
                 return event;
             }
         }
