@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 /**
  * Shows one fragment per tab of a TabHost (android.R.id.tabhost, with android.R.id.tabs and
  * android.R.id.tabcontent) in the container with id containerId; the fragments of other tabs are
- * detached, not destroyed.
+ * hidden, keeping their views and what those views registered.
  */
 public class TabManager implements TabHost.OnTabChangeListener {
 
@@ -78,10 +78,10 @@ public class TabManager implements TabHost.OnTabChangeListener {
         tabSpec.setContent(new DummyTabFactory(mActivity));
         String tag = tabSpec.getTag();
         TabInfo info = new TabInfo(tag, clss, args);
-        // A fragment left from a saved state is detached, since it may not be the current tab.
+        // A fragment left from a saved state is hidden, since it may not be the current tab.
         info.fragment = mManager.findFragmentByTag(tag);
-        if (info.fragment != null && !info.fragment.isDetached()) {
-            mManager.beginTransaction().detach(info.fragment).commitAllowingStateLoss();
+        if (info.fragment != null && !info.fragment.isHidden()) {
+            mManager.beginTransaction().hide(info.fragment).commitAllowingStateLoss();
         }
         mTabs.put(tag, info);
         mTabHost.addTab(tabSpec);
@@ -103,13 +103,13 @@ public class TabManager implements TabHost.OnTabChangeListener {
         if (newTab != null && mLastTab != newTab) {
             FragmentTransaction ft = mManager.beginTransaction();
             if (mLastTab != null && mLastTab.fragment != null) {
-                ft.detach(mLastTab.fragment);
+                ft.hide(mLastTab.fragment);
             }
             if (newTab.fragment == null) {
                 newTab.fragment = Fragment.instantiate(mActivity, newTab.clss.getName(), newTab.args);
                 ft.add(mContainerId, newTab.fragment, newTab.tag);
             } else {
-                ft.attach(newTab.fragment);
+                ft.show(newTab.fragment);
             }
             mLastTab = newTab;
             ft.commitAllowingStateLoss();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.base.FragmentActivity;
+import cn.cyvoza.stockalert.bean.eventbus.UserCenter;
 import cn.cyvoza.stockalert.community.fragment.HomeCommunityFragment;
 import cn.cyvoza.stockalert.events.LoadMoreEvent;
 import cn.cyvoza.stockalert.fragment.InformationFragment;
@@ -105,6 +106,27 @@ public class LaunchJobTest {
         next = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("mine", false));
+    }
+
+    @Test
+    public void tabsSwitchBackAndForthAndTheOwnAvatarOpensTheUserCentreFromAnotherTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] radios = {R.id.rb_one, R.id.rb_two, R.id.rb_three, R.id.rb_four, R.id.rb_five};
+        // Each tab is left and come back to: the home tab's lists register on the bus only once.
+        for (int round = 0; round < 2; round++) {
+            for (int radio : radios) {
+                main.mRgMain.check(radio);
+                idle();
+            }
+        }
+        main.mRgMain.check(R.id.rb_four);
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        // The community lists post UserCenter when the user taps their own avatar.
+        BusProvider.getInstance().post(new UserCenter());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
