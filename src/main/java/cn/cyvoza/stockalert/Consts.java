@@ -11,6 +11,8 @@ import cn.cyvoza.stockalert.db.Store;
  * <p>
  * The system property {@value #BACKEND_PROPERTY} (e.g. -Dstockalert.backend=http://127.0.0.1:8080)
  * points every host at that server, keeping each URL's path: see {@link #backend(String)}.
+ * {@link #HOST()} alone is the environment's own API host, which DynamicEnvirActivity compares;
+ * its callers that make requests pass it through {@link #backend(String)}.
  */
 public class Consts {
     public static final String BACKEND_PROPERTY = "stockalert.backend";
@@ -44,7 +46,7 @@ public class Consts {
     }
 
     public static String HOST() {
-        return backend(DYNAMIC_HOST);
+        return DYNAMIC_HOST;
     }
 
     public static String getMh5Host() {

@@ -51,7 +51,7 @@ class SoguApi private constructor(private val context: Application) {
         // The host is read once, here. Changing it needs a new instance, which getApi builds when
         // IS_SELECT_ENVIRONMENT1 is set.
         apiService = Retrofit.Builder()
-                .baseUrl(Consts.HOST())
+                .baseUrl(Consts.backend(Consts.HOST()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

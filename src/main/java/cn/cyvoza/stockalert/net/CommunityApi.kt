@@ -139,7 +139,7 @@ class CommunityApi private constructor(private val context: Context) {
         // The base URL is fixed here from Consts.HOST(). Pointing at another host needs a new
         // instance, which getApi builds when the environment flag is set.
         val okRetrofit = Retrofit.Builder()
-                .baseUrl(Consts.HOST())
+                .baseUrl(Consts.backend(Consts.HOST()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpclient)

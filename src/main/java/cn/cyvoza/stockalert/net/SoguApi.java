@@ -251,7 +251,7 @@ public class SoguApi {
         // Endpoint paths with a leading "/" resolve from the host root and ignore any path part of
         // the base URL. Paths without it resolve relative to the base URL.
         apiService = new Retrofit.Builder()
-                .baseUrl(Consts.HOST())
+                .baseUrl(Consts.backend(Consts.HOST()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

@@ -35,14 +35,14 @@ public class UploadToOss {
     }
 
     public void sendToOss() {
-        OSSClient oss = new OSSClient(activity.getApplicationContext(), Consts.HOST(),
+        OSSClient oss = new OSSClient(activity.getApplicationContext(), Consts.backend(Consts.HOST()),
                 new OSSPlainTextAKSKCredentialProvider("", ""));
         final String objectKey = "fastInfo/" + newsId + "/" + file.getName();
         PutObjectRequest request = new PutObjectRequest(OSS_BUCKET, objectKey, file.getPath());
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest req, PutObjectResult result) {
-                String voice = Consts.HOST() + "/" + OSS_BUCKET + "/" + objectKey;
+                String voice = Consts.backend(Consts.HOST()) + "/" + OSS_BUCKET + "/" + objectKey;
                 SoguApi.getApiService().upLoadAudio(voice, newsId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

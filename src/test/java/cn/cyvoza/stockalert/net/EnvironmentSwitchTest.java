@@ -7,7 +7,6 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.FlashActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,25 +19,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 16, environment switch: the screen names the environment the hosts point at, and each
  * button moves the hosts to the environment its label names, then starts the app again from the
- * splash. The screen compares the app's own hosts, so the backend property is off while it runs.
+ * splash. The backend property stays on, as in every run: the screen compares the environment's
+ * own hosts, while the requests go to the stand-in (NetRulesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentSwitchTest {
-    private String backend;
     private final String host = Consts.DYNAMIC_HOST;
     private final String mh5 = Consts.DYNAMIC_MH5;
     private final String vip = Consts.DYNAMIC_VIP_H5;
 
-    @Before
-    public void setUp() {
-        backend = System.clearProperty(Consts.BACKEND_PROPERTY);
-    }
-
     @After
     public void tearDown() {
-        if (backend != null) {
-            System.setProperty(Consts.BACKEND_PROPERTY, backend);
-        }
         Consts.DYNAMIC_HOST = host;
         Consts.DYNAMIC_MH5 = mh5;
         Consts.DYNAMIC_VIP_H5 = vip;
@@ -59,10 +50,10 @@ public class EnvironmentSwitchTest {
     public void liveSwitchesToTestAndTestBackToLive() {
         switchWith(R.id.btn_change1, "线上环境", "切换到测试环境");
         assertEquals("https://devapi.stockapp.example", Consts.HOST());
-        assertEquals("http://devmh5.stockapp.example/", Consts.getMh5Host());
+        assertEquals("http://devmh5.stockapp.example/", Consts.DYNAMIC_MH5);
 
         switchWith(R.id.btn_change2, "测试环境", "切换到线上环境");
         assertEquals("https://api.stockapp.example:3020", Consts.HOST());
-        assertEquals("https://mh5.stockapp.example/", Consts.getMh5Host());
+        assertEquals("https://mh5.stockapp.example/", Consts.DYNAMIC_MH5);
     }
 }

@@ -124,25 +124,25 @@ public class NetRulesTest {
     public void hostSwitch() throws Exception {
         SoguApi before = SoguApi.getInstance();
         String backend = System.getProperty(Consts.BACKEND_PROPERTY);
-        // the setting points every host at the stand-in, keeping each url's path
-        assertEquals(backend, Consts.HOST());
+        // the setting points every request at the stand-in, keeping each url's path; HOST() stays
+        // the environment's own host, which the environment screen compares
+        assertEquals("https://api.stockapp.example:3020", Consts.HOST());
+        assertEquals(backend, Consts.backend(Consts.HOST()));
         assertEquals(backend + "/index.html#/", Consts.getVIPHost());
         assertEquals(backend + "/question/index.html?type=privacy", Consts.princy());
         String live = Consts.DYNAMIC_HOST, mh5 = Consts.DYNAMIC_MH5, vip = Consts.DYNAMIC_VIP_H5;
         try {
-            System.clearProperty(Consts.BACKEND_PROPERTY);
-            assertEquals("https://api.stockapp.example:3020", Consts.HOST());
             // the environment screen itself is EnvironmentSwitchTest's
             ((Button) Robolectric.buildActivity(DynamicEnvirActivity.class).setup().get().findViewById(R.id.btn_change1)).performClick();
+            assertEquals("https://devapi.stockapp.example", Consts.HOST());
+            // the switch rebuilds the API client, which the setting still sends here
+            assertNotSame(before, SoguApi.getInstance());
+            stub.put("userboll/getUserFcAddress", "{\"code\":0,\"message\":\"ok\",\"payload\":\"addr2\"}");
+            assertEquals("addr2", request().result.getPayload());
         } finally {
-            System.setProperty(Consts.BACKEND_PROPERTY, backend);
             Consts.DYNAMIC_HOST = live;
             Consts.DYNAMIC_MH5 = mh5;
             Consts.DYNAMIC_VIP_H5 = vip;
         }
-        // the switch rebuilds the API client, which the setting still sends here
-        assertNotSame(before, SoguApi.getInstance());
-        stub.put("userboll/getUserFcAddress", "{\"code\":0,\"message\":\"ok\",\"payload\":\"addr2\"}");
-        assertEquals("addr2", request().result.getPayload());
     }
 }

@@ -221,7 +221,7 @@ open class PublishArticleFragment : BaseFragment() {
      */
     fun uploadImage(status: Int) {
         pd = ProgressDialog.show(context, null, "正在上传图片")
-        val oss = OSSClient(context!!.applicationContext, Consts.HOST(), OSSPlainTextAKSKCredentialProvider("", ""))
+        val oss = OSSClient(context!!.applicationContext, Consts.backend(Consts.HOST()), OSSPlainTextAKSKCredentialProvider("", ""))
         images?.forEach { (key, item) ->
             if (!item.uploaded) {
                 val file = File(context!!.cacheDir, "publish_${System.currentTimeMillis()}_$key.jpg")
@@ -231,7 +231,7 @@ open class PublishArticleFragment : BaseFragment() {
                 profileImgFile = file
                 val objectKey = "community/${userInfo?._id}/${file.name}"
                 val request = PutObjectRequest(OSS_BUCKET, objectKey, file.path)
-                oss.asyncPutObject(request, UploadTask(this, "${Consts.HOST()}/$OSS_BUCKET/$objectKey", key, status))
+                oss.asyncPutObject(request, UploadTask(this, "${Consts.backend(Consts.HOST())}/$OSS_BUCKET/$objectKey", key, status))
             }
         }
     }
