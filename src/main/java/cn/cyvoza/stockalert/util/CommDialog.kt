@@ -570,10 +570,8 @@ class CommDialog internal constructor() {
            adapter.setNewData(klineList)
        }
 
-       //五档
-       llFaceSetting.clickWithTrigger {
-           pop.dismiss()
-       }
+       //均线设置
+       llFaceSetting.clickWithTrigger(MinSettingOpenHandler(context, pop))
        //九项
         llNineSetting.clickWithTrigger {
             //展开设置图标

@@ -11,6 +11,6 @@ import cn.cyvoza.stockalert.R;
 public class SpinnerAdapter extends ArrayAdapter<String> {
 
     public SpinnerAdapter(Context context, String[] items) {
-        super(context, R.layout.spinner_item_layout, R.id.text1, items);
+        super(context, R.layout.spinner_item_layout, android.R.id.text1, items);
     }
 }

@@ -1330,7 +1330,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             // stay the same. The pivot is the right/top corner of the content area, so the most
             // recent candles stay anchored at the right edge. For example, 100 visible candles
             // become about 83 after one tap.
-            R.id.tv_plus -> {//放大
+            R.id.iv_scaleb -> {//放大
                 requireView().findViewById<CombinedChart>(R.id.line_chart)?.let {
                     // The `!!` turns a null content rect into a NullPointerException rather than a
                     // silent skip.
@@ -1386,7 +1386,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             // Zooms out by 0.8 on X with the same right-edge pivot, so 100 visible candles become
             // 125. Zooming in and then out does not restore the exact width: 1.2 × 0.8 = 0.96, so
             // 100 candles end at about 104.
-            R.id.tv_reduce -> {//缩小
+            R.id.iv_scales -> {//缩小
                 requireView().findViewById<CombinedChart>(R.id.line_chart)?.let {
                     it.zoom(
                         0.8f, 1f,
@@ -1442,7 +1442,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             // called with invalidate = false, so the explicit calculateOffsets() and
             // postInvalidate() below are what make the new position visible. Without them the
             // chart keeps drawing the old window until the next touch.
-            R.id.tv_left -> {//左移,看右边
+            R.id.iv_tran_left -> {//左移,看右边
                 requireView().findViewById<CombinedChart>(R.id.line_chart)?.let {
                     // Stays null when the chart has no view port handler. In that case nothing is
                     // applied, because refresh() is only reached through the same handler.
@@ -1569,7 +1569,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             }
             // Mirror of tv_left with a +75 px step. Every chart gets the same offset so the
             // stacked charts stay in step with each other.
-            R.id.tv_right -> {//右移，看左边
+            R.id.iv_tran_right -> {//右移，看左边
                 requireView().findViewById<CombinedChart>(R.id.line_chart)?.let {
                     var translate: Matrix? = null
                     val matrix = it.viewPortHandler
