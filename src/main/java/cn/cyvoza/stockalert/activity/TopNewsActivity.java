@@ -566,6 +566,7 @@ public class TopNewsActivity extends AbsActivity {
             TextView tv_qzone = shareDialog.findViewById(R.id.tv_qzone);
             TextView tv_sms = shareDialog.findViewById(R.id.tv_sms);
             shareDialog.findViewById(R.id.tv_zhangba).setVisibility(View.INVISIBLE);
+            shareDialog.findViewById(R.id.tv_cancel_share).setOnClickListener(v -> shareDialog.dismiss());
             tv_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

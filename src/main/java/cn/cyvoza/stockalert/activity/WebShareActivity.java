@@ -480,6 +480,7 @@ public class WebShareActivity extends AbsActivity implements PlatformActionListe
         TextView smsView = (TextView) dialog.findViewById(R.id.tv_sms);
         View zhangbaView = dialog.findViewById(R.id.tv_zhangba);
         zhangbaView.setVisibility(View.INVISIBLE);
+        dialog.findViewById(R.id.tv_cancel_share).setOnClickListener(v -> dialog.dismiss());
         String url;
         if (type == 0) {
             url = shareInfo.url;

@@ -195,6 +195,7 @@ public class ShareManage implements PlatformActionListener {
         TextView tv_qzone = shareDialog.findViewById(R.id.tv_qzone);
         TextView tv_sms = shareDialog.findViewById(R.id.tv_sms);
         TextView tv_cancel_share = shareDialog.findViewById(R.id.tv_cancel_share);
+        tv_cancel_share.setOnClickListener(v -> shareDialog.dismiss());
         TextView tv_zhangba = shareDialog.findViewById(R.id.tv_zhangba);
         String shareFLashlogoUrl = Environment.getExternalStorageDirectory() + "/kz_flash_logo.png";
         String shareFLashUrl = Environment.getExternalStorageDirectory() + "/kz_flash_share.png";
@@ -424,6 +425,7 @@ public class ShareManage implements PlatformActionListener {
         TextView tv_qzone = shareDialog.findViewById(R.id.tv_qzone);
         TextView tv_sms = shareDialog.findViewById(R.id.tv_sms);
         TextView tv_zhangba = shareDialog.findViewById(R.id.tv_zhangba);
+        shareDialog.findViewById(R.id.tv_cancel_share).setOnClickListener(v -> shareDialog.dismiss());
         // The non-short-circuit | still evaluates all three comparisons; the result is the same as
         // with ||.
         if ("个股新闻".equals(shareType) | "负面快报".equals(shareType) | "研报".equals(shareType)) {
