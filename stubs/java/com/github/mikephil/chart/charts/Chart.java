@@ -27,7 +27,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     protected final XAxis mXAxis = new XAxis();
     protected final Description mDescription = new Description();
     protected final Legend mLegend = new Legend();
-    protected String mNoDataText = "No chart data available.";
+    protected String mNoDataText = "暂无数据";
     protected boolean mTouchEnabled = true;
     protected boolean mHighlightPerTapEnabled = true;
     protected Highlight mHighlight;

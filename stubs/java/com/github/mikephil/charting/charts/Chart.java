@@ -36,7 +36,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     protected final ChartAnimator mAnimator = new ChartAnimator();
     protected String mDescription = "";
     protected int mDescriptionColor = Color.BLACK;
-    protected String mNoDataText = "No chart data available.";
+    protected String mNoDataText = "暂无数据";
     protected String mNoDataTextDescription;
     protected int mNoDataTextDescriptionColor = Color.GRAY;
     protected boolean mTouchEnabled = true;
