@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.RadioButton
 import android.widget.RadioGroup
 import cn.cyvoza.stockalert.R
 import com.framework.base.BaseActivity
@@ -34,7 +35,7 @@ class ImitateStockSearchActivity : BaseActivity() {
             supportFragmentManager.beginTransaction()
                     .replace(R.id.fl_content, ImitateSearchFragment.newInstance(page)).commit()
         }
-        tabs.check(R.id.rb_user)
+        findViewById<RadioButton>(R.id.rb_user).isChecked = true
     }
 
     fun hideKeyboard() {
