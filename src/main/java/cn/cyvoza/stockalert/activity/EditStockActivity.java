@@ -637,7 +637,7 @@ public class EditStockActivity extends AbsActivity implements
 
         @Override
         public StockHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            return new StockHolder(inflater.inflate(R.layout.item_stock_edit, null), adapter);
+            return new StockHolder(inflater.inflate(R.layout.item_stock_edit, parent, false), adapter);
 
         }
 
