@@ -3,6 +3,8 @@ package cn.cyvoza.stockalert.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
@@ -16,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,5 +70,18 @@ public class NewsJobTest {
         assertEquals("1 / 2", total.getText().toString());
         TextView title = screen.findViewById(R.id.tv_title);
         assertEquals("Chips rally", title.getText().toString());
+    }
+
+    @Test
+    public void aFlashIsSharedFromItsRowOfTheNewsTab() throws Exception {
+        backend.put("fastInfo/list2", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"_id\":\"f1\",\"title\":\"Repo\","
+                + "\"summary\":\"Banks add cash\",\"releaseDate\":\"1797297600000\",\"type\":1}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mRgMain.check(R.id.rb_three);
+        settle();
+        View row = ((ListView) main.findViewById(R.id.lv_news_flash)).getChildAt(0);
+        row.findViewById(R.id.ll_share).performClick();
+        settle();
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }
