@@ -61,7 +61,7 @@ public class Consts {
         return backend(WALLET_HOST);
     }
 
-    // 快涨用户协议
+    // 用户协议
     public static String protocol() {
         return getMh5Host() + "question/index.html?type=protocol";
     }

@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
     private final File screens = new File("target/screens");
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
     private int shot;
 
     @Test
@@ -93,6 +94,9 @@ public class LaunchApp {
                 save(main, "main-tab-" + (i + 1));
             }
         } finally {
+            for (org.robolectric.android.controller.ServiceController<?> service : services.values()) {
+                service.destroy();
+            }
             backend.close();
         }
     }
@@ -110,8 +114,27 @@ public class LaunchApp {
         }
     }
 
+    /** As the system does, runs each service that the app has asked to start (the quote push among them). */
+    private void startServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            if (services.containsKey(name)) {
+                services.get(name).withIntent(started).startCommand(0, services.size() + 1);
+            } else {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), started)
+                        .create().startCommand(0, services.size() + 1));
+            }
+        }
+    }
+
     private void save(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        startServices();
+        for (int t = 0; t < 10; t++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
