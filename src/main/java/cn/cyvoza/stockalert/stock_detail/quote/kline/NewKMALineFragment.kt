@@ -1437,7 +1437,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
                 }
 
             }
-            // Pans by a fixed 75 px per tap; tv_right uses +75 for the opposite direction. The y
+            // Pans by a fixed 75 px per tap; iv_tran_right uses +75 for the opposite direction. The y
             // coordinate passed is the content top, so the step is horizontal only. refresh() is
             // called with invalidate = false, so the explicit calculateOffsets() and
             // postInvalidate() below are what make the new position visible. Without them the
@@ -1567,7 +1567,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
                     requireView().findViewById<CombinedChart>(R.id.media_chart)?.postInvalidate()
                 }
             }
-            // Mirror of tv_left with a +75 px step. Every chart gets the same offset so the
+            // Mirror of iv_tran_left with a +75 px step. Every chart gets the same offset so the
             // stacked charts stay in step with each other.
             R.id.iv_tran_right -> {//右移，看左边
                 requireView().findViewById<CombinedChart>(R.id.line_chart)?.let {
