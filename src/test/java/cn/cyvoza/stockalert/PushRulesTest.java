@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * How App turns push payloads into notifications: an empty payload shows nothing,
+ * How App turns push payloads into notifications: an empty or non-JSON payload shows nothing,
  * and each notification keeps the screen of its own payload while the click handler opens the
  * latest one; a notification push with builder_id 1 is drawn in the app's own view.
  */
@@ -46,6 +46,7 @@ public class PushRulesTest {
         ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         agent.getMessageHandler().dealWithCustomMessage(app, message(""));
+        agent.getMessageHandler().dealWithCustomMessage(app, message("新消息"));
         assertEquals(0, manager.size());
 
         agent.getMessageHandler().dealWithCustomMessage(app, message("{\"source\":\"negative\",\"id\":\"7\",\"code\":\"600000\",\"sname\":\"浦发银行\"}"));

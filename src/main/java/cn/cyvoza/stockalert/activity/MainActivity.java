@@ -11,12 +11,14 @@ import android.widget.RadioGroup;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.base.FragmentActivity;
 import cn.cyvoza.stockalert.community.fragment.HomeCommunityFragment;
+import cn.cyvoza.stockalert.db.XmlDb;
 import cn.cyvoza.stockalert.events.LoadMoreEvent;
 import cn.cyvoza.stockalert.fragment.InformationFragment;
 import cn.cyvoza.stockalert.fragment.NewsUserFragment;
 import cn.cyvoza.stockalert.fragment.TradeFragment;
 import cn.cyvoza.stockalert.home.HomeDiscoverFrragment;
 import cn.cyvoza.stockalert.quote.NewQuoteFragment;
+import cn.cyvoza.stockalert.view.SettingEnterDialog;
 
 import com.framework.base.TabActivity;
 import com.framework.util.BusProvider;
@@ -73,7 +75,9 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         super.onCreate(savedInstanceState);
         mRgMain = (RadioGroup) findViewById(R.id.rg_main);
         mRgMain.setOnCheckedChangeListener(this);
-        mRgMain.check(RADIO_IDS[getTabHost().getCurrentTab()]);
+        // A new start opens the page chosen in 启动页设置 (SettingEnterDialog): home, else quotes.
+        mRgMain.check(RADIO_IDS[savedInstanceState != null ? getTabHost().getCurrentTab()
+                : XmlDb.open(this).getBoolean(SettingEnterDialog.ENTER_STOCK) ? TAB_HOME : TAB_QUOTE]);
         handleExtras(getIntent().getExtras());
         BusProvider.getInstance().register(this);
     }

@@ -61,11 +61,14 @@ public class ModifiNickActivity extends AbsActivity implements View.OnClickListe
         activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }
 
-    // after a login whose user has no nickname yet: the user is stored once the nickname is saved
+    public static final int REQUEST_LOGIN_NICK = 1;
+
+    // after a login whose user has no nickname yet: the user is stored once the nickname is saved,
+    // and the login screen gets RESULT_OK
     public static void invoke(Activity activity, UserInfo userInfo) {
         Intent intent = new Intent(activity, ModifiNickActivity.class);
         intent.putExtra("userInfo", userInfo);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, REQUEST_LOGIN_NICK);
         activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }
 
@@ -151,6 +154,7 @@ public class ModifiNickActivity extends AbsActivity implements View.OnClickListe
                     UserEditBean userEditBean = new UserEditBean();
                     userEditBean.setName(newNick);
                     BusProvider.getInstance().post(userEditBean);
+                    setResult(RESULT_OK);
                     onBackPressed();
                 }else{
                     Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();

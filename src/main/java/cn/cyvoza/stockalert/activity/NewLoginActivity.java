@@ -140,8 +140,8 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
                         mstockList.clear();
                         mstockList.addAll(Store.getStore().getUserStocks(NewLoginActivity.this));
                         // A null or empty nickname opens ModifiNickActivity with the unsaved user
-                        // and keeps this screen open. Only a named user is stored before
-                        // finishing.
+                        // and keeps this screen open until it is saved there (onActivityResult).
+                        // Only a named user is stored before finishing.
                         if (userInfo.getNickName() == null || userInfo.getNickName().equals("")) {
                             ModifiNickActivity.invoke(this, userInfo);
                             hideProgress();
@@ -399,6 +399,15 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
             tv_login.setBackgroundResource(R.drawable.bt_gray_shape);
             tv_login.setTextColor(getResources().getColor(R.color.login_uninput_color));
             tv_login.setTag(false);
+        }
+    }
+
+    /** A first login ends once ModifiNickActivity has saved the nickname and stored the user. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ModifiNickActivity.REQUEST_LOGIN_NICK && resultCode == RESULT_OK) {
+            finish();
         }
     }
 

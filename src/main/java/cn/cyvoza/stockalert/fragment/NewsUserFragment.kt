@@ -25,7 +25,7 @@ import cn.cyvoza.stockalert.activity.MineCoinActivity
 import cn.cyvoza.stockalert.activity.MineCommentActivity
 import cn.cyvoza.stockalert.activity.NewLoginActivity
 import cn.cyvoza.stockalert.activity.NewWebActivity
-import cn.cyvoza.stockalert.activity.PersonIntroActivity
+import cn.cyvoza.stockalert.activity.PersonalInformationActivity
 import cn.cyvoza.stockalert.activity.RecruitAwardActivity
 import cn.cyvoza.stockalert.activity.SettingActivity
 import cn.cyvoza.stockalert.activity.UserSmsActivity
@@ -748,7 +748,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
             R.id.img_user, R.id.tv_user_name, R.id.tv_intro  //编辑资料
             -> {
                 //弹出编辑资料
-                val intent = Intent(activity, PersonIntroActivity::class.java)
+                val intent = Intent(activity, PersonalInformationActivity::class.java)
                 // The current on-screen intro is passed on, so the editor opens with what is
                 // shown.
                 intent.putExtra("intro", requireView().findViewById<TextView>(R.id.tv_intro)!!.text.toString())

@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert.activity;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -27,7 +28,8 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * Job 16, settings: the settings screen shows how much the app has cached, and clearing the cache,
- * once confirmed, empties it and shows what is left.
+ * once confirmed, empties it and shows what is left. The start page chosen there is the tab that
+ * the next start opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -61,5 +63,16 @@ public class SettingsJobTest {
 
         assertFalse(cached.exists());
         assertEquals("0K", size.getText().toString());
+    }
+
+    @Test
+    public void theStartPageChosenInTheSettingsIsTheOneTheNextStartOpens() {
+        assertEquals(1, Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost().getCurrentTab());
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.ll_enter_home).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_enter_home).performClick();
+        dialog.findViewById(R.id.btn_left).performClick();
+        assertEquals(0, Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost().getCurrentTab());
     }
 }

@@ -3,6 +3,7 @@ package cn.cyvoza.stockalert.home;
 import android.view.View;
 
 import backend.BackendStub;
+import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.MainActivity;
 
 import org.junit.After;
@@ -19,7 +20,7 @@ import static cn.cyvoza.stockalert.community.CommunityJobTest.findText;
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 
 /**
- * The discover tab, the first one MainActivity shows: its hot part lists the posts the community
+ * The discover tab, MainActivity's first: its hot part lists the posts the community
  * debates (writings/hotPost).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class DiscoverTabJobTest {
                 + "\"title\":\"银行股还能涨吗\",\"wordContent\":\"聊聊\",\"publishUserId\":\"u2\",\"createdAt\":\"2020-01-01 10:00:00\","
                 + "\"userInfo\":{\"nickname\":\"老王\",\"avatar\":\"\",\"vCheckStatus\":0}}]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mRgMain.check(R.id.rb_one);
         View root = main.getWindow().getDecorView();
         waitFor(() -> findText(root, "银行股还能涨吗") != null);
     }

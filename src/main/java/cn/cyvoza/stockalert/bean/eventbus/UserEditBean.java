@@ -27,4 +27,8 @@ public class UserEditBean {
     public String getPicture() {
         return picture;
     }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
 }
