@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -28,8 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, the star wallet: the coins and change of /users/me and the coins received, and the
- * withdraw button that the splash's withdraw setting shows; paging through the coins received.
+ * Job 14, the star wallet: the FC (so labelled) and change of /users/me and the coins received,
+ * and the withdraw button that the splash's withdraw setting shows; paging through the coins received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarWalletJobTest {
@@ -63,6 +64,7 @@ public class StarWalletJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals("1234.56", coins.getText().toString());
+        assertEquals("FC", ((TextView) ((ViewGroup) coins.getParent()).getChildAt(0)).getText().toString());
         assertEquals("12.50", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("日常领取", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());

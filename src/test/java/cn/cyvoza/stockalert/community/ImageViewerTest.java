@@ -15,11 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 12, the image viewer a post's pictures open in: one page a picture, opened at the tapped
- * one, with a counter of the page shown.
+ * one, with a counter of the page shown (with room for its text).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
@@ -36,6 +37,7 @@ public class ImageViewerTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", count.getText().toString());
+        assertTrue(count.getWidth() > 0);
 
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
