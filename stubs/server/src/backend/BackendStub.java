@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,24 +38,42 @@ import okio.ByteString;
  * -Dstockalert.backend=http://127.0.0.1:PORT.
  *
  * Data folder (written by a test or a try, read on every request):
- *   GET  /a/b?x=1         answers data/a/b.json (the query is ignored); without it, what was
- *                         posted to /a/b as {"code":0,"message":"ok","payload":[...]}, else 404
+ *   GET  /a/b?x=1         answers data/a/b.json; without it, what was posted to /a/b as
+ *                         {"code":0,"message":"ok","payload":[...]}, else 404
  *                         {"code":404,"message":"notFound"}.
  *   POST/PUT/DELETE /a/b  appends the body (JSON as sent, a form as an object of its fields) to
  *                         data/posted/a/b.json, a JSON array, and answers data/a/b.json, else
  *                         {"code":0,"message":"ok","payload":<the body>}.
  *   data/a/b.status       if present, its number is the HTTP status of the answers for /a/b.
+ *   data/a/b/<code>.json  answers instead of data/a/b.json a request that names that one stock in
+ *                         one of CODE_PARAMS (obj, code, stockCode, stock_code, scode, eCode,
+ *                         iCode; form fields count as parameters), the code as the app sends it,
+ *                         e.g. data/quote/kline/SH600000.json for /quote/kline?obj=SH600000.
+ *   obj=A,B,...           the answer's first array of rows that carry "Obj" (e.g. stkdata.json's
+ *                         Data.RepDataStkData, the rows of all stocks) keeps the rows of the named
+ *                         stocks only, in the order named; a named stock with no row gets none.
+ *   page=N                (or pageNo, pageNum, page_no; its size perPage, pageSize, page_size or
+ *                         size, else 10) the answer's first array, level by level (a payload list,
+ *                         or the list inside the payload), keeps page N's slice, counted from 1;
+ *                         past its end it is empty. So a file holds a whole list.
  *
  * Push socket (any path upgraded to a websocket; the clients read binary frames):
  *   a text frame "/path?k=v&...&qid=Q" (DzhConsts' requests) is answered with data/path.json,
- *   its "Qid" set to Q, "Counter" counted up and "Err" 0 unless the file gives one; no file
- *   answers {"Qid":Q,"Err":404}. With sub=1 the answer is sent again each time the file changes,
- *   until "/cancel?qid=Q". Any other text frame (e.g. a JSON subscribe) subscribes to the
- *   socket's own path: data/<socket path>.json, sent now and on each change.
+ *   chosen and narrowed by its parameters as above, its "Qid" set to Q, "Counter" counted up
+ *   and "Err" 0 unless the file gives one; no file answers {"Qid":Q,"Err":404}. With sub=1 the
+ *   answer is sent again each time its file changes, until "/cancel?qid=Q". Any other text
+ *   frame (e.g. a JSON subscribe) subscribes to the socket's own path: data/<socket path>.json,
+ *   sent now and on each change.
  *
  * Start it alone with: java backend.BackendStub PORT DATA_FOLDER (see README).
  */
 public class BackendStub {
+    /** The parameters that name one stock, a page and its size, as the app's requests send them. */
+    static final String[] CODE_PARAMS = {"obj", "code", "stockCode", "stock_code", "scode", "eCode", "iCode"};
+    static final String[] PAGE_PARAMS = {"page", "pageNo", "pageNum", "page_no"};
+    static final String[] SIZE_PARAMS = {"perPage", "pageSize", "page_size", "size"};
+    /** The page size of the app's lists (MoreAdapter) when a request names none. */
+    static final int PAGE_SIZE = 10;
     private final File data;
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Subscription> subscriptions = new ConcurrentHashMap<>();
@@ -114,11 +133,19 @@ public class BackendStub {
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
             return new MockResponse().withWebSocketUpgrade(new Socket(path));
         }
-        String file = read(file(path, ".json"));
+        JsonElement body = "GET".equals(request.getMethod()) ? null : body(request, query);
+        Map<String, String> params = params(query);
+        if (body != null && body.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonPrimitive()) {
+                    params.putIfAbsent(e.getKey(), e.getValue().getAsString());
+                }
+            }
+        }
+        String file = select(read(source(path, params)), params);
         String status = read(file(path, ".status"));
         int code = status == null ? 200 : Integer.parseInt(status.trim());
-        if (!"GET".equals(request.getMethod())) {
-            JsonElement body = body(request, query);
+        if (body != null) {
             synchronized (this) {
                 JsonArray posted = posted(path);
                 posted.add(body);
@@ -142,7 +169,7 @@ public class BackendStub {
             }
             JsonObject ok = ok();
             ok.add("payload", posted);
-            return json(code, ok.toString());
+            return json(code, select(ok.toString(), params));
         }
         return json(code, file);
     }
@@ -207,9 +234,102 @@ public class BackendStub {
         }
     }
 
+    /** The file that answers path: the named stock's data/path/<code>.json if any, else data/path.json. */
+    private File source(String path, Map<String, String> params) {
+        for (String name : CODE_PARAMS) {
+            String code = params.get(name);
+            File own = file(path + "/" + code, ".json");
+            if (code != null && !code.isEmpty() && !code.contains(",") && own.isFile()) {
+                return own;
+            }
+        }
+        return file(path, ".json");
+    }
+
+    /**
+     * The answer text narrowed to what params ask for: with obj, the first array of rows that carry
+     * "Obj" keeps the rows of the named stocks, in the order named; with a page, the first array of
+     * the answer keeps that page's slice.
+     */
+    private static String select(String text, Map<String, String> params) {
+        String page = first(params, PAGE_PARAMS);
+        if (text == null || (!params.containsKey("obj") && page == null)) {
+            return text;
+        }
+        JsonElement answer;
+        try {
+            answer = new JsonParser().parse(text);
+        } catch (RuntimeException e) {
+            return text;
+        }
+        JsonArray rows = params.containsKey("obj") ? firstArray(answer, true) : null;
+        if (rows != null) {
+            JsonArray named = new JsonArray();
+            for (String obj : params.get("obj").split(",")) {
+                for (JsonElement row : rows) {
+                    if (row.isJsonObject() && row.getAsJsonObject().has("Obj")
+                            && obj.equals(row.getAsJsonObject().get("Obj").getAsString())) {
+                        named.add(row);
+                        break;
+                    }
+                }
+            }
+            replace(rows, named);
+        }
+        JsonArray list = page == null ? null : firstArray(answer, false);
+        if (list != null) {
+            String size = first(params, SIZE_PARAMS);
+            int count = size == null ? PAGE_SIZE : Integer.parseInt(size);
+            int from = Math.max(0, (Integer.parseInt(page) - 1) * count);
+            JsonArray slice = new JsonArray();
+            for (int i = from; i < Math.min(from + count, list.size()); i++) {
+                slice.add(list.get(i));
+            }
+            replace(list, slice);
+        }
+        return answer.toString();
+    }
+
+    private static String first(Map<String, String> params, String[] names) {
+        for (String name : names) {
+            String value = params.get(name);
+            if (value != null && value.matches("-?\\d+")) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** The first array in answer, level by level; with rows, the first of objects that carry "Obj". */
+    private static JsonArray firstArray(JsonElement answer, boolean rows) {
+        ArrayDeque<JsonElement> queue = new ArrayDeque<>();
+        queue.add(answer);
+        while (!queue.isEmpty()) {
+            JsonElement e = queue.poll();
+            if (e.isJsonArray()) {
+                JsonArray array = e.getAsJsonArray();
+                JsonElement item = array.size() > 0 ? array.get(0) : null;
+                if (!rows || (item != null && item.isJsonObject() && item.getAsJsonObject().has("Obj"))) {
+                    return array;
+                }
+                array.forEach(queue::add);
+            } else if (e.isJsonObject()) {
+                e.getAsJsonObject().entrySet().forEach(entry -> queue.add(entry.getValue()));
+            }
+        }
+        return null;
+    }
+
+    private static void replace(JsonArray array, JsonArray items) {
+        while (array.size() > 0) {
+            array.remove(0);
+        }
+        array.addAll(items);
+    }
+
     /** The frame that answers request (a path with its query) from the data folder, or null. */
     private String frame(String path, Map<String, String> params) {
-        String text = read(file(path, ".json"));
+        String text = select(read(source(path, params)), params);
         if (!params.containsKey("qid")) {
             return text;
         }
@@ -224,7 +344,7 @@ public class BackendStub {
 
     private void pushChanges() {
         for (Subscription s : subscriptions.values()) {
-            String text = read(file(s.path, ".json"));
+            String text = read(source(s.path, s.params));
             if (text != null && !text.equals(s.last)) {
                 s.last = text;
                 String frame = frame(s.path, s.params);
@@ -275,7 +395,7 @@ public class BackendStub {
             }
             if (!text.startsWith("/") || "1".equals(params.get("sub"))) {
                 subscriptions.put(webSocket.hashCode() + params.get("qid"),
-                        new Subscription(webSocket, path, params, read(file(path, ".json"))));
+                        new Subscription(webSocket, path, params, read(source(path, params))));
             }
         }
 

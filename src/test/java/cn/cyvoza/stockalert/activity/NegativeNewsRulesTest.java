@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Negative news of an alert's category: the list shows the server's news with their stocks, a tap
- * opens that news, and the news page marks the stock's name and code in the title.
+ * opens that news, and the news page marks the stock's name and code in the title. The own stocks'
+ * negative news load page after page, each adding only its own rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NegativeNewsRulesTest {
@@ -73,5 +74,34 @@ public class NegativeNewsRulesTest {
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<span style='color:#ff8500'>Beta</span> sued by <span style='color:#ff8500'>600002</span> holders"));
         assertTrue(html, html.contains("<p>Claims filed</p>"));
+    }
+
+    @Test
+    public void ownStocksNewsLoadTheNextPageWithoutRepeats() throws Exception {
+        StringBuilder news = new StringBuilder();
+        for (int i = 1; i <= 13; i++) {
+            news.append(i > 1 ? "," : "").append("{\"_id\":\"n").append(i).append("\",\"title\":\"News ").append(i)
+                    .append("\",\"scode\":\"600001\",\"sname\":\"Alpha\",\"releaseDate\":\"2026-12-01T10:00:00.000Z\"}");
+        }
+        backend.put("/negatives/userNegatives", "{\"message\":\"ok\",\"payload\":[" + news + "]}");
+        NegativeNewsStockActivity screen = Robolectric.buildActivity(NegativeNewsStockActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.lv_news);
+        for (int i = 0; i < 3; i++) { // the user scrolls to the end of the list
+            NewsJobTest.settle();
+            rows.setSelection(rows.getCount() - 1);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+        }
+        NewsJobTest.settle();
+
+        java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof cn.cyvoza.stockalert.webservice.modle.NegativeNewsInfo) {
+                ids.add(((cn.cyvoza.stockalert.webservice.modle.NegativeNewsInfo) rows.getItemAtPosition(i))._id);
+            }
+        }
+        assertEquals(13, ids.size());
+        assertEquals(13, rows.getCount() - rows.getFooterViewsCount());
     }
 }

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4, stock detail: the stock screen, opened as the app opens it for a code, shows the name and
- * the latest price the quote server holds for that code, also when the quote leaves out fields
+ * the latest price the quote server holds for that code (not another stock's), also when the quote leaves out fields
  * such as the volume ratio; its K-line tabs switch the chart on a tap, and the MA settings open from
  * the K-line's setting popup and are read back by the K-line.
  */
@@ -112,8 +112,10 @@ public class StockDetailJobTest {
 
     @Test
     public void detailShowsTheServersQuote() throws Exception {
-        stub.put("stkdata", "{\"Qid\":\"\",\"Err\":0,\"Data\":{\"Id\":1,\"RepDataStkData\":[{\"Obj\":\"SH600000\","
-                + "\"ZhongWenJianCheng\":\"浦发银行\",\"ZuiXinJia\":10.5,\"ZhangDie\":0.2,\"ZhangFu\":1.94,\"ZuoShou\":10.3}]}}");
+        // The quote server holds the rows of all stocks; the screen asks for its own.
+        stub.put("stkdata", "{\"Qid\":\"\",\"Err\":0,\"Data\":{\"Id\":1,\"RepDataStkData\":["
+                + "{\"Obj\":\"SZ000002\",\"ZhongWenJianCheng\":\"万科A\",\"ZuiXinJia\":7.82,\"ZhangDie\":-0.23,\"ZuoShou\":8.05},"
+                + "{\"Obj\":\"SH600000\",\"ZhongWenJianCheng\":\"浦发银行\",\"ZuiXinJia\":10.5,\"ZhangDie\":0.2,\"ZhangFu\":1.94,\"ZuoShou\":10.3}]}}");
         Application app = RuntimeEnvironment.getApplication();
         StockActivity.start(app, "浦发银行", "SH600000");
         StockActivity screen = Robolectric.buildActivity(StockActivity.class,
