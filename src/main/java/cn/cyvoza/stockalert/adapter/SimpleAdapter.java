@@ -35,6 +35,7 @@ public class SimpleAdapter<T> extends RecyclerView.Adapter<SimpleAdapter.SimpleV
 
     public void setData(List<T> data) {
         this.data = data;
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

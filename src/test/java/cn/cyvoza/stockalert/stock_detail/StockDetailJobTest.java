@@ -2,12 +2,17 @@ package cn.cyvoza.stockalert.stock_detail;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import backend.BackendStub;
@@ -18,6 +23,12 @@ import cn.cyvoza.stockalert.quote.KlineMaSettingActivity;
 import cn.cyvoza.stockalert.stock_detail.quote.kline.ChartFragmentN;
 import cn.cyvoza.stockalert.stock_detail.quote.kline.MinFragment;
 import cn.cyvoza.stockalert.stock_detail.quote.kline.NewKMALineFragment;
+import cn.cyvoza.stockalert.webservice.DzhClient;
+import cn.cyvoza.stockalert.webservice.WsEvent;
+
+import com.framework.util.BusProvider;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
@@ -38,8 +50,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 4, stock detail: the stock screen, opened as the app opens it for a code, shows the name and
  * the latest price the quote server holds for that code, also when the quote leaves out fields
- * such as the volume ratio; its K-line tabs switch the chart on a tap, and the MA settings open from
- * the K-line's setting popup and are read back by the K-line.
+ * such as the volume ratio; it opens at its top with the K-line in the first screen height, and its
+ * 热点 tab lays out the rows the server lists; its K-line tabs switch the chart on a tap, the pushed
+ * minute line's right axis gives the change from the previous close as a percentage, and the MA
+ * settings open from the K-line's setting popup and are read back by the K-line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailJobTest {
@@ -76,6 +90,41 @@ public class StockDetailJobTest {
         return null;
     }
 
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void opensAtItsTopWithTheKlineOnceTheDiagnosticsHaveLoaded() throws Exception {
+        stub.put("stocks/diagnosis", "{\"code\":0,\"message\":\"ok\",\"payload\":{}}");
+        View page = open().get().getStockFragment().getView();
+        ListView diagnostics = page.findViewById(R.id.lvc_analyst);
+        idleUntil(() -> diagnostics.getCount() == 5);
+        assertEquals(5, diagnostics.getCount());
+        assertEquals(0, ((ScrollView) page.findViewById(R.id.customObservableScroll)).getScrollY());
+        View kline = page.findViewById(R.id.line_chart);
+        int[] at = new int[2];
+        kline.getLocationInWindow(at);
+        assertTrue(at[1] + kline.getHeight() <= 640 * page.getResources().getDisplayMetrics().density);
+    }
+
+    @Test
+    public void theHotNewsTabLaysOutTheServersRows() throws Exception {
+        stub.put("api/v4/abnormal/getStockNewsList", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"has_next\":0,\"items\":["
+                + "{\"_id\":\"n1\",\"title\":\"浦发银行发布三季度业绩\"},{\"_id\":\"n2\",\"title\":\"银行板块午后走强\"}]}}");
+        StockActivity screen = open().get();
+        ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idleUntil(() -> screen.findViewById(R.id.lv_stk_news) != null && screen.findViewById(R.id.lv_stk_news).getHeight() > 0);
+        RecyclerView rows = screen.findViewById(R.id.lv_stk_news);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("银行板块午后走强", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+    }
+
     @Test
     public void klineTabsSwitchTheChartOnATap() {
         ChartFragmentN chart = open().get().getStockFragment().getChartFragmentN();
@@ -85,6 +134,23 @@ public class StockDetailJobTest {
         assertTrue(chart.getView().findViewById(R.id.chart1).isSelected());
         chart.getView().findViewById(R.id.chart3).performClick();
         assertTrue(shownChart(chart) instanceof NewKMALineFragment);
+    }
+
+    @Test
+    public void theMinuteChartsRightAxisReadsTheChangeAsAPercentage() throws Exception {
+        ChartFragmentN chart = open().get().getStockFragment().getChartFragmentN();
+        chart.getView().findViewById(R.id.chart1).performClick();
+        MinFragment page = (MinFragment) shownChart(chart);
+        // The minute line as the push client hands it on, for the page's own subscription.
+        BusProvider.getInstance().post(new WsEvent(DzhClient.MESSAGE2, "{\"Qid\":\"MinFragmentSH600000chart_min\",\"Err\":0,"
+                + "\"Data\":{\"Id\":1,\"JsonTbl\":{\"data\":[[{\"head\":[\"Obj\",\"ZuoShou\",\"Data\"],\"data\":[[\"SH600000\",10,"
+                + "{\"data\":[[1700000000,10,100,1000,10],[1700000060,10.2,100,1000,10.1]]}]]}]]}}}"));
+        idleUntil(() -> page.getMinBean().getMin().getData().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        LineChart line = page.getView().findViewById(R.id.min_line_chart);
+        line.draw(new Canvas(Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888)));
+        YAxis right = line.getAxisRight();
+        assertEquals("2.00%", right.getFormattedLabel(right.getAxisMaxValue()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.cyvoza.stockalert.R
+import cn.cyvoza.stockalert.quote.LineChartRightFormatter
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.ChartUtil
 import cn.cyvoza.stockalert.webservice.DzhConsts
@@ -64,6 +65,7 @@ class MinFragment : BaseFragment() {
             setDragEnabled(false)
             setScaleEnabled(false)
             legend.isEnabled = false
+            axisRight.valueFormatter = LineChartRightFormatter(this)
         }
         childFragmentManager.beginTransaction()
                 .replace(R.id.fl_sell_tick, MinSellTickFragment.newInstance(obj, flag)).commit()
@@ -109,7 +111,7 @@ class MinFragment : BaseFragment() {
 
     /**
      * The left axis runs symmetric about the previous close, by the day's widest move, and the
-     * right axis shows the same range as a ratio of the close.
+     * right axis shows the same range as a ratio of the close (labelled as a percentage).
      */
     internal fun updateLineData() {
         val chart = view?.findViewById<LineChart>(R.id.min_line_chart) ?: return
