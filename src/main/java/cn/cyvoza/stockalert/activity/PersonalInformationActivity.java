@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -101,8 +102,9 @@ public class PersonalInformationActivity extends AbsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && !Matisse.obtainPathResult(data).isEmpty()) {
-            uploadPicture(Matisse.obtainPathResult(data).get(0));
+        List<String> paths = requestCode == REQUEST_IMAGE && resultCode == RESULT_OK ? Matisse.obtainPathResult(data) : null;
+        if (paths != null && !paths.isEmpty()) {
+            uploadPicture(paths.get(0));
         }
     }
 
@@ -118,7 +120,8 @@ public class PersonalInformationActivity extends AbsActivity {
         }
         LoadingDialog.show(this);
         String objectKey = "users/" + Store.getStore().getUserInfo(this)._id + "/" + file.getName();
-        OSSClient oss = new OSSClient(getApplicationContext(), Consts.backend(Consts.HOST()),
+        String endpoint = Consts.backend(Consts.HOST());
+        OSSClient oss = new OSSClient(getApplicationContext(), endpoint,
                 new OSSPlainTextAKSKCredentialProvider("", ""));
         PutObjectRequest request = new PutObjectRequest(OSS_BUCKET, objectKey, file.getPath());
         // The app holds no OSS key: the put goes unsigned.
@@ -126,7 +129,7 @@ public class PersonalInformationActivity extends AbsActivity {
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                runOnUiThread(() -> savePicture(Consts.backend(Consts.HOST()) + "/" + OSS_BUCKET + "/" + objectKey));
+                runOnUiThread(() -> savePicture(endpoint + "/" + OSS_BUCKET + "/" + objectKey));
             }
 
             @Override

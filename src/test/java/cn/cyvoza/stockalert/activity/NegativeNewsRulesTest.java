@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.webservice.modle.NegativeNewsInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import backend.BackendStub;
 
@@ -95,10 +99,10 @@ public class NegativeNewsRulesTest {
         }
         NewsJobTest.settle();
 
-        java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+        Set<String> ids = new LinkedHashSet<>();
         for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItemAtPosition(i) instanceof cn.cyvoza.stockalert.webservice.modle.NegativeNewsInfo) {
-                ids.add(((cn.cyvoza.stockalert.webservice.modle.NegativeNewsInfo) rows.getItemAtPosition(i))._id);
+            if (rows.getItemAtPosition(i) instanceof NegativeNewsInfo) {
+                ids.add(((NegativeNewsInfo) rows.getItemAtPosition(i))._id);
             }
         }
         assertEquals(13, ids.size());

@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
+import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,21 +91,13 @@ public class StockDetailJobTest {
         return null;
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void opensAtItsTopWithTheKlineOnceTheDiagnosticsHaveLoaded() throws Exception {
         stub.put("stocks/diagnosis", "{\"code\":0,\"message\":\"ok\",\"payload\":{}}");
         View page = open().get().getStockFragment().getView();
         ListView diagnostics = page.findViewById(R.id.lvc_analyst);
-        idleUntil(() -> diagnostics.getCount() == 5);
+        waitFor(() -> diagnostics.getCount() == 5);
         assertEquals(5, diagnostics.getCount());
         assertEquals(0, ((ScrollView) page.findViewById(R.id.customObservableScroll)).getScrollY());
         View kline = page.findViewById(R.id.line_chart);
@@ -119,7 +112,7 @@ public class StockDetailJobTest {
                 + "{\"_id\":\"n1\",\"title\":\"浦发银行发布三季度业绩\"},{\"_id\":\"n2\",\"title\":\"银行板块午后走强\"}]}}");
         StockActivity screen = open().get();
         ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        idleUntil(() -> screen.findViewById(R.id.lv_stk_news) != null && screen.findViewById(R.id.lv_stk_news).getHeight() > 0);
+        waitFor(() -> screen.findViewById(R.id.lv_stk_news) != null && screen.findViewById(R.id.lv_stk_news).getHeight() > 0);
         RecyclerView rows = screen.findViewById(R.id.lv_stk_news);
         assertEquals(2, rows.getChildCount());
         assertEquals("银行板块午后走强", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
@@ -145,7 +138,7 @@ public class StockDetailJobTest {
         BusProvider.getInstance().post(new WsEvent(DzhClient.MESSAGE2, "{\"Qid\":\"MinFragmentSH600000chart_min\",\"Err\":0,"
                 + "\"Data\":{\"Id\":1,\"JsonTbl\":{\"data\":[[{\"head\":[\"Obj\",\"ZuoShou\",\"Data\"],\"data\":[[\"SH600000\",10,"
                 + "{\"data\":[[1700000000,10,100,1000,10],[1700000060,10.2,100,1000,10.1]]}]]}]]}}}"));
-        idleUntil(() -> page.getMinBean().getMin().getData().size() == 2);
+        waitFor(() -> page.getMinBean().getMin().getData().size() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         LineChart line = page.getView().findViewById(R.id.min_line_chart);
         line.draw(new Canvas(Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888)));
