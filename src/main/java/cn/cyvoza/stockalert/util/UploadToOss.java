@@ -39,6 +39,8 @@ public class UploadToOss {
                 new OSSPlainTextAKSKCredentialProvider("", ""));
         final String objectKey = "fastInfo/" + newsId + "/" + file.getName();
         PutObjectRequest request = new PutObjectRequest(OSS_BUCKET, objectKey, file.getPath());
+        // The app holds no OSS key: the put goes unsigned.
+        request.setIsAuthorizationRequired(false);
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest req, PutObjectResult result) {

@@ -2,12 +2,20 @@ package cn.cyvoza.stockalert.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.bean.NewsFlashInfo;
+import cn.cyvoza.stockalert.view.RecordDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,17 +26,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import backend.BackendStub;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7, news: the top-news screen, started as the function list starts it, loads today's top news
- * from the server and pages through them, one card a news.
+ * from the server and pages through them, one card a news; a flash's recorded voice comment is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
@@ -83,5 +102,45 @@ public class NewsJobTest {
         row.findViewById(R.id.ll_share).performClick();
         settle();
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Robolectric's recorder writes nothing; this one leaves a few bytes, as a microphone would. */
+    @Implements(MediaRecorder.class)
+    public static class SoundingRecorder extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(Paths.get(getOutputPath()), new byte[]{1, 2, 3});
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = SoundingRecorder.class)
+    public void aRecordedVoiceCommentIsSentWithItsAddress() throws Exception {
+        NewsFlashInfo info = new Gson().fromJson("{\"_id\":\"f1\",\"title\":\"Repo\",\"summary\":\"Banks add cash\","
+                + "\"releaseDate\":\"1797297600000\",\"type\":1}", NewsFlashInfo.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecordDialog dialog = new RecordDialog(main, R.style.HomeNewsDialog, info);
+        shadowOf(Looper.getMainLooper()).idle();
+        View hold = dialog.findViewById(R.id.ib_record_longclick_status);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        TextView length = dialog.findViewById(R.id.tv_recording);
+        waitFor(() -> "0:03".equals(length.getText().toString()));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 3500, MotionEvent.ACTION_UP, 0, 0, 0));
+        View send = dialog.findViewById(R.id.ib_upload);
+        assertEquals(View.VISIBLE, send.getVisibility());
+
+        send.performClick();
+        waitFor(() -> backend.posted("fastInfo/voice").size() == 1);
+        JsonObject sent = backend.posted("fastInfo/voice").get(0).getAsJsonObject();
+        assertEquals("f1", sent.get("infoId").getAsString());
+        String voice = sent.get("voice").getAsString();
+        assertTrue(voice, voice.matches("http://127\\.0\\.0\\.1:\\d+/voice/fastInfo/f1/record_\\d+\\.aac"));
+        assertEquals(1, backend.posted(Uri.parse(voice).getPath().substring(1)).size());
     }
 }

@@ -1,6 +1,10 @@
 package cn.cyvoza.stockalert.community;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,8 @@ import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -26,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,8 +46,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, community: publishing a status from a stock's page, and an article's detail screen with
- * its comments, as the app opens them (FragmentActivity with the fragment's name).
+ * Job 12, community: publishing a status from a stock's page and an article with pictures, and an
+ * article's detail screen with its comments, as the app opens them (FragmentActivity with the
+ * fragment's name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobTest {
@@ -105,6 +114,36 @@ public class CommunityJobTest {
         assertEquals("SZ000001", sent.getAsJsonArray("stock").get(0).getAsJsonObject().get("code").getAsString());
         waitFor(screen::isFinishing);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anArticleWithTwoPicturesIsPublishedWithBothAddresses() throws Exception {
+        FragmentActivity screen = open(PublishArticleFragment.class, new Intent());
+        ((EditText) screen.findViewById(R.id.etTitle)).setText("两张图");
+        ClipData picked = null;
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File file = new File(screen.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            if (picked == null) picked = ClipData.newRawUri(name, Uri.fromFile(file));
+            else picked.addItem(new ClipData.Item(Uri.fromFile(file)));
+        }
+        screen.findViewById(R.id.ivImage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, result);
+
+        findText(screen.getWindow().getDecorView(), "发表").performClick();
+        waitFor(() -> stub.posted("writings/V2").size() == 1);
+        JsonArray pictures = stub.posted("writings/V2").get(0).getAsJsonObject().getAsJsonArray("picContent");
+        assertEquals(2, pictures.size());
+        for (JsonElement picture : pictures) {
+            assertTrue(picture.getAsString().matches("http://127\\.0\\.0\\.1:\\d+/community/community/u1/publish_\\d+_\\d\\.jpg"));
+            assertEquals(1, stub.posted(Uri.parse(picture.getAsString()).getPath().substring(1)).size());
+        }
+        waitFor(screen::isFinishing);
     }
 
     @Test

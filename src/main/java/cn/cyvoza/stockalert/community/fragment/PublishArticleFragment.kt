@@ -157,7 +157,7 @@ open class PublishArticleFragment : BaseFragment() {
         }
         images?.put(key, item)
         val imageView = ImageView(context)
-        imageView.tag = key
+        imageView.id = key.toInt()
         imageView.adjustViewBounds = true
         ImageUtil.loadCommunityImage(context, path ?: url, imageView)
         llContent?.addView(imageView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -208,7 +208,7 @@ open class PublishArticleFragment : BaseFragment() {
                 block.put("content", child.text.toString())
             } else if (child is ImageView) {
                 block.put("type", ArticleItemViewBean.TYPE_IMAGE)
-                block.put("content", images?.get(child.tag as String)?.url)
+                block.put("content", images?.get(child.id.toString())?.url)
             } else continue
             array.put(block)
         }
@@ -231,6 +231,8 @@ open class PublishArticleFragment : BaseFragment() {
                 profileImgFile = file
                 val objectKey = "community/${userInfo?._id}/${file.name}"
                 val request = PutObjectRequest(OSS_BUCKET, objectKey, file.path)
+                // The app holds no OSS key: the put goes unsigned.
+                request.setIsAuthorizationRequired(false)
                 oss.asyncPutObject(request, UploadTask(this, "${Consts.backend(Consts.HOST())}/$OSS_BUCKET/$objectKey", key, status))
             }
         }
