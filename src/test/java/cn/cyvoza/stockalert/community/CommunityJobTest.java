@@ -16,6 +16,7 @@ import cn.cyvoza.stockalert.App;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.base.FragmentActivity;
 import cn.cyvoza.stockalert.community.fragment.ArticleDetailFragment;
+import cn.cyvoza.stockalert.community.fragment.ArticleListFragment;
 import cn.cyvoza.stockalert.community.fragment.PublishArticleFragment;
 import cn.cyvoza.stockalert.community.fragment.PublishDynamicFragment;
 import cn.cyvoza.stockalert.db.Store;
@@ -46,9 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, community: publishing a status from a stock's page and an article with pictures, and an
- * article's detail screen with its comments, as the app opens them (FragmentActivity with the
- * fragment's name).
+ * Job 12, community: publishing a status from a stock's page and an article with pictures, a
+ * post opened from its row's text, and an article's detail screen with its comments, as the app
+ * opens them (FragmentActivity with the fragment's name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobTest {
@@ -144,6 +145,21 @@ public class CommunityJobTest {
             assertEquals(1, stub.posted(Uri.parse(picture.getAsString()).getPath().substring(1)).size());
         }
         waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void aTapOnAStatusTextOpensThatStatus() throws Exception {
+        stub.put("api/v4/writings/getList", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"has_next\":0,\"items\":[{"
+                + "\"_id\":\"s1\",\"writingType\":1,\"publishUserId\":\"u2\",\"summary\":\"今天加仓\","
+                + "\"createdAt\":\"2020-01-01 10:00:00\",\"userInfo\":{\"nickname\":\"老王\",\"avatar\":\"\"}}]}}");
+        FragmentActivity screen = open(ArticleListFragment.class, new Intent().putExtra("type", 1)
+                .putExtra(ArticleListFragment.USER_ID, "u1").putExtra("has_head", false).putExtra("has_title", true));
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "今天加仓") != null);
+        findText(root, "今天加仓").performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ArticleDetailFragment.class.getName(), detail.getStringExtra(FragmentActivity.FRAGMENT_NAME));
+        assertEquals("s1", detail.getStringExtra(ArticleDetailFragment.DYNAMIC_ID));
     }
 
     @Test

@@ -547,7 +547,7 @@ class ArticleListFragment : MultiTypeListFragment<ItemArticleInfo>() {
                     dropDownWindow?.dismiss()
                 }
             })
-        } else if (R.id.tvArticleContent == view.id) {
+        } else if (R.id.tvSummary == view.id) {
             val itemClick = getItem(position)
             val intent = Intent(getActivity(), FragmentActivity::class.java)
             intent.putExtra("FragmentActivity.fragment_name", ArticleDetailFragment::class.java.getName())
