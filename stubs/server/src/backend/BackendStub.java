@@ -14,7 +14,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -45,13 +48,23 @@ import okio.ByteString;
  *                         data/posted/a/b.json, a JSON array, and answers data/a/b.json, else
  *                         {"code":0,"message":"ok","payload":<the body>}.
  *   data/a/b.status       if present, its number is the HTTP status of the answers for /a/b.
- *   data/a/b/<code>.json  answers instead of data/a/b.json a request that names that one stock in
- *                         one of CODE_PARAMS (obj, code, stockCode, stock_code, scode, eCode,
- *                         iCode; form fields count as parameters), the code as the app sends it,
- *                         e.g. data/quote/kline/SH600000.json for /quote/kline?obj=SH600000.
+ *   data/a/b/<value>.json answers instead of data/a/b.json a request that names one item by a
+ *                         parameter: the stock-code ones first (CODE_PARAMS: obj, code, stockCode,
+ *                         stock_code, scode, eCode, iCode), then any other in the order sent (form
+ *                         fields count as parameters). The value is as the app sends it, with each
+ *                         of / \ : * ? " < > | written as _, and without a comma; e.g.
+ *                         data/quote/kline/SH600000.json for /quote/kline?obj=SH600000,
+ *                         data/stkdata/block=股票_大智慧自定义_指数板块_海上风电.json for
+ *                         /stkdata?gql=block=股票/大智慧自定义/指数板块/海上风电.
  *   obj=A,B,...           the answer's first array of rows that carry "Obj" (e.g. stkdata.json's
  *                         Data.RepDataStkData, the rows of all stocks) keeps the rows of the named
- *                         stocks only, in the order named; a named stock with no row gets none.
+ *                         stocks only, in the order named; a named stock with no row gets none. A
+ *                         row whose "Obj" is a list matches each code in it.
+ *   keyword=K             the answer's first array of objects keeps the rows whose JSON text holds K.
+ *   orderby=F             the answer's first array of rows that carry F is sorted by F (numbers as
+ *                         numbers), descending with desc=true; then start=S skips S rows and count=N
+ *                         keeps N (count=0: all). Without orderby, start and count are left alone (the
+ *                         K-line's start=-161 means its last 161 bars).
  *   page=N                (or pageNo, pageNum, page_no; its size perPage, pageSize, page_size or
  *                         size, else 10) the answer's first array, level by level (a payload list,
  *                         or the list inside the payload), keeps page N's slice, counted from 1;
@@ -68,7 +81,7 @@ import okio.ByteString;
  * Start it alone with: java backend.BackendStub PORT DATA_FOLDER (see README).
  */
 public class BackendStub {
-    /** The parameters that name one stock, a page and its size, as the app's requests send them. */
+    /** The parameters that name one stock (looked at first), a page and its size, as the app's requests send them. */
     static final String[] CODE_PARAMS = {"obj", "code", "stockCode", "stock_code", "scode", "eCode", "iCode"};
     static final String[] PAGE_PARAMS = {"page", "pageNo", "pageNum", "page_no"};
     static final String[] SIZE_PARAMS = {"perPage", "pageSize", "page_size", "size"};
@@ -234,12 +247,20 @@ public class BackendStub {
         }
     }
 
-    /** The file that answers path: the named stock's data/path/<code>.json if any, else data/path.json. */
+    /**
+     * The file that answers path: data/path/<value>.json for the first parameter (the stock-code
+     * ones first, then the others in the order sent) whose single value names such a file, else
+     * data/path.json.
+     */
     private File source(String path, Map<String, String> params) {
+        Map<String, String> ordered = new LinkedHashMap<>();
         for (String name : CODE_PARAMS) {
-            String code = params.get(name);
-            File own = file(path + "/" + code, ".json");
-            if (code != null && !code.isEmpty() && !code.contains(",") && own.isFile()) {
+            if (params.containsKey(name)) ordered.put(name, params.get(name));
+        }
+        params.forEach(ordered::putIfAbsent);
+        for (String value : ordered.values()) {
+            File own = file(path + "/" + value.replaceAll("[/\\\\:*?\"<>|]", "_"), ".json");
+            if (!value.isEmpty() && !value.contains(",") && own.isFile()) {
                 return own;
             }
         }
@@ -248,12 +269,17 @@ public class BackendStub {
 
     /**
      * The answer text narrowed to what params ask for: with obj, the first array of rows that carry
-     * "Obj" keeps the rows of the named stocks, in the order named; with a page, the first array of
-     * the answer keeps that page's slice.
+     * "Obj" keeps the rows of the named stocks, in the order named; with keyword, the first array of
+     * objects keeps the rows that hold it; with orderby, the first array of rows that carry that field
+     * is sorted by it (desc=true: descending), then start skips and count (when above 0) cuts; with a
+     * page, the first array of the answer keeps that page's slice.
      */
     private static String select(String text, Map<String, String> params) {
         String page = first(params, PAGE_PARAMS);
-        if (text == null || (!params.containsKey("obj") && page == null)) {
+        String keyword = params.get("keyword");
+        String orderby = params.get("orderby");
+        if (text == null || (!params.containsKey("obj") && page == null && orderby == null
+                && (keyword == null || keyword.isEmpty()))) {
             return text;
         }
         JsonElement answer;
@@ -262,13 +288,12 @@ public class BackendStub {
         } catch (RuntimeException e) {
             return text;
         }
-        JsonArray rows = params.containsKey("obj") ? firstArray(answer, true) : null;
+        JsonArray rows = params.containsKey("obj") ? firstArray(answer, "Obj") : null;
         if (rows != null) {
             JsonArray named = new JsonArray();
             for (String obj : params.get("obj").split(",")) {
                 for (JsonElement row : rows) {
-                    if (row.isJsonObject() && row.getAsJsonObject().has("Obj")
-                            && obj.equals(row.getAsJsonObject().get("Obj").getAsString())) {
+                    if (row.isJsonObject() && names(row.getAsJsonObject().get("Obj"), obj)) {
                         named.add(row);
                         break;
                     }
@@ -276,7 +301,31 @@ public class BackendStub {
             }
             replace(rows, named);
         }
-        JsonArray list = page == null ? null : firstArray(answer, false);
+        rows = keyword != null && !keyword.isEmpty() ? firstArray(answer, "") : null;
+        if (rows != null) {
+            JsonArray holding = new JsonArray();
+            rows.forEach(row -> {
+                if (row.toString().contains(keyword)) holding.add(row);
+            });
+            replace(rows, holding);
+        }
+        rows = orderby != null ? firstArray(answer, orderby) : null;
+        if (rows != null) {
+            List<JsonElement> sorted = new ArrayList<>();
+            rows.forEach(sorted::add);
+            sorted.sort((a, b) -> compare(a.getAsJsonObject().get(orderby), b.getAsJsonObject().get(orderby)));
+            if ("true".equals(params.get("desc")) || "1".equals(params.get("desc"))) {
+                Collections.reverse(sorted);
+            }
+            String start = params.get("start");
+            String count = params.get("count");
+            int from = start != null && start.matches("\\d+") ? Integer.parseInt(start) : 0;
+            int to = count != null && count.matches("[1-9]\\d*") ? from + Integer.parseInt(count) : sorted.size();
+            JsonArray cut = new JsonArray();
+            sorted.subList(Math.min(from, sorted.size()), Math.min(to, sorted.size())).forEach(cut::add);
+            replace(rows, cut);
+        }
+        JsonArray list = page == null ? null : firstArray(answer, null);
         if (list != null) {
             String size = first(params, SIZE_PARAMS);
             int count = size == null ? PAGE_SIZE : Integer.parseInt(size);
@@ -290,6 +339,29 @@ public class BackendStub {
         return answer.toString();
     }
 
+    /** Whether a row's "Obj" (one code, or a list of codes) names obj. */
+    private static boolean names(JsonElement codes, String obj) {
+        if (codes != null && codes.isJsonArray()) {
+            for (JsonElement code : codes.getAsJsonArray()) {
+                if (names(code, obj)) return true;
+            }
+            return false;
+        }
+        return codes != null && codes.isJsonPrimitive() && obj.equals(codes.getAsString());
+    }
+
+    /** Numbers compare as numbers, anything else as text; a missing value comes first. */
+    private static int compare(JsonElement a, JsonElement b) {
+        if (a == null || a.isJsonNull() || b == null || b.isJsonNull()) {
+            return Boolean.compare(a != null && !a.isJsonNull(), b != null && !b.isJsonNull());
+        }
+        try {
+            return Double.compare(Double.parseDouble(a.getAsString()), Double.parseDouble(b.getAsString()));
+        } catch (RuntimeException e) {
+            return a.toString().compareTo(b.toString());
+        }
+    }
+
     private static String first(Map<String, String> params, String[] names) {
         for (String name : names) {
             String value = params.get(name);
@@ -300,8 +372,11 @@ public class BackendStub {
         return null;
     }
 
-    /** The first array in answer, level by level; with rows, the first of objects that carry "Obj". */
-    private static JsonArray firstArray(JsonElement answer, boolean rows) {
+    /**
+     * The first array in answer, level by level; with a field, the first of objects that carry it
+     * ("" for any objects).
+     */
+    private static JsonArray firstArray(JsonElement answer, String field) {
         ArrayDeque<JsonElement> queue = new ArrayDeque<>();
         queue.add(answer);
         while (!queue.isEmpty()) {
@@ -309,7 +384,8 @@ public class BackendStub {
             if (e.isJsonArray()) {
                 JsonArray array = e.getAsJsonArray();
                 JsonElement item = array.size() > 0 ? array.get(0) : null;
-                if (!rows || (item != null && item.isJsonObject() && item.getAsJsonObject().has("Obj"))) {
+                if (field == null || (item != null && item.isJsonObject()
+                        && (field.isEmpty() || item.getAsJsonObject().has(field)))) {
                     return array;
                 }
                 array.forEach(queue::add);
