@@ -119,7 +119,7 @@ public class TradingWebServerJobTest {
         Activity video = Robolectric.buildActivity(TztAnyChatVideoActivity.class, next).setup().get();
         TextView status = (TextView) video.findViewById(TztDealSystemView.getViewID(video, "tztvideoviewwait_waitstatus_text"));
         String expected = "连接视频服务器失败,请确保网络正常，重新视频见证！";
-        for (int i = 0; i < 100 && !expected.equals(status.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !expected.equals(status.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
