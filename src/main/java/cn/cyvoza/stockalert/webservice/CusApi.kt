@@ -331,7 +331,7 @@ class CusApi private constructor() {
                 .compose(getLifecycle(activity, fragment))
                 .map {
                     val result = ArrayList<DzhAnnouncemtInfo>()
-                    val data = it.Data.RepDataStockAnnouncemt[0]["Data"]!!
+                    val data = it.Data.RepDataStockAnnouncemt[0].Data
                     for (item  in data){
                         var newsBean = DzhAnnouncemtInfo()
                         newsBean.Date = item["Date"]

@@ -324,7 +324,7 @@ public class DzhService {
                         List<DzhAnnouncemtInfo> output = new ArrayList<>();
                         try {
                             // one entry per requested stock, its announcements under "Data"
-                            for (Map<String, String> item : dzhAnnouncemt.Data.RepDataStockAnnouncemt.get(0).get("Data")) {
+                            for (Map<String, String> item : dzhAnnouncemt.Data.RepDataStockAnnouncemt.get(0).Data) {
                                 DzhAnnouncemtInfo info = new DzhAnnouncemtInfo();
                                 info.Date = item.get("Date");
                                 info.Title = item.get("Title");

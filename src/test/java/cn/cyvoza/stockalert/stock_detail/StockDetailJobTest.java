@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert.stock_detail;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.db.XmlDb;
 import cn.cyvoza.stockalert.quote.KlineMaSettingActivity;
+import cn.cyvoza.stockalert.stock_detail.quote.info.stock_announcemt.PdfWebActivity;
 import cn.cyvoza.stockalert.stock_detail.quote.kline.ChartFragmentN;
 import cn.cyvoza.stockalert.stock_detail.quote.kline.MinFragment;
 import cn.cyvoza.stockalert.stock_detail.quote.kline.NewKMALineFragment;
@@ -52,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 4, stock detail: the stock screen, opened as the app opens it for a code, shows the name and
  * the latest price the quote server holds for that code (not another stock's), also when the quote leaves out fields
  * such as the volume ratio; it opens at its top with the K-line in the first screen height, and its
- * 热点 tab lays out the rows the server lists; its K-line tabs switch the chart on a tap, the pushed
+ * 热点 tab lays out the rows the server lists, its 公告 tab lists and opens the stock's own announcements; its K-line tabs switch the chart on a tap, the pushed
  * minute line's right axis gives the change from the previous close as a percentage, and the MA
  * settings open from the K-line's setting popup and are read back by the K-line.
  */
@@ -116,6 +118,25 @@ public class StockDetailJobTest {
         RecyclerView rows = screen.findViewById(R.id.lv_stk_news);
         assertEquals(2, rows.getChildCount());
         assertEquals("银行板块午后走强", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theAnnouncementTabListsAndOpensTheStocksOwnAnnouncements() throws Exception {
+        // The quote server holds the announcements of all stocks; the tab asks for its stock's.
+        stub.put("announcemt/stock_v2", "{\"Qid\":\"\",\"Err\":0,\"Data\":{\"Id\":1,\"RepDataStockAnnouncemt\":["
+                + "{\"Obj\":[\"SZ000002\"],\"Data\":[{\"AnnouncemId\":\"7\",\"Date\":\"2024010209\",\"Title\":\"万科A年度报告\",\"Context\":\"http://127.0.0.1/7.pdf\"}]},"
+                + "{\"Obj\":[\"SH600000\"],\"Data\":[{\"AnnouncemId\":\"8\",\"Date\":\"2024010309\",\"Title\":\"浦发银行董事会决议公告\",\"Context\":\"http://127.0.0.1/8.pdf\"}]}]}}");
+        StockActivity screen = open().get();
+        ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        waitFor(() -> screen.findViewById(R.id.lv_list) != null && ((RecyclerView) screen.findViewById(R.id.lv_list)).getChildCount() > 0);
+        RecyclerView rows = screen.findViewById(R.id.lv_list);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("浦发银行董事会决议公告", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        rows.getChildAt(0).performClick();
+        Intent pdf = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfWebActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/8.pdf", pdf.getStringExtra("url"));
     }
 
     @Test

@@ -12,8 +12,12 @@ public class DzhAnnouncemtResp extends DzhResp {
         public int Id;
         /**
          * Announcements arrive as loose maps, not as DzhAnnouncemtInfo objects: one entry per
-         * stock, its announcements under "Data".
+         * stock (named by its "Obj" list), its announcements under "Data".
          */
-        public List<Map<String, List<Map<String, String>>>> RepDataStockAnnouncemt;
+        public List<Stock> RepDataStockAnnouncemt;
+    }
+
+    public static class Stock {
+        public List<Map<String, String>> Data;
     }
 }

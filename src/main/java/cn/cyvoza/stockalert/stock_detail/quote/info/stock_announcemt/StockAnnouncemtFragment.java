@@ -104,7 +104,7 @@ public class StockAnnouncemtFragment extends TitleFragment {
         lv_list.setAdapter(mAdapter);
 
         mAdapter.setOnItemClickListener((view1, pos) -> {
-                    if (pos < mAdapter.getItemCount() - 1) {
+                    if (pos <= mAdapter.getItemCount() - 1) {
                         if (!mAdapter.getData().get(pos).Context.isEmpty()) {
                             int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
                             if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {//有权限
