@@ -2,6 +2,7 @@ package cn.cyvoza.stockalert.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import backend.BackendStub;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.db.PushDataDao;
 import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.fragment.MsgFragment;
+import cn.cyvoza.stockalert.fragment.NoticeFragment;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;
 
@@ -30,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5, the message lists: fetched messages are kept per category with an unread badge, a
- * category's list shows its messages and marks them read, and an empty category says so.
+ * category's list shows its messages and marks them read, and an empty category says so; the
+ * 消息 and 公告 tabs each list the notices of their own position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
@@ -81,5 +85,25 @@ public class MessageListTest {
         TextView empty = strategies.findViewById(R.id.tv_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无策略消息，敬请持续关注", empty.getText().toString());
+    }
+
+    @Test
+    public void theMessageAndNoticeTabsListTheirOwnNotices() throws Exception {
+        stub.put("notice/message", "{\"code\":0,\"message\":\"ok\",\"payload\":["
+                + "{\"_id\":\"msg1\",\"title\":\"星球奖励已到账\",\"content\":\"10星币\",\"unix\":1500000000}]}");
+        stub.put("notice/userCenter", "{\"code\":0,\"message\":\"ok\",\"payload\":["
+                + "{\"_id\":\"ntc1\",\"title\":\"系统升级公告\",\"content\":\"今晚升级\",\"notice_url\":\"notice/?id=ntc1\",\"unix\":1500000100}]}");
+        UserSmsActivity.invoke(app);
+        UserSmsActivity screen = Robolectric.buildActivity(UserSmsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView messages = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MsgFragment).findFirst().get().getView().findViewById(R.id.rv);
+        waitFor(() -> messages.getChildCount() == 1);
+        assertEquals("星球奖励已到账", ((TextView) messages.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        screen.findViewById(R.id.btn_right).performClick();
+        RecyclerView notices = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NoticeFragment).findFirst().get().getView().findViewById(R.id.rv);
+        waitFor(() -> notices.getChildCount() == 1);
+        assertEquals("系统升级公告", ((TextView) notices.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 }
