@@ -184,12 +184,13 @@ public class AnalyseSearchActivity extends AbsActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            // Every edit records its time and posts inputRunnable, which keeps rescheduling itself
-            // until input has been idle for INTERVAL. Text set by printResult passes through here
-            // too, so a finished dictation also starts a search.
+            // Every edit records its time and posts inputRunnable in place of the queued one, which
+            // keeps rescheduling itself until input has been idle for INTERVAL. Text set by
+            // printResult passes through here too, so a finished dictation also starts a search.
             @Override
             public void afterTextChanged(Editable s) {
                 inputTime = System.currentTimeMillis();
+                edit_search.removeCallbacks(inputRunnable);
                 edit_search.post(inputRunnable);
             }
         });

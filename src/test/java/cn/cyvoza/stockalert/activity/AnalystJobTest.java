@@ -1,6 +1,8 @@
 package cn.cyvoza.stockalert.activity;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
@@ -15,13 +17,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import backend.BackendStub;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * Job 9, AI and analysts: an analyst's research report, opened as the analyst screen opens it,
- * shows the report the server gives, with its institute, author and day.
+ * shows the report the server gives, with its institute, author and day; a typed analyst name is
+ * searched once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalystJobTest {
@@ -32,11 +42,36 @@ public class AnalystJobTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendStub(data.getRoot()).start(BackendStub.propertyPort());
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(sent);
     }
 
     @After
     public void tearDown() throws Exception {
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(sent);
         backend.close();
+    }
+
+    /** The requests the app sent, as its network log writes them ("--> GET http://..."). */
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Handler sent = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            if (record.getMessage().startsWith("--> GET")) {
+                requests.add(record.getMessage());
+            }
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    private long requestsTo(String path) {
+        return requests.stream().filter(r -> r.contains(backend.url() + path)).count();
     }
 
     @Test
@@ -57,5 +92,24 @@ public class AnalystJobTest {
         assertEquals("North Research", ((TextView) screen.findViewById(R.id.tv_org)).getText().toString());
         assertEquals("2026-12-01", ((TextView) screen.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("Li Wei", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void typedAnalystNameIsSearchedOnceAndListedOnce() throws Exception {
+        backend.put("/analysts", "{\"message\":\"ok\",\"payload\":["
+                + "{\"_id\":\"a1\",\"name\":\"周若溪\",\"instituteShort\":\"North\"},"
+                + "{\"_id\":\"a2\",\"name\":\"韩北辰\",\"instituteShort\":\"South\"}]}");
+        AnalyseSearchActivity screen = Robolectric.buildActivity(AnalyseSearchActivity.class).setup().get();
+        EditText search = screen.findViewById(R.id.edit_search);
+        for (char c : "周若溪".toCharArray()) { // typed faster than the 300 ms pause
+            search.append(String.valueOf(c));
+        }
+        Thread.sleep(400);
+        NewsJobTest.settle();
+
+        assertEquals(1, requestsTo("/analysts?keyword="));
+        ListView rows = screen.findViewById(R.id.list);
+        assertEquals(1, rows.getCount());
+        assertEquals("周若溪", ((AnalyseSearchActivity.WrapData) rows.getItemAtPosition(0)).analyseInfo.name);
     }
 }
