@@ -8,8 +8,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 /**
- * Asks its listener for the next page when the list is scrolled to its last row and canLoadMore:
- * loading stays set, and the footer view shows, until setLoading(false).
+ * Asks its listener for the next page when the user scrolls the list to its last row and
+ * canLoadMore: loading stays set, and the footer view shows, until setLoading(false).
  */
 public class LoadMoreHandler implements AbsListView.OnScrollListener {
 
@@ -20,6 +20,9 @@ public class LoadMoreHandler implements AbsListView.OnScrollListener {
     protected OnLoadMoreListener mListener;
     private final View mFooter;
     private boolean loading = false;
+    // Whether the last row was in view at the last onScroll, and the row count then
+    private boolean atEnd = true;
+    private int total = -1;
 
     public LoadMoreHandler(ListView listView, BaseAdapter adapter, View footerView) {
         mFooter = footerView;
@@ -63,10 +66,21 @@ public class LoadMoreHandler implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
+    /**
+     * The list also calls this after each layout: only a scroll that brings the last row into
+     * view, the rows staying the same, asks; a layout of new rows (or the same rows again) asks
+     * nothing.
+     */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (canLoadMore() && mListener != null && totalItemCount > 0 && visibleItemCount > 0
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        if (visibleItemCount == 0) {
+            return; // not laid out yet
+        }
+        boolean lastInView = firstVisibleItem + visibleItemCount >= totalItemCount;
+        boolean scrolledToEnd = lastInView && !atEnd && totalItemCount == total;
+        atEnd = lastInView;
+        total = totalItemCount;
+        if (scrolledToEnd && canLoadMore() && mListener != null) {
             setLoading(true);
             mListener.onLoadMore();
         }

@@ -154,9 +154,7 @@ public class YanbaoCollectionFragment extends RxFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
-        // Starts the first load at once. onResume also calls refresh, so a load runs every time
-        // the fragment resumes.
-        mPtrFrame.autoRefresh();
+        // onResume loads the list, each time the fragment resumes.
 
         // Registered here and unregistered in onDestroy. The quote subscription is also cancelled
         // there.

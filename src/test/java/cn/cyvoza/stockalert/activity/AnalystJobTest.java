@@ -1,11 +1,14 @@
 package cn.cyvoza.stockalert.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.fragment.YanbaoCollectionFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Job 9, AI and analysts: an analyst's research report, opened as the analyst screen opens it,
  * shows the report the server gives, with its institute, author and day; a typed analyst name is
- * searched once.
+ * searched once; 我的收藏 loads once per visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalystJobTest {
@@ -111,5 +115,27 @@ public class AnalystJobTest {
         ListView rows = screen.findViewById(R.id.list);
         assertEquals(1, rows.getCount());
         assertEquals("周若溪", ((AnalyseSearchActivity.WrapData) rows.getItemAtPosition(0)).analyseInfo.name);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void myCollectionLoadsOncePerVisitAndStopsLoading() throws Exception {
+        backend.put("/analysts/listCollectAnalyst", "{\"message\":\"ok\",\"payload\":{\"isClosePush\":0,\"analysts\":["
+                + "{\"_id\":\"a1\",\"name\":\"周若溪\",\"instituteShort\":\"North\",\"rank\":1,\"winRate\":66.7}]}}");
+        MainAnalystActivity screen = Robolectric.buildActivity(MainAnalystActivity.class).setup().get();
+        screen.findViewById(R.id.layout_tab_2).performClick();
+        for (int i = 0; i < 3; i++) {
+            NewsJobTest.settle();
+        }
+
+        ListView rows = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (page instanceof YanbaoCollectionFragment) {
+                rows = page.getView().findViewById(R.id.list);
+            }
+        }
+        assertEquals(2, rows.getCount()); // the analyst and the 加载中… footer
+        assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).getVisibility());
+        assertEquals(1, requestsTo("/analysts/listCollectAnalyst"));
     }
 }
