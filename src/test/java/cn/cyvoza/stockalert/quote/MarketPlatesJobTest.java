@@ -1,12 +1,23 @@
 package cn.cyvoza.stockalert.quote;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendStub;
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.activity.MainActivity;
+import cn.cyvoza.stockalert.webservice.DzhClient;
+import cn.cyvoza.stockalert.webservice.QuotePushTest;
+
+import com.framework.util.BusProvider;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,20 +25,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
+import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6, market plates: the industry plates page lists the plates the server ranks, each with its
- * leading stock and its change.
+ * leading stock and its change; the 沪深 page's index minute chart writes its top price red and its
+ * bottom price green.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPlatesJobTest {
     private BackendStub stub;
+    private ServiceController<DzhClient> client;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -37,6 +56,12 @@ public class MarketPlatesJobTest {
 
     @After
     public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (client != null) {
+            client.destroy();
+        }
         stub.close();
     }
 
@@ -64,5 +89,44 @@ public class MarketPlatesJobTest {
         assertEquals("银行", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("浦发银行", ((TextView) first.findViewById(R.id.tv_lzg_name)).getText().toString());
         assertEquals("证券", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The market tab's 沪深 page, opened once the quote socket is up, as after the app's start. */
+    private HSQuoteFragment openHsPage() throws Exception {
+        stub.put("dzhToken", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"token\":\"t1\"}}");
+        QuotePushTest.Listener socket = new QuotePushTest.Listener();
+        BusProvider.getInstance().register(socket);
+        client = Robolectric.buildService(DzhClient.class).create();
+        waitFor(() -> socket.events.stream().anyMatch(e -> e.getState() == DzhClient.CONNECTED2));
+        BusProvider.getInstance().unregister(socket);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().mRgMain.check(R.id.rb_two);
+        shadowOf(Looper.getMainLooper()).idle();
+        NewQuoteFragment quote = (NewQuoteFragment) screen.get().getSupportFragmentManager().findFragmentByTag("1");
+        return (HSQuoteFragment) quote.getQuoteFragments().get(1);
+    }
+
+    @Test
+    public void theIndexMinuteChartWritesItsTopPriceRedAndItsBottomPriceGreen() throws Exception {
+        stub.put("quote/min", "{\"Err\":0,\"Data\":{\"Id\":1,\"JsonTbl\":{\"data\":[[{\"head\":[\"Obj\",\"ZuoShou\",\"Data\"],"
+                + "\"data\":[[\"SH000001\",3300,{\"data\":[[1700000000,3300,100,1000,3300],[1700000060,3333,100,1000,3310]]}]]}]]}}}");
+        QuoteExponentFragment top = (QuoteExponentFragment) openHsPage().getChildFragmentManager()
+                .findFragmentByTag(QuoteExponentFragment.Companion.getTAG());
+        NormalMinFragment minute = (NormalMinFragment) top.getChildFragmentManager().findFragmentByTag(NormalMinFragment.Companion.getTAG());
+        LineChart chart = minute.getView().findViewById(R.id.normal_min_chart);
+        waitFor(() -> chart.getData() != null && chart.getData().getYValCount() > 0);
+        Map<String, Integer> colours = new HashMap<>();
+        chart.layout(0, 0, 720, 400);
+        chart.draw(new Canvas(Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colours.put(text, paint.getColor());
+            }
+        });
+        YAxis left = chart.getAxisLeft();
+        assertEquals(ContextCompat.getColor(chart.getContext(), R.color.colorPrimaryRed),
+                (int) colours.get(left.getFormattedLabel(left.getAxisMaxValue())));
+        assertEquals(ContextCompat.getColor(chart.getContext(), R.color.stockDown),
+                (int) colours.get(left.getFormattedLabel(left.getAxisMinValue())));
     }
 }

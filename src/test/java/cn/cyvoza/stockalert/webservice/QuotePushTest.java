@@ -40,7 +40,7 @@ public class QuotePushTest {
     private BackendStub stub;
 
     public static class Listener {
-        final BlockingQueue<WsEvent> events = new LinkedBlockingQueue<>();
+        public final BlockingQueue<WsEvent> events = new LinkedBlockingQueue<>();
 
         @Subscribe
         public void onEvent(WsEvent event) {

@@ -460,7 +460,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         for (int i = 0; i < values.length; i++) {
             String label = axis.getFormattedLabel(values[i]);
             if (label == null) continue;
-            mTextPaint.setColor(axis.getTextColor(values.length - 1 - i));
+            mTextPaint.setColor(axis.getTextColor(i));
             float y = yPixel(values[i], axis);
             if (inside) {
                 // inside labels sit above their line, and the bottom one above the bottom edge

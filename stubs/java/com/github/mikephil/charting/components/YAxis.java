@@ -160,16 +160,16 @@ public class YAxis extends AxisBase {
         mDrawBorderLable = enabled;
     }
 
-    /** Colors of the labels from the top one down; the last one is used for the rest. */
+    /** Colors of the labels from the bottom one up; the last one is used for the rest. */
     public void setTextColors(int[] colors) {
         mTextColors = colors;
     }
 
-    public int getTextColor(int indexFromTop) {
+    public int getTextColor(int indexFromBottom) {
         if (mTextColors == null || mTextColors.length == 0) {
             return mTextColor;
         }
-        return mTextColors[Math.min(indexFromTop, mTextColors.length - 1)];
+        return mTextColors[Math.min(indexFromBottom, mTextColors.length - 1)];
     }
 
     public void setValueFormatter(YAxisValueFormatter f) {
