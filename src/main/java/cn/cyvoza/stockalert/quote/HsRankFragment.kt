@@ -150,14 +150,14 @@ class HsRankFragment : BaseFragment() {
 
     private fun doZhangfuRequest() {
         cancel()
-        DzhConsts.dzh_hsrank("Zhangfu", true, qidHelper.getQid("zhangfu"))
+        DzhConsts.dzh_hsrank("ZhangFu", true, qidHelper.getQid("zhangfu"))
     }
 
     private fun doDiefuRequest() {
         cancel()
-        // Uses the same "Zhangfu" field as the rise ranking and differs only in the boolean flag,
+        // Uses the same "ZhangFu" field as the rise ranking and differs only in the boolean flag,
         // under its own "diefu" id so its replies can be told apart.
-        DzhConsts.dzh_hsrank("Zhangfu", false, qidHelper.getQid("diefu"))
+        DzhConsts.dzh_hsrank("ZhangFu", false, qidHelper.getQid("diefu"))
     }
 
     private fun doFlowIntoRequest() {
@@ -167,7 +167,7 @@ class HsRankFragment : BaseFragment() {
 
     private fun doHuanshouRequest() {
         cancel()
-        DzhConsts.dzh_hsrank("Huanshou" , true , qidHelper.getQid("huanshou"))
+        DzhConsts.dzh_hsrank("HuanShou" , true , qidHelper.getQid("huanshou"))
     }
     
     /**

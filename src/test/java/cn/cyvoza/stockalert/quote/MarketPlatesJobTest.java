@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.MainActivity;
 import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.QuotePushTest;
+import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
 
 import com.framework.util.BusProvider;
 import com.github.mikephil.charting.charts.LineChart;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 6, market plates: the industry plates page lists the plates the server ranks, each with its
  * leading stock and its change; the 沪深 page's index minute chart writes its top price red and its
- * bottom price green.
+ * bottom price green, and its rank tabs list the stocks by their change as each tab asks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPlatesJobTest {
@@ -128,5 +130,25 @@ public class MarketPlatesJobTest {
                 (int) colours.get(left.getFormattedLabel(left.getAxisMaxValue())));
         assertEquals(ContextCompat.getColor(chart.getContext(), R.color.stockDown),
                 (int) colours.get(left.getFormattedLabel(left.getAxisMinValue())));
+    }
+
+    private static String names(HsRankFragment rank) {
+        return rank.getRankAdapter().getData().stream().map(StkData.Data.RepDataStkData::getZhongWenJianCheng)
+                .collect(Collectors.joining(" "));
+    }
+
+    @Test
+    public void theRiseAndFallTabsListTheStocksByTheirChange() throws Exception {
+        stub.put("stkdata", "{\"Err\":0,\"Data\":{\"Id\":1,\"RepDataStkData\":["
+                + "{\"Obj\":\"SH601318\",\"ZhongWenJianCheng\":\"中国平安\",\"ZuiXinJia\":50.1,\"ZhangFu\":1.2},"
+                + "{\"Obj\":\"SZ000002\",\"ZhongWenJianCheng\":\"万科A\",\"ZuiXinJia\":7.82,\"ZhangFu\":-2.86},"
+                + "{\"Obj\":\"SH600000\",\"ZhongWenJianCheng\":\"浦发银行\",\"ZuiXinJia\":10.5,\"ZhangFu\":5.5}]}}");
+        HsRankFragment rank = (HsRankFragment) openHsPage().getChildFragmentManager().findFragmentByTag(HsRankFragment.Companion.getTAG());
+        waitFor(() -> rank.getRankAdapter().getData().size() == 3);
+        assertEquals("浦发银行 中国平安 万科A", names(rank));
+
+        rank.getView().findViewById(R.id.ll_diefu).performClick();
+        waitFor(() -> names(rank).startsWith("万科A"));
+        assertEquals("万科A 中国平安 浦发银行", names(rank));
     }
 }
