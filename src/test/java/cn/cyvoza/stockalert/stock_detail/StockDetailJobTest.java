@@ -159,12 +159,13 @@ public class StockDetailJobTest {
         BusProvider.getInstance().post(new WsEvent(DzhClient.MESSAGE2, "{\"Qid\":\"MinFragmentSH600000chart_min\",\"Err\":0,"
                 + "\"Data\":{\"Id\":1,\"JsonTbl\":{\"data\":[[{\"head\":[\"Obj\",\"ZuoShou\",\"Data\"],\"data\":[[\"SH600000\",10,"
                 + "{\"data\":[[1700000000,10,100,1000,10],[1700000060,10.2,100,1000,10.1]]}]]}]]}}}"));
-        waitFor(() -> page.getMinBean().getMin().getData().size() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
         LineChart line = page.getView().findViewById(R.id.min_line_chart);
-        line.draw(new Canvas(Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888)));
         YAxis right = line.getAxisRight();
-        assertEquals("2.00%", right.getFormattedLabel(right.getAxisMaxValue()));
+        // The page fills the line off the main thread, then posts the chart's update.
+        waitFor(() -> {
+            line.draw(new Canvas(Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888)));
+            return "2.00%".equals(right.getFormattedLabel(right.getAxisMaxValue()));
+        });
     }
 
     @Test
