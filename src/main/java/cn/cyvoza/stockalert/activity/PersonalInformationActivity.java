@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cyvoza.stockalert.Consts;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.bean.eventbus.UserEditBean;
 import cn.cyvoza.stockalert.db.Store;
@@ -17,13 +16,12 @@ import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.setting.UserInfo;
 import cn.cyvoza.stockalert.util.GlideEngine;
 import cn.cyvoza.stockalert.util.ToastUtil;
+import cn.cyvoza.stockalert.util.UploadToOss;
 import cn.cyvoza.stockalert.view.LoadingDialog;
 
 import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bumptech.glide.Glide;
@@ -120,16 +118,10 @@ public class PersonalInformationActivity extends AbsActivity {
         }
         LoadingDialog.show(this);
         String objectKey = "users/" + Store.getStore().getUserInfo(this)._id + "/" + file.getName();
-        String endpoint = Consts.backend(Consts.HOST());
-        OSSClient oss = new OSSClient(getApplicationContext(), endpoint,
-                new OSSPlainTextAKSKCredentialProvider("", ""));
-        PutObjectRequest request = new PutObjectRequest(OSS_BUCKET, objectKey, file.getPath());
-        // The app holds no OSS key: the put goes unsigned.
-        request.setIsAuthorizationRequired(false);
-        oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        UploadToOss.put(this, OSS_BUCKET, objectKey, file.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                runOnUiThread(() -> savePicture(endpoint + "/" + OSS_BUCKET + "/" + objectKey));
+                runOnUiThread(() -> savePicture(UploadToOss.address(OSS_BUCKET, objectKey)));
             }
 
             @Override

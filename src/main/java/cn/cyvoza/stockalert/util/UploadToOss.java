@@ -1,6 +1,7 @@
 package cn.cyvoza.stockalert.util;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -34,17 +35,27 @@ public class UploadToOss {
         this.newsId = newsId;
     }
 
-    public void sendToOss() {
-        OSSClient oss = new OSSClient(activity.getApplicationContext(), Consts.backend(Consts.HOST()),
+    /** The address that a put gives key in bucket. */
+    public static String address(String bucket, String key) {
+        return Consts.backend(Consts.HOST()) + "/" + bucket + "/" + key;
+    }
+
+    /** Puts the file at path to key in bucket; unsigned, since the app holds no OSS key. */
+    public static void put(Context context, String bucket, String key, String path,
+                           OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
+        OSSClient oss = new OSSClient(context.getApplicationContext(), Consts.backend(Consts.HOST()),
                 new OSSPlainTextAKSKCredentialProvider("", ""));
-        final String objectKey = "fastInfo/" + newsId + "/" + file.getName();
-        PutObjectRequest request = new PutObjectRequest(OSS_BUCKET, objectKey, file.getPath());
-        // The app holds no OSS key: the put goes unsigned.
+        PutObjectRequest request = new PutObjectRequest(bucket, key, path);
         request.setIsAuthorizationRequired(false);
-        oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        oss.asyncPutObject(request, callback);
+    }
+
+    public void sendToOss() {
+        final String objectKey = "fastInfo/" + newsId + "/" + file.getName();
+        put(activity, OSS_BUCKET, objectKey, file.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest req, PutObjectResult result) {
-                String voice = Consts.backend(Consts.HOST()) + "/" + OSS_BUCKET + "/" + objectKey;
+                String voice = address(OSS_BUCKET, objectKey);
                 SoguApi.getApiService().upLoadAudio(voice, newsId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

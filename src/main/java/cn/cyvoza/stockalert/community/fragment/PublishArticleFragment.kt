@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import cn.cyvoza.stockalert.Consts
 import cn.cyvoza.stockalert.R
 import cn.cyvoza.stockalert.bean.ArticleItemViewBean
 import cn.cyvoza.stockalert.bean.DynamicDetail
@@ -28,11 +27,9 @@ import cn.cyvoza.stockalert.util.ImageUtil
 import cn.cyvoza.stockalert.util.JsonUtil
 import cn.cyvoza.stockalert.util.StringUtils
 import cn.cyvoza.stockalert.util.ToastUtil
+import cn.cyvoza.stockalert.util.UploadToOss
 import cn.cyvoza.stockalert.view.Toolbar
 
-import com.alibaba.sdk.android.oss.OSSClient
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
-import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.framework.base.BaseFragment
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -221,7 +218,6 @@ open class PublishArticleFragment : BaseFragment() {
      */
     fun uploadImage(status: Int) {
         pd = ProgressDialog.show(context, null, "正在上传图片")
-        val oss = OSSClient(context!!.applicationContext, Consts.backend(Consts.HOST()), OSSPlainTextAKSKCredentialProvider("", ""))
         images?.forEach { (key, item) ->
             if (!item.uploaded) {
                 val file = File(context!!.cacheDir, "publish_${System.currentTimeMillis()}_$key.jpg")
@@ -230,10 +226,8 @@ open class PublishArticleFragment : BaseFragment() {
                 }
                 profileImgFile = file
                 val objectKey = "community/${userInfo?._id}/${file.name}"
-                val request = PutObjectRequest(OSS_BUCKET, objectKey, file.path)
-                // The app holds no OSS key: the put goes unsigned.
-                request.setIsAuthorizationRequired(false)
-                oss.asyncPutObject(request, UploadTask(this, "${Consts.backend(Consts.HOST())}/$OSS_BUCKET/$objectKey", key, status))
+                UploadToOss.put(context!!, OSS_BUCKET, objectKey, file.path,
+                        UploadTask(this, UploadToOss.address(OSS_BUCKET, objectKey), key, status))
             }
         }
     }
