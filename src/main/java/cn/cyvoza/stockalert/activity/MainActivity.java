@@ -20,6 +20,7 @@ import cn.cyvoza.stockalert.home.HomeDiscoverFrragment;
 import cn.cyvoza.stockalert.quote.NewQuoteFragment;
 import cn.cyvoza.stockalert.view.SettingEnterDialog;
 
+import com.framework.base.NetBean;
 import com.framework.base.TabActivity;
 import com.framework.util.BusProvider;
 
@@ -144,6 +145,19 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 
     public void naviPersonal() {
         mRgMain.check(RADIO_IDS[TAB_MINE]);
+    }
+
+    /** Hands the network state that NetService posts on to the home and quotes tabs' offline banners. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void netOff(NetBean netBean) {
+        HomeDiscoverFrragment home = (HomeDiscoverFrragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(TAB_HOME));
+        NewQuoteFragment quote = (NewQuoteFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(TAB_QUOTE));
+        if (home != null) {
+            home.netOff(netBean.isNetEnabled());
+        }
+        if (quote != null) {
+            quote.netOff(netBean.isNetEnabled());
+        }
     }
 
     /** Hides the bottom tabs while the quotes' group drawer or the home's second level is open. */

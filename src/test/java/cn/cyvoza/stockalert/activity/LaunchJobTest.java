@@ -2,7 +2,10 @@ package cn.cyvoza.stockalert.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +24,7 @@ import cn.cyvoza.stockalert.fragment.NewsUserFragment;
 import cn.cyvoza.stockalert.fragment.TradeFragment;
 import cn.cyvoza.stockalert.home.HomeDiscoverFrragment;
 import cn.cyvoza.stockalert.quote.NewQuoteFragment;
+import cn.cyvoza.stockalert.service.NetService;
 import cn.cyvoza.stockalert.setting.FlashInfo;
 
 import com.framework.util.BusProvider;
@@ -127,6 +131,26 @@ public class LaunchJobTest {
         BusProvider.getInstance().post(new UserCenter());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void networkOffShowsTheHomeAndQuotesOfflineBannerUntilItIsBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mRgMain.check(R.id.rb_two);
+        main.mRgMain.check(R.id.rb_one);
+        idle();
+        Robolectric.buildService(NetService.class).create();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        for (NetworkInfo network : new NetworkInfo[]{null, wifi}) {
+            shadowOf(cm).setActiveNetworkInfo(network);
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle();
+            for (String tab : new String[]{"0", "1"}) {
+                View banner = main.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.img_net_off);
+                assertEquals(tab, network == null ? View.VISIBLE : View.GONE, banner.getVisibility());
+            }
+        }
     }
 
     @Test
