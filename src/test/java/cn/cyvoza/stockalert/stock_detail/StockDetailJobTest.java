@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the latest price the quote server holds for that code (not another stock's), also when the quote leaves out fields
  * such as the volume ratio; it opens at its top with the K-line in the first screen height, and its
  * 热点 tab lays out the rows the server lists, its 公告 tab lists and opens the stock's own announcements; its K-line tabs switch the chart on a tap, the pushed
- * minute line's right axis gives the change from the previous close as a percentage, and the MA
+ * minute line's right axis gives the change from the previous close as a percentage, its labels green at the bottom and red at the top, and the MA
  * settings open from the K-line's setting popup and are read back by the K-line.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +166,9 @@ public class StockDetailJobTest {
             line.draw(new Canvas(Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888)));
             return "2.00%".equals(right.getFormattedLabel(right.getAxisMaxValue()));
         });
+        // The axes' labels are green at the bottom and red at the top, as the other minute charts'.
+        assertEquals(line.getResources().getColor(R.color.stockDown), line.getAxisLeft().getTextColor(0));
+        assertEquals(line.getResources().getColor(R.color.colorPrimaryRed), right.getTextColor(right.labelValues().length - 1));
     }
 
     @Test

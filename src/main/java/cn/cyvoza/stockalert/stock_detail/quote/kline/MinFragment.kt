@@ -66,6 +66,9 @@ class MinFragment : BaseFragment() {
             setScaleEnabled(false)
             legend.isEnabled = false
             axisRight.valueFormatter = LineChartRightFormatter(this)
+            val colors = intArrayOf(resources.getColor(R.color.stockDown), resources.getColor(R.color.colorPrimaryRed))
+            axisLeft.setTextColors(colors)
+            axisRight.setTextColors(colors)
         }
         childFragmentManager.beginTransaction()
                 .replace(R.id.fl_sell_tick, MinSellTickFragment.newInstance(obj, flag)).commit()
