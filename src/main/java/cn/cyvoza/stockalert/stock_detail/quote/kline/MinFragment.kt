@@ -69,6 +69,8 @@ class MinFragment : BaseFragment() {
             val colors = intArrayOf(resources.getColor(R.color.stockDown), resources.getColor(R.color.colorPrimaryRed))
             axisLeft.setTextColors(colors)
             axisRight.setTextColors(colors)
+            axisLeft.setShowOnlyMinMax(true)
+            axisRight.setShowOnlyMinMax(true)
         }
         childFragmentManager.beginTransaction()
                 .replace(R.id.fl_sell_tick, MinSellTickFragment.newInstance(obj, flag)).commit()
