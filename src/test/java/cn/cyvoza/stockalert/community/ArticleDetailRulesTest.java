@@ -9,6 +9,9 @@ import android.widget.TextView;
 import backend.BackendStub;
 import cn.cyvoza.stockalert.App;
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.activity.FlashActivity;
+import cn.cyvoza.stockalert.activity.MainActivity;
+import cn.cyvoza.stockalert.activity.UserCenterActivity;
 import cn.cyvoza.stockalert.activity.base.FragmentActivity;
 import cn.cyvoza.stockalert.community.fragment.ArticleDetailFragment;
 import cn.cyvoza.stockalert.db.Store;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +36,13 @@ import static cn.cyvoza.stockalert.community.CommunityJobTest.open;
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The detail screen's actions: a reward is at most 20 FC and never more than the user's balance,
  * and is sent with the article and the user; a tip-off from the menu needs a chosen reason and is
- * offered only once; the menu's collect entry turns into its cancel once collected.
+ * offered only once; the menu's collect entry turns into its cancel once collected; one's own
+ * article offers no follow, and its author's avatar opens one's user centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailRulesTest {
@@ -63,9 +69,9 @@ public class ArticleDetailRulesTest {
         dialog.findViewById(R.id.btnReward).performClick();
     }
 
-    private FragmentActivity openArticle() throws Exception {
+    private FragmentActivity openArticle(String author) throws Exception {
         stub.put("api/v4/writings/getDetail", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"item\":{"
-                + "\"_id\":\"a1\",\"writingType\":2,\"publishUserId\":\"u2\",\"title\":\"半导体的周期\",\"wordContent\":\"正文\","
+                + "\"_id\":\"a1\",\"writingType\":2,\"publishUserId\":\"" + author + "\",\"title\":\"半导体的周期\",\"wordContent\":\"正文\","
                 + "\"createdAt\":\"2020-01-01 10:00:00\",\"is_praised\":2,\"userInfo\":{\"nickname\":\"老王\"},"
                 + "\"rewardNum\":0,\"isRewarded\":2,\"is_tip\":0,\"picContent\":[],\"stock\":[]}}}");
         FragmentActivity screen = open(ArticleDetailFragment.class, new Intent()
@@ -78,7 +84,7 @@ public class ArticleDetailRulesTest {
     @Test
     public void aRewardStaysWithinTheCapAndTheBalance() throws Exception {
         stub.put("rewardWriting", "{\"code\":0,\"message\":\"ok\",\"payload\":\"ok\"}");
-        View root = openArticle().getWindow().getDecorView();
+        View root = openArticle("u2").getWindow().getDecorView();
 
         root.findViewById(R.id.llReward).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -108,7 +114,7 @@ public class ArticleDetailRulesTest {
     public void aTipOffNeedsAReasonAndIsMadeOnce() throws Exception {
         stub.put("reportContent/contentList", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"content\":\"虚假信息\"},{\"content\":\"广告\"}]}");
         stub.put("reportContent/tip", "{\"code\":0,\"message\":\"ok\",\"payload\":\"ok\"}");
-        FragmentActivity screen = openArticle();
+        FragmentActivity screen = openArticle("u2");
         menu(screen, "举报");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnTipOff) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -132,10 +138,28 @@ public class ArticleDetailRulesTest {
     @Test
     public void theMenuCollectsAndThenCancels() throws Exception {
         stub.put("userCollect/writingCollect", "{\"code\":0,\"message\":\"ok\",\"payload\":\"ok\"}");
-        FragmentActivity screen = openArticle();
+        FragmentActivity screen = openArticle("u2");
         menu(screen, "收藏");
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         menu(screen, "取消");
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void onesOwnArticleOffersNoFollowAndItsAvatarOpensTheUserCentre() throws Exception {
+        // A run from the start: the splash asks the backend before the user logs in.
+        UserInfo user = Store.getStore().getUserInfo(App.getInstance());
+        Store.getStore().setUserInfo(App.getInstance(), null);
+        stub.put("api/v4/common/copyDistributeSwitch/get", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"curType\":2}}");
+        Robolectric.buildActivity(FlashActivity.class).setup();
+        waitFor(() -> Store.getStore().getQuoteType() == 2);
+        Store.getStore().setUserInfo(App.getInstance(), user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        View root = openArticle("u1").getWindow().getDecorView();
+        assertEquals(View.GONE, root.findViewById(R.id.ivFollowing).getVisibility());
+        root.findViewById(R.id.ivAvatar).performClick();
+        assertEquals(UserCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -15,14 +15,16 @@ import android.widget.TextView
 import cn.cyvoza.stockalert.R
 import cn.cyvoza.stockalert.activity.base.FragmentActivity
 import cn.cyvoza.stockalert.bean.ArticleDetailBean
+import cn.cyvoza.stockalert.bean.eventbus.UserCenter
 import cn.cyvoza.stockalert.community.fragment.HomePageFragment
 import cn.cyvoza.stockalert.community.util.CommunityListUtil
 import cn.cyvoza.stockalert.community.util.DateUtil
 import cn.cyvoza.stockalert.db.CommunityCaches
+import cn.cyvoza.stockalert.db.Store
 import cn.cyvoza.stockalert.util.ImageUtil
 import cn.cyvoza.stockalert.util.StringUtils
 
-import com.cyvoza.util.Store
+import com.framework.util.BusProvider
 
 /**
  * 文章详情的头部: the author, the title, the article page, the praise count and the rewards.
@@ -80,11 +82,16 @@ class ArticleDetailHeaderView @JvmOverloads constructor(context: Context?, attrs
         } else {
             ivFollowing?.setImageResource(R.mipmap.community_unlike)
         }
-        val userInfo = Store.store.getUserInfo(mContext)
-        if (StringUtils.isNotEmpty(userInfo._id)) {
-            ivFollowing?.visibility = if (detail.publishUserId == userInfo._id) View.GONE else View.VISIBLE
+        val userInfo = Store.getStore().getUserInfo(mContext)
+        if (StringUtils.isNotEmpty(userInfo?._id)) {
+            ivFollowing?.visibility = if (detail.publishUserId == userInfo?._id) View.GONE else View.VISIBLE
         }
         ivAvatar?.setOnClickListener {
+            // Tapping one's own avatar posts UserCenter instead of opening a home page.
+            if (userInfo?._id == detail.publishUserId) {
+                BusProvider.getInstance().post(UserCenter())
+                return@setOnClickListener
+            }
             val intent = Intent(context, FragmentActivity::class.java)
             intent.putExtra("FragmentActivity.fragment_name", HomePageFragment::class.java.name)
             intent.putExtra("userId", detail.publishUserId)
