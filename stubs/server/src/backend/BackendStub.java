@@ -56,6 +56,9 @@ import okio.ByteString;
  *                         data/quote/kline/SH600000.json for /quote/kline?obj=SH600000,
  *                         data/stkdata/block=股票_大智慧自定义_指数板块_海上风电.json for
  *                         /stkdata?gql=block=股票/大智慧自定义/指数板块/海上风电.
+ *   data/a/b/<name>=<value>.json  tried before the above, the same way, for a value that only its
+ *                         parameter's name tells apart (e.g. /a/b?pageNo=1&orderSort=0 reads
+ *                         data/a/b/orderSort=0.json, not data/a/b/1.json).
  *   obj=A,B,...           the answer's first array of rows that carry "Obj" (e.g. stkdata.json's
  *                         Data.RepDataStkData, the rows of all stocks) keeps the rows of the named
  *                         stocks only, in the order named; a named stock with no row gets none. A
@@ -248,9 +251,9 @@ public class BackendStub {
     }
 
     /**
-     * The file that answers path: data/path/<value>.json for the first parameter (the stock-code
-     * ones first, then the others in the order sent) whose single value names such a file, else
-     * data/path.json.
+     * The file that answers path: data/path/<name>=<value>.json for the first parameter (the
+     * stock-code ones first, then the others in the order sent) whose single value names such a
+     * file, else data/path/<value>.json the same way, else data/path.json.
      */
     private File source(String path, Map<String, String> params) {
         Map<String, String> ordered = new LinkedHashMap<>();
@@ -258,10 +261,13 @@ public class BackendStub {
             if (params.containsKey(name)) ordered.put(name, params.get(name));
         }
         params.forEach(ordered::putIfAbsent);
-        for (String value : ordered.values()) {
-            File own = file(path + "/" + value.replaceAll("[/\\\\:*?\"<>|]", "_"), ".json");
-            if (!value.isEmpty() && !value.contains(",") && own.isFile()) {
-                return own;
+        for (boolean named : new boolean[] {true, false}) {
+            for (Map.Entry<String, String> e : ordered.entrySet()) {
+                String value = e.getValue(), name = (named ? e.getKey() + "=" : "") + value;
+                File own = file(path + "/" + name.replaceAll("[/\\\\:*?\"<>|]", "_"), ".json");
+                if (!value.isEmpty() && !value.contains(",") && own.isFile()) {
+                    return own;
+                }
             }
         }
         return file(path, ".json");

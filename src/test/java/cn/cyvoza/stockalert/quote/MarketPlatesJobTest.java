@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendStub;
@@ -33,7 +34,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 6, market plates: the industry plates page lists the plates the server ranks, each with its
  * leading stock and its change; the 沪深 page's index minute chart writes its top price red and its
- * bottom price green, and its rank tabs list the stocks by their change as each tab asks.
+ * bottom price green, its rank tabs list the stocks by their change as each tab asks, and its money
+ * flow's 流入 and 流出 tabs each map the plates the server gives for that direction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPlatesJobTest {
@@ -130,6 +134,36 @@ public class MarketPlatesJobTest {
                 (int) colours.get(left.getFormattedLabel(left.getAxisMaxValue())));
         assertEquals(ContextCompat.getColor(chart.getContext(), R.color.stockDown),
                 (int) colours.get(left.getFormattedLabel(left.getAxisMinValue())));
+    }
+
+    /** The ten plates (the map's ten tiles) that the server gives for one money-flow direction. */
+    private static String zijin(String prefix) {
+        return "{\"code\":0,\"message\":\"ok\",\"payload\":[" + IntStream.range(0, 10).mapToObj(i -> "{\"curPrice\":\"10\",\"eCode\":\""
+                + prefix + i + "\",\"fundAmount\":\"" + (100 - i) + "\",\"themeName\":\"" + prefix + i
+                + "\",\"transactionRate\":\"1\",\"upDownRate\":\"+1.00%\"}").collect(Collectors.joining(",")) + "]}";
+    }
+
+    private static String tiles(ViewGroup map) {
+        TreeSet<String> names = new TreeSet<>();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            TextView name = map.getChildAt(i).findViewById(R.id.name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return String.join(" ", names);
+    }
+
+    @Test
+    public void theMoneyFlowInAndOutTabsMapTheirOwnPlates() throws Exception {
+        stub.put("api/v4/market/fundQuantization/index/orderSort=2", zijin("流入"));
+        stub.put("api/v4/market/fundQuantization/index/orderSort=1", zijin("流出"));
+        View plates = openHsPage().getChildFragmentManager().findFragmentByTag(AllMarketPlateFragment.Companion.getTAG()).getView();
+        ViewGroup map = plates.findViewById(R.id.frame_in);
+        waitFor(() -> tiles(map).startsWith("流"));
+        assertEquals("流入0 流入1 流入2 流入3 流入4 流入5 流入6 流入7 流入8 流入9", tiles(map));
+
+        plates.findViewById(R.id.rb_two_view).performClick();
+        waitFor(() -> tiles(map).startsWith("流出"));
+        assertEquals("流出0 流出1 流出2 流出3 流出4 流出5 流出6 流出7 流出8 流出9", tiles(map));
     }
 
     private static String names(HsRankFragment rank) {
