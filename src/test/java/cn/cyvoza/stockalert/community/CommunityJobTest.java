@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,7 @@ public class CommunityJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anArticleWithTwoPicturesIsPublishedWithBothAddresses() throws Exception {
         FragmentActivity screen = open(PublishArticleFragment.class, new Intent());
         ((EditText) screen.findViewById(R.id.etTitle)).setText("两张图");
