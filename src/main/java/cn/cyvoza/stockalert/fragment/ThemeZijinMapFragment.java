@@ -70,7 +70,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment must be created through newInstance, because getArguments() is null
-        // otherwise. A type of 0 selects the inflow caption; any other value selects the outflow
+        // otherwise. A type of 2 selects the inflow caption; any other value selects the outflow
         // caption.
         type = getArguments().getInt("type");
     }
@@ -84,7 +84,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
     public void initView(View view, Bundle savedInstanceState) {
         frame = (FrameLayout) view.findViewById(R.id.frame);
         tvDesc=view.findViewById(R.id.tv_desc);
-        if(type==0){
+        if(type==2){
             tvDesc.setText("地图面积越大代表主力资金流入越大，红绿颜色深浅代表涨跌幅大小");
         }else {
             tvDesc.setText("地图面积越大代表主力资金流出越大，红绿颜色深浅代表涨跌幅大小");

@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert.quote;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import backend.BackendStub;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.MainActivity;
+import cn.cyvoza.stockalert.activity.ThemeZijinActivity;
 import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.QuotePushTest;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -40,6 +42,7 @@ import java.util.stream.IntStream;
 
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -152,6 +155,15 @@ public class MarketPlatesJobTest {
         return String.join(" ", names);
     }
 
+    /** The caption of the money-flow map that a tap on the plates page's map opens. */
+    private String mapCaption(View plates) throws InterruptedException {
+        Thread.sleep(700); // the map ignores a tap within 600 ms of the last one
+        plates.findViewById(R.id.frame_in).performClick();
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        ThemeZijinActivity map = Robolectric.buildActivity(ThemeZijinActivity.class, open).setup().get();
+        return ((TextView) map.findViewById(R.id.tv_desc)).getText().toString();
+    }
+
     @Test
     public void theMoneyFlowInAndOutTabsMapTheirOwnPlates() throws Exception {
         stub.put("api/v4/market/fundQuantization/index/orderSort=2", zijin("流入"));
@@ -160,10 +172,12 @@ public class MarketPlatesJobTest {
         ViewGroup map = plates.findViewById(R.id.frame_in);
         waitFor(() -> tiles(map).startsWith("流"));
         assertEquals("流入0 流入1 流入2 流入3 流入4 流入5 流入6 流入7 流入8 流入9", tiles(map));
+        assertTrue(mapCaption(plates).contains("主力资金流入越大"));
 
         plates.findViewById(R.id.rb_two_view).performClick();
         waitFor(() -> tiles(map).startsWith("流出"));
         assertEquals("流出0 流出1 流出2 流出3 流出4 流出5 流出6 流出7 流出8 流出9", tiles(map));
+        assertTrue(mapCaption(plates).contains("主力资金流出越大"));
     }
 
     private static String names(HsRankFragment rank) {
