@@ -2,6 +2,8 @@ package cn.cyvoza.stockalert.quote;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +43,7 @@ import java.util.stream.IntStream;
 
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -184,5 +188,26 @@ public class MarketPlatesJobTest {
         rank.getView().findViewById(R.id.ll_diefu).performClick();
         waitFor(() -> names(rank).startsWith("万科A"));
         assertEquals("万科A 中国平安 浦发银行", names(rank));
+    }
+
+    /** The luminance of the map tile that names the plate, as its background draws it. */
+    private static float shade(ViewGroup map, String plate) {
+        for (int i = 0; i < map.getChildCount(); i++) {
+            View tile = map.getChildAt(i);
+            if (plate.equals(((TextView) tile.findViewById(R.id.name)).getText().toString())) {
+                return Color.luminance(((BitmapDrawable) tile.getBackground()).getBitmap().getPixel(1, 1));
+            }
+        }
+        throw new AssertionError("no tile " + plate);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlateUpMoreThanFivePercentMapsADeeperRedThanOneUpOnePercent() throws Exception {
+        stub.put("api/v4/market/fundQuantization/index/orderSort=2", zijin("流入").replaceFirst("\\+1\\.00%", "+6.00%"));
+        ViewGroup map = openHsPage().getChildFragmentManager().findFragmentByTag(AllMarketPlateFragment.Companion.getTAG())
+                .getView().findViewById(R.id.frame_in);
+        waitFor(() -> tiles(map).startsWith("流入"));
+        assertTrue("+6% " + shade(map, "流入0") + " vs +1% " + shade(map, "流入1"), shade(map, "流入0") < shade(map, "流入1"));
     }
 }
