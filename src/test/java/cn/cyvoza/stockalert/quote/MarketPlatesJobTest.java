@@ -121,19 +121,25 @@ public class MarketPlatesJobTest {
         NormalMinFragment minute = (NormalMinFragment) top.getChildFragmentManager().findFragmentByTag(NormalMinFragment.Companion.getTAG());
         LineChart chart = minute.getView().findViewById(R.id.normal_min_chart);
         waitFor(() -> chart.getData() != null && chart.getData().getYValCount() > 0);
-        Map<String, Integer> colours = new HashMap<>();
-        chart.layout(0, 0, 720, 400);
-        chart.draw(new Canvas(Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                colours.put(text, paint.getColor());
-            }
-        });
+        Map<String, Integer> colours = textColours(chart, 720, 400);
         YAxis left = chart.getAxisLeft();
         assertEquals(ContextCompat.getColor(chart.getContext(), R.color.colorPrimaryRed),
                 (int) colours.get(left.getFormattedLabel(left.getAxisMaxValue())));
         assertEquals(ContextCompat.getColor(chart.getContext(), R.color.stockDown),
                 (int) colours.get(left.getFormattedLabel(left.getAxisMinValue())));
+    }
+
+    /** The colour of each text that the chart writes when it draws itself at width by height. */
+    public static Map<String, Integer> textColours(View chart, int width, int height) {
+        Map<String, Integer> colours = new HashMap<>();
+        chart.layout(0, 0, width, height);
+        chart.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colours.put(text, paint.getColor());
+            }
+        });
+        return colours;
     }
 
     /** The ten plates (the map's ten tiles) that the server gives for one money-flow direction. */

@@ -43,8 +43,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
+import java.util.Map;
 
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
+import static cn.cyvoza.stockalert.quote.MarketPlatesJobTest.textColours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the latest price the quote server holds for that code (not another stock's), also when the quote leaves out fields
  * such as the volume ratio; it opens at its top with the K-line in the first screen height, and its
  * 热点 tab lays out the rows the server lists, its 公告 tab lists and opens the stock's own announcements; its K-line tabs switch the chart on a tap, the pushed
- * minute line's right axis gives the change from the previous close as a percentage, its labels green at the bottom and red at the top, and the MA
+ * minute line's right axis gives the change from the previous close as a percentage, its labels green at the bottom and red at the top with no minute label written over them, and the MA
  * settings open from the K-line's setting popup and are read back by the K-line.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,9 +168,16 @@ public class StockDetailJobTest {
             line.draw(new Canvas(Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888)));
             return "2.00%".equals(right.getFormattedLabel(right.getAxisMaxValue()));
         });
+        Map<String, Integer> colours = textColours(line, 540, 480);
+        // No minute label of the x axis ("0" … "240") is written, so none lies over the top labels.
+        for (int minute = 0; minute <= 240; minute++) {
+            assertFalse(colours.containsKey(String.valueOf(minute)));
+        }
         // The axes' labels are green at the bottom and red at the top, as the other minute charts'.
-        assertEquals(line.getResources().getColor(R.color.stockDown), line.getAxisLeft().getTextColor(0));
-        assertEquals(line.getResources().getColor(R.color.colorPrimaryRed), right.getTextColor(right.labelValues().length - 1));
+        YAxis left = line.getAxisLeft();
+        assertEquals(line.getResources().getColor(R.color.stockDown), (int) colours.get(left.getFormattedLabel(left.getAxisMinValue())));
+        assertEquals(line.getResources().getColor(R.color.colorPrimaryRed), (int) colours.get(left.getFormattedLabel(left.getAxisMaxValue())));
+        assertEquals(line.getResources().getColor(R.color.colorPrimaryRed), (int) colours.get("2.00%"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.framework.base.BaseFragment
 import com.framework.binder.JsonBinder
 import com.framework.util.BusProvider
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.XAxis
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -71,6 +72,9 @@ class MinFragment : BaseFragment() {
             axisRight.setTextColors(colors)
             axisLeft.setShowOnlyMinMax(true)
             axisRight.setShowOnlyMinMax(true)
+            xAxis.setDrawLabels(false)
+            xAxis.position = XAxis.XAxisPosition.BOTH_SIDED
+            xAxis.setAvoidFirstLastClipping(true)
         }
         childFragmentManager.beginTransaction()
                 .replace(R.id.fl_sell_tick, MinSellTickFragment.newInstance(obj, flag)).commit()
