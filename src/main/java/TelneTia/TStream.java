@@ -3,6 +3,7 @@ package TelneTia;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -131,7 +132,14 @@ public final class TStream extends ByteArrayOutputStream {
 
 	public static int ReadInt(InputStream stream, int len) throws IOException {
 		byte[] bt = new byte[4];
-		stream.read(bt, 0, len);
+		int n = 0;
+		while (n < len) {
+			int r = stream.read(bt, n, len - n);
+			if (r < 0) {
+				throw new EOFException();
+			}
+			n += r;
+		}
 		return ConvertArrayToInt(bt, 0, len);
 	}
 
@@ -154,8 +162,8 @@ public final class TStream extends ByteArrayOutputStream {
 			charr = new char[len];
 		}
 		for (int i = 0; i < len; i++) {
-			charr[i] = (char) (ConvertArrayToInt(b, start, 1));
-			start = start + 1;
+			charr[i] = (char) (ConvertArrayToInt(b, start, 2));
+			start = start + 2;
 		}
 		return new String(charr, 0, len);
 	}
