@@ -396,16 +396,27 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Opens whatever the shared intent holds at click time, which is the target built for the most
-     * recent custom message.
+     * Opens the target built from the tapped message's custom payload, or the launch screen when
+     * that payload names no target. The shared intent is restored afterwards.
      */
     UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
         @Override
         public void dealWithCustomAction(Context context, UMessage uMessage) {
             //收到自定义消息uMessage.custom后的点击返回通知事件
             Log.e("TAG","uMessage.custom  ====" + uMessage.custom);
-            if(intent != null){
-                startActivity(intent);
+            PushRecommendInfo pushInfo = JsonBinder.fromJson(uMessage.custom,PushRecommendInfo.class);
+            Intent latest = intent;
+            intent = new Intent();
+            if (pushInfo != null) {
+                notify_id++;
+                getNotificationBuilder(context, uMessage, pushInfo);
+            }
+            Intent target = intent.getComponent() != null ? intent
+                    : getPackageManager().getLaunchIntentForPackage(getPackageName());
+            intent = latest;
+            if(target != null){
+                target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(target);
             }
         }
 
