@@ -516,8 +516,8 @@ public class AIFeaturedActivity extends AbsActivity implements EasyRefreshLayout
             if (zfDatas != null)
                 stockMessage1.setZhangFu(zfDatas.getZhangFu() + "");
             double zf = Double.parseDouble(stockMessage1.getZhangFu());
-            double today = Double.parseDouble(stockMessage1.today);
-            double last = Double.parseDouble(stockMessage1.last);
+            double today = stockMessage1.today != null && stockMessage1.today.length() > 0 ? Double.parseDouble(stockMessage1.today) : 0;
+            double last = stockMessage1.last != null && stockMessage1.last.length() > 0 ? Double.parseDouble(stockMessage1.last) : 0;
 
             if (zf >= -3) {
                 news.add(stockMessage1);
