@@ -82,9 +82,11 @@ public class AnalyseSearchActivity extends AbsActivity {
      * that path leaves the list unchanged and hidden state as it was.
      */
     private void getSearchData(String s) {
+        final int seq = searchSeq;
         CusApi.Companion.getService().getSearchStockData(s, 100, Store.getStore().dzhToken(App.getInstance())).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle()).subscribe(it -> {
+                    if (seq != searchSeq) return;
                     if (it != null && it.Err == 0) {
                         if (it.getData().getRepDataJianPanBaoShuChu() != null && it.getData().getRepDataJianPanBaoShuChu().size() > 0) {
                             if (it.getData().getRepDataJianPanBaoShuChu().get(0).getJieGuo() != null && it.getData().getRepDataJianPanBaoShuChu().get(0).getJieGuo().size() > 0) {
@@ -238,6 +240,8 @@ public class AnalyseSearchActivity extends AbsActivity {
     }
 
     long inputTime;
+    // Incremented on every search so responses for an older keyword are dropped
+    private int searchSeq = 0;
     // Debounces typing: searches only once input has been idle for INTERVAL ms
     public Runnable inputRunnable = new Runnable() {
         @Override
@@ -262,6 +266,7 @@ public class AnalyseSearchActivity extends AbsActivity {
 
         // Cleared once before both requests because the stock and analyst responses both append to
         // the same list. Their order in the list depends on which response arrives first.
+        searchSeq++;
         mAdapter.getDataList().clear();
         searchStock(keyword);
         searchAnalyse(keyword);
@@ -320,11 +325,13 @@ public class AnalyseSearchActivity extends AbsActivity {
      * refreshes and shows the list.
      */
     private void searchAnalyse(String keyword) {
+        final int seq = searchSeq;
         SoguApi.getApiService().analystsSearch(null, null, keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(payload -> {
+                    if (seq != searchSeq) return;
                     if (payload.isOk()) {
                         List<AnalyseInfo> infos = payload.getPayload();
                         if (infos != null) {
