@@ -300,8 +300,10 @@ public class AnalystActivity extends AbsActivity {
         } else {
             tv_target_price.setText(String.format("%.2f-%.2f", fTargetPriceL, fTargetPriceH));
         }
-        for (KLine.KLineData data : datas) {
-            otherDatas.add(data.getShouPanJia());
+        if (datas != null) {
+            for (KLine.KLineData data : datas) {
+                otherDatas.add(data.getShouPanJia());
+            }
         }
 
         float max;
