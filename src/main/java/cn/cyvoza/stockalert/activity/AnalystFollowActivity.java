@@ -359,7 +359,7 @@ public class AnalystFollowActivity extends IBaseActivity {
                 code.setText(analyse.latestReport.sCode);
                 try {
                     // Before a quote arrives the map has no entry, so unboxing null throws; the
-                    // catch then leaves priceCur as it was.
+                    // catch then shows "--" instead.
                     double price = curPriceMap.get(analyse.latestReport.sCode);
                     // A price of zero gets its own label instead of a figure.
                     if (StockUtil.compareTo(price, 0.0f) == 0) {
@@ -368,6 +368,7 @@ public class AnalystFollowActivity extends IBaseActivity {
                         priceCur.setText(String.format("%.2f元", price));
                     }
                 } catch (Exception e) {
+                    priceCur.setText("--");
                 }
                 String targetPrice = String.format("%.2f-%.2f元", analyse.latestReport.fTargetPriceL, analyse.latestReport.fTargetPriceH);
                 priceTarget.setText(targetPrice);
@@ -501,7 +502,7 @@ public class AnalystFollowActivity extends IBaseActivity {
                     @Override
                     public void accept(Result result) {
                         // The icon changes only when the server accepts; on failure or error
-                        // nothing is shown, yet the flag stays flipped.
+                        // the flag is flipped back so it matches the icon.
                         if (result.isOk()) {
                             if (mIsClosePush == 0) {
                                 Toast("开启推送");
@@ -510,11 +511,14 @@ public class AnalystFollowActivity extends IBaseActivity {
                                 Toast("关闭推送");
                                 mIvSwitch.setImageResource(R.drawable.icon_push_close);
                             }
+                        } else {
+                            mIsClosePush = mIsClosePush == 0 ? 1 : 0;
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        mIsClosePush = mIsClosePush == 0 ? 1 : 0;
                     }
                 });
     }
