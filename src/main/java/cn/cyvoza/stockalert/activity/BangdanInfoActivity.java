@@ -17,6 +17,8 @@ import com.cyvoza.util.Utils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.regex.Pattern;
+
 /**
  * Shows one research text for the given id, with the stock name and code highlighted.
  */
@@ -58,8 +60,8 @@ public class BangdanInfoActivity extends CustomSwipeBackActivity {
                 .subscribe((payload) -> {
                     if(payload != null && payload.isOk()){
                         // The third pattern escapes the parentheses so "(code)" is matched
-                        // literally. The bare code and name are passed unescaped.
-                        String[] args = new String[]{sName, payload.getPayload().code, "\\("+payload.getPayload().code+"\\)"};
+                        // literally. The bare code is passed unescaped; the name is quoted so it matches literally.
+                        String[] args = new String[]{sName == null ? null : Pattern.quote(sName), payload.getPayload().code, "\\("+payload.getPayload().code+"\\)"};
                         tv_content.setText(Utils.matcherSearchTitle(ContextCompat.getColor(this, R.color.textColorYellow),
                                 payload.getPayload().content, args));
                     }
