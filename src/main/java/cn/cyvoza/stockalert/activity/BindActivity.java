@@ -381,7 +381,10 @@ public class BindActivity extends AbsActivity {
                 public void accept(Throwable e) throws Exception {
                     if (e instanceof HttpException) {
                         OkHttpExceptionHandler.hand((HttpException) e);
+                    } else {
+                        ToastUtil.show("绑定失败");
                     }
+                    LoadingDialog.dismiss();
                 }
             });
     }
