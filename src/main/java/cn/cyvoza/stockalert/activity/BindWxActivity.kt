@@ -185,8 +185,8 @@ class BindWxActivity : AbsActivity() {
         SoguApi.getApiService().unbind(userInfo._id,"$type",userInfo.token).execute(this, null){
             onNext {
                 if(it.message == "ok"){
-                    // Only the in-memory userInfo field of the matching kind is cleared before the
-                    // screen closes.
+                    // The userInfo field of the matching kind is cleared and saved to the Store
+                    // before the screen closes.
                     when(type){
                         1 -> {
                             ToastUtil.show("微信解绑成功")
@@ -201,6 +201,7 @@ class BindWxActivity : AbsActivity() {
                             userInfo.email = null
                         }
                     }
+                    Store.getStore().setUserInfo(baseContext,userInfo)
                     finish()
                 }else{
                     when(type){
