@@ -159,6 +159,7 @@ class BlackListActivity : AbsActivity() {
                     val msg = payload.payload.msg
                     if (msg.isNotEmpty()) {
                         view_no_data?.visibility = View.GONE
+                        layout_frame?.visibility = View.VISIBLE
 
                         // data is the same list the adapter was built with, so it is cleared and
                         // refilled in place rather than replaced.
