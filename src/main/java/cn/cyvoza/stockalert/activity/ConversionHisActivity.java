@@ -161,6 +161,7 @@ public class ConversionHisActivity extends AbsActivity {
             holder.tv_time.setText(StringUtils.getSystemTime(withDrawListInfo.getTimestamp(),"yyyy-MM-dd HH:mm"));//时间
             int status = withDrawListInfo.getPayStatus();
             int checkStatus = withDrawListInfo.getCheckStatus();
+            holder.tv_state.setText("");
             // The later checks win: a pay status of 1 or 2 replaces the "under review" text set by
             // checkStatus 0.
             if(checkStatus==0){ // 审核中 0
