@@ -402,8 +402,7 @@ public class FunctionConfigureActivity extends AbsActivity {
     }
 
     /**
-     * Unlike the other grids, items here are not matched against listMine, so their selected flag
-     * is whatever the source list carried.
+     * Same pattern as refreshBase, using the NAME_STRATEGY/RES_STRATEGY pairs for the fallback.
      */
     private void refreshStrategy(List<FunctionBean> list) {
         listStrategy.clear();
@@ -416,6 +415,9 @@ public class FunctionConfigureActivity extends AbsActivity {
             }
         } else {
             listStrategy.addAll(list);
+        }
+        for (int i = 0; i < listStrategy.size(); i++) {
+            setSelected(listStrategy.get(i));
         }
         if (ActivityUtil.isActive(this))
             adapterStrategy.notifyDataSetChanged();
@@ -463,18 +465,21 @@ public class FunctionConfigureActivity extends AbsActivity {
     }
 
     /**
-     * Searches base, then kz, then zn, and stops at the first list with a name match. The strategy
-     * grid is not searched. All three adapters are refreshed regardless of where the match was.
+     * Searches base, then kz, then zn, then strategy, and stops at the first list with a name
+     * match. All four adapters are refreshed regardless of where the match was.
      */
     private void changeList(FunctionBean bean) {
         if (!changeListItem(bean, listBase)) {
             if (!changeListItem(bean, listKz)) {
-                changeListItem(bean, listZn);
+                if (!changeListItem(bean, listZn)) {
+                    changeListItem(bean, listStrategy);
+                }
             }
         }
         adapterBase.notifyDataSetChanged();
         adapterKz.notifyDataSetChanged();
         adapterZn.notifyDataSetChanged();
+        adapterStrategy.notifyDataSetChanged();
     }
 
     /**
