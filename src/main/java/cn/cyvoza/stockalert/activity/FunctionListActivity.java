@@ -851,7 +851,7 @@ public class FunctionListActivity extends AbsActivity {
     }
     /**
      * Maps a pay type to {model, title}. For example "fibe" gives {"fibonacci", "斐波那契数列"}. "sdht"
-     * keeps the initial "sdht" as its model, and any unlisted type gives two empty strings.
+     * gives "deepdownback" as its model, and any unlisted type gives two empty strings.
      */
     private String[] getTypePay(String type){
         String type_pay = "sdht";
@@ -878,10 +878,11 @@ public class FunctionListActivity extends AbsActivity {
                 title = "六维选股";
                 break;
             case "jdxg":
-                type_pay = "jdxg";
+                type_pay = "newhigh";
                 title = "阶段新高";
                 break;
             case "sdht":
+                type_pay = "deepdownback";
                 title= "深跌回弹";
                 break;
             default:
