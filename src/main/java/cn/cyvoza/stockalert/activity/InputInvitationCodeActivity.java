@@ -213,13 +213,16 @@ public class InputInvitationCodeActivity extends AbsActivity {
                             String todoId = followingUserId.get(todoUserId);
                             if (todoId!=null && StringUtils.isNotEmpty(todoId)){
                                 followingUserId.remove(todoUserId);
+                            } else {
+                                followingUserId.put(todoUserId, todoUserId);
                             }
+                            CommunityCaches.Companion.getInstance().saveFollowingUserId(this, followingUserId);
 
                         } else {
-                            // A cache is created and saved only when none exists, keyed by the
-                            // current user's id.
+                            // A cache is created when none exists, keyed by the followed
+                            // user's id.
                             followingUserId = new HashMap<>();
-                            followingUserId.put(userInfo._id, todoUserId);
+                            followingUserId.put(todoUserId, todoUserId);
                             CommunityCaches.Companion.getInstance().saveFollowingUserId(this, followingUserId);
                         }
                         BusProvider.getInstance().post(new ArticleListRefresh());
