@@ -123,7 +123,7 @@ public class LoginActivity extends IBaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
-                            Trace.d("login", throwable.getMessage().toString());
+                            Trace.d("login", String.valueOf(throwable.getMessage()));
                             Toast("获取失败！");
                         }
                     });
