@@ -215,7 +215,7 @@ public class MainHuanQiuActivity extends AbsActivity {
         switch (event.getState()) {
             // State 103 triggers a fresh request and subscription.
             case 103:
-                requestData();
+                uiThread(() -> requestData());
                 break;
             case 104: {
                 uiThread(() -> {
