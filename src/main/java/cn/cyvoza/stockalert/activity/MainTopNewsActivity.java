@@ -143,8 +143,10 @@ public class MainTopNewsActivity extends AbsActivity {
             @Override
             public void onClick(View v) {
                 // Refresh always reloads today, whatever day is shown.
-                pagerIndex = 0;
-                requestData(true);
+                if (!isLoading) {
+                    pagerIndex = 0;
+                    requestData(true);
+                }
             }
         });
         setTime(curTime, pagerIndex);
@@ -175,7 +177,8 @@ public class MainTopNewsActivity extends AbsActivity {
      */
     int pagerIndex = 0;
 /**
- * Server timestamp from the last page-0 response; notifyList uses it for the header date.
+ * Server timestamp from the last page-0 response; notifyList uses it, or curTime before one
+ * arrives, for the header date.
  */
 long time;
     /**
@@ -256,7 +259,7 @@ long time;
      * second argument is true only for today.
      */
     public void notifyList(int pageIndex) {
-            setTime(time, pageIndex);
+            setTime(time == 0 ? curTime : time, pageIndex);
             setNext();
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction1 = manager.beginTransaction();
@@ -318,7 +321,7 @@ long time;
     public void goHome(FlipOver flipOver) {
         if (pagerIndex == 0) {
             showToast("已经在今日内参");
-        } else {
+        } else if (!isLoading) {
             pagerIndex = 0;
             requestData(true);
         }
