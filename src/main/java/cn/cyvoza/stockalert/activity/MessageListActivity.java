@@ -202,7 +202,8 @@ public class MessageListActivity extends IBaseActivity {
                 tv_title.setText(getTitle(pushData));
                 // getContent returns HTML with font tags; parsing it into spans applies the
                 // colors.
-                tv_content.setText(Html.fromHtml(getContent(pushData)), TextView.BufferType.SPANNABLE);
+                String content = getContent(pushData);
+                tv_content.setText(Html.fromHtml(content == null ? "" : content), TextView.BufferType.SPANNABLE);
                 tv_time.setText(formatDate(pushData));
                 // Announcements (31) hide the title and overwrite the content set above with the
                 // stock name in gray at 1.5x size, so this must come after that setText.
