@@ -72,9 +72,11 @@ class MineCoinActivity : AbsActivity() {
     }
 
     private fun initData() {
-        supportFragmentManager.beginTransaction()
-                .add(R.id.layout_fragment, MineEarnFragment.getInstance(0))
-                .commit()
+        if (supportFragmentManager.findFragmentById(R.id.layout_fragment) == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.layout_fragment, MineEarnFragment.getInstance(0))
+                    .commit()
+        }
         getDataFromNet()
     }
 
