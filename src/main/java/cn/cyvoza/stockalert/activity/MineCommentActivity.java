@@ -121,9 +121,11 @@ public class MineCommentActivity extends AbsActivity implements EasyRefreshLayou
                         } else {
                             iv_nodata.setVisibility(View.VISIBLE);
                         }
-                        loadding.clearLoadingAnim();
-                        easy_refresh.refreshComplete();
+                    } else {
+                        iv_nodata.setVisibility(View.VISIBLE);
                     }
+                    loadding.clearLoadingAnim();
+                    easy_refresh.refreshComplete();
                 }, e -> {
                     e.printStackTrace();
                     iv_nodata.setVisibility(View.VISIBLE);
@@ -136,7 +138,7 @@ public class MineCommentActivity extends AbsActivity implements EasyRefreshLayou
 
         // position indexes infos directly, because getItem always returns null.
         lv_comment.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
-            if (infos != null && infos.size() > 0) {
+            if (infos != null && position < infos.size()) {
                 NewsFlashDetailActivity.invoke(this, infos.get(position).getInfoId());
             }
         });
@@ -241,6 +243,8 @@ public class MineCommentActivity extends AbsActivity implements EasyRefreshLayou
 
     @Override
     public void onRefreshing() {
+        page = 0;
+        isLoadMore = false;
         getCommentDataFromNet();
         refresh_header.setRefreshTime(StringUtils.convertDate(spanTime + ""));
     }
