@@ -236,9 +236,12 @@ public class NegativeNewsDetailActivity extends CustomSwipeBackActivity implemen
     }
 
     /**
-     * Re-renders from news at the current fontSize. news must already be loaded.
+     * Re-renders from news at the current fontSize. Does nothing until news is loaded.
      */
     private void setHtmlData() {
+        if (news == null) {
+            return;
+        }
         String data = getHtmlData(news.content, sName, sCode, fontSize);
         webView.loadDataWithBaseURL("about:blank", data, "text/html", "utf-8", null);
     }
@@ -249,12 +252,15 @@ public class NegativeNewsDetailActivity extends CustomSwipeBackActivity implemen
     }
 
     /**
-     * Needs news loaded. The share text is the content with HTML tags removed, or "" when the
+     * Does nothing until news is loaded. The share text is the content with HTML tags removed, or "" when the
      * content is null. With id "abc", the url is host +
      * "?type=share&newsId=abc&newsTheme=negative". The image path points at the file written by
      * copyAssets in onCreate.
      */
     private void showShareMenu() {
+        if (news == null) {
+            return;
+        }
         String shareTitle = "【快涨】" + news.title;
         String shareText = news.content != null ? TextUtil.delHTMLTag(news.content) : "";
         String url = Consts.getMh5Host() + "?type=share&newsId=" + id + "&newsTheme=negative";
