@@ -81,20 +81,24 @@ public class NegativeNewsStockActivity extends IBaseActivity {
                             // the rows instead of adding to them.
                             if (isFirst()) {
                                 mNewsAdapter.getDataList().clear();
+                                mNewsAdapter.notifyDataSetChanged();
                             }
                             // a short page means there is nothing more to load
                             if (listPayload.getPayload() == null || listPayload.getPayload().size() < pageSize) {
                                 setHasNext(false);
                             }
 
-                            // Empty or null pages leave the list as it is. Only a non-empty page
+                            // Empty or null later pages leave the list as it is. A non-empty page
                             // triggers a redraw.
                             if (listPayload != null && listPayload.getPayload() != null && listPayload.getPayload().size() > 0) {
                                 mNewsAdapter.getDataList().addAll(listPayload.getPayload());
                                 mNewsAdapter.notifyDataSetChanged();
                             }
                         }, e -> {
+                            setLoading(false);
                             mNewsAdapter.getDataList().clear();
+                            mNewsAdapter.notifyDataSetChanged();
+                            mPtrFrame.refreshComplete();
                         }, () -> {
                             mPtrFrame.refreshComplete();
                         });
