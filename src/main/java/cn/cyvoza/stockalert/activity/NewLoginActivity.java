@@ -185,7 +185,11 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
                 .subscribe((payload) -> {
                     if (payload.isOk()) {
                         UserInfo userInfo = payload.getPayload();
-                        if (userInfo == null) return;
+                        if (userInfo == null) {
+                            hideProgress();
+                            Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         userInfo.setLoginType("qq");
                         userInfo.setValid(true);
                         userInfo.setLevel(1);
@@ -201,6 +205,9 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
                             finish();
                         }
                         BusProvider.getInstance().post(new LoginStateBean(true));
+                    } else {
+                        hideProgress();
+                        Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 }, (Throwable e) -> {
                     try {
@@ -266,7 +273,11 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
                             .subscribe((payload) -> {
                                         if (payload.isOk()) {
                                             UserInfo userInfo = payload.getPayload();
-                                            if (userInfo == null) return;
+                                            if (userInfo == null) {
+                                                hideProgress();
+                                                Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             // The coin award dialog appears only when the award is
                                             // above zero, before the nickname decision.
                                             if (userInfo.getAwardMsg() != null) {
@@ -287,6 +298,9 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher,
                                                 finish();
                                             }
                                             BusProvider.getInstance().post(new LoginStateBean(true));
+                                        } else {
+                                            hideProgress();
+                                            Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }, (Throwable e) -> {
                                         try {
