@@ -151,6 +151,12 @@ public class NewWebActivity extends AbsActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String host = Uri.parse(url).getHost();
+                if (host != null && !host.equalsIgnoreCase(Uri.parse(NewWebActivity.this.url).getHost())
+                        && !url.startsWith(Consts.getVIPHost()) && !url.startsWith(Consts.getMh5Host())) {
+                    downloadByBrowser(url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
