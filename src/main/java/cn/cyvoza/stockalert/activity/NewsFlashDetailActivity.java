@@ -190,9 +190,14 @@ public class NewsFlashDetailActivity extends AbsActivity
                         } else {
                             tv_nodata.setVisibility(View.VISIBLE);
                         }
-                        // The loading animation is cleared only on a successful result or on
-                        // error.
+                        // The loading animation is cleared on every result and on error.
                         cus_loadding.clearLoadingAnim();
+                    } else {
+                        if (!ActivityUtil.isActive(NewsFlashDetailActivity.this)) {
+                            return;
+                        }
+                        cus_loadding.clearLoadingAnim();
+                        tv_nodata.setVisibility(View.VISIBLE);
                     }
                 }, e -> {
                     if (!ActivityUtil.isActive(NewsFlashDetailActivity.this)) {
