@@ -166,7 +166,11 @@ public class OpenAccoutActivity extends IBaseActivity {
             ImageView ivGift = (ImageView) convertView.findViewById(R.id.iv_gift);
             final OpenAccountInfo info = dataList.get(position);
 
-            ivIcon.setImageResource(icons[position]);
+            if (position < icons.length) {
+                ivIcon.setImageResource(icons[position]);
+            } else {
+                ivIcon.setImageDrawable(null);
+            }
             tvName.setText(info.name);
             // highlight each comma-separated key, from the first occurrence of its first char to that of its last char
             SpannableString sps = new SpannableString(info.slogan);
@@ -175,10 +179,13 @@ public class OpenAccoutActivity extends IBaseActivity {
                 if (strings.length > 0) {
                     for (int i = 0; i < strings.length; i++) {
                         // Example: for slogan "超低佣金万2.3开户" and key "万2.3", start is 4 and end is
-                        // 7, so characters 4 to 7 are colored. An empty key, or a character that
-                        // is not in the slogan, makes this throw.
+                        // 7, so characters 4 to 7 are colored. An empty key makes this throw. A key
+                        // whose chars are not in the slogan, or not found in order, is skipped.
                         int start = info.slogan.indexOf(strings[i].charAt(0));
                         int end = info.slogan.indexOf(strings[i].charAt(strings[i].length() - 1));
+                        if (start < 0 || end < start) {
+                            continue;
+                        }
                         sps.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimaryRed)), start, end + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
