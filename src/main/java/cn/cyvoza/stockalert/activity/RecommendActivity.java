@@ -48,9 +48,9 @@ public class RecommendActivity extends IBaseActivity{
                      @Override
                      public void onResult(Payload<List<Stock>> result) {
                          lists = result.getPayload();
-                         // Each result adds a new fragment to the frame rather than replacing one.
+                         // Each result replaces whatever fragment is currently in the frame.
                          // A null payload makes the list copy throw.
-                         fg.beginTransaction().add(R.id.frame, StockListFragment.newInstance(new ArrayList<>(lists),1)).commit();
+                         fg.beginTransaction().replace(R.id.frame, StockListFragment.newInstance(new ArrayList<>(lists),1)).commit();
                      }
 
                      @Override
