@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -753,6 +754,33 @@ public class SearchActivity extends UserCacheActivity{
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            switch (position) {
+                case 0:
+                    searchAllFragment = (SearchAllFragment) fragment;
+                    break;
+                case 1:
+                    searchStockFragment = (SearchStockFragment) fragment;
+                    break;
+                case 2:
+                    searchNewsFlashFragment = (SearchNewsFlashFragment) fragment;
+                    break;
+                case 3:
+                    searchNewsFragment = (SearchNewsFragment) fragment;
+                    break;
+                case 4:
+                    searchInvitationFragment = (SearchInvitationFragment) fragment;
+                    break;
+                case 5:
+                    searchUserFragment = (SearchUserFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
