@@ -361,14 +361,12 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
                 mBuilder.setContentTitle("下载完成").setContentText("点击安装").setAutoCancel(true);
                 apkPath = filePath;
                 // installApks repeats the signature check and goes through the install-permission
-                // path first; the code after it starts the installer directly and keeps it behind
-                // the notification.
+                // path first; the code after it attaches the installer intent to the notification.
                 installApks(filePath);
                 Intent mIntent = new Intent(Intent.ACTION_VIEW);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = transform(filePath, mIntent);
                 mIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                startActivity(mIntent);
                 // The finished notification carries the installer intent, so tapping it opens the
                 // package installer again. FLAG_UPDATE_CURRENT replaces the extras of any earlier
                 // pending intent with the same request code.
