@@ -399,6 +399,8 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
                     StockUtil.setZuiXinJiaText(tvPrice, stkData.zuiXinJia, stkData.zhangFu, 0, "-")
                     StockUtil.setZhangfuText(tvZhangfu, stkData.zhangFu, 0)
                 } else {
+                    tvPrice?.text = ""
+                    tvZhangfu.text = ""
                     itemData.nPrice?.let { nPrice ->
                         itemData.zhangFu?.let { zhangFu ->
                             StockUtil.setZuiXinJiaText(tvPrice, nPrice, zhangFu, 0, "-")
