@@ -65,6 +65,10 @@ public class StockSearchResultActivity extends AbsActivity {
         Intent it = new Intent(context, StockSearchResultActivity.class);
         it.putExtra("name", name);
         it.putExtra("code", code);
+        AnalyseSearchInfo info = new AnalyseSearchInfo();
+        info.word = name;
+        info.rid = Utils.withPrefixCode(code);
+        it.putExtra(AnalyseSearchInfo.class.getSimpleName(), info);
         context.startActivity(it);
     }
 
@@ -352,10 +356,12 @@ public class StockSearchResultActivity extends AbsActivity {
                         if (isOk()) {
                             // The tab label counts reports across all groups, for example groups
                             // with 3 and 1 reports give "4".
+                            list6m.clear();
                             list6m.addAll(payload.getPayload());
                             int size = 0;
                             for (HotStockReportV2 item : list6m) {
-                                size += item.reports.size();
+                                if (item.reports != null)
+                                    size += item.reports.size();
                             }
                             btn_left.setText(getString(R.string.tab_report_month_6, "" + size));
                             if (callback != null)
@@ -396,10 +402,12 @@ public class StockSearchResultActivity extends AbsActivity {
                     @Override
                     public void onResult(Payload<List<HotStockReportV2>> payload) {
                         if (isOk()) {
+                            list5y.clear();
                             list5y.addAll(payload.getPayload());
                             int size = 0;
                             for (HotStockReportV2 item : list5y) {
-                                size += item.reports.size();
+                                if (item.reports != null)
+                                    size += item.reports.size();
                             }
                             btn_right.setText(getString(R.string.tab_report_month_12, "" + size));
                             if (callback != null)
@@ -471,6 +479,9 @@ public class StockSearchResultActivity extends AbsActivity {
             int gindex = groupData.group;
             int cindex = groupData.child;
             HotStockReportV2 group = dataList.get(gindex);
+            if (cindex >= group.reports.size()) {
+                return view;
+            }
             final HotStockReportV2.Report report = group.reports.get(cindex);
             TextView price = (TextView) view.findViewById(R.id.price2);
             TextView date = (TextView) view.findViewById(R.id.date2);
