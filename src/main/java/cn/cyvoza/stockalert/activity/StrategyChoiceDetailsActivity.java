@@ -56,8 +56,8 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
     private StrategyChoiceDetailsAdapter adapter;
     private List<String> times = new ArrayList<>();
     /**
-     * Written on an io thread by the network callbacks and shared with the adapter as the same
-     * list instance, so it is cleared and refilled in place rather than reassigned.
+     * Filled by the network callbacks and shared with the adapter as the same list instance, so
+     * it is cleared and refilled in place rather than reassigned.
      */
     private volatile List<StrategyChoiceDetailsBean> data;
     private CustomLoadding cus_loadding;
@@ -202,8 +202,8 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
     private Handler handler = new Handler();
 
     /**
-     * Posts {type, date: [...], userId} and rebuilds data; the callback runs on an io thread, so
-     * view changes wait for the main-thread block in getStrategyDetails's quote chain.
+     * Posts {type, date: [...], userId} and rebuilds data; the callback runs on the main thread,
+     * where data is rebuilt and the adapter notified before the quote chain starts.
      */
     final void getStrategyDetails() {
         UserInfo userInfo = Store.getStore().getUserInfo(StrategyChoiceDetailsActivity.this);
@@ -225,18 +225,20 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
                 param.toString());
         CommunityApi.Companion.getService(null).strategyList(body)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(new Consumer<Payload<List<StrategyChoiceDetailsBean>>>() {
                     @Override
                     public void accept(Payload<List<StrategyChoiceDetailsBean>> payload) throws Exception {
                         if (payload.getPayload() == null || payload.getPayload().isEmpty()) {
+                            cus_loadding.clearLoadingAnim();
                             return;
                         }
                         List<StrategyChoiceDetailsBean> list = payload.getPayload();
 
                         //把相同日期的数据归类，得到两个新list,因为会删除原始list个别元素，遍历原始list来查找，但要注意可能会有结构改变，随着删除元素遍历，查找的索引就减1，后面有默认递增。
                         List<String> newT = new ArrayList<>();
+                        List<Integer> newTIndex = new ArrayList<>();
                         int newIndex = 0;
                         // Entries sharing a time are merged: the later entry's codes are appended
                         // to the earlier one, then the later entry is removed. Entries with a null
@@ -247,7 +249,7 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
                                 boolean isNewtime = false;
                                 for (int j = 0; j < newT.size(); j++) {
                                     if (time.equals(newT.get(j))) {
-                                        newIndex = j;
+                                        newIndex = newTIndex.get(j);
                                         isNewtime = true;
                                         break;
                                     }
@@ -260,6 +262,7 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
                                     i--;
                                 } else {
                                     newT.add(time);
+                                    newTIndex.add(i);
                                 }
                             }
                         }
@@ -298,9 +301,14 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
                             data.get(i).setTime(newDate);
                         }
 
+                        adapter.notifyDataSetChanged();
                         codes = transformCode();
                         //因为list长度超出限制，只好一组组的查询
                         num = 0;
+                        if (codes.isEmpty()) {
+                            finishLoading();
+                            return;
+                        }
                         getStkData(codes.get(0));
                     }
                 }, new Consumer<Throwable>() {
@@ -342,7 +350,9 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
                 return;
             }
         }
-        res.add(sb.toString().substring(0, sb.length() - 1));
+        if (sb.length() > 0) {
+            res.add(sb.toString().substring(0, sb.length() - 1));
+        }
     }
 
     //行情信息
@@ -415,27 +425,7 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
 
                         num++;
                         if (num >= codes.size()) {
-                            // The adapter and loading view may only be touched on the main thread.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    adapter.notifyDataSetChanged();
-                                    cus_loadding.clearLoadingAnim();
-
-                                    // The runnable is created once and reused, so
-                                    // removeCallbacksAndMessages in onDestroy finds the one
-                                    // pending refresh.
-                                    if (runnable == null) {
-                                        runnable = new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                getStrategyDetails();
-                                            }
-                                        };
-                                    }
-                                    handler.postDelayed(runnable, 3000);
-                                }
-                            });
+                            finishLoading();
                             return;
                         }
                         // The next group is requested only after this one returns, so the groups
@@ -445,11 +435,35 @@ public class StrategyChoiceDetailsActivity extends ToolbarActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // A failed group ends the chain: no later group is requested, and no
-                        // refresh is scheduled.
+                        // A failed group ends the chain: no later group is requested, and the
+                        // list is shown and the refresh scheduled as on completion.
                         throwable.printStackTrace();
+                        finishLoading();
                     }
                 });
+    }
+
+    private void finishLoading() {
+        // The adapter and loading view may only be touched on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+                cus_loadding.clearLoadingAnim();
+
+                // The runnable is created once and reused, so removeCallbacksAndMessages in
+                // onDestroy finds the one pending refresh.
+                if (runnable == null) {
+                    runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            getStrategyDetails();
+                        }
+                    };
+                }
+                handler.postDelayed(runnable, 3000);
+            }
+        });
     }
 
     @Override
