@@ -14,19 +14,21 @@ class ThemeChenfenNextHandler(val subscriber: ThemeChenfenSubscriber):(JsonObjec
           if(result!=null){
               try {
                   val bean = JsonBinder.fromJson(result.toString(), StkData::class.java)
+                  val hasRows = bean != null && bean.data != null && bean.data.repDataStkData != null && bean.data.repDataStkData.size > 0
                   // Clearing before the size check means an empty reply still empties the rows.
-                  // The adapter is notified only when new rows arrive.
-                  subscriber.activity.chenfenStockAdapter?.data?.clear()
-                  if (bean != null && bean.data != null && bean.data.repDataStkData != null && bean.data.repDataStkData.size > 0) {
-                      subscriber.activity.chenfenStockAdapter?.data?.addAll(bean.data.repDataStkData)
+                  // The adapter is notified whenever its rows change.
+                  // The list changes and the redraw both happen on the UI thread.
+                  subscriber.activity.uiThread {
+                      subscriber.activity.chenfenStockAdapter?.data?.clear()
+                      if (hasRows) {
+                          subscriber.activity.chenfenStockAdapter?.data?.addAll(bean!!.data.repDataStkData)
+                      }
+                      subscriber.activity.chenfenStockAdapter?.notifyDataSetChanged()
+                  }
+                  if (hasRows) {
                       // Re-subscribe to the constituent stock list ordered by field 6
                       DzhConsts.dzh_cancel2(subscriber.activity.qidHelper.getQid("chenf"))
                       DzhConsts.dzh_stkdata_theme_orderby(subscriber.activity.name, 6, subscriber.activity.qidHelper.getQid("chenf"))
-                      // The list changes on the calling thread, and only the redraw is posted to
-                      // the UI thread.
-                      subscriber.activity.uiThread {
-                          subscriber.activity.chenfenStockAdapter?.notifyDataSetChanged()
-                      }
                   }
               }catch (e: Exception) {
                   e.printStackTrace()
