@@ -416,19 +416,19 @@ class ThemeDetailActivity : BaseRefreshActivity(), OnChartGestureListener {
     }
 
     override fun onChartLongPressed(chart: Chart<*>?, me: MotionEvent) {
-        if (line_chart1?.getHighlightByTouchPoint(me.x, me.y) == null) {
+        if (line_chart1?.getHighlightByTouchPoint(me.x, me.y) != null) {
             line_chart1?.highlightValue(line_chart1?.getHighlightByTouchPoint(me.x, me.y), true)
             line_chart1?.parent?.requestDisallowInterceptTouchEvent(true)
         } else {
             line_chart1?.highlightValue(null, true)
         }
-        if (line_chart2?.getHighlightByTouchPoint(me.x, me.y) == null) {
+        if (line_chart2?.getHighlightByTouchPoint(me.x, me.y) != null) {
             line_chart2?.highlightValue(line_chart2?.getHighlightByTouchPoint(me.x, me.y), true)
             line_chart2?.parent?.requestDisallowInterceptTouchEvent(true)
         } else {
             line_chart2?.highlightValue(null, true)
         }
-        if (line_chart3?.getHighlightByTouchPoint(me.x, me.y) == null) {
+        if (line_chart3?.getHighlightByTouchPoint(me.x, me.y) != null) {
             line_chart3?.highlightValue(line_chart3?.getHighlightByTouchPoint(me.x, me.y), true)
             line_chart3?.parent?.requestDisallowInterceptTouchEvent(true)
         } else {
@@ -837,8 +837,8 @@ class ThemeDetailActivity : BaseRefreshActivity(), OnChartGestureListener {
         var axisLeft = line_chart3?.getAxisLeft()
         // The range is symmetric around zero, so inflow and outflow bars share a centred baseline.
         // For example, ziJinJingE 3e8 gives a range from -3e8 to 3e8.
-        axisLeft?.axisMaxValue = bean.blockStat.ziJinJingE.toFloat()
-        axisLeft?.axisMinValue = -(bean.blockStat.ziJinJingE.toFloat())
+        axisLeft?.axisMaxValue = Math.abs(bean.blockStat.ziJinJingE.toFloat())
+        axisLeft?.axisMinValue = -Math.abs(bean.blockStat.ziJinJingE.toFloat())
         line_chart3?.setData(ChartUtil.createCandleData(this, 50, bean))
         line_chart3?.postInvalidate()
         // The legend is rebuilt from the first candle dataset's label after each data change.
