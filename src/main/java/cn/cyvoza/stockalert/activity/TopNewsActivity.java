@@ -1,6 +1,7 @@
 package cn.cyvoza.stockalert.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -418,7 +419,6 @@ public class TopNewsActivity extends AbsActivity {
                     .getBannerTopEvent("topInfo", topNews.getId(), userId, percentValue, time / 1000 + "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .compose(bindToLifecycle())
                     .subscribe(result -> {}, Throwable::printStackTrace);
             if (webView != null) {
                 webView.destroy();
@@ -530,13 +530,13 @@ public class TopNewsActivity extends AbsActivity {
             if (sName == null && sCode == null) {
                 List<String> nameList = new ArrayList<>();
                 List<String> codeList = new ArrayList<>();
-                for (int j = 0; j < topNews.getStocks().size(); j++) {
+                for (int j = 0; topNews.getStocks() != null && j < topNews.getStocks().size(); j++) {
                     nameList.add(topNews.getStocks().get(j).getName());
                     codeList.add(topNews.getStocks().get(j).getiCode().substring(2, 8));
                 }
-                sName = new String[topNews.getStocks().size()];
+                sName = new String[nameList.size()];
                 nameList.toArray(sName);
-                sCode = new String[topNews.getStocks().size()];
+                sCode = new String[codeList.size()];
                 codeList.toArray(sCode);
             }
             for (int i = 0; i < sName.length; i++) {
@@ -731,8 +731,11 @@ public class TopNewsActivity extends AbsActivity {
                 Uri smsUri = Uri.parse("smsto:");
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsUri);
                 sendIntent.putExtra("sms_body", shareContent);
-                sendIntent.setType("vnd.android-dir/mms-sms");
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "分享失败", Toast.LENGTH_LONG).show();
+                }
             });
             shareDialog.show();
         }
