@@ -40,7 +40,7 @@ public class TopNewsSubActivity extends AbsActivity {
             setTitle("媒体热度");
             EffectTopFragment fragment = EffectTopFragment.newInstance(topNews.getId(), topNews.getTitle(), topNews.getMediaValue());
             // Media heat goes into R.id.scroll; the stock and theme lists go into R.id.frame.
-            fm.beginTransaction()
+            if (savedInstanceState == null) fm.beginTransaction()
                     .add(R.id.scroll, fragment)
                     .commit();
         } else if (type == 2) {
@@ -48,14 +48,14 @@ public class TopNewsSubActivity extends AbsActivity {
 
             // The stocks are copied into an ArrayList before being handed to the fragment.
             StockListFragment fragment = StockListFragment.newInstance(new ArrayList<>(topNews.getStocks()), 0);
-            fm.beginTransaction()
+            if (savedInstanceState == null) fm.beginTransaction()
                     .add(R.id.frame, fragment)
                     .commit();
         } else if (type == 3) {
             setTitle("相关题材");
 
             ThemeListFragment fragment = ThemeListFragment.newInstance(new ArrayList<>(topNews.getThemes()));
-            fm.beginTransaction()
+            if (savedInstanceState == null) fm.beginTransaction()
                     .add(R.id.frame, fragment)
                     .commit();
         }
