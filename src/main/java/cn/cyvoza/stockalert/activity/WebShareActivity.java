@@ -633,7 +633,6 @@ public class WebShareActivity extends AbsActivity implements PlatformActionListe
                 Uri smsToUri = Uri.parse("smsto:");
                 Intent mIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
                 mIntent.putExtra("sms_body", smsText);
-                mIntent.setType("vnd.android-dir/mms-sms");
                 startActivity(mIntent);
             }
         });
@@ -792,6 +791,9 @@ public class WebShareActivity extends AbsActivity implements PlatformActionListe
         if (handler != null) {
             handler.removeCallbacks(null);
         }
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
         if (Store.getStore().checkLogin(this)) {
             userId = Store.getStore().getUserInfo(WebShareActivity.this)._id;
         }
@@ -806,7 +808,6 @@ public class WebShareActivity extends AbsActivity implements PlatformActionListe
                 "" + time / 1000)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
                 .subscribe(Result::isOk, Throwable::printStackTrace);
     }
 
