@@ -634,6 +634,10 @@ public class WithdrawListActivity extends AbsActivity {
                         if (bindLoadding != null) {
                             bindLoadding.goneLoadding();
                         }
+                        if (!(throwable instanceof HttpException)) {
+                            Toast.makeText(getContext(), "绑定失败，请重新绑定", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         try {
                             // Takes the server's "errtext" from the HTTP error body. A body that
                             // is not JSON or cannot be read falls back to the fixed message.
