@@ -24,7 +24,8 @@ open class FragmentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment)
 
-        openFragment()
+        fragment = savedInstanceState?.let { supportFragmentManager.findFragmentById(R.id.container) }
+        if (fragment == null) openFragment()
     }
 
     private var fragment: Fragment? = null
