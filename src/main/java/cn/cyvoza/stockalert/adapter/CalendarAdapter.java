@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
@@ -111,8 +112,10 @@ public class CalendarAdapter extends RvAdapter {
             viewHolder.tv_week_name.setVisibility(View.GONE);
             // Day cells are offset by the 7 header positions.
             final CalendarBean calendarBean = data.get(position - WEEK_NAMES.length);
-            // Blank padding cells (day 0) are left as bound.
+            // Blank padding cells (day 0) show no day text.
             if (calendarBean.getDay() < 1) {
+                viewHolder.tv_day.setVisibility(View.GONE);
+                viewHolder.tv_day_unchecked.setVisibility(View.GONE);
                 return;
             }
             if (calendarBean.getState() == -1) {
@@ -126,6 +129,8 @@ public class CalendarAdapter extends RvAdapter {
             }
             if (calendarBean.getState() == 1) {
                 viewHolder.tv_day.setBackground(ResUtil.getDrawable(R.drawable.circle_red));
+            } else {
+                viewHolder.tv_day.setBackground(viewHolder.tv_day_background);
             }
             viewHolder.tv_day.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,10 +169,12 @@ public class CalendarAdapter extends RvAdapter {
         private TextView tv_day;
         private TextView tv_day_unchecked;
         private TextView tv_week_name;
+        private Drawable tv_day_background;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv_day = (TextView) itemView.findViewById(R.id.tv_day);
+            tv_day_background = tv_day.getBackground();
             tv_day_unchecked = (TextView) itemView.findViewById(R.id.tv_day_unchecked);
             tv_week_name = (TextView) itemView.findViewById(R.id.tv_week_name);
         }
