@@ -59,17 +59,20 @@ public class DapanPredictAdapter extends RvAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.tv_week_name.setText("");
+        viewHolder.tv_date.setText("");
+        viewHolder.tv_result.setText("");
         // Header row: only the weekday name is set.
         if (position < WEEK_NAMES.length) {
             viewHolder.tv_week_name.setText(WEEK_NAMES[position]);
         } else {
-                // Beans are offset by the 7 header positions. An empty date leaves the cell as
-                // bound.
+                // Beans are offset by the 7 header positions. An empty date leaves the cell
+                // blank.
                 DapanPredictBean bean=data.get(position - WEEK_NAMES.length);
                 if (TextUtils.isEmpty(bean.getDate())){
                     return;
                 }
-            // A date that fails to parse also leaves the cell unbound.
+            // A date that fails to parse also leaves the cell blank.
             Date date = DateUtil.str2Date(bean.getDate(), "yyyyMMdd");
             if (date == null) return;
             Calendar calendar = Calendar.getInstance();
@@ -89,7 +92,7 @@ public class DapanPredictAdapter extends RvAdapter {
                 }
                 if (contain) {
                     // An is_accuracy of 1 shows "准确" in red and 0 shows "失误" in green. Other
-                    // values leave the result text unchanged.
+                    // values leave the result text empty.
                     if (1 == bean.getIs_accuracy()) {
                         viewHolder.tv_result.setText("准确");
                         viewHolder.tv_result.setTextColor(context.getResources().getColor(R.color._f45d50));
