@@ -32,7 +32,15 @@ public class MyGuessAdapter extends RvAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.rv_my_guess, parent, false));
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.rv_my_guess, parent, false));
+        // Puts 10dp of space below each inner row.
+        holder.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                outRect.set(0, 0, 0, DisplayUtils.dip2px(context, 10));
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -46,13 +54,6 @@ public class MyGuessAdapter extends RvAdapter {
         MyGuessItemAdapter adapter = new MyGuessItemAdapter(context, data.get(position));
         holder.recyclerView.setAdapter(adapter);
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        // Puts 10dp of space below each inner row.
-        holder.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.set(0, 0, 0, DisplayUtils.dip2px(context, 10));
-            }
-        });
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) onItemClickListener.onItemClick(position);
         });
