@@ -45,7 +45,7 @@ public class NavigationAdapter extends PagerAdapter {
     private void initView(List<FunctionBean> mList) {
         itemViews.clear();
         // An empty list still yields one page with every slot hidden; 11 items give two pages.
-        pages = mList.size() / 11 + 1;
+        pages = Math.max(1, (mList.size() + 9) / 10);
         for (int i = 0; i < pages; i++) {
             pageView = View.inflate(context, R.layout.page_navigation, null);
             // Repoints the slot fields at this page's views, so filling and listener setup must
