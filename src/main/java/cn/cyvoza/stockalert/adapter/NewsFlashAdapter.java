@@ -549,11 +549,11 @@ public class NewsFlashAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    // The success and error branches read the field isCollect, which the click
-                    // handler set to this row's state just before the request. If the result isn't
+                    // The success and error branches read isCollect1, this row's state when the
+                    // request was sent. If the result isn't
                     // ok, nothing changes and no toast is shown.
                     if (result.isOk()) {
-                        if (!isCollect) {
+                        if (!isCollect1) {
                             Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
                             holder.tv_collect.setText("已收藏");
                             holder.iv_collect.setImageResource(R.mipmap.community_collection);
@@ -568,7 +568,7 @@ public class NewsFlashAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
 
                 },e->{
                     e.printStackTrace();
-                    if (!isCollect) {
+                    if (!isCollect1) {
                         Toast.makeText(context, "收藏失敗", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "取消收藏失敗", Toast.LENGTH_SHORT).show();
