@@ -184,6 +184,7 @@ class NewSixArrorListFragment: BangDanBaseRefreshFragment() {
             onError {
                 cus_loadding.clearLoadingAnim()
                 finishLoad(page)
+                if (isLoadMore) {page -= 1}
                 it.printStackTrace()
 
                 handlerException?.handlerException(it)
@@ -261,8 +262,9 @@ class NewSixArrorListFragment: BangDanBaseRefreshFragment() {
                         // 最多每秒刷新一次列表
                         if (System.currentTimeMillis() - start >=  1000) {
                             start = System.currentTimeMillis()
+                            val snapshot = HashMap(eventMap)
                             uiThread(Runnable {
-                                newSixDimenAdapter.setData(eventMap)
+                                newSixDimenAdapter.setData(snapshot)
                             })
                         }
                     }
