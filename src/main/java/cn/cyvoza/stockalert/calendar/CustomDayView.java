@@ -140,6 +140,7 @@ public class CustomDayView extends DayView {
                 // The first day of a month also shows the month name under its number.
                 if (date.day==1){
                     dateTv.setText(date.day + "");
+                    todayBackground.setVisibility(GONE);
                     markmonth.setVisibility(VISIBLE);
                     markmonth.setText(markFristMonthDay(date));
                 }else{
