@@ -135,6 +135,7 @@ public class FocusFansActivity extends AbsActivity {
                 // Cleared before refetching because getData appends. The list shows empty until
                 // the response arrives.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
 
