@@ -243,6 +243,8 @@ public class HomePageActivity extends BaseActivity {
                         data.addAll(payload.getPayload());
                         articleAdapter.notifyDataSetChanged();
                     }
+                }, throwable -> {
+                    // On failure the list already shown is kept.
                 });
     }
 }
