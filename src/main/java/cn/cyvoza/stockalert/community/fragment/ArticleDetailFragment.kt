@@ -600,8 +600,8 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
                     val replies = item.replyComment;
                     val replyComment = DynamicComment();
                     replyComment.commentContent = text;
-                    replyComment.nickName = item.nickName;
-                    replyComment.profileImg = item.profileImg;
+                    replyComment.nickName = userInfo?.nickName;
+                    replyComment.profileImg = userInfo?.picture;
                     replyComment.praiseComNum = "0";
                     // When the comment has no reply list (null), nothing is added locally, though
                     // the request below is still sent.
@@ -613,8 +613,8 @@ class ArticleDetailFragment : BriefListFragment<DynamicComment>() {
                     val replies = item?.replyComment;
                     val replyComment = DynamicComment();
                     replyComment.commentContent = text;
-                    replyComment.nickName = reply?.nickName;
-                    replyComment.profileImg = reply?.profileImg;
+                    replyComment.nickName = userInfo?.nickName;
+                    replyComment.profileImg = userInfo?.picture;
                     replyComment.praiseComNum = "0";
                     replies?.add(replyComment);
                     getItem(indexOf).replyComment = replies;
