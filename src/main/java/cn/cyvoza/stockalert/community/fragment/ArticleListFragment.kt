@@ -299,10 +299,9 @@ class ArticleListFragment : MultiTypeListFragment<ItemArticleInfo>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyDelete(deleteBean: ArticleDeleteBean) {
-        // Only the -1 check reads deleteBean.position; the row removed is the one at the
-        // `position` field, which onItemChildClick last set.
+        // The row removed is the one at deleteBean.position, as reported by the detail screen.
         if (deleteBean.position != -1) {
-            adapter?.remove(position)
+            adapter?.remove(deleteBean.position)
         }
     }
 
@@ -447,6 +446,7 @@ class ArticleListFragment : MultiTypeListFragment<ItemArticleInfo>() {
                     // otherwise it is added.
                     if (map != null && StringUtils.isNotEmpty(map[publishUserId])) {
                         map.remove(publishUserId)
+                        CommunityCaches.getInstance().saveFollowingUserId(context, map)
                     } else {
                         if (map == null) {
                             map = HashMap()
