@@ -16,7 +16,7 @@ class EditArticleSuccessHandler(private val subscriber: EditArticleSubscriber) :
             payload.isOk() && subscriber.status != 2 -> {
                 subscriber.fragment.confirmResult(null)
             }
-            subscriber.status == 2 -> {
+            payload.isOk() && subscriber.status == 2 -> {
                 ToastUtil.show("保存成功")
                 subscriber.fragment.activity?.finish()
             }
