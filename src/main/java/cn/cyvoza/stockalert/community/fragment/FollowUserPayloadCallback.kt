@@ -30,6 +30,7 @@ internal class FollowUserPayloadCallback(
             // unfollowed.
             if (StringUtils.isNotEmpty(hashMap?.get(publishUserId))) {
                 hashMap?.remove(publishUserId)
+                hashMap?.let { CommunityCaches.getInstance().saveFollowingUserId(owner.fragment.context!!, it) }
                 if (owner.view is ImageView) {
                     owner.view.setImageResource(R.mipmap.community_unlike)
                 }
