@@ -301,10 +301,11 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
             onNext {
                 if (it.isOk) {
                     // The cache maps each followed id to itself, so a non-empty value means
-                    // followed. A hit is removed, and a miss is added and saved.
+                    // followed. A hit is removed, a miss is added, and either way the map is saved.
                     var hashMap = CommunityCaches.getInstance().getFollowingUserId(context)
                     if (hashMap != null && StringUtils.isNotEmpty(hashMap[item.publishUserId])) {
                         hashMap.remove(item.publishUserId)
+                        CommunityCaches.getInstance().saveFollowingUserId(context, hashMap)
                     } else {
                         if (hashMap == null) {
                             hashMap = HashMap()
@@ -335,7 +336,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
             onNext {
                 // Passes the value from before the request; setPraise flips it and moves the
                 // visible count to match.
-                setPraise(item.is_praised, item, view)
+                if (it.isOk) setPraise(item.is_praised, item, view)
             }
             onError {
                 it.printStackTrace()
@@ -431,9 +432,9 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
                     // malformed body or a missing key throws JSONException and falls back to the
                     // generic message.
                     try {
-                        val httpException = throwable as HttpException
-                        val errorBody = httpException.response()?.errorBody()
-                        val json = errorBody!!.string()
+                        val httpException = throwable as? HttpException
+                        val errorBody = httpException?.response()?.errorBody()
+                        val json = errorBody?.string() ?: "{}"
                         val error = JSONObject(json)
                         ToastUtil.show(error.getString("more"))
                     } catch (e: JSONException) {
@@ -464,6 +465,7 @@ class HomePageFragment : MultiTypeListFragment<ItemArticleInfo>() {
 
                     if (StringUtils.isNotEmpty(isFocused)) {
                         hashMap?.remove(userId ?: "")
+                        hashMap?.let { CommunityCaches.getInstance().saveFollowingUserId(context, it) }
                     } else {
                         if (hashMap == null) {
                             hashMap = HashMap<String, String>()
