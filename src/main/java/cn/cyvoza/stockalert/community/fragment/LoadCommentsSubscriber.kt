@@ -22,8 +22,8 @@ internal class LoadCommentsSubscriber(private val fragment: ArticleDetailFragmen
                 Log.i("data=========" + isMore + "====:", Gson().toJson(fragment.data))
 
             }
-            // This runs even when the payload is not ok, with data left from the previous page.
-            fragment.endLoading(true, isMore, fragment.data)
+            // This runs even when the payload is not ok, and then reports the load as failed.
+            fragment.endLoading(it.isOk, isMore, fragment.data)
 
 
         }
