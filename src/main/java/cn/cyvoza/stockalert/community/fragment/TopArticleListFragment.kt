@@ -81,6 +81,7 @@ class TopArticleListFragment : BriefListFragment<ItemArticleInfo>() {
             onError {
                 it.printStackTrace()
                 exceptionHandler?.handlerException(it)
+                endLoading(false, isMore, arrayListOf())
             }
         }
     }
