@@ -13,14 +13,14 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
  */
 class UploadTask(val fragment: PublishArticleFragment, val imageUrl: String, val index: String, val status: Int) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     override fun onSuccess(putObjectRequest: PutObjectRequest, putObjectResult: PutObjectResult) {
-        // The Toast, dialog and publish steps are posted to the UI thread. activity!! requires the
-        // fragment to still be attached.
-        fragment.activity!!.runOnUiThread(UploadSuccessRunnable(this))
+        // The Toast, dialog and publish steps are posted to the UI thread. Nothing is posted once the
+        // fragment is detached.
+        fragment.activity?.runOnUiThread(UploadSuccessRunnable(this))
     }
 
     override fun onFailure(putObjectRequest: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
         // The UI is updated first. Logging stays on the callback's own thread.
-        fragment.activity!!.runOnUiThread(UploadFailureRunnable(this))
+        fragment.activity?.runOnUiThread(UploadFailureRunnable(this))
         // Either exception may be null, so each is logged only when present.
         if (clientExcepion != null) {
             // 本地异常如网络异常等
