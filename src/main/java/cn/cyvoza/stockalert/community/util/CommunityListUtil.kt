@@ -163,6 +163,7 @@ class CommunityListUtil {
             val flowLayout = holder.getView<FlexboxLayout>(R.id.flImageContent)
             // 单图
             holder.setGone(R.id.ivPicture, false)
+            holder.getView<ImageView>(R.id.ivPicture).setTag(R.id.ivPicture, null)
             // Four pictures go into the flex grid followed by two empty image cells.
             if (item?.picContent != null && item?.picContent?.size == 4) {
                 flowLayout.visibility = View.VISIBLE
@@ -187,6 +188,7 @@ class CommunityListUtil {
                 // instead of in the grid.
                 flowLayout.visibility = View.GONE
                 holder.setGone(R.id.ivPicture, true)
+                holder.getView<ImageView>(R.id.ivPicture).setTag(R.id.ivPicture, item?.picContent?.get(0))
                 val options = RequestOptions().placeholder(R.mipmap.image_loading_error).error(R.mipmap.image_loading_error)
                 Glide.with(context!!)
                         .asBitmap()
@@ -196,6 +198,7 @@ class CommunityListUtil {
 
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 val img = holder.getView<ImageView>(R.id.ivPicture)
+                                if (img.getTag(R.id.ivPicture) != item?.picContent?.get(0)) return
                                 // Bitmap pixel sizes are scaled as if they were dp. The target box
                                 // is the screen width less 30dp, and its height equals that width.
                                 var imgWidth = ViewUtil.dpToPx(context, resource.width)
@@ -573,15 +576,13 @@ class CommunityListUtil {
                 while (currentLine != null) {
                     val next1 = currentLine.next
                     if (next1 != null && next1.index < index && next1.next != null && next1.next?.index!! > index) {
-                        line.previous?.next = next1
                         val linkStock = LinkStock()
                         linkStock.index = index
                         linkStock.stock = stock
-                        linkStock.previous = line.previous
-                        line.previous?.next = line
-                        linkStock.previous = line.previous
-                        linkStock.next = next1
-                        next1.previous = linkStock
+                        linkStock.previous = next1
+                        linkStock.next = next1.next
+                        next1.next?.previous = linkStock
+                        next1.next = linkStock
 
                         break
                     } else if (currentLine.next != null) {
