@@ -66,7 +66,7 @@ class CommunityListenerUtil private constructor() {
                                                 // The old is_praised value is passed on purpose:
                                                 // setPraise decides the direction from the state
                                                 // before the request and then stores the new one.
-                                                setPraise(item.is_praised, item, view, fragment.activity)
+                                                if (it.isOk) setPraise(item.is_praised, item, view, fragment.activity)
                 }
                 onError {
                     it.printStackTrace()
