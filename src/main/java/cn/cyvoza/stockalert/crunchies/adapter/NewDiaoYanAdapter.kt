@@ -99,7 +99,8 @@ class NewDiaoYanAdapter :
 
             } else {
                 helper?.setText(R.id.tv_zuixinjia, item.curPrice)
-                helper?.setText(R.id.tv_zhangdie, item.upDownRate)
+                helper?.setText(R.id.tv_zhangdie, item.upDownNum)
+                helper?.setText(R.id.tv_zhangfu, item.upDownRate)
 
             }
             // The listener is registered before the date is parsed. A malformed surveyDate still
