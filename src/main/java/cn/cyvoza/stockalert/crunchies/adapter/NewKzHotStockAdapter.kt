@@ -36,8 +36,8 @@ class NewKzHotStockAdapter() : BaseQuickAdapter<KzHotStockBean, BaseViewHolder>(
         // lines.
         helper?.setText(R.id.tv_percent,item.zhangFu)
         StockUtil.setBDEffect(helper?.getView(R.id.tv_huanshou),2,item.effect)
-        StockUtil.setBDZhangfuText(helper?.getView(R.id.tv_percent),item.zhangFu.toFloat(),0)
-        if (item.fundFlow != null&&""!= item.fundFlow) {
+        item.zhangFu?.toFloatOrNull()?.let { StockUtil.setBDZhangfuText(helper?.getView(R.id.tv_percent), it, 0) }
+        if (item.fundFlow != null&&""!= item.fundFlow && item.fundFlow?.toFloatOrNull() != null) {
 
             // The fund flow is truncated toward zero, e.g. "-1234.9" becomes -1234. Its sign picks
             // the colour: zero normal, positive red, negative stockDown.
@@ -53,7 +53,7 @@ class NewKzHotStockAdapter() : BaseQuickAdapter<KzHotStockBean, BaseViewHolder>(
             val nowPrice = item.nowPrice
             if (nowPrice != null) {
                 val price = nowPrice.toFloat()
-                val zhangFu = item.zhangFu.toFloat()
+                val zhangFu = item.zhangFu?.toFloatOrNull() ?: 0f
                 StockUtil.setZuiXinJiaText(helper?.getView(R.id.tv_price), price, zhangFu, 0, "-")
             }
         }
