@@ -85,6 +85,8 @@ class NewTuiJianAdapter: BaseQuickAdapter<InstitutionRecommendData,BaseViewHolde
             }
         }catch (e:ParseException) {
             e.printStackTrace()
+        }catch (e:NumberFormatException) {
+            e.printStackTrace()
         }
     }
 
