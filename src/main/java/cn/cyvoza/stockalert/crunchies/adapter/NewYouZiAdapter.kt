@@ -76,6 +76,8 @@ class NewYouZiAdapter : BaseQuickAdapter<IdleFundAttentionData, BaseViewHolder>(
             }
         }catch (e:ParseException){
             e.printStackTrace()
+        }catch (e:NumberFormatException){
+            e.printStackTrace()
         }
     }
 
