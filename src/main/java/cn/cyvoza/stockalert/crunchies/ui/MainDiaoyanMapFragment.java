@@ -235,12 +235,12 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                                 srcList.add(temp);
                                 amount += value;
                             }
-                            // Tile views are inflated only once, sized to the first non-empty
-                            // response, and are reused on later refreshes.
-                            if (views == null || views.size() == 0) {
+                            // Tile views are inflated as needed to cover the current response,
+                            // and are reused on later refreshes.
+                            if (views.size() < srcList.size()) {
                                 int size = srcList.size();
                                 LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                                for (int i = 0; i < size; i++) {
+                                for (int i = views.size(); i < size; i++) {
                                     View vParent = inflater.inflate(R.layout.item_rect_map, null, false);
                                     views.add(vParent);
                                 }
@@ -286,7 +286,12 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                                             ZijinBean zijinBean = bean.getValue();
                                             StkData.Data.RepDataStkData data = eventMap.get(Utils.withPrefixCode(zijinBean.getCode()));
                                             if (zijinBean != null && data != null) {
-                                                BangdanInfoActivity.start(getBaseActivity(), defaultList.get(finalI).get_id(), data.getZhongWenJianCheng(), data.getObj());
+                                                for (InstitutionSurveyData item : defaultList) {
+                                                    if (zijinBean.getCode() != null && zijinBean.getCode().equals(item.getCode())) {
+                                                        BangdanInfoActivity.start(getBaseActivity(), item.get_id(), data.getZhongWenJianCheng(), data.getObj());
+                                                        break;
+                                                    }
+                                                }
                                             }
                                         }
                                     });
