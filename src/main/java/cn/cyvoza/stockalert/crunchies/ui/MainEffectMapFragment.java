@@ -334,6 +334,14 @@ public class MainEffectMapFragment extends PagerFragment {
             }
     }
 
+    private static boolean inflowPositive(StkData.Data.RepDataStkData data) {
+        String s = data.getZiJinJingLiuRu();
+        if (s == null || s.isEmpty()) {
+            return data.getDaDanDangRiLiuRuE() > 0;
+        }
+        return Long.parseLong(s) > 0;
+    }
+
     /**
      * Runs off the main thread, so view and subscription work is posted with uiThread.
      */
@@ -359,10 +367,14 @@ public class MainEffectMapFragment extends PagerFragment {
                     // StkData parse.
                     if (resp.Err == 0 && resp.Qid.equals(qidHelper.getQid("kz_hot"))) {
                         StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);
+                        // The map and lists are shared with the main thread, so they are only
+                        // touched there.
+                        uiThread(() -> {
+                        try {
                         for (StkData.Data.RepDataStkData data : stkData.getData().getRepDataStkData()) {
                                 // Only qualifying updates overwrite entries, so a stock that stops
                                 // qualifying keeps its previous data.
-                                if(data != null && data.getZhangFu() > 0 && data.getShiFouTingPai() != 1 && Long.parseLong(data.getZiJinJingLiuRu()) > 0){
+                                if(data != null && data.getZhangFu() > 0 && data.getShiFouTingPai() != 1 && inflowPositive(data)){
                                     eventMap.put(data.getObj(), data);
                                 }
 
@@ -375,7 +387,7 @@ public class MainEffectMapFragment extends PagerFragment {
                                 StkData.Data.RepDataStkData data = eventMap.get(Utils.withPrefixCode(name));
                                 if(data != null){
                                     b.setSName(data.getZhongWenJianCheng());
-                                    if(data.getZhangFu() > 0 && data.getShiFouTingPai() != 1 && Long.parseLong(data.getZiJinJingLiuRu()) > 0){
+                                    if(data.getZhangFu() > 0 && data.getShiFouTingPai() != 1 && inflowPositive(data)){
                                         list.add(b);
                                     }
                                 }
@@ -384,11 +396,13 @@ public class MainEffectMapFragment extends PagerFragment {
                         // 界面最多每秒刷新一次
                         if((System.currentTimeMillis() - start) >= 1000) {
                             start = System.currentTimeMillis();
-                            uiThread(()->{
-                                doUpdate(list);
-                                doCheck();
-                            });
+                            doUpdate(list);
+                            doCheck();
                         }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        });
 
                     }
                 } catch (JsonSyntaxException e) {
