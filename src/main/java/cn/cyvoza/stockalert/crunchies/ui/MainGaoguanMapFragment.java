@@ -238,12 +238,12 @@ public class MainGaoguanMapFragment extends PagerFragment {
                                 sum += count;
                             }
 
-                            // Tile views are inflated once, one per entry of the first list, and
-                            // reused on later refreshes.
-                            if (null == views || views.size() == 0) {
+                            // Tile views are inflated as needed, one per entry of the largest list
+                            // so far, and reused on later refreshes.
+                            if (null == views || views.size() < srcList.size()) {
                                 int size = srcList.size();
                                 LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                                for (int i = 0; i < size; i++) {
+                                for (int i = views.size(); i < size; i++) {
                                     View view = inflater.inflate(R.layout.item_rect_map, null, false);
                                     views.add(view);
                                 }
