@@ -370,13 +370,13 @@ public class MainGudongMapFragment extends PagerFragment {
                     srcList.add(zijinBean);
                     total += round;
                 }
-                // Tile views are inflated once, one per stock in the first build, and reused
-                // afterwards. Later builds index them by rectangle, so the rectangle count must
+                // Tile views are inflated as needed, one per stock, and reused afterwards. Later
+                // builds index them by rectangle, so the rectangle count must
                 // not exceed views.size().
-                if (views == null || views.size() == 0) {
+                if (views == null || views.size() < srcList.size()) {
                     int size = srcList.size();
                     final LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                    for (int i = 0; i < size; i++) {
+                    for (int i = views.size(); i < size; i++) {
                         View view = inflater.inflate(R.layout.item_rect_map, null, false);
                         views.add(view);
                     }
