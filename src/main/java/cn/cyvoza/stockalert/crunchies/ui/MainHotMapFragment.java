@@ -111,7 +111,7 @@ public class MainHotMapFragment extends PagerFragment {
      * Keyed by SH/SZ-prefixed code. Seeded records carry UpDownRate as StrZf, and records from
      * pushes replace them.
      */
-    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     private void doCheck() {
         List<RectBean> rectList = map.getRectList();
@@ -247,13 +247,13 @@ public class MainHotMapFragment extends PagerFragment {
                                 srcList.add(zijinBean);
                                 total += round;
                             }
-                            // Tile views are inflated once, one per stock in the first build, and
-                            // reused afterwards. The rectangle count from handle must not exceed
+                            // Tile views are inflated as needed, one per stock, and reused
+                            // afterwards. The rectangle count from handle must not exceed
                             // views.size().
-                            if (views == null || views.size() == 0) {
+                            if (views == null || views.size() < srcList.size()) {
                                 int size = srcList.size();
                                 final LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                                for (int i = 0; i < size; i++) {
+                                for (int i = views.size(); i < size; i++) {
                                     View view = inflater.inflate(R.layout.item_rect_map, null, false);
                                     views.add(view);
                                 }
@@ -292,11 +292,12 @@ public class MainHotMapFragment extends PagerFragment {
                                     value.setText(bean.getValue().getValue() + "篇");
                                     chg.setVisibility(View.GONE);
                                     int finalI = i;
+                                    InstitutionRecommendData finalObj = findByCode(bean.getValue().getCode());
                                     view.setOnClickListener((view1) -> {
                                         ZijinBean value1 = bean.getValue();
                                         StkDataDetail.Data.RepDataStkData data = eventMap.get(Utils.withPrefixCode(value1.getCode()));
                                         if (value1 != null && data != null) {
-                                            InstitutionRecommendData obj = defaultList.get(finalI);
+                                            InstitutionRecommendData obj = finalObj;
                                             AnalyseSearchInfo info = new AnalyseSearchInfo();
                                             // Codes starting with "6" get the SH prefix and all
                                             // others get SZ, the same rule format(List) uses.
@@ -365,6 +366,14 @@ public class MainHotMapFragment extends PagerFragment {
             e.printStackTrace();
         }
         return "";
+    }
+
+    private InstitutionRecommendData findByCode(String code) {
+        for (InstitutionRecommendData d : defaultList) {
+            if (d.getSCode().equals(code))
+                return d;
+        }
+        return null;
     }
 
     /**
