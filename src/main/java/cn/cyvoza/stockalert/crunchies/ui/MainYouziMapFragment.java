@@ -241,12 +241,12 @@ public class MainYouziMapFragment extends PagerFragment {
                             sum += v;
                         }
 
-                        // Item views are inflated once and reused across requests; their count
-                        // comes from the first non-empty response.
-                        if (views == null || views.size() == 0) {
+                        // Item views are inflated once and reused across requests; more are
+                        // inflated when a response has more rows than there are views.
+                        if (views == null || views.size() < srcList.size()) {
                             int n = srcList.size();
                             LayoutInflater inflator = LayoutInflater.from(getBaseActivity());
-                            for (int i = 0; i < n; i++) {
+                            for (int i = views.size(); i < n; i++) {
                                 View view = inflator.inflate(R.layout.item_rect_map, null, false);
                                 views.add(view);
                             }
