@@ -292,12 +292,12 @@ public class MainZijinMapFragment extends PagerFragment implements View.OnClickL
                             }
 
 
-                            // Item views are inflated once and reused on later refreshes. The
+                            // Item views are inflated as needed and reused on later refreshes. The
                             // rectangle loop below indexes into this list.
-                            if (views == null || views.size() == 0) {
+                            if (views == null || views.size() < srcList.size()) {
                                 int size = srcList.size();
                                 LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                                for (int i = 0; i < size; i++) {
+                                for (int i = views.size(); i < size; i++) {
                                     View view = inflater.inflate(R.layout.item_rect_map, null, false);
                                     views.add(view);
                                 }
