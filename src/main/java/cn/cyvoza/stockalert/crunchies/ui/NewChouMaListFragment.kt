@@ -218,12 +218,18 @@ class NewChouMaListFragment : BangDanBaseRefreshFragment() {
                     toast.show()
                 }
                 finishLoad(page, !isHasNext)
+                if (isLoadMore && !it.isOk) {
+                    page -= 1
+                }
                 view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
             }
             onError {
                 it.printStackTrace()
                 view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
                 finishLoad(page)
+                if (isLoadMore) {
+                    page -= 1
+                }
                 handlerException?.handlerException(it)
             }
         })
@@ -277,9 +283,10 @@ class NewChouMaListFragment : BangDanBaseRefreshFragment() {
                                 eventMap.put(it.obj, it)
                             }
                             // onEvent runs on a background thread, so adapter updates are posted
-                            // to the UI thread.
+                            // to the UI thread with a copy of the map.
+                            val snapshot: MutableMap<String, StkData.Data.RepDataStkData> = HashMap(eventMap)
                             this.uiThread {
-                                newChouMaAdapter.setDataList(eventMap)
+                                newChouMaAdapter.setDataList(snapshot)
                             }
                         }
                     }
