@@ -25,6 +25,7 @@ import com.cyvoza.bean.QidHelper
 import com.cyvoza.util.Utils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.util.Collections
 
 class NewFundFlowListFragment : BangDanBaseRefreshFragment(){
 
@@ -188,12 +189,14 @@ class NewFundFlowListFragment : BangDanBaseRefreshFragment(){
                     Toast.makeText(activity, payload.message, Toast.LENGTH_SHORT).show()
                 }
                 finishLoad(page, !isHasNext)
+                if (isLoadMore && !payload.isOk) page--
                 view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
             }
             subscriber.onError {
                 it.printStackTrace()
                 view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
                 finishLoad(page)
+                if (isLoadMore) page--
                 handlerException?.handlerException(it)
             }
         }
@@ -262,6 +265,6 @@ class NewFundFlowListFragment : BangDanBaseRefreshFragment(){
         }
     }
 
-    internal val eventMap: MutableMap<String, StkDataDetail.Data.RepDataStkData> = mutableMapOf()
+    internal val eventMap: MutableMap<String, StkDataDetail.Data.RepDataStkData> = Collections.synchronizedMap(mutableMapOf())
     internal var start: Long = -1
 }
