@@ -98,12 +98,12 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
                         // Pushes with an error or with another fragment's qid are ignored.
                         if (dzhResp.Err == 0 && dzhResp.Qid.contains(qidHelper.getQid(TAG))) {
                             val stkDataDetail: StkDataDetail = JsonBinder.fromJson(event.data, StkDataDetail::class.java)
-                            for (repDataStkData in stkDataDetail.data.repDataStkData) {
-                                // Keyed by obj, so a newer push for the same stock replaces the
-                                // older one.
-                                eventMap[repDataStkData.obj] = repDataStkData
-                            }
                             uiThread {
+                                for (repDataStkData in stkDataDetail.data.repDataStkData) {
+                                    // Keyed by obj, so a newer push for the same stock replaces the
+                                    // older one.
+                                    eventMap[repDataStkData.obj] = repDataStkData
+                                }
                                 newHuanShouAdapter.setDataList(eventMap)
                             }
 
@@ -251,6 +251,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
                 it.printStackTrace()
                 view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
                 finishLoad(page)
+                if (isLoadMore) page--
                 handlerException?.handlerException(it)
             }
         })
