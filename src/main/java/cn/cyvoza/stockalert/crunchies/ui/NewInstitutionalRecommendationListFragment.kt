@@ -224,6 +224,9 @@ class NewInstitutionalRecommendationListFragment : BangDanBaseRefreshFragment() 
                 it.printStackTrace()
                 cus_loadding.clearLoadingAnim()
                 finishLoad(page)
+                if(isLoadMore){
+                    page-=1
+                }
                 handlerException?.handlerException(it)
             }
 
@@ -282,12 +285,12 @@ class NewInstitutionalRecommendationListFragment : BangDanBaseRefreshFragment() 
                         // Only handle pushes whose Qid includes this fragment's qid, since other
                         // subscribers share the bus.
                         if (wsBean2.Qid.contains(qidHelper.getQid(TAG))) {
-                            wsBean2.getData().repDataStkData.forEach {
-                                // Quotes are cached by obj, so a later push for the same stock
-                                // replaces the earlier one.
-                                eventMap.put(it.obj, it)
-                            }
                             uiThread {
+                                wsBean2.getData().repDataStkData.forEach {
+                                    // Quotes are cached by obj, so a later push for the same stock
+                                    // replaces the earlier one.
+                                    eventMap.put(it.obj, it)
+                                }
                                 newTuiJianAdapter.setDataList(eventMap)
                             }
                         }
