@@ -192,6 +192,9 @@ class NewKzHotStockListFragment: BangDanBaseRefreshFragment() {
             onError {
                 it.printStackTrace()
                 finishLoad(page)
+                if (isLoadMore) {
+                    page--
+                }
                 cus_loadding.clearLoadingAnim()
                 handlerException?.handlerException(it)
             }
@@ -231,7 +234,7 @@ class NewKzHotStockListFragment: BangDanBaseRefreshFragment() {
                         // and "0.4" gives 0, which fails the > 0 test.
                         var zijinjingliuru = datum.ziJinJingLiuRu?.toFloat()?.toLong()
                         if (zijinjingliuru!! > 0){
-                            eventMap.put(datum.obj, datum)
+                            synchronized(eventMap) { eventMap.put(datum.obj, datum) }
                         }
                     }
                 }
@@ -241,8 +244,9 @@ class NewKzHotStockListFragment: BangDanBaseRefreshFragment() {
                     // start begins at -1, so the first matching snapshot always refreshes the
                     // list.
                     start = System.currentTimeMillis()
+                    val snapshot = synchronized(eventMap) { HashMap(eventMap) }
                     uiThread {
-                        newKzHotStockAdapter.setDataList(eventMap)
+                        newKzHotStockAdapter.setDataList(snapshot)
                     }
                 }
             } catch (e: JsonSyntaxException) {
