@@ -26,7 +26,7 @@ import com.framework.util.BusProvider
 import com.cyvoza.bean.QidHelper
 import com.cyvoza.util.Utils
 
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -231,6 +231,7 @@ class NewMainDiaoYanListFragment : BangDanBaseRefreshFragment() {
                 // Passing !isHasNext as the second argument tells the refresh layout that no more
                 // data remains.
                 finishLoad(page, !isHasNext)
+                if (isLoadMore && !it.isOk) page--
                 // 清空加载动画
                 view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
             }
@@ -239,6 +240,7 @@ class NewMainDiaoYanListFragment : BangDanBaseRefreshFragment() {
                 it.printStackTrace()
                 view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
                 finishLoad(page)
+                if (isLoadMore) page--
                 handlerException?.handlerException(it)
             }
         }
@@ -267,7 +269,7 @@ class NewMainDiaoYanListFragment : BangDanBaseRefreshFragment() {
         return keys;
     }
 
-    internal val eventMap: MutableMap<String, StkData.Data.RepDataStkData> = HashMap()
+    internal val eventMap: MutableMap<String, StkData.Data.RepDataStkData> = ConcurrentHashMap()
     internal var start = -1L
 
     /**
