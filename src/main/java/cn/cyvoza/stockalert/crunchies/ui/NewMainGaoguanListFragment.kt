@@ -191,12 +191,14 @@ class NewMainGaoguanListFragment : BangDanBaseRefreshFragment() {
                 }
                 // When the last page came back empty, this also marks that there is no more data.
                 finishLoad(page, !isHasNext)
+                if (isLoadMore && !it.isOk) page--
                 cus_loadding.clearLoadingAnim()
             }
             onError { throwable: Throwable ->
                 throwable.printStackTrace()
                 cus_loadding.clearLoadingAnim()
                 finishLoad(page)
+                if (isLoadMore) page--
                 handlerException?.handlerException(throwable)
             }
         }
