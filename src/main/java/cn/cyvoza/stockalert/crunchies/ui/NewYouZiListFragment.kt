@@ -188,12 +188,14 @@ class NewYouZiListFragment : BangDanBaseRefreshFragment() {
                     Toast.makeText(activity, pay.message, Toast.LENGTH_SHORT).show()
                 }
                 finishLoad(page, !isHasNext)
+                if (isLoadMore && !pay.isOk) page--
                 view?.findViewById<CustomLoadding>(R.id.cus_loadding)?.clearLoadingAnim()
             }
             onError { t ->
                 t.printStackTrace()
                 view?.findViewById<CustomLoadding>(R.id.cus_loadding)?.clearLoadingAnim()
                 finishLoad(page)
+                if (isLoadMore) page--
                 handlerException?.handlerException(t)
             }
         }
