@@ -26,6 +26,8 @@ import cn.cyvoza.stockalert.webservice.modle.OpenAccountInfo;
 import cn.cyvoza.stockalert.webservice.modle.Stock;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.cyvoza.Extras;
 
@@ -208,8 +210,9 @@ public class Store {
      * Replaces the cache and the stored copy. It returns the argument, not the de-duplicated set.
      */
     public Collection<Stock> saveUserStocks(Context context, Collection<Stock> stocks) {
+        List<Stock> copy = new ArrayList<>(stocks);
         this.stocks.clear();
-        this.stocks.addAll(stocks);
+        this.stocks.addAll(copy);
         XmlDb.open(context).save(KEY_USER_STOCK, GSON.toJson(this.stocks.toArray()));
         return stocks;
     }
@@ -356,15 +359,25 @@ public class Store {
     }
 
     /**
-     * T is erased at runtime, so this token gives Gson no element type. Elements come back as
-     * Gson's default maps, strings and numbers rather than T. ret is never read.
+     * T is erased at runtime, so elements are read as the class of ret. When ret is null, Gson gets
+     * no element type and elements come back as Gson's default maps, strings and numbers.
      */
     public <T> List<T> getList(String key, T ret) {
         List<T> l = new ArrayList<>();
         String json = XmlDb.open(App.getInstance()).get(key);
         if (!TextUtils.isEmpty(json)) {
-            l = GSON.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            if (ret != null) {
+                JsonArray array = GSON.fromJson(json, JsonArray.class);
+                if (array == null) {
+                    return null;
+                }
+                for (JsonElement element : array) {
+                    l.add((T) GSON.fromJson(element, ret.getClass()));
+                }
+            } else {
+                l = GSON.fromJson(json, new TypeToken<List<T>>() {
+                }.getType());
+            }
         }
         return l;
     }
