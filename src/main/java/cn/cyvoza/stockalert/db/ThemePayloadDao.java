@@ -116,7 +116,7 @@ public class ThemePayloadDao {
         List<ThemePayload> themePayloads = new ArrayList<>();
         try {
             Map<String, ThemePayload> map = new HashMap<>();
-            for (int i=0;i<themes.size();i++){
+            for (int i=0;i<Math.min(stocks.size(), themes.size());i++){
                 map.put(stocks.get(i).geteCode()+themes.get(i).geteCode(), new ThemePayload(stocks.get(i),themes.get(i)));
             }
             themePayloads.addAll(map.values());
