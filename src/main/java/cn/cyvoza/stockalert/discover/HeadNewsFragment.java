@@ -269,7 +269,7 @@ public class HeadNewsFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        DzhConsts.dzh_cancel2("news_stock");
+        DzhConsts.dzh_cancel2("NewsFragment" + "news_stock");
         super.onPause();
     }
     /**
