@@ -115,7 +115,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     public void initView(View rootView, Bundle savedInstanceState) {
         // Registered before the early return, so the unregister in onDestroy always has a matching
         // registration.
-        BusProvider.getInstance().register(this);
+        if (!BusProvider.getInstance().isRegistered(this)) {
+            BusProvider.getInstance().register(this);
+        }
         // With no news only the placeholder is shown and no view fields are assigned; the handler
         // and onResume check for this.
         if (news == null) {
@@ -194,9 +196,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                 // opens the full news page.
                 List<String> temp = new ArrayList<>();
                 List<String> temp2 = new ArrayList<>();
-                for (int i = 0; i < news.getStocks().size(); i++) {
+                for (int i = 0; news.getStocks() != null && i < news.getStocks().size(); i++) {
                     temp.add(news.getStocks().get(i).getName());
-                    // Requires getStocks() non-null and every iCode to be at least 8 characters.
+                    // Requires every iCode to be at least 8 characters.
                     // substring(2, 8) keeps the six characters after the first two, e.g.
                     // "XX123456" gives "123456".
                     temp2.add(news.getStocks().get(i).getiCode()
@@ -204,9 +206,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                 }
                 // Both arrays are sized to the stock count, so names and codes line up index by
                 // index.
-                String[] ss = new String[news.getStocks().size()];
+                String[] ss = new String[temp.size()];
                 temp.toArray(ss);
-                String[] s = new String[news.getStocks().size()];
+                String[] s = new String[temp2.size()];
                 temp2.toArray(s);
 
                 TopNewsActivity.start(getActivity(), 0, news, ss, s);
@@ -239,8 +241,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_stock:
             case R.id.lb_stock:
             case R.id.press_sotck:
-                // Requires getStocks() non-null; only the first stock is opened.
-                if (news.getStocks().size() > 0) {
+                // Only the first stock is opened.
+                if (news.getStocks() != null && news.getStocks().size() > 0) {
                     Stock stock = news.getStocks().get(0);
                     String name = stock.getName();
                     String stockCode = stock.geteCode();
