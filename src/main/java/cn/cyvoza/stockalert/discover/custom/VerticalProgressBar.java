@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.db.XmlDb;
  */
 public class VerticalProgressBar extends ProgressBar {
     private Context context;
+    private Boolean appliedDay;
     public VerticalProgressBar(Context context) {
         this(context, null);
     }
@@ -33,6 +34,10 @@ public class VerticalProgressBar extends ProgressBar {
         super.onDraw(c);
         // Read on every draw; with no stored value it counts as day.
         boolean isDay = XmlDb.open(context).get("isDay", true);
+        if(Boolean.valueOf(isDay).equals(appliedDay)){
+            return;
+        }
+        appliedDay = isDay;
         if(isDay){
             setProgressDrawable(ContextCompat.getDrawable(context,R.drawable.bg_progressbar));
         }else{
