@@ -271,7 +271,9 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
             if (userInfo != null && userInfo.getUserCode() != null) {
                 // Counts seconds after a 1 s delay, only when the limit status is 1000 and the
                 // user has a code.
-                timer.scheduleAtFixedRate(new AbalyseConfigTask(), 1000L, 1000L);
+                abalyseConfigTask.cancel();
+                abalyseConfigTask = new AbalyseConfigTask();
+                timer.scheduleAtFixedRate(abalyseConfigTask, 1000L, 1000L);
             }
         }
     }
@@ -412,6 +414,7 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
         TextView from;
         TextView num;
         TextView winRate;
+        SimpleTarget<Bitmap> photoTarget;
 
         @Override
         public View createView(LayoutInflater layoutInflater) {
@@ -437,7 +440,10 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void showData(View view, int position, AnalyseInfo item) {
-            Glide.with(AnalyseRankFragment.this.getContext())
+            if (photoTarget != null) {
+                Glide.with(AnalyseRankFragment.this.getContext()).clear(photoTarget);
+            }
+            photoTarget = Glide.with(AnalyseRankFragment.this.getContext())
                     .asBitmap()
                     .load(item.photo2)
                     .into(new SimpleTarget<Bitmap>() {
@@ -511,7 +517,7 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
                 code.setText(item.latestReport.sCode);
                 try {
                     // Until a quote for this code arrives, the map has no entry. Unboxing null
-                    // throws, and the catch leaves the price text unchanged.
+                    // throws, and the catch shows "--" as the price.
                     double priceData = curPriceMap.get(item.latestReport.sCode);
                     // A zero price is shown as "__" rather than "0.00元".
                     if (StockUtil.compareTo(priceData, 0f) == 0) {
@@ -520,7 +526,7 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
                         priceCur.setText(String.format("%.2f元", priceData));
                     }
                 } catch (Exception e) {
-
+                    priceCur.setText("--");
                 }
 
                 // Equal bounds show one price, such as "12.50元". Otherwise a range is shown, such
@@ -635,7 +641,7 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
                                 // success.
                                 String key = String.valueOf(latest_local) + String.valueOf(month_local);
                                 if (!isOk()) return;
-                                List<AnalyseInfo> list = payload.getPayload();
+                                List<AnalyseInfo> list = payload.getPayload() != null ? payload.getPayload() : new ArrayList<>();
                                 setLoading(false);
                                 // The first page replaces both the visible list and the cache
                                 // entry for this key. Later pages are appended to the cached entry
@@ -646,8 +652,10 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
                                     localMap.put(key, local);
                                 } else {
                                     AnalystLocal local = localMap.get(key);
-                                    if (null != local)
+                                    if (null != local) {
                                         local.analyseInfos.addAll(list);
+                                        local.page = pageNum;
+                                    }
                                 }
                                 // A page shorter than pageSize is treated as the last one.
                                 if (null == list || list.size() < pageSize)
@@ -672,8 +680,8 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Pages already loaded for one latest/month key. page is the pageNum when the entry was
-     * created.
+     * Pages already loaded for one latest/month key. page is the pageNum of the last page added
+     * to the entry.
      */
     static final class AnalystLocal {
         int page = 1;
