@@ -290,7 +290,7 @@ public class AnalyseToggleFragment extends ToolbarFragment implements RadioGroup
         });
 
         // The field flips before the request is sent. The icon only changes after a successful
-        // reply, and a failed request leaves the field flipped with the old icon showing.
+        // reply, and a failed request flips the field back to match the old icon.
         img_switch.setOnClickListener(v -> {
             if (mIsClosePush == 0) {
                 mIsClosePush = 1;
@@ -419,8 +419,11 @@ public class AnalyseToggleFragment extends ToolbarFragment implements RadioGroup
                             ToastUtil.show("关闭推送");
                         }
                         setSwitchState();
+                    } else {
+                        mIsClosePush = mIsClosePush == 0 ? 1 : 0;
                     }
                 }, e -> {
+                    mIsClosePush = mIsClosePush == 0 ? 1 : 0;
                 });
     }
 
