@@ -119,6 +119,9 @@ public class EffectZijinListFragment extends BaseFragment implements View.OnClic
                                     },
                                     e -> {
                                         Trace.e(TAG, "" + e.getMessage());
+                                        setLoading(false);
+                                        mPtrFrame.refreshComplete();
+                                        progressLayout.showContent();
                                     }, () -> {
                                         DzhConsts.dzh_cancel(qidHelper.getQid(TAG));
                                         DzhConsts.dzh_stkdata(format(defaultList), 0, 1, qidHelper.getQid(TAG));
