@@ -422,7 +422,7 @@ public class FlipFragment extends ToolbarFragment {
                 case R.id.press_sotck:
                 case R.id.tv_stock:
                 case R.id.lb_stock:
-                    if(news.getStocks().size()>0){
+                    if(news.getStocks() != null && news.getStocks().size()>0){
                         Stock stock=news.getStocks().get(0);
                         String name=stock.getName();
                         String code=stock.geteCode();
@@ -444,15 +444,15 @@ public class FlipFragment extends ToolbarFragment {
                     // Any other view of the item opens the full news
                     List<String> stocks = new ArrayList<>();
                     List<String> codes = new ArrayList<>();
-                    for (int i = 0; i < news.getStocks().size(); i++) {
+                    for (int i = 0; news.getStocks() != null && i < news.getStocks().size(); i++) {
                         stocks.add(news.getStocks().get(i).getName());
                         // Keeps characters 2 through 7 of iCode, so "ab123456" gives "123456".
                         // Every iCode must have at least 8 characters.
                         codes.add(news.getStocks().get(i).getiCode().substring(2,8) );
                     }
-                    String[] arr = new String[news.getStocks().size()];
+                    String[] arr = new String[stocks.size()];
                     stocks.toArray(arr);
-                    String[] arrs = new String[news.getStocks().size()];
+                    String[] arrs = new String[codes.size()];
                     codes.toArray(arrs);
                     TopNewsActivity.start(getActivity(), 0, news, arr, arrs);
                     StatUtil.onEvent(getContext(), "topMainNewsCount", "topMainNewsCount");
