@@ -343,7 +343,7 @@ class HQQuoteFragment : BaseQuoteFragment() {
                     val USDCNH_Amplitude1 = 1 + USDCNH_Amplitude / 100 //美元离岸涨幅
                     val USDCNY_Amplitude1 = 1 + USDCNY_Amplitude / 100 //美元在岸涨幅
                     it.obj = "CNH" //离岸人民币简称
-                    it.zhangFu = (USDCNH / USDCNY - USDCNH / USDCNH_Amplitude1) / USDCNY / USDCNY_Amplitude1 / USDCNH / USDCNH_Amplitude1 / USDCNY / USDCNY_Amplitude1
+                    it.zhangFu = (USDCNY_Amplitude1 / USDCNH_Amplitude1 - 1) * 100
                 }
                 "FXCNYJPY" -> {
                     val USDCNY_Amplitude = it.zhangFu //涨幅
@@ -353,7 +353,7 @@ class HQQuoteFragment : BaseQuoteFragment() {
                     // change. For example, zuiXinJia 16.5 with zhangFu 10 gives 16.5 / 1.1 = 15.
                     val USDCNY_Value = USDCNY_Original / USDCNY_Amplitude1
                     val CNY = 1
-                    var Currency = ((1 / USDCNY_Original) - (1 / USDCNY_Value)) / 1 / USDCNY_Value  //价格变动除于基数
+                    var Currency = ((1 / USDCNY_Original) - (1 / USDCNY_Value)) / (1 / USDCNY_Value) * 100  //价格变动除于基数
                     it.obj = "JPY" //日元简称
                     it.zhangFu = Currency * CNY
                 }
@@ -363,7 +363,7 @@ class HQQuoteFragment : BaseQuoteFragment() {
                     val USDCNY_Amplitude1 = 1 + USDCNY_Amplitude / 100
                     val USDCNY_Value = USDCNY_Original / USDCNY_Amplitude1
                     val CNY = 1
-                    var Currency = ((1 / USDCNY_Original) - (1 / USDCNY_Value)) / 1 / USDCNY_Value //价格变动除于基数
+                    var Currency = ((1 / USDCNY_Original) - (1 / USDCNY_Value)) / (1 / USDCNY_Value) * 100 //价格变动除于基数
                     it.obj = "EUR" //欧元简称
                     it.zhangFu = Currency * CNY
                 }
