@@ -102,6 +102,8 @@ public class HotZijinListFragment extends BaseFragment implements View.OnClickLi
                             defaultList.addAll(payload.getPayload());
                         }, e -> {
                             Trace.e(TAG, "" + e.getMessage());
+                            mPtrFrame.refreshComplete();
+                            progressLayout.showContent();
                         }, () -> {
                             DzhConsts.dzh_cancel2(qidHelper.getQid(TAG));
                             DzhConsts.dzh_stkdata2(StockUtil.formatEffecRank(defaultList), 0, 1, qidHelper.getQid(TAG));
