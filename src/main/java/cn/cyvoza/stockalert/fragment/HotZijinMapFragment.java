@@ -197,7 +197,7 @@ public class HotZijinMapFragment extends BaseFragment {
      * Quotes keyed by getObj(). Lookups use Utils.withPrefixCode(code), so the two formats must
      * match.
      */
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * 找到视图更新数据
      */
