@@ -88,7 +88,7 @@ public class InviteApprenticeFragment extends BaseFragment implements PlatformAc
 
     @Override
     public void initData(Bundle bundle) {
-        // The user is loaded here once. The listeners and the share code read this field.
+        // The user is loaded here and reloaded on resume. The listeners and the share code read this field.
         super.initData(bundle);
         userInfo = Store.getStore().getUserInfo(getBaseActivity());
         getApprentWell();
@@ -319,7 +319,6 @@ public class InviteApprenticeFragment extends BaseFragment implements PlatformAc
             Uri uri = Uri.parse("smsto:");
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             it.putExtra("sms_body", smsbody);
-            it.setType("vnd.android-dir/mms-sms");
             // The FLAG_ACTIVITY_NEW_TASK flag is needed only when starting from a context that is
             // not an Activity.
             if (!(getBaseActivity() instanceof Activity)) {
@@ -417,10 +416,9 @@ public class InviteApprenticeFragment extends BaseFragment implements PlatformAc
     }
 
     private void updataUserCode() {
-        // This reads a fresh copy into a local variable, which refreshes only the label. The
-        // userInfo field keeps the copy loaded in initData(Bundle), so the click handlers still
-        // see that first copy.
-        UserInfo userInfo = Store.getStore().getUserInfo(getBaseActivity());
+        // This reads a fresh copy into the userInfo field, so the label and the click handlers
+        // both see the current user.
+        userInfo = Store.getStore().getUserInfo(getBaseActivity());
         if (userInfo != null && userInfo.getUserCode() != null) {
             tv_invite_code.setText("您的邀请码 " + userInfo.getUserCode());
         } else {
