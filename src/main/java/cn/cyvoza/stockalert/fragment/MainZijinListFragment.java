@@ -94,8 +94,8 @@ public class MainZijinListFragment extends PagerFragment implements View.OnClick
                     mPtrFrame.refreshComplete();
                     DzhConsts.dzh_stkdata_detail(format(defaultList), 1, qidHelper.getQid(TAG));
                 } else {
-                    // Loading and the pull header are reset in the completion callback, which
-                    // RxJava runs only after a successful response, not after an error.
+                    // Loading and the pull header are reset in the completion callback after a
+                    // successful response, and in the error callback after a failure.
                     DzhService.getService().bangdanZijin()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +108,11 @@ public class MainZijinListFragment extends PagerFragment implements View.OnClick
                                 defaultList.addAll(resp.Data.RepDataPaiXu);
                                 mAdapter.setDataList(defaultList);
                                 mAdapter.notifyDataSetChanged();
-                            }, throwable -> Trace.e(TAG, "" + throwable.getMessage())
+                            }, throwable -> {
+                                Trace.e(TAG, "" + throwable.getMessage());
+                                setLoading(false);
+                                mPtrFrame.refreshComplete();
+                            }
                             , () -> {
                                 setLoading(false);
                                 mPtrFrame.refreshComplete();
@@ -261,15 +265,17 @@ public class MainZijinListFragment extends PagerFragment implements View.OnClick
                         // requests are skipped before the full detail parse.
                         if (dzh.Err == 0 && dzh.Qid.equals(qidHelper.getQid(TAG))) {
                             StkDataDetail data = JsonBinder.fromJson(event.getData(), StkDataDetail.class);
-                            for (StkDataDetail.Data.RepDataStkData item : data.getData().getRepDataStkData()) {
-                                // Keys are the codes as the server returns them. Lookups in the
-                                // adapter and the click handler go through Utils.withPrefixCode,
-                                // so both must produce the same form.
-                                eventMap.put(item.getObj(), item);
-                            }
-                            // This subscriber runs on a background thread, so the list refresh is
-                            // posted to the UI thread.
-                            uiThread(() -> mAdapter.notifyDataSetChanged());
+                            // This subscriber runs on a background thread, so the map update and
+                            // the list refresh are posted to the UI thread.
+                            uiThread(() -> {
+                                for (StkDataDetail.Data.RepDataStkData item : data.getData().getRepDataStkData()) {
+                                    // Keys are the codes as the server returns them. Lookups in the
+                                    // adapter and the click handler go through Utils.withPrefixCode,
+                                    // so both must produce the same form.
+                                    eventMap.put(item.getObj(), item);
+                                }
+                                mAdapter.notifyDataSetChanged();
+                            });
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
