@@ -116,6 +116,7 @@ public class MineApprenticeFragment extends BaseFragment {
                 viewPos.select();
             }
         }
+        fragments.clear();
         fragments.add(ApprenticeCoinFragment.getInstance(0));
         fragments.add(PrepareRouseApprenFragment.getInstance(0));
         // The adapter keeps this same list instance, so the page count is the fragments list size.
