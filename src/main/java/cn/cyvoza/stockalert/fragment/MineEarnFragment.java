@@ -287,11 +287,15 @@ public class MineEarnFragment extends BaseFragment {
                                 setFootNoMore();
                             }
                         } else {
+                            isLoadMore = false;
+                            page--;
                             setFootDone();
                         }
                     }
                 }, (Throwable e) -> {
                     e.printStackTrace();
+                    isLoadMore = false;
+                    page--;
                     setFootDone();
                 });
     }
@@ -318,11 +322,15 @@ public class MineEarnFragment extends BaseFragment {
                                 setFootNoMore();
                             }
                         } else {
+                            isLoadMore = false;
+                            page--;
                             setFootDone();
                         }
                     }
                 }, (Throwable e) -> {
                     e.printStackTrace();
+                    isLoadMore = false;
+                    page--;
                     setFootDone();
                 });
     }
@@ -349,11 +357,15 @@ public class MineEarnFragment extends BaseFragment {
                                 setFootNoMore();
                             }
                         } else {
+                            isLoadMore = false;
+                            page--;
                             setFootDone();
                         }
                     }
                 }, (Throwable e) -> {
                     e.printStackTrace();
+                    isLoadMore = false;
+                    page--;
                     setFootDone();
                 });
     }
