@@ -56,6 +56,7 @@ public class MsgFragment extends RvFragment {
             page = 1;
         }
         hashMap.put("page", page + "");
+        final int requestedPage = page;
 
         CommunityApi.Companion.getApi(getActivity()).notice(null, this, hashMap, new CommunityApi.Callback<List<NoticeBean>>() {
             @Override
@@ -83,6 +84,9 @@ public class MsgFragment extends RvFragment {
 
             @Override
             public void fail() {
+                if (type == 2 && page == requestedPage) {
+                    page--;
+                }
                 easyRefreshLayout.refreshComplete();
                 easyRefreshLayout.closeLoadView();
             }
