@@ -103,6 +103,7 @@ public class NegativeNewsStockFragment extends CommonFragment {
                                     nodata.setVisibility(View.GONE);
                                 }
                                 mNewsAdapter.getDataList().clear();
+                                mNewsAdapter.notifyDataSetChanged();
                             }
 
                             // A short or missing page ends paging. With a pageSize of 20, a reply
@@ -123,6 +124,7 @@ public class NegativeNewsStockFragment extends CommonFragment {
                             // header is stopped here because onComplete will not run after an
                             // error.
                             mNewsAdapter.getDataList().clear();
+                            mNewsAdapter.notifyDataSetChanged();
                             nodata.setVisibility(View.VISIBLE);
                             layout_login_out.setVisibility(View.GONE);
                             mPtrFrame.refreshComplete();
