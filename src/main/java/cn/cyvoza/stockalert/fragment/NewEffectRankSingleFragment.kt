@@ -57,6 +57,7 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
     private var loadCodes = ""
     private var isHasNext = true
     private var page = 1
+    private var loadedFlagEffect = 1
 
 
     companion object {
@@ -257,10 +258,11 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
             page ++
         }else{
             page = 1
+            loadedFlagEffect = flagEffect
         }
-        // flagEffect is also sent as the server parameter. A refresh resets page to 1, and a
-        // load-more increments page before the call.
-        execute(SoguApi.getEffectService().mediaHeat(flagEffect,page)) {
+        // The effect flag in force at the last refresh is sent as the server parameter. A refresh
+        // resets page to 1, and a load-more increments page before the call.
+        execute(SoguApi.getEffectService().mediaHeat(loadedFlagEffect,page)) {
             onNext {
                 if (it.isOk()) {
                     val payload = it.getPayload()
@@ -290,11 +292,13 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
                     Toast.makeText(activity, it.message, Toast.LENGTH_SHORT).show()
                 }
                 finishLoad(page, !isHasNext)
+                if (isLoadMore && !it.isOk()) page--
 
             }
             onError {
                 it.printStackTrace()
                 finishLoad(page)
+                if (isLoadMore) page--
             }
         }
     }
@@ -344,8 +348,8 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
 
 
     /**
-     * BACKGROUND mode runs this off the main thread, so the beans are changed here directly.
-     * Anything that touches views is posted through uiThread.
+     * BACKGROUND mode parses off the main thread; the beans and anything that touches views
+     * are changed through uiThread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
@@ -367,6 +371,7 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
                             if (resp1.data!!.repDataStkData != null && resp1.data!!.repDataStkData.size > 0) {
                                 // Matches each row to pushed stocks by eCodeAll against obj, which
                                 // checks every pair of entries.
+                                uiThread {
                                 for (hotStock in mediaAdapter.data) {
                                     for (stock in resp1.data!!.repDataStkData) {
                                         if (hotStock.eCodeAll == stock.obj) {
@@ -384,6 +389,7 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
                                         }
                                     }
 
+                                }
                                 }
                             }
                     }
