@@ -189,6 +189,7 @@ class NewNegativeNewsFragment : BaseRefreshFragment() {
         }
         // getSearchData appends to dataList, so it must be cleared before every new search.
         mSearchAdapter!!.dataList.clear()
+        mSearchAdapter!!.notifyDataSetChanged()
         searchStock(searchText)
     }
 
