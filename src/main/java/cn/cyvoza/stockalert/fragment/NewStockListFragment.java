@@ -173,7 +173,7 @@ public class NewStockListFragment extends TitleFragment implements NewStockActiv
                 String format = df_show.format(date);
                 String week = df_week.format(date);
                 tv_market_time.setText(getBaseActivity().getString(R.string.tv_after_market_time, format + week));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
 
