@@ -73,6 +73,7 @@ class NewUserThemeFragment : BaseRefreshFragment() {
      */
     override fun onPause() {
         super.onPause()
+        isPause = true
         cancelData()
     }
 
@@ -218,6 +219,7 @@ class NewUserThemeFragment : BaseRefreshFragment() {
             onError {
                 it.printStackTrace()
                 finishLoad(page)
+                if (isLoadMore) page--
             }
         })
     }
