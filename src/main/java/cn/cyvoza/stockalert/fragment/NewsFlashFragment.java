@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -85,7 +86,7 @@ public class NewsFlashFragment extends ToolbarFragment implements AdapterView
     private CustomLoadding ai_loadding;
     private boolean isCache;
     private QidHelper qidHelper = new QidHelper(TAG);
-    private Map<String, StkData.Data.RepDataStkData> curEventMap = new HashMap<>();
+    private Map<String, StkData.Data.RepDataStkData> curEventMap = new ConcurrentHashMap<>();
     private List<NewsFlashInfo> infos;
     private boolean isTask = true;
     private UserInfo userInfo;
