@@ -372,7 +372,7 @@ public class PrepareRouseApprenFragment extends BaseFragment {
                             break;
                         }
 
-                        if (!isMatched) {
+                        if (!isMatched && info.getMobile() != null) {
                             isMatched = true;
                             datas.add(info);
                         }
