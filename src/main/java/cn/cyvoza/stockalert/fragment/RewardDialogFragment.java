@@ -134,9 +134,13 @@ public class RewardDialogFragment extends DialogFragment {
             timer.scheduleAtFixedRate(new LoginTimer(60, new Handler(), tv_get_code), 0, 1000);
 
             SoguApi.getInstance().sendVerifyCode2(phoneNum).subscribe(registerResult -> {
-                Toast.makeText(getContext(), "发送成功！", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "发送成功！", Toast.LENGTH_SHORT).show();
+                }
             }, throwable -> {
-                Toast.makeText(getContext(), "获取失败！", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取失败！", Toast.LENGTH_SHORT).show();
+                }
             });
         });
 
