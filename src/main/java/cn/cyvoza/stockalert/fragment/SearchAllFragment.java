@@ -383,9 +383,8 @@ public class SearchAllFragment extends BaseRefreshFragment {
         recordListAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             switch (view1.getId()) {
                 case R.id.clear://清除单条记录
-                    // The position is captured now and used as a list index after the delete
-                    // request returns. The history rows must not change in between, or a different
-                    // row is removed locally.
+                    // The entry's text is captured now and that row is removed after the delete
+                    // request returns.
                     clearOneUserRecordList(position, adapter.getData().get(position).toString());
                     break;
                 case R.id.name://录入文字
@@ -871,8 +870,8 @@ public class SearchAllFragment extends BaseRefreshFragment {
     }
 
     /**
-     * Deletes one history word on the server, identified by its text. The local row is removed by
-     * index pos only after an OK payload. When the last row goes, the history title is hidden and
+     * Deletes one history word on the server, identified by its text. The local row with that text
+     * is removed only after an OK payload. When the last row goes, the history title is hidden and
      * the no-data frame is shown.
      */
     private void clearOneUserRecordList(int pos, String word) {
@@ -886,7 +885,7 @@ public class SearchAllFragment extends BaseRefreshFragment {
                     public void accept(Payload<String> payload) throws Exception {
                         if (payload.isOk()) {
                             if (recordListAdapter != null && recordListAdapter.getData().size() > 0) {
-                                recordListAdapter.getData().remove(pos);
+                                recordListAdapter.getData().remove(word);
                                 recordListAdapter.notifyDataSetChanged();
                                 if (recordListAdapter.getData().size() == 0) {
                                     tv_history.setVisibility(View.GONE);
@@ -1072,6 +1071,9 @@ public class SearchAllFragment extends BaseRefreshFragment {
      * shown.
      */
     private void dealwithtz(List<Tiezi> tiezi) {
+        ivTieziIsv1.setImageDrawable(null);
+        ivTieziIsv2.setImageDrawable(null);
+        ivTieziIsv3.setImageDrawable(null);
         if (tiezi.size() > 0) {
             llSearchTz.setVisibility(View.VISIBLE);
             llTz1.setVisibility(View.VISIBLE);
@@ -1138,6 +1140,9 @@ public class SearchAllFragment extends BaseRefreshFragment {
      * strings so keyword highlighting applies to them too.
      */
     private void dealwithyh(List<Yonghu> yonghu) {
+        ivUserIsv1.setImageDrawable(null);
+        ivUserIsv2.setImageDrawable(null);
+        ivUserIsv3.setImageDrawable(null);
         if (yonghu.size() > 0) {
 
             llSearchYh.setVisibility(View.VISIBLE);
@@ -1452,15 +1457,14 @@ public class SearchAllFragment extends BaseRefreshFragment {
     }
 
     /**
-     * userInfo must be non-null here. It is read once in initView, while the login check reads
-     * Store afresh.
+     * The user id is read from Store afresh, like the login check.
      */
     private void followUser(String userId, ImageView iv, int is_selected, int pos) {
         if (!Store.getStore().checkLogin(getActivity())) {
             NewLoginActivity.start(getActivity());
             return;
         }
-        Observable<Payload<String>> observable = CommunityApi.Companion.getService(getActivity()).following(userInfo._id, userId);
+        Observable<Payload<String>> observable = CommunityApi.Companion.getService(getActivity()).following(Store.getStore().getUserInfo(getActivity())._id, userId);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Payload<String>>bindToLifecycle())
