@@ -116,8 +116,8 @@ public class SearchInvitationFragment extends BaseRefreshFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.clear:
-                        // The position is captured at click time and removed from the adapter only
-                        // after the server confirms the delete.
+                        // The entry's text is captured at click time and removed from the adapter
+                        // only after the server confirms the delete.
                         clearOneUserRecordList(position, adapter.getData().get(position).toString());
                         break;
                     case R.id.name:
@@ -149,6 +149,7 @@ public class SearchInvitationFragment extends BaseRefreshFragment {
      */
     public void requestStock(String s, int page) {
         keyword = s;
+        this.page = page;
         if (items != null) {
             items.clear();
             mySearchTieziAdapter.notifyDataSetChanged();
@@ -186,7 +187,8 @@ public class SearchInvitationFragment extends BaseRefreshFragment {
                 // visibleLast counts the header, so the check passes once the second-to-last data
                 // row is in view. With count = 10, first = 3 and visibleCount = 7, visibleLast =
                 // 10 and the next page loads. With an empty list the check always passes.
-                // isLoadMore goes back to false only after a response that leaves items non-empty.
+                // isLoadMore goes back to false after a failed or non-ok response, or after one
+                // that leaves items non-empty.
                 final int count = mySearchTieziAdapter.getCount();
                 if (count < 0) {
                     return;
@@ -314,7 +316,7 @@ public class SearchInvitationFragment extends BaseRefreshFragment {
         long spanTime = this.spanTime;
         if (items != null) {
             if (items.size() > 0) {
-                spanTime = items.get(items.size() - 1).getReleaseDate();
+                spanTime = page > 1 ? items.get(items.size() - 1).getReleaseDate() : spanTime;
             } else {
                 // The full-screen spinner shows only when no results are loaded yet. Later pages
                 // use the footer spinner instead.
@@ -380,6 +382,8 @@ public class SearchInvitationFragment extends BaseRefreshFragment {
                             }
 
                         }
+                    } else {
+                        isLoadMore = false;
                     }
 
                     // Runs even when the payload is not ok, so the footer spinner never stays up
@@ -388,6 +392,11 @@ public class SearchInvitationFragment extends BaseRefreshFragment {
                 }, e -> {
                     e.printStackTrace();
                     goneLodding();
+                    isLoadMore = false;
+                    setFootDone();
+                    if (page > 1) {
+                        page -= 1;
+                    }
                 });
 
 
@@ -440,7 +449,7 @@ public class SearchInvitationFragment extends BaseRefreshFragment {
                 .subscribe(payload -> {
                     if (payload.isOk()) {
                         if (recordListAdapter != null && recordListAdapter.getData().size() > 0) {
-                            recordListAdapter.getData().remove(position);
+                            recordListAdapter.getData().remove(history);
                             recordListAdapter.notifyDataSetChanged();
                             if (recordListAdapter.getData().size()==0){
                                 clear_all.setVisibility(View.GONE);
@@ -543,6 +552,8 @@ public class SearchInvitationFragment extends BaseRefreshFragment {
             // The member badge image is set only when getVCheckStatus() returns 1.
             if (items.get(position).getUserInfo().getVCheckStatus() == 1) {
                 viewHolder.iv_search_isv.setImageResource(R.mipmap.community_tag_member);
+            } else {
+                viewHolder.iv_search_isv.setImageDrawable(null);
             }
             viewHolder.tv_search_tizi_content.setText(KeywordUtil.matcherSearchTitle(SkinCompatResources.getInstance().getColor(R.color._f45d50), items.get(position).getSummary(), keyword));
             return view;
