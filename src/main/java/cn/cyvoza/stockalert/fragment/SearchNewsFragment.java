@@ -106,7 +106,7 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                     BusProvider.getInstance().post(new StringBean(adapter.getData().get(position).toString()));
                     break;
                 case R.id.clear:
-                    // The position is captured now, and the matching row is removed only after the
+                    // The text is captured now, and the matching row is removed only after the
                     // server confirms the deletion.
                     clearOneUserRecordList(position, adapter.getData().get(position).toString());
                     break;
@@ -220,10 +220,12 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                                 fl_nodata.setVisibility(View.GONE);
                                 getNewsList();
                             }
+                        } else {
+                            loadFailed();
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
-                        goneLodding();
+                        loadFailed();
                     });
         }
     }
@@ -296,10 +298,12 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                                 tv.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        loadFailed();
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    goneLodding();
+                    loadFailed();
                 });
     }
 
@@ -345,7 +349,7 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                 .subscribe(response -> {
                     if (response.isOk()) {
                         if (recordListAdapter != null && recordListAdapter.getData().size() > 0) {
-                            recordListAdapter.getData().remove(position);
+                            recordListAdapter.getData().remove(name);
                             recordListAdapter.notifyDataSetChanged();
                             if (recordListAdapter.getData().size() == 0) {
                                 clear_all.setVisibility(View.GONE);
@@ -403,6 +407,14 @@ public class SearchNewsFragment extends BaseRefreshFragment {
     private void goneLodding() {
         if (cus_loadding != null) {
             cus_loadding.clearLoadingAnim();
+        }
+    }
+
+    private void loadFailed() {
+        goneLodding();
+        finishLoad(page, false);
+        if (page > 1) {
+            page -= 1;
         }
     }
 
