@@ -549,6 +549,7 @@ public class SearchStockFragment extends BaseRefreshFragment {
     public void requestStock(String keyWord, int page) {
         // Stored so that later refresh and load-more calls reuse this keyword.
         this.keyword = keyWord;
+        this.page = page;
         if (keyWord == null || keyWord.isEmpty()) {
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.GONE);
@@ -666,6 +667,11 @@ public class SearchStockFragment extends BaseRefreshFragment {
                                     return;
                                 }
                                 finishLoad(page, false);
+                            } else {
+                                if (page > 1) {
+                                    SearchStockFragment.this.page = page - 1;
+                                }
+                                finishLoad(page, true);
                             }
 
                         }
@@ -674,6 +680,10 @@ public class SearchStockFragment extends BaseRefreshFragment {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        if (page > 1) {
+                            SearchStockFragment.this.page = page - 1;
+                        }
+                        finishLoad(page, false);
                     }
                 });
     }
