@@ -378,9 +378,8 @@ public class SearchUserFragment extends BaseRefreshFragment {
                             // - 8 + 1 = 3.
                             int translateY=visibleLastIndex - mVisibleItemCount + 1;
                             lv_news_flash.setSelection(translateY);
-                            // isLoadMore is cleared only here, when the merged list is non-empty.
-                            // The error handler leaves it set, so scrolling requests no further
-                            // page until a later search fills the list.
+                            // isLoadMore is cleared here, when the merged list is non-empty, on a
+                            // response that is not OK, and on a failed request.
                             isLoadMore=false;
 
                             recyclerView.setVisibility(View.GONE);
@@ -389,6 +388,9 @@ public class SearchUserFragment extends BaseRefreshFragment {
                             tv_history.setVisibility(View.GONE);
                         }
 
+                    } else {
+                        goneLodding();
+                        isLoadMore=false;
                     }
 
                    setFootDone();
@@ -396,6 +398,11 @@ public class SearchUserFragment extends BaseRefreshFragment {
                 }, error -> {
                     error.printStackTrace();
                     goneLodding();
+                    isLoadMore=false;
+                    setFootDone();
+                    if (curtPage > 1) {
+                        curtPage -= 1;
+                    }
                 });
     }
 
@@ -444,9 +451,9 @@ public class SearchUserFragment extends BaseRefreshFragment {
                 .subscribe(response -> {
                     if (response.isOk()) {
                         if (recordListAdapter != null && recordListAdapter.getData().size() > 0) {
-                            // Removes the entry by the position captured at click time, and only
+                            // Removes the entry by the text captured at click time, and only
                             // after the server confirms.
-                            recordListAdapter.getData().remove(pos);
+                            recordListAdapter.getData().remove(recordKeyword);
                             recordListAdapter.notifyDataSetChanged();
 
                             if (recordListAdapter.getData().size() == 0) {
@@ -491,6 +498,7 @@ public class SearchUserFragment extends BaseRefreshFragment {
     public void doRefresh() {
         //清空数据
         items.clear();
+        mySearchUserAdapter.notifyDataSetChanged();
         //读取用户历史搜索记录
         SearchActivity searchActivity = (SearchActivity) getActivity();
         curtPage = 1;
@@ -564,6 +572,8 @@ public class SearchUserFragment extends BaseRefreshFragment {
 
             if (items.get(position).getIs_v() == 1) {
                 holder.iv_search_isv.setImageResource(R.mipmap.community_tag_member);
+            } else {
+                holder.iv_search_isv.setImageDrawable(null);
             }
             if (items.get(position).getIs_focus() == 0) {
                 //未关注
