@@ -100,6 +100,9 @@ public class SixArrowFragment extends PagerFragment implements AbsListView.OnScr
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())
                         .subscribe(listPayload -> {
+                        }, throwable -> {
+                            throwable.printStackTrace();
+                            mPtrFrame.refreshComplete();
                         });
             }
         };
