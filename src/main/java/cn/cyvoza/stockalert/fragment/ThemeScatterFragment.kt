@@ -679,8 +679,8 @@ class ThemeScatterFragment : BaseFragment() {
         // point is highlighted.
         if (view!!.findViewById<FrameLayout>(R.id.fl_scatter).childCount > 0 && lastIndex != -1 && lastIndex != index) {
             val lastIndexItem = view!!.findViewById<FrameLayout>(R.id.fl_scatter).getChildAt(lastIndex)
-            val lastScatterBg = lastIndexItem.findViewById<ScatterBgView>(R.id.scatter_bg)
-            lastScatterBg.setInVisible(false)
+            val lastScatterBg = lastIndexItem?.findViewById<ScatterBgView>(R.id.scatter_bg)
+            lastScatterBg?.setInVisible(false)
         }
         lastIndex = index
         if (view!!.findViewById<FrameLayout>(R.id.fl_scatter).childCount > 0) {
@@ -783,8 +783,8 @@ class ThemeScatterFragment : BaseFragment() {
         if (null == zhangfuMax || null == zhangfuMin) {
             return
         }
-        val max = zhangfuMax * 1.2f
-        val min = zhangfuMin * 0.8f
+        val max = zhangfuMax + Math.abs(zhangfuMax) * 0.2f
+        val min = zhangfuMin - Math.abs(zhangfuMin) * 0.2f
         // Seven labels split the range into 6 equal parts, from max down to min. For example, max
         // 6 and min 0.8 give part ≈ 0.867, producing the labels 6.00%, 5.13%, 4.27%, 3.40%, 2.53%,
         // 1.67% and 0.80%.
