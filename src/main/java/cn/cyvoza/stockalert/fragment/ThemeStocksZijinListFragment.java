@@ -199,7 +199,7 @@ public class ThemeStocksZijinListFragment extends BaseFragment implements View.O
         switch (event.getState()) {
             // State 103 sends the requests again; state 104 carries a reply.
             case 103:
-                doRequest();
+                uiThread(() -> doRequest());
                 break;
             case 104:
                 try {
