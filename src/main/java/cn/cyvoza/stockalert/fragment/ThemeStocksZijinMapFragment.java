@@ -110,7 +110,7 @@ public class ThemeStocksZijinMapFragment extends BaseFragment implements View.On
 
     }
 
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Fills name, inflow and change into each laid-out cell. Cells whose code is not in eventMap
@@ -232,10 +232,10 @@ public class ThemeStocksZijinMapFragment extends BaseFragment implements View.On
         super.onPause();
         BusProvider.getInstance().unregister(this);
 
-        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + "1");
-        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + "2");
-        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + "3");
-        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + "4");
+        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + data.getObj() + "1");
+        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + data.getObj() + "2");
+        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + data.getObj() + "3");
+        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + data.getObj() + "4");
 
     }
 
@@ -257,10 +257,10 @@ public class ThemeStocksZijinMapFragment extends BaseFragment implements View.On
     public void doRequest(int width, int height) {
         start = -1;
         progressLayout.showProgress();
-        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + "1");
-        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + "2");
-        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + "3");
-        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + "4");
+        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + data.getObj() + "1");
+        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + data.getObj() + "2");
+        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + data.getObj() + "3");
+        DzhConsts.dzh_cancel2(qidHelper.getQid(TAG) + data.getObj() + "4");
         boolean b = type == 2;
         // These Qids include the board's obj, so onEvent rejects replies meant for another board's
         // map.
