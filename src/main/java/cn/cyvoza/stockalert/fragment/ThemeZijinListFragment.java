@@ -119,7 +119,11 @@ public class ThemeZijinListFragment extends BaseFragment implements View.OnClick
                             defaultList.addAll(listPayload.getPayload());
                             mAdapter.setDataList(defaultList);
                             mAdapter.notifyDataSetChanged();
-                        }, Throwable::printStackTrace, () -> {
+                        }, throwable -> {
+                            throwable.printStackTrace();
+                            setLoading(false);
+                            mPtrFrame.refreshComplete();
+                        }, () -> {
                             setLoading(false);
                             mPtrFrame.refreshComplete();
                             if(defaultList.size()>0) {
