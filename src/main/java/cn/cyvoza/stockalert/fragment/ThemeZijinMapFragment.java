@@ -121,7 +121,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
 
     RectMap map = new RectMap();
     List<View> views = new ArrayList<>();
-    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     long start = 0;
 
     /**
@@ -234,7 +234,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
                             defaultList.clear();
                             List<NewThemeZijinBean> dataList = payload.getPayload();
                             if (dataList!=null&&dataList.size()>0){
-                                for (int i = 0; i <dataList.size()-1 ; i++) {
+                                for (int i = 0; i <dataList.size() ; i++) {
                                     if (!dataList.get(i).getECode().contains("994354")){
                                         defaultList.add(dataList.get(i));
                                     }
@@ -249,6 +249,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        progressLayout.showContent();
                     }
                 }, new Action() {
                     @Override
@@ -299,12 +300,12 @@ public class ThemeZijinMapFragment extends BaseFragment{
                                 // overwrite entries whose getObj() matches the same key.
                                 eventMap.put(bean.getECode(), data);
                             }
-                            // Tile views are inflated once, on the first non-empty result, one per
-                            // entry. Later requests reuse them by index.
-                            if (views == null || views.size() == 0) {
+                            // Tile views are inflated as needed, one per entry. Later requests
+                            // reuse them by index and inflate any that are missing.
+                            if (views == null || views.size() < srcList.size()) {
                                 int count = srcList.size();
                                 LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                                for (int i = 0; i < count; ++i) {
+                                for (int i = views.size(); i < count; ++i) {
                                     View view = inflater.inflate(R.layout.item_rect_map, null, false);
                                     views.add(view);
                                 }
