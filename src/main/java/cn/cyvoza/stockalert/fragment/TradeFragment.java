@@ -239,8 +239,8 @@ public class TradeFragment extends ToolbarFragment implements EasyRefreshLayout.
 
 
     /**
-     * Only an ok response or an error clears the loading animation and ends the pull-to-refresh. A
-     * response that is not ok leaves both as they are.
+     * Every response, ok or not, and every error clears the loading animation and ends the
+     * pull-to-refresh.
      */
     private void initNetData() {
         SoguApi.getApiService().getTradeOpenAccount()
@@ -259,9 +259,9 @@ public class TradeFragment extends ToolbarFragment implements EasyRefreshLayout.
                             adapter.notifyDataSetChanged();
                             Store.getStore().setTradeInfos(getActivity(), accountInfos);
                         }
-                        clearLoadding();
-                        easy_refresh.refreshComplete();
                     }
+                    clearLoadding();
+                    easy_refresh.refreshComplete();
                 }, e -> {
                     clearLoadding();
                     easy_refresh.refreshComplete();
@@ -330,7 +330,7 @@ public class TradeFragment extends ToolbarFragment implements EasyRefreshLayout.
 
         IOSDialog builder = new IOSDialog(getContext()).builder();
         builder.setTitle("温馨提示");
-        builder.setMsg(phone);
+        builder.setMsg("是否要拨打"+phone+"客服电话");
         builder.setRightButton("取消", (view -> {
 
         }));
@@ -495,7 +495,13 @@ public class TradeFragment extends ToolbarFragment implements EasyRefreshLayout.
                             Intent intent = new Intent(getContext(), HtOpenActivity.class);
                             intent.putExtra("title", info.getName());
                             intent.putExtra("url", info.getUrl());
-                            intent.putExtra("color", Color.parseColor("#" + info.getNavColor()));
+                            int color;
+                            try {
+                                color = Color.parseColor("#" + info.getNavColor());
+                            } catch (IllegalArgumentException ex) {
+                                color = Color.parseColor("#f45d51");
+                            }
+                            intent.putExtra("color", color);
                             startActivityForResult(intent, 0);
                         } else {
                             // The navigation color falls back to this default unless the server
@@ -552,9 +558,9 @@ public class TradeFragment extends ToolbarFragment implements EasyRefreshLayout.
             });
 
             viewHolder.iv_call.setOnClickListener(v -> {
-                // The text passed here is the whole prompt, not only the number, and showDialog
-                // puts it after "tel:" when dialing.
-                showDialog("是否要拨打"+info.getMobile()+"客服电话");
+                // Only the number is passed here; showDialog builds the prompt and puts the number
+                // after "tel:" when dialing.
+                showDialog(info.getMobile());
             });
         }
 
