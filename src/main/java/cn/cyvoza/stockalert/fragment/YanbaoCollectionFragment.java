@@ -156,8 +156,8 @@ public class YanbaoCollectionFragment extends RxFragment {
         });
         // onResume loads the list, each time the fragment resumes.
 
-        // Registered here and unregistered in onDestroy. The quote subscription is also cancelled
-        // there.
+        // Registered here and unregistered in onDestroyView. The quote subscription is cancelled
+        // in onDestroy.
         BusProvider.getInstance().register(this);
         updateDzhData();
     }
@@ -169,9 +169,14 @@ public class YanbaoCollectionFragment extends RxFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
         DzhConsts.dzh_cancel2(qidHelper.getQid("hots"));
     }
 
@@ -217,6 +222,7 @@ public class YanbaoCollectionFragment extends RxFragment {
         TextView rank, name, time, lable, code, priceCur, priceTarget, winRate, from, num;
         ImageView img, tagRank;
         LinearLayout llStock, llTitle, llNote;
+        AnalyseInfo boundInfo;
 
         @Override
         public View createView(LayoutInflater layoutInflater) {
@@ -242,12 +248,16 @@ public class YanbaoCollectionFragment extends RxFragment {
 
         @Override
         public void showData(View view, int i, AnalyseInfo analyseInfo) {
+            boundInfo = analyseInfo;
 
             Glide.with(getContext()).asBitmap()
                     .load(analyseInfo.photo2)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                            if (boundInfo != analyseInfo) {
+                                return;
+                            }
                             // 绘制带灰色描边的圆形头像
                             int size = resource.getWidth();
                             int height = resource.getHeight();
@@ -320,7 +330,7 @@ public class YanbaoCollectionFragment extends RxFragment {
                 code.setText(analyseInfo.latestReport.sCode);
                 try {
                     // If no price has arrived for this code yet, unboxing the missing value
-                    // throws, and the catch leaves the price text as it was.
+                    // throws, and the catch shows "--" as the price.
                     double d = curPriceMap.get(analyseInfo.latestReport.sCode);
                     // A price of zero is shown as 停牌.
                     if (StockUtil.compareTo(d, 0.0F) == 0)
@@ -328,7 +338,7 @@ public class YanbaoCollectionFragment extends RxFragment {
                     else
                         priceCur.setText(String.format("%.2f元", d));
                 } catch (Exception e) {
-
+                    priceCur.setText("--");
                 }
 
                 // Equal low and high give a single target such as 12.50元. Otherwise a range such
