@@ -95,7 +95,8 @@ class HomeDiscoverFrragment : BaseFragment() {
         tv_hot.isSelected = true
         tv_focus.isSelected = false
         two_level.visibility = View.GONE
-        homeFocusFragment = HomeFocusFragment()
+        homeFocusFragment = childFragmentManager.findFragmentByTag(HomeFocusFragment::class.java.simpleName) as? HomeFocusFragment ?: HomeFocusFragment()
+        fragments.clear()
         fragments.add(homeHotFragment)
         fragments.add(homeFocusFragment)
         val ballPulseFooter = refresh_footer as BallPulseFooter
