@@ -226,6 +226,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                 if (!isLoadMore) {
                     view?.findViewById<LinearLayout>(R.id.attention_view)?.visibility = View.VISIBLE
                 } else {
+                    page_no--
                     if (isHasNext) {
                         BusProvider.getInstance().post(LoadMoreEvent.HOTLOADFINISH)//放开加载更多
                     } else {
@@ -454,6 +455,7 @@ class HomeFocusFragment : MultiTypeListFragment<ItemArticleInfo>() {
                         // The id is removed from the cached map only when it is present there.
                         if (StringUtils.isNotEmpty(followingUserId[checkId])) {
                             followingUserId.remove(checkId)
+                            CommunityCaches.getInstance().saveFollowingUserId(context, followingUserId)
                         }
                     }
                 }
