@@ -176,10 +176,12 @@ class HomeHotStockFragment : BaseFragment() {
 
             var line_chart=helper.getView<View>(R.id.min_chart) as LineChart
             initLineChartParams(line_chart)
+            line_chart.tag = item.rid
             /*分时线*/
             executeThread(CusApi.getInstance(App.getInstance() as Application)
                 .getMinData2(item.rid.substring(0,item.rid.lastIndexOf("."))).map { Gson().fromJson(it, MinLineBean::class.java) }) {
                 onSuccess { result ->
+                    if (line_chart.tag != item.rid) return@onSuccess
                     line_chart.clear()
                     var entries = ArrayList<Entry>()
                     // The x value is the minute index and the y value is that minute's price, so
@@ -294,6 +296,10 @@ class HomeHotStockFragment : BaseFragment() {
                     // run before singleStockHotPost, which reads stocks, a lateinit property that
                     // throws if it has not been set.
                     objs = getHotCodes(result!!.payload)
+                    hotStockAdapter.notifyDataSetChanged()
+                    if ("" != objs) {
+                        doHotStockQuote()
+                    }
                     singleStockHotPost()
                 } catch (e: Exception) {
                     e.printStackTrace()
