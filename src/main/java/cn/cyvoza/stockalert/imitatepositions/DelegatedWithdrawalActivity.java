@@ -237,6 +237,7 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
                 public void onClick(View v) {
                     if (!ids.contains(item.get_id())) {
                         ids.add(item.get_id());
+                        item.setIsCheck(true);
                         helper.setBackgroundRes(R.id.select, R.mipmap.xz);
                         // The all box is ticked only when every row in list is selected.
                         // Deselecting any row always unticks it.
@@ -249,6 +250,7 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
                         helper.setBackgroundRes(R.id.select, R.mipmap.wxz);
                         // indexOf cannot be -1 here because contains() was true.
                         ids.remove(ids.indexOf(item.get_id()));
+                        item.setIsCheck(false);
                         allcheck.setChecked(false);
 
                     }
@@ -272,21 +274,23 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(payload -> {
-                    // Only an OK payload ends the refresh and load-more indicators.
+                    // Any response ends the refresh and load-more indicators.
+                    easy_refresh.refreshComplete();
+                    easy_refresh.loadMoreComplete();
                     if (payload.isOk()) {
-                        easy_refresh.refreshComplete();
-                        easy_refresh.loadMoreComplete();
-                        // The field now holds only the page just fetched, so list.size() below is
-                        // this page's row count.
-                        list = payload.getPayload();
+                        // Holds only the page just fetched, so data.size() below is this page's
+                        // row count.
+                        List<OrderListBean> data = payload.getPayload();
                         // A short page means the end of the data. For example, 7 rows < 10 turns
                         // load-more off.
-                        if (list.size() < 10) {
+                        if (data.size() < 10) {
                             easy_refresh.setLoadMoreModel(LoadModel.NONE);
+                        } else {
+                            easy_refresh.setLoadMoreModel(LoadModel.COMMON_MODEL);
                         }
 
                         // An empty first page swaps the list for the no-data image.
-                        if (this.page == 1 && list.size() == 0) {
+                        if (this.page == 1 && data.size() == 0) {
                             nodata.setVisibility(View.VISIBLE);
                             easy_refresh.setVisibility(View.GONE);
                         } else {
@@ -297,20 +301,24 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
 
                         if (this.page == 1) {
                             adapter.getData().clear();
-                            adapter.addData(list);
+                            adapter.addData(data);
                         } else {
-                            adapter.getData().addAll(list);
+                            adapter.getData().addAll(data);
                         }
                         adapter.notifyDataSetChanged();
 
                     }
 
-                }, Throwable::printStackTrace);
+                }, e -> {
+                    easy_refresh.refreshComplete();
+                    easy_refresh.loadMoreComplete();
+                    e.printStackTrace();
+                });
     }
 
     /**
      * Cancels every selected order in one request. On success it clears the selection and reloads
-     * the current page.
+     * from the first page.
      */
     public void cancleOrder() {
         SoguApi.getApiService()
@@ -323,6 +331,7 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
                         ToastUtil.show("撤回成功!");
                         allcheck.setChecked(false);
                         ids.clear();
+                        page = 1;
                         getorderList();
                     }
 
@@ -330,10 +339,12 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
                     try {
                         // Shows the errMsg field from the JSON error body. Read or JSON failures
                         // are only logged.
-                        String errorBody = ((HttpException) e).response().errorBody().string();
-                        JSONObject rootObj;
-                        rootObj = new JSONObject(errorBody);
-                        ToastUtil.show(rootObj.getString("errMsg"));
+                        if (e instanceof HttpException) {
+                            String errorBody = ((HttpException) e).response().errorBody().string();
+                            JSONObject rootObj;
+                            rootObj = new JSONObject(errorBody);
+                            ToastUtil.show(rootObj.getString("errMsg"));
+                        }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     } catch (IOException e1) {
@@ -353,7 +364,8 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return to the foreground.
+        // Reloads from page 1 on every return to the foreground.
+        page = 1;
         getorderList();
 
     }
