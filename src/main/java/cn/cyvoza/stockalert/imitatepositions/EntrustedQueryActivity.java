@@ -51,6 +51,10 @@ public class EntrustedQueryActivity extends AbsActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Pages are rebuilt in initViews, so saved fragment state is not restored.
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entrusted_query);
         ButterKnife.bind(this);
