@@ -237,15 +237,15 @@ class ImitateMinFragment : BaseFragment(), OnChartGestureListener {
         DzhConsts.dzh_cancel2(qidHelper.getQid("chart_min"))
     }
     /**
-     * Events arrive on a background thread. Parsing happens here, and every view change goes
-     * through uiThread.
+     * Events arrive on a background thread. Parsing happens here, except for minBean, which
+     * drawing reads, and every view change goes through uiThread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
             // State 103 resubscribes both streams. State 104 carries a response, which is routed
             // by the qid it was requested with.
-            103 -> requestData()
+            103 -> uiThread { requestData() }
             104 -> try {
                 val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                 // Any response with a nonzero Err is dropped without touching the UI.
@@ -258,8 +258,10 @@ class ImitateMinFragment : BaseFragment(), OnChartGestureListener {
                     quote?: return
                     uiThread { setQuoteData(quote) }
                 } else if (resp.Qid == qidHelper.getQid("chart_min")) {
-                    minBean.parseMin(event.data)
-                    uiThread { setMinData(minBean) }
+                    uiThread {
+                        minBean.parseMin(event.data)
+                        setMinData(minBean)
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
