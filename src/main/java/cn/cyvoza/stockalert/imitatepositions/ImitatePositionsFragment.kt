@@ -121,6 +121,8 @@ class ImitatePositionsFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_current_price).clickWithTrigger {
             setPriceStatus(buySellStatus, true, 2)
             view!!.findViewById<ImitateChangeView>(R.id.imitate_change).priceStatus = 2
+            isPriceChange = true
+            view!!.findViewById<ImitateChangeView>(R.id.imitate_change).setCurrentPrice(currentPrice)
             // Pushes the last stored currentPrice into both count views. This is 0F if
             // setCurrentPrice has not been called yet.
             view!!.findViewById<ImitateChangeBuyView>(R.id.imitate_count_change).setBuyPrice(currentPrice)
@@ -211,9 +213,9 @@ class ImitatePositionsFragment : BaseFragment() {
 
     fun setCurrentPrice(currentPrice: Float) {
         this.currentPrice = currentPrice
-        // isPriceChange is reset only when the fragment is created. After one update arrives while
-        // limit price is active, the change view stops receiving prices, and later values are only
-        // kept in currentPrice.
+        // isPriceChange is reset when the fragment is created and when current price is selected.
+        // After one update arrives while limit price is active, the change view stops receiving
+        // prices, and later values are only kept in currentPrice.
         if (isPriceChange) {
             view!!.findViewById<ImitateChangeView>(R.id.imitate_change).setCurrentPrice(currentPrice)
         }
