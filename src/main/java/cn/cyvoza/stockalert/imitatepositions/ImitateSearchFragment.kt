@@ -173,6 +173,9 @@ class ImitateSearchFragment : BaseRefreshFragment() {
                         }
                         imitateStockAdapter.data.addAll(list)
                         imitateStockAdapter.notifyDataSetChanged()
+                        if (isLoadMore) {
+                            finishLoadMore()
+                        }
                     } else {
                         finishLoadMore(isLoadMore)
                     }
