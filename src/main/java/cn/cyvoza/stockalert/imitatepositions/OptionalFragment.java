@@ -59,7 +59,7 @@ public class OptionalFragment extends PagerFragment implements EasyRefreshLayout
         // Loads no data. The Handler uses the calling thread's looper and closes the refresh
         // indicator after 1000 ms.
         new Handler().postDelayed(() -> {
-            easyRefresh.refreshComplete();
+            if (easyRefresh != null) easyRefresh.refreshComplete();
         },1000);
     }
 
