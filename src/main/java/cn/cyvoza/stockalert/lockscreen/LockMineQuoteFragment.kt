@@ -524,8 +524,8 @@ class LockMineQuoteFragment : BaseFragment() {
                         val body = t.response()?.errorBody()
                         var payload = Payload<String>()
                         try {
-                            payload = Gson().fromJson(body?.string(), Payload::class.java) as Payload<String>
-                        } catch (e: IOException) {
+                            payload = (Gson().fromJson(body?.string(), Payload::class.java) ?: payload) as Payload<String>
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
                         // Error code 5 triggers fetching a new token by device id. The token is
