@@ -124,12 +124,12 @@ public class FlashCollectActivity extends AbsActivity implements EasyRefreshLayo
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Payload<List<CollectListInfo>>>bindToLifecycle())
                 .subscribe(payload -> {
-                    // When payload.isOk() is false, nothing here changes the loading animation or
-                    // the refresh state.
+                    // The loading animation and the refresh state are cleared whether or not
+                    // payload.isOk() is true.
                     if (payload.isOk()) {
                         // infoList is replaced with the server list. The adapter is given this
                         // same list object, so infoList and the adapter's infos stay one list.
-                        infoList = payload.getPayload();
+                        infoList = payload.getPayload() != null ? payload.getPayload() : new ArrayList<>();
                         // The adapter is only attached when there is at least one item. With an
                         // empty or null list, the no-data image is shown instead.
                         if (infoList != null && infoList.size() > 0) {
@@ -137,11 +137,12 @@ public class FlashCollectActivity extends AbsActivity implements EasyRefreshLayo
                             lv_flash_collect.setAdapter(collectAdapter);
                             iv_nodata.setVisibility(View.INVISIBLE);
                         } else {
+                            collectAdapter.notifyDataSetChanged();
                             iv_nodata.setVisibility(View.VISIBLE);
                         }
-                        ai_loadding.clearLoadingAnim();
-                        easy_refresh.refreshComplete();
                     }
+                    ai_loadding.clearLoadingAnim();
+                    easy_refresh.refreshComplete();
                 }, e -> {
                     e.printStackTrace();
                     iv_nodata.setVisibility(View.VISIBLE);
