@@ -111,8 +111,7 @@ public class DynamicCollectionFragment extends BaseRefreshFragment {
     }
 
     /**
-     * Starts the loading animation. Both outcomes in getCollectData clear it, except a response
-     * that is not ok.
+     * Starts the loading animation. Every outcome in getCollectData clears it.
      */
     private void initData() {
         ai_loadding.setLoadingAnim();
@@ -144,9 +143,9 @@ public class DynamicCollectionFragment extends BaseRefreshFragment {
                             lv_flash_collect.setAdapter(collectAdapter);
                             iv_nodata.setVisibility(View.VISIBLE);
                         }
-                        ai_loadding.clearLoadingAnim();
-                        this.finishRefresh();
                     }
+                    ai_loadding.clearLoadingAnim();
+                    this.finishRefresh();
                 }, throwable -> {
                     throwable.printStackTrace();
                     iv_nodata.setVisibility(View.VISIBLE);
@@ -314,8 +313,10 @@ public class DynamicCollectionFragment extends BaseRefreshFragment {
             // show them from another item.
             viewHolder.llTransfer.setVisibility(View.GONE); //隐藏转发区域
             viewHolder.tvTitle.setVisibility(View.GONE);//隐藏标题
+            view.setOnClickListener(null);
+            view.setClickable(false);
 
-            // In article mode, stock-linked content text is set only when the item has stocks.
+            // In article mode, stock-linked content text is used only when the item has stocks.
             if(DynamicCollectionFragment.this.isArticle){
                 viewHolder.tvTitle.setVisibility(View.VISIBLE);//显示标题
                 viewHolder.tvTitle.setText(info.getTitle());
@@ -329,6 +330,8 @@ public class DynamicCollectionFragment extends BaseRefreshFragment {
                     view.setOnClickListener(v->{
                         startDynamicDetailActivity(info);
                     });
+                } else {
+                    viewHolder.tvContent.setText(info.getWordContent());
                 }
             }
             else{
@@ -336,6 +339,7 @@ public class DynamicCollectionFragment extends BaseRefreshFragment {
                 // present. Otherwise the item is treated as an ordinary post.
                 if (info.getOriginWriting() != null && info.getOriginUser()!=null) { // 转发内容显示
                     viewHolder.llTransfer.setVisibility(View.VISIBLE);
+                    viewHolder.llContent.setVisibility(View.VISIBLE);
                     viewHolder.tvContent.setText(info.getWordContent());
                     TransferBean originWriting = info.getOriginWriting();
                     cn.cyvoza.stockalert.bean.UserInfo originUser = info.getOriginUser();
