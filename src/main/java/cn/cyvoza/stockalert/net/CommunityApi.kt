@@ -114,15 +114,16 @@ class CommunityApi private constructor(private val context: Context) {
                     val token = TokenInfo.getInstance().get()
                     var response: Response? = null
                     try {
-                        // A transport exception is printed and not rethrown. The code after it
-                        // only acts when a response exists.
+                        // A transport exception is printed and rethrown, so the caller sees the
+                        // original error.
                         response = chain.proceed(request)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw e
                     }
 
                     // an unauthorized answer clears the stored token
-                    if (response != null && response.code() == 401) {
+                    if (response != null && response.code() == 401 && user != null) {
                         // A 401 empties the token on the stored user and saves it back. The next
                         // read of that user sees no token.
                         user!!.token = ""
@@ -272,6 +273,7 @@ class CommunityApi private constructor(private val context: Context) {
             }
             onError {
                 it.printStackTrace()
+                callback.fail()
             }
         }
     }
