@@ -56,7 +56,7 @@ public class HnApi {
     private Api api;
 
     /**
-     * Double-checked creation, locking on this instance. The client adds auth and full body
+     * Double-checked creation, locking on this instance. The client adds auth and basic request
      * logging on top of the shared OkHttpApi client.
      */
     public Api create() {
@@ -86,9 +86,9 @@ public class HnApi {
 
     private Interceptor initLogInterceptor() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // BODY level logs the headers and the full request and response bodies, including the
-        // Authorization header.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs only the request line and the response status, without headers or
+        // bodies.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return interceptor;
     }
 
