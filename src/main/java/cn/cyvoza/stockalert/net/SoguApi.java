@@ -2,6 +2,7 @@ package cn.cyvoza.stockalert.net;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import cn.cyvoza.stockalert.Consts;
@@ -268,12 +269,15 @@ public class SoguApi {
     }
 
     /**
-     * BODY level logs the full headers and bodies of every call, the Authorization header and
-     * login responses included.
+     * In debuggable builds, BODY level logs the full headers and bodies of every call, the
+     * Authorization header and login responses included. Other builds log nothing.
      */
     private Interceptor initLogInterceptor() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(); // 日志拦截器
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = (CyvoZa.getInstance().getApp().getApplicationInfo().flags
+                & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        httpLoggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY
+                : HttpLoggingInterceptor.Level.NONE);
         return httpLoggingInterceptor;
     }
 

@@ -1,6 +1,7 @@
 package cn.cyvoza.stockalert.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +47,8 @@ public class AnalystJobTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendStub(data.getRoot()).start(BackendStub.propertyPort());
+        // A debug build, whose network log (release builds write none) counts the requests.
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Logger.getLogger(OkHttpClient.class.getName()).addHandler(sent);
     }
 
