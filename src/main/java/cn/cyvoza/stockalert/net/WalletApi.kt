@@ -80,13 +80,13 @@ class WalletApi private constructor(private val context: Context) {
                         val value = if (name.equals("Authorization", ignoreCase = true)) "***" else headers.get(name)
                         Log.e("OkHttp", "name:$name===>value:$value")
                     }
-                    // If proceed throws, the exception is printed and swallowed, and response
-                    // stays null.
+                    // If proceed throws, the exception is printed and passed on to the caller.
                     var response: Response? = null
                     try {
                         response = chain.proceed(newRequest)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw e
                     }
                     // A 401 clears the stored user's token and writes the record back. This
                     // happens on every request through this client, not only wallet calls. The
