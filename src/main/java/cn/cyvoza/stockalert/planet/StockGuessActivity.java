@@ -192,8 +192,9 @@ public class StockGuessActivity extends RxAppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar calendar2 = Calendar.getInstance();
-        // Only the day of year is taken from date. The year and milliseconds come from the current
+        // Only the year and day of year are taken from date. The milliseconds come from the current
         // time.
+        calendar2.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
         calendar2.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR));
         calendar2.set(Calendar.HOUR_OF_DAY, 9);
         calendar2.set(Calendar.MINUTE, 30);
@@ -205,6 +206,7 @@ public class StockGuessActivity extends RxAppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar calendar2 = Calendar.getInstance();
+        calendar2.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
         calendar2.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR));
         calendar2.set(Calendar.HOUR_OF_DAY, 13);
         calendar2.set(Calendar.MINUTE, 0);
