@@ -20,6 +20,7 @@ class StarWalletPresente(private val context: RxAppCompatActivity) : BasePresent
     }
 
     override fun doRequest() {
+        index = 0
         getFcAndMoneyData()
         getIntroductInfos()
     }
