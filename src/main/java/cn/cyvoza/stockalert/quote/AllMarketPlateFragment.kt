@@ -549,12 +549,13 @@ class AllMarketPlateFragment : BaseFragment() {
         // Cleared before handle, so rectList indexes line up with the new data only.
         map1.rectList.clear()
         map1.handle(themeSrcList, width.toDouble(), height.toDouble(), 0.0, 0.0)
-        // Each tile takes rectList[ii], so the layout must yield at least as many rects as the ten
-        // views built in initZijinView. That matches the page size of 10 in getThemeZijin2. A view
+        // Each tile takes rectList[ii]. Views beyond the rects the layout yields stay detached.
+        // The ten views built in initZijinView match the page size of 10 in getThemeZijin2. A view
         // can have only one parent, so it is detached first or addView would throw.
         themeViews.forEachIndexed { ii, v ->
             if (v.parent != null)
                 (v.parent as ViewGroup).removeView(v)
+            if (ii >= map1.rectList.size) return@forEachIndexed
             val bean = map1.rectList[ii] as RectBean
             bean.view = v
             map1.addView(frame_in, v, bean)
