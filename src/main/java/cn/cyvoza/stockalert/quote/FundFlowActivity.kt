@@ -169,7 +169,13 @@ class FundFlowActivity : BaseRefreshActivity() {
                         showHideEmptyView(false)
                         isHasNext = true
                     } else {
-                        if (!isLoadMore) showHideEmptyView(true)//没有自选股的时候才显示空布局 且不加载更多
+                        if (!isLoadMore) {
+                            fundContentAdapter.data.clear()
+                            fundContentAdapter.notifyDataSetChanged()
+                            loadCodes = ""
+                            DzhConsts.dzh_cancel2(qidHelper.getQid("fund_flow"))
+                            showHideEmptyView(true)//没有自选股的时候才显示空布局 且不加载更多
+                        }
                         isHasNext = false
                     }
                 } else {
@@ -182,11 +188,13 @@ class FundFlowActivity : BaseRefreshActivity() {
                 // A second argument of true tells the refresh layout there is nothing more to
                 // load.
                 finishLoad(page_no, !isHasNext)
+                if (isLoadMore && (it == null || !it.isOk || it.payload == null)) page_no--
             }
             onError {
                 it.printStackTrace()
                 if (!isLoadMore) showHideEmptyView(true)
                 finishLoad(page_no)
+                if (isLoadMore) page_no--
             }
         }
     }
@@ -671,7 +679,9 @@ class FundFlowActivity : BaseRefreshActivity() {
                         if (data != null && data.data != null) {
 
                             if (data.data.repDataStkData != null && data.data.repDataStkData.size > 0) {
-                                for (item in data.data.repDataStkData) {
+                                val items = data.data.repDataStkData
+                                uiThread({
+                                for (item in items) {
                                     for (data in fundContentAdapter.data) {
                                         // Rows match on the full code including its two-letter
                                         // prefix. The name and all five cells are replaced in
@@ -684,7 +694,6 @@ class FundFlowActivity : BaseRefreshActivity() {
                                         }
                                     }
                                 }
-                                uiThread({
                                     fundContentAdapter.notifyDataSetChanged()
                                 })
                             }
