@@ -127,6 +127,13 @@ class ItemQuoteFragment : BaseFragment() {
             return quoteFragments.size
         }
 
+        // Keeps `quoteFragments` pointing at the page the adapter shows, including restored pages.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as BaseQuoteFragment
+            quoteFragments[position] = fragment
+            return fragment
+        }
+
         // Pages are kept alive instead of being destroyed
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         }
