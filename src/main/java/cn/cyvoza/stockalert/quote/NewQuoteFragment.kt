@@ -283,6 +283,14 @@ class NewQuoteFragment : BaseFragment() {
             return quoteFragments[position]
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is BaseRefreshFragment) {
+                quoteFragments[position] = fragment
+            }
+            return fragment
+        }
+
         override fun getCount(): Int {
             return quoteFragments.size
         }
