@@ -697,6 +697,11 @@ class NewUserStockFragment : BaseRefreshFragment() {
                             }
                         }
                         // Only the rows on screen when scrolling stops are subscribed to.
+                        if ("" != loadCodes) {
+                            loadCodes.split(",").forEach {
+                                DzhConsts.dzh_cancel2(qidHelper.getQid("userMin" + it))
+                            }
+                        }
                         loadCodes = formatUserCodes(loadStocks)
                         requestUserStockQuote()
                     }
@@ -864,6 +869,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
                 .subscribe(Consumer<Result> {
                     if (it.isOk) {
                         userStockAdapter?.data?.removeAt(position)
+                        item?.let { defaultList.remove(it) }
                         if (userStockAdapter?.data?.size == 0) {
                             userStockAdapter?.emptyView = emptyView
                             view!!.findViewById<LinearLayout>(R.id.ll_stocks)?.setVisible(false)
@@ -910,6 +916,8 @@ class NewUserStockFragment : BaseRefreshFragment() {
         }
         userStockAdapter?.data?.clear()
         userStockAdapter?.data?.addAll(themes)
+        defaultList.clear()
+        defaultList.addAll(themes)
         userStockAdapter?.notifyDataSetChanged()
         // stick is the state before the toggle: a stock that was stuck sends topType 2, and an
         // unstuck one sends 1. The local order has already changed by the time the request is
@@ -1219,12 +1227,12 @@ class NewUserStockFragment : BaseRefreshFragment() {
     }
 
     /**
-     * Runs on a background thread. The loops below change adapter rows off the main thread, and
-     * only notifyDataSetChanged is posted through uiThread. State 103 re-issues the quote
+     * Runs on the main thread, so the loops below change adapter rows on the same thread as
+     * refresh, sort and delete; notifyDataSetChanged is posted through uiThread. State 103 re-issues the quote
      * subscriptions. State 104 carries a quote payload that is routed by its Qid. Any other state
      * is ignored.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: WsEvent) {
         when (event.state) {
             103 -> requestData()
@@ -1484,6 +1492,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
         }
         onError {
             it.printStackTrace()
+            if (isLoadMore) fragment.page_no--
             fragment.finishRefresh()
             fragment.finishLoadMore()
         }
