@@ -79,10 +79,11 @@ class NormalMinFragment : BaseFragment() {
     }
 
     /**
-     * obj and name are replaced before requestData, so the cancel there uses the id built from the
-     * new code.
+     * The old code's subscription is cancelled before obj and name are replaced; the cancel in
+     * requestData then uses the id built from the new code.
      */
     fun requestCallBackData(code: String, name: String, colorType: Int) {
+        cancelData()
         obj = code
         this.name = name
         this.colorType = colorType
@@ -469,16 +470,19 @@ class NormalMinFragment : BaseFragment() {
                 // Qid matches this fragment's id is parsed, so other subscriptions' data never
                 // reaches this chart.
                 if (resp.Err == 0 && resp.Qid == getQid("quote_min")) {
-                    minBean.parseMin(event.data)
-                    if (flag == 2) {
-                        // This is set on the background thread before the UI post, so the drawn
-                        // bean already carries 0.
-                        minBean.min!!.setJiHeJingJiaDianShu(0)
-                    }
-                    // Parsing happens on the background thread. Drawing must run on the UI thread,
-                    // so it is posted.
+                    // The shared bean is read by drawing and touch handling on the UI thread, so
+                    // parsing into it and drawing are both posted there.
                     uiThread(Runnable {
-                        setMinData(minBean)
+                        try {
+                            minBean.parseMin(event.data)
+                            if (flag == 2) {
+                                // This is set before drawing, so the drawn bean already carries 0.
+                                minBean.min!!.setJiHeJingJiaDianShu(0)
+                            }
+                            setMinData(minBean)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     })
                 }
             } catch (e: Exception) {
@@ -532,8 +536,8 @@ class NormalMinFragment : BaseFragment() {
             view!!.findViewById<View?>(R.id.tv_time2)?.let { (it as TextView).text = "12:00/13:00" }
             view!!.findViewById<View?>(R.id.tv_time3)?.let { (it as TextView).text = "16:00" }
         } else if (Utils.noPrefixCode(obj).startsWith("N") || Utils.noPrefixCode(obj).contains("IXDJIA") || Utils.noPrefixCode(obj).contains("IXNDX") || Utils.noPrefixCode(obj).contains("IXSPX")) {
-            // This reads the first data point, so it needs at least one point in min.data.
-            view!!.findViewById<View?>(R.id.tv_time1)?.let { (it as TextView).let { StockUtil.setShiJianText(it, minBean.min!!.data[0].shiJian) } }
+            // This reads the first data point; with no points yet the label is left as it is.
+            view!!.findViewById<View?>(R.id.tv_time1)?.let { (it as TextView).let { tv -> minBean.min!!.data?.firstOrNull()?.let { p -> StockUtil.setShiJianText(tv, p.shiJian) } } }
             view!!.findViewById<View?>(R.id.tv_time2)?.let { (it as TextView).text = "" }
             view!!.findViewById<View?>(R.id.tv_time3)?.let { (it as TextView).text = "4:00" }
         } else {
