@@ -391,10 +391,12 @@ class QuoteExponentFragment : BaseFragment() {
 
         // If the selected code was removed, select the first row and point the chart at codes[0].
         // This is a substring test on the joined code string.
-        if (!StockUtil.formatCodes(codes).contains(selectObj)) {
+        if (selectObj == "" || !StockUtil.formatCodes(codes).contains(selectObj)) {
             exponentAdapter.data.forEachIndexed { index, item ->
                 item.isSelect = index == 0
             }
+            selectPos = 0
+            selectObj = codes[0]
             minFragment.requestCallBackData(codes[0], defaultName, 1)
         }
         doRequestQuoteData()
