@@ -291,6 +291,9 @@ public class QuoteListFragment extends PagerFragment {
                             // Caching happens before display, so later selections of this tab take
                             // the cached path.
                             defaultMap.put(index, repData);
+                            if (index != type) {
+                                return null;
+                            }
                             List<StkData.Data.RepDataStkData> adapterData = adapter.getData();
                             adapterData.clear();
                             adapterData.addAll(repData);
@@ -358,7 +361,9 @@ public class QuoteListFragment extends PagerFragment {
                     if (stkData != null && stkData.getData() != null && stkData.getData().getRepDataStkData() != null) {
                         // Updates adapter items in place by matching Obj. The work is adapter size
                         // times response size, and items not in the response keep their old
-                        // values.
+                        // values. The update and refresh are posted to the UI thread because this
+                        // handler runs in the background.
+                        uiThread(() -> {
                         for (StkData.Data.RepDataStkData stkDatum : adapter.getData()) {
                             for (StkData.Data.RepDataStkData element : stkData.getData().getRepDataStkData()) {
                                 if (stkDatum.getObj().equals(element.getObj())) {
@@ -372,9 +377,6 @@ public class QuoteListFragment extends PagerFragment {
                                 }
                             }
                         }
-                        // The refresh is posted to the UI thread because this handler runs in the
-                        // background.
-                        uiThread(() -> {
                             adapter.notifyDataSetChanged();
                         });
                     }
