@@ -111,6 +111,9 @@ class QuotePlateMoreActivity : BaseRefreshActivity() {
             onError {
                 it.printStackTrace()
                 finishLoad(page_no, isNoMoreData)
+                if (isLoadMore) {
+                    page_no -= 1
+                }
             }
         }
     }
