@@ -450,7 +450,7 @@ public class StockQuoteFragment extends BaseRefreshFragment {
 
         if (index == 0) {
             if (isAddAnalyst1) {
-                if (researchInfos.size() > 0 && anaystFragments.size() < 3) {
+                if (researchInfos.size() > 0 && curPrices.size() > 0 && anaystFragments.size() < 3) {
                     setZhangOrDie(researchInfos.get(0), kdata, curPrices.get(0));
                     anaystFragments.add(AnalystFragment.newInstance(researchInfos.get(0),
                             curPrices.get(0), kdata,
@@ -462,7 +462,7 @@ public class StockQuoteFragment extends BaseRefreshFragment {
             getKlineData(1);
         } else if (index == 1) {
             if (isAddAnalyst2) {
-                if (researchInfos.size() > 1 && anaystFragments.size() < 3) {
+                if (researchInfos.size() > 1 && curPrices.size() > 1 && anaystFragments.size() < 3) {
                     setZhangOrDie(researchInfos.get(1), kdata, curPrices.get(1));
                     anaystFragments.add(AnalystFragment.newInstance(researchInfos.get(1),
                             curPrices.get(1), kdata,
@@ -474,7 +474,7 @@ public class StockQuoteFragment extends BaseRefreshFragment {
             getKlineData(2);
         } else {
             if (isAddAnalyst3) {
-                if (researchInfos.size() > 2 && anaystFragments.size() < 3) {
+                if (researchInfos.size() > 2 && curPrices.size() > 2 && anaystFragments.size() < 3) {
                     setZhangOrDie(researchInfos.get(2), kdata, curPrices.get(2));
                     anaystFragments.add(AnalystFragment.newInstance(researchInfos.get(2),
                             curPrices.get(2), kdata,
@@ -507,6 +507,7 @@ public class StockQuoteFragment extends BaseRefreshFragment {
         // Pairs with the register call in onCreateView.
         BusProvider.getInstance().unregister(this);
         handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacks(taskJinXuan);
         unbinder.unbind();
     }
 
