@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * How App turns push payloads into notifications: an empty or non-JSON payload shows nothing,
- * and each notification keeps the screen of its own payload while the click handler opens the
- * latest one; a notification push with builder_id 1 is drawn in the app's own view.
+ * and each notification, and the click handler too, opens the screen of its own payload; a
+ * notification push with builder_id 1 is drawn in the app's own view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
@@ -68,6 +68,19 @@ public class PushRulesTest {
 
         agent.getNotificationClickHandler().dealWithCustomAction(app, market);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTappedPushOpensItsOwnScreenNotTheLatest() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushAgent agent = PushAgent.getInstance(app);
+        UMessage negative = message("{\"source\":\"negative\",\"id\":\"7\"}");
+        agent.getMessageHandler().dealWithCustomMessage(app, negative);
+        agent.getMessageHandler().dealWithCustomMessage(app, message("{\"source\":\"goMarket\"}"));
+        agent.getNotificationClickHandler().dealWithCustomAction(app, negative);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NegativeNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("7", opened.getStringExtra("id"));
     }
 
     @Test

@@ -70,4 +70,18 @@ public class AccountOpeningRulesTest {
         assertEquals(com.cairh.app.sjkh.MainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFourthBrokerIsListedToo() throws Exception {
+        StringBuilder brokers = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            brokers.append(i > 1 ? "," : "").append("{\"name\":\"Broker ").append(i).append("\",\"url\":\"\",\"slogan\":\"Fast\"}");
+        }
+        backend.put("/openAccount/v2", "{\"message\":\"ok\",\"payload\":[" + brokers + "]}");
+        OpenAccoutActivity screen = Robolectric.buildActivity(OpenAccoutActivity.class).setup().get();
+        NewsJobTest.settle();
+        ListView list = screen.findViewById(R.id.lv_open);
+        View fourth = list.getAdapter().getView(3, null, list);
+        assertEquals("Broker 4", ((TextView) fourth.findViewById(R.id.tv_name)).getText().toString());
+    }
 }

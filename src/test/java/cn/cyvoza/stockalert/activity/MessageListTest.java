@@ -88,6 +88,22 @@ public class MessageListTest {
     }
 
     @Test
+    public void anAnnouncementRowShowsItsStock() throws Exception {
+        PushDataDao.getInstance().update(31);
+        stub.put("messages", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"_id\":\"list-a1\",\"pushData\":"
+                + "{\"messageType\":31,\"name\":\"万科A\",\"sCode\":\"SZ000002\",\"time\":1500000200}}]}");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        TextView noticeBadge = messages.findViewById(R.id.tv_notice_num);
+        waitFor(() -> "1".equals(noticeBadge.getText().toString()));
+        messages.findViewById(R.id.rl_notice).performClick();
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.lv_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("万科A", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
     public void theMessageAndNoticeTabsListTheirOwnNotices() throws Exception {
         stub.put("notice/message", "{\"code\":0,\"message\":\"ok\",\"payload\":["
                 + "{\"_id\":\"msg1\",\"title\":\"星球奖励已到账\",\"content\":\"10星币\",\"unix\":1500000000}]}");
