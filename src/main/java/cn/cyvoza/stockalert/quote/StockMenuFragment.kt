@@ -119,7 +119,7 @@ class StockMenuFragment : BaseFragment(), View.OnClickListener {
                     adapter = NavigationAdapter(activity, functionBeans, this@StockMenuFragment)
                     vp?.setAdapter(adapter)
                     dotIndicator?.post {
-                        dotIndicator?.initIndicator(functionBeans.size / 11 + 1)
+                        dotIndicator?.initIndicator(Math.max(1, (functionBeans.size + 9) / 10))
                         dotIndicator?.setIndicator(0,isDay)
                     }
                 }
