@@ -362,7 +362,6 @@ public class ShareManage implements PlatformActionListener {
             Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
             // 添加信息
             sendIntent.putExtra("sms_body", url);
-            sendIntent.setType("vnd.android-dir/mms-sms");
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK;
             // without it, startActivity throws.
             if (!(context instanceof Activity)) {
@@ -618,7 +617,6 @@ public class ShareManage implements PlatformActionListener {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
 // 添加信息
                 sendIntent.putExtra("sms_body", url);
-                sendIntent.setType("vnd.android-dir/mms-sms");
                 if (!(context instanceof Activity)) {
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
