@@ -381,7 +381,6 @@ public class ShareActivity extends AbsActivity implements View.OnClickListener, 
             // The body goes in the "sms_body" extra and the intent has an empty "smsto:"
             // recipient.
             intent.putExtra("sms_body", n);
-            intent.setType("vnd.android-dir/mms-sms");
             startActivity(intent);
         }
     }
