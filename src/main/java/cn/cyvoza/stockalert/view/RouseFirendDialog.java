@@ -112,8 +112,6 @@ public class RouseFirendDialog extends Dialog implements PlatformActionListener{
                 Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
                 //设置短信内容
                 intent.putExtra("sms_body", edit_content);
-                //设置类型
-                intent.setType("vnd.android-dir/mms-sms");
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,
                 // otherwise startActivity throws.
                 if(!(context instanceof Activity)) {
