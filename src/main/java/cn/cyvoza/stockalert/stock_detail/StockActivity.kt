@@ -144,6 +144,14 @@ class StockActivity : AbsActivity() {
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is StockFragment) {
+                fragments[position] = fragment
+            }
+            return fragment
+        }
+
         override fun getCount() = fragments.size
 
     }
