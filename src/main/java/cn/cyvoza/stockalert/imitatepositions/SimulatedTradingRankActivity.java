@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -162,6 +163,16 @@ public class SimulatedTradingRankActivity extends AbsActivity implements View.On
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PagerFragment fragment = (PagerFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) rankFragment1 = (RankFragment) fragment;
+            if (position == 1) rankFragment2 = (RankFragment) fragment;
+            if (position == 2) rankFragment3 = (RankFragment) fragment;
+            return fragment;
         }
 
         @Override
