@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.fragment.YanbaoCollectionFragment;
+import cn.cyvoza.stockalert.webservice.modle.AnalyseSearchInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +119,25 @@ public class AnalystJobTest {
         ListView rows = screen.findViewById(R.id.list);
         assertEquals(1, rows.getCount());
         assertEquals("周若溪", ((AnalyseSearchActivity.WrapData) rows.getItemAtPosition(0)).analyseInfo.name);
+    }
+
+    @Test
+    public void aStocksReportsCountAndListGroupsWithoutReports() throws Exception {
+        backend.put("/hotStocks/600000/reports/v2", "{\"message\":\"ok\",\"payload\":["
+                + "{\"name\":\"周若溪\",\"reports\":[]},{\"name\":\"韩北辰\"},"
+                + "{\"name\":\"李卫\",\"reports\":[{\"reportDate\":\"2026-12-01T08:00:00\",\"fTargetPriceL\":10,\"fTargetPriceH\":12}]}]}");
+        AnalyseSearchInfo info = new AnalyseSearchInfo(); // as a searched stock opens it
+        info.word = "浦发银行";
+        info.rid = "SH600000";
+        info.rtype = AnalyseSearchInfo.TYPE_STOCK;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockSearchResultActivity.class);
+        intent.putExtra(AnalyseSearchInfo.class.getSimpleName(), info);
+
+        StockSearchResultActivity screen = Robolectric.buildActivity(StockSearchResultActivity.class, intent).setup().get();
+        NewsJobTest.settle();
+
+        assertEquals("6个月(1)", ((TextView) screen.findViewById(R.id.btn_left)).getText().toString());
+        assertEquals(2, screen.mAdapter.getCount());
     }
 
     @Test
