@@ -686,14 +686,14 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
     }
 
     /**
-     * The axis is symmetric, from -ziJinJingE to +ziJinJingE, so zero sits in the middle. A null
-     * bean keeps the previous range and labels while the data is cleared.
+     * The axis is symmetric, from -|ziJinJingE| to +|ziJinJingE|, so zero sits in the middle. A
+     * null bean keeps the previous range and labels while the data is cleared.
      */
     fun updataLineChart3(bean: BlockStatBean?) {
         if (bean != null) {
             val leftAxis = chartZijin?.axisLeft
-            leftAxis?.axisMaxValue = bean.blockStat.ziJinJingE.toFloat()
-            leftAxis?.axisMinValue = -bean.blockStat.ziJinJingE.toFloat()
+            leftAxis?.axisMaxValue = Math.abs(bean.blockStat.ziJinJingE.toFloat())
+            leftAxis?.axisMinValue = -Math.abs(bean.blockStat.ziJinJingE.toFloat())
 
             val zijin = StockUtil.coverUnit(bean.blockStat.ziJinJingE)
             tvMaxZijin?.text = "" + zijin
