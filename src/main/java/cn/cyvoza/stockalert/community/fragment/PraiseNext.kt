@@ -11,8 +11,9 @@ import org.greenrobot.eventbus.EventBus
 
 class PraiseNext(val subscriber: PraiseSubscriber): (Payload<String>) -> Unit {
     override fun invoke(it: Payload<String>) {
-        // Once the fragment has no activity, nothing is updated and no refresh event is posted.
-        if (subscriber.fragment.activity == null) return
+        // Once the fragment has no activity, or the server refused, nothing is updated and no
+        // refresh event is posted.
+        if (subscriber.fragment.activity == null || !it.isOk) return
         // Here 1 means praised; any other value is treated as not praised and becomes 1.
         if (subscriber.fragment.dynamicDetail?.item?.is_praised == 1) {
             subscriber.fragment.dynamicDetail?.item?.is_praised = 2
