@@ -260,7 +260,7 @@ public class MainHuanshouMapFragment extends PagerFragment {
     }
 
     RectMap map = new RectMap();
-    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     private List<ZijinBean> srcList = new ArrayList<>();
 
