@@ -57,4 +57,16 @@ public class RankingListJobTest {
         waitFor(() -> findText(root, "中国平安") != null);
         assertNotNull(findText(root, "601318"));
     }
+
+    @Test
+    public void aHotBondWithoutAChangeIsListed() throws Exception {
+        stub.put("api/v4/rankingList/kzHotStock/index", "{\"code\":0,\"message\":\"ok\",\"payload\":["
+                + "{\"effect\":1.5,\"code\":\"SH113050\",\"name\":\"南银转债\",\"nowPrice\":\"120.5\",\"zhangFu\":\"-\",\"fundFlow\":\"-\"}]}");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BangDanActivity.invoke(home, 1);
+        BangDanActivity screen = Robolectric.buildActivity(BangDanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "南银转债") != null);
+        assertNotNull(findText(root, "120.50"));
+    }
 }
