@@ -162,4 +162,24 @@ public class ArticleDetailRulesTest {
         root.findViewById(R.id.ivAvatar).performClick();
         assertEquals(UserCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aReplyToACommentShowsTheReplierAsItsAuthor() throws Exception {
+        UserInfo user = Store.getStore().getUserInfo(App.getInstance());
+        user.setNickName("小张");
+        Store.getStore().setUserInfo(App.getInstance(), user);
+        stub.put("Comment/commentList", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"commentId\":\"c1\",\"userId\":\"u3\","
+                + "\"commentContent\":\"说得对\",\"nickName\":\"小李\",\"praiseComNum\":\"0\",\"replyNum\":0,\"replyComment\":[]}]}");
+        FragmentActivity screen = openArticle("u2");
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "说得对") != null);
+        View row = findText(root, "说得对");
+        while (((View) row.getParent()).getId() != R.id.recyclerView) row = (View) row.getParent();
+        row.performClick();
+        View input = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) input.findViewById(R.id.etContent)).setText("同意");
+        input.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> findText(root, "同意") != null);
+        assertTrue(findText(root, "小张") != null);
+    }
 }
