@@ -169,7 +169,10 @@ public class EffectZijinMapFragment extends BaseFragment {
                 .subscribe(listPayload -> {
                             defaultList.clear();
                             defaultList.addAll(listPayload.getPayload());
-                        }, e -> Trace.e(TAG, "" + e.getMessage()),
+                        }, e -> {
+                            Trace.e(TAG, "" + e.getMessage());
+                            progressLayout.showContent();
+                        },
                         () -> {
                             // Cancels the previous subscription on this qid before subscribing
                             // again, so only one quote stream runs, and only after the theme list
@@ -203,7 +206,7 @@ public class EffectZijinMapFragment extends BaseFragment {
      * Keyed by the quote's obj code, which is matched against EffectBean.eCode. Entries are only
      * ever overwritten, never removed.
      */
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Fills each placed cell with its latest quote. Cells without a view or a quote keep what
