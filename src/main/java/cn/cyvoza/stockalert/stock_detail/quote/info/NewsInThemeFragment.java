@@ -58,7 +58,7 @@ public class NewsInThemeFragment extends BaseFragment {
                     TopNews news = mAdapter.getData().get(position);
                     List<String> list = new ArrayList<>();
                     List<String> list2 = new ArrayList<>();
-                    for (int i = 0; i < news.getStocks().size(); i++) {
+                    for (int i = 0; news.getStocks() != null && i < news.getStocks().size(); i++) {
                         list.add(news.getStocks().get(i).getName());
                         // Keeps characters 2 to 7, so "ab123456" gives "123456". Any iCode shorter
                         // than 8 characters throws.
@@ -66,9 +66,9 @@ public class NewsInThemeFragment extends BaseFragment {
                     }
                     // names and codes are parallel arrays: index i in both refers to the same
                     // stock.
-                    String[] names = new String[news.getStocks().size()];
+                    String[] names = new String[list.size()];
                     list.toArray(names);
-                    String[] codes = new String[news.getStocks().size()];
+                    String[] codes = new String[list2.size()];
                     list2.toArray(codes);
                     TopNewsActivity.start(getActivity(), 0, news, names,codes);
                 }
