@@ -92,6 +92,16 @@ public class NewsJobTest {
     }
 
     @Test
+    public void aCardWithoutStocksOpensItsFullNews() throws Exception {
+        backend.put("/api/v4/abnormal/getTopInfoList", "{\"message\":\"ok\",\"timestamp\":1765000000000,"
+                + "\"payload\":{\"message\":\"ok\",\"items\":[{\"_id\":\"n1\",\"title\":\"Chips rally\"}]}}");
+        MainTopNewsActivity screen = Robolectric.buildActivity(MainTopNewsActivity.class).setup().get();
+        settle();
+        screen.findViewById(R.id.tv_title).performClick();
+        assertEquals(TopNewsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aFlashIsSharedFromItsRowOfTheNewsTab() throws Exception {
         backend.put("fastInfo/list2", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"_id\":\"f1\",\"title\":\"Repo\","
                 + "\"summary\":\"Banks add cash\",\"releaseDate\":\"1797297600000\",\"type\":1}]}");
