@@ -1,6 +1,7 @@
 package com.cyvoza.service
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 
 import cn.cyvoza.stockalert.App
 import cn.cyvoza.stockalert.Consts
@@ -27,7 +28,9 @@ class SoguApi private constructor(private val context: Application) {
     private val apiService: SoguService
 
     private fun initLogInterceptor(): Interceptor {
-        return HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+        // Headers and bodies, the Bearer token included, are logged only in debuggable builds.
+        val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        return HttpLoggingInterceptor().apply { level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE }
     }
 
     init {
