@@ -2,6 +2,7 @@ package com.cyvoza.service
 
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 
 import cn.cyvoza.stockalert.App
@@ -66,7 +67,9 @@ class PullApi private constructor(private val mCtx: Context) {
 
     private fun initLogInterceptor(): Interceptor {
         val logInterceptor = HttpLoggingInterceptor()
-        logInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // The token and the REQ-TOKEN header are logged only in debuggable builds.
+        val debuggable = (mCtx.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        logInterceptor.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         return logInterceptor
     }
 
