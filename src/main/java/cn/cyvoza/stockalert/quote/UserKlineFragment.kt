@@ -400,7 +400,7 @@ class UserKlineFragment : BaseRefreshFragment() {
         })
     }
 
-    private var page_no = 1
+    var page_no = 1
     var isHasNext = true
     private var loadStocks: MutableList<Stock> = ArrayList()
     var loadCodes = ""

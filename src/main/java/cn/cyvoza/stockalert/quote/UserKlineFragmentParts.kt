@@ -94,6 +94,7 @@ class RowUserStockCallback(private val fragment: UserKlineFragment, private val 
         }
         helper.onError {
             it.printStackTrace()
+            if (isLoadMore) fragment.page_no--
             fragment.finishLoadMore()
         }
     }
