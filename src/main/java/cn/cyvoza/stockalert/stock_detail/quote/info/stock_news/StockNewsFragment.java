@@ -185,6 +185,7 @@ public class StockNewsFragment extends TitleFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (isLoadMore) page_no--;
                         BusProvider.getInstance().post(LoadMoreEvent.FINISH_LOADMORE);
                     }
                 });
