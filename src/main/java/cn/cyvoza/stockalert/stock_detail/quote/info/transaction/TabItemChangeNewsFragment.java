@@ -320,6 +320,7 @@ public class TabItemChangeNewsFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (isLoadMore) page_no--;
                         BusProvider.getInstance().post(LoadMoreEvent.FINISH_LOADMORE);
                     }
                 });
