@@ -165,6 +165,7 @@ public class StockAnnouncemtFragment extends TitleFragment {
                     }
                 }, (e) -> {
                     ((Throwable) e).printStackTrace();
+                    if (more) page_no--;
                     // 结束刷新
                     BusProvider.getInstance().post(LoadMoreEvent.FINISH_LOADMORE);
                 }, () -> {
