@@ -150,7 +150,11 @@ public class MarketPlatesJobTest {
 
     /** The ten plates (the map's ten tiles) that the server gives for one money-flow direction. */
     private static String zijin(String prefix) {
-        return "{\"code\":0,\"message\":\"ok\",\"payload\":[" + IntStream.range(0, 10).mapToObj(i -> "{\"curPrice\":\"10\",\"eCode\":\""
+        return zijin(prefix, 10);
+    }
+
+    private static String zijin(String prefix, int plates) {
+        return "{\"code\":0,\"message\":\"ok\",\"payload\":[" + IntStream.range(0, plates).mapToObj(i -> "{\"curPrice\":\"10\",\"eCode\":\""
                 + prefix + i + "\",\"fundAmount\":\"" + (100 - i) + "\",\"themeName\":\"" + prefix + i
                 + "\",\"transactionRate\":\"1\",\"upDownRate\":\"+1.00%\"}").collect(Collectors.joining(",")) + "]}";
     }
@@ -187,6 +191,15 @@ public class MarketPlatesJobTest {
         waitFor(() -> tiles(map).startsWith("流出"));
         assertEquals("流出0 流出1 流出2 流出3 流出4 流出5 流出6 流出7 流出8 流出9", tiles(map));
         assertTrue(mapCaption(plates).contains("主力资金流出越大"));
+    }
+
+    @Test
+    public void aMoneyFlowOfFewerThanTenPlatesMapsThemAll() throws Exception {
+        stub.put("api/v4/market/fundQuantization/index/orderSort=2", zijin("流入", 3));
+        ViewGroup map = openHsPage().getChildFragmentManager().findFragmentByTag(AllMarketPlateFragment.Companion.getTAG())
+                .getView().findViewById(R.id.frame_in);
+        waitFor(() -> tiles(map).startsWith("流入"));
+        assertEquals("流入0 流入1 流入2", tiles(map));
     }
 
     private static String names(HsRankFragment rank) {
