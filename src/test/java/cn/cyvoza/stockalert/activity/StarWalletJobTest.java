@@ -102,4 +102,28 @@ public class StarWalletJobTest {
         stub.put("userboll/getFcGiveRecord/1/30/15", row);
         assertEquals(3, loadMore(screen, list));
     }
+
+    /** The wallet screen, with one received-coin record on each of the first two pages. */
+    private StarWalletActivity twoPages() throws Exception {
+        String row = "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"_id\":\"f\",\"fcNumber\":\"1\",\"updatedAt\":\"\"}]}";
+        stub.put("userboll/getFcGiveRecord/1/0/15", row);
+        stub.put("userboll/getFcGiveRecord/1/15/15", row);
+        return Robolectric.buildActivity(StarWalletActivity.class).setup().get();
+    }
+
+    @Test
+    public void aRefreshAfterLoadingMoreLoadsTheSecondPageNext() throws Exception {
+        StarWalletActivity screen = twoPages();
+        ListView list = screen.findViewById(R.id.listview);
+        screen.onScroll(list, 0, 3, 3);
+        // the second round loads more after a refresh, which starts over from the first page
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < 100 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() != 1; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals(2, loadMore(screen, list));
+            screen.onRefreshing();
+        }
+    }
 }
