@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import backend.BackendStub;
 import cn.cyvoza.stockalert.R;
@@ -22,8 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +89,22 @@ public class OrderCancelTest {
         assertEquals("撤回成功!", ShadowToast.getTextOfLatestToast());
         String sent = stub.posted("mock/cancel").get(0).toString();
         assertTrue(sent, sent.contains("o2") && !sent.contains("o1"));
+    }
+
+    @Test
+    public void afterLoadingMoreOnePickedOrderDoesNotTickAll() throws Exception {
+        stub.put("mock/orderList", "{\"code\":0,\"message\":\"ok\",\"payload\":[" + IntStream.rangeClosed(1, 11)
+                .mapToObj(i -> order("o" + i, "浦发银行")).collect(Collectors.joining(",")) + "]}");
+        Application app = RuntimeEnvironment.getApplication();
+        DelegatedWithdrawalActivity.start(app);
+        DelegatedWithdrawalActivity screen = Robolectric.buildActivity(DelegatedWithdrawalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        await(list, () -> list.getAdapter().getItemCount() == 10);
+        screen.onLoadMore();
+        await(list, () -> list.getAdapter().getItemCount() == 11);
+
+        list.getChildAt(0).performClick();
+        assertFalse(((CheckBox) screen.findViewById(R.id.allcheck)).isChecked());
     }
 }
