@@ -187,9 +187,10 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe(payload -> {
-                        // A missing payload or item list ends here without changing visibility or
-                        // hiding the loading animation.
+                        // A missing payload or item list ends the load here without changing
+                        // visibility.
                         if (payload == null || payload.getPayload() == null || ((RecordListBean) payload.getPayload()).getItems() == null) {
+                            loadFailed();
                             return;
                         }
                         recordList = ((RecordListBean) payload.getPayload()).getItems();
@@ -229,21 +230,20 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
 
                     }, e -> {
                         e.printStackTrace();
-                        goneLodding();
+                        loadFailed();
                     });
         }
     }
 
     private void getNewsList() {
 
-        // The time anchor depends only on whether items is empty, not on page: an empty list sends
-        // spanTime, otherwise the release date of its last entry is sent, even when page is 1
-        // during a refresh.
+        // Page 1 and an empty list send spanTime; a later page sends the release date of the last
+        // entry of the latest response.
         long anchorTime = spanTime;
         if (null != items) {
             // 已有数据时以最后一条的发布时间为锚点
             if (items.size() > 0) {
-                anchorTime = items.get(items.size() - 1).getReleaseDate();
+                anchorTime = page > 1 ? items.get(items.size() - 1).getReleaseDate() : anchorTime;
             } else {
                 showLodding();
             }
@@ -317,6 +317,8 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
                         }
 
 
+                    } else {
+                        loadFailed();
                     }
                 }, e -> {
                     e.printStackTrace();
@@ -328,7 +330,7 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
                         fl_nodata.setVisibility(View.VISIBLE);
                     }
 
-                    goneLodding();
+                    loadFailed();
 
                 });
     }
@@ -377,9 +379,9 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
                 .subscribe(payload -> {
                     if (payload.isOk()) {
                         if (recordListAdapter != null && recordListAdapter.getData().size() > 0){
-                            // The position is the one captured at tap time, applied only after the
-                            // server confirms the delete.
-                            recordListAdapter.getData().remove(position);
+                            // The entry is removed by its text, and only after the server confirms
+                            // the delete.
+                            recordListAdapter.getData().remove(itemName);
                             recordListAdapter.notifyDataSetChanged();
                             if (recordListAdapter.getData().size() == 0){
                                 clear_all.setVisibility(View.GONE);
@@ -435,8 +437,7 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
 
     @Override
     public void doLoadMore() {
-        // The page is advanced before the request, so a failed load-more leaves it already
-        // incremented.
+        // The page is advanced before the request; a failed load-more puts it back.
         page++;
         getRecordList(((SearchActivity)getActivity()).getInput());
     }
@@ -452,6 +453,14 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
     private void goneLodding() {
         if (cus_loadding != null) {
             cus_loadding.clearLoadingAnim();
+        }
+    }
+
+    private void loadFailed() {
+        goneLodding();
+        finishLoad(page, false);
+        if (page > 1) {
+            page -= 1;
         }
     }
 
