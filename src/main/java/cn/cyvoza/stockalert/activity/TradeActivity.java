@@ -200,9 +200,15 @@ public class TradeActivity extends AbsActivity {
                 if (invokeType == 0) {
                     startActivity(new Intent(this, tztKHActivityManager.getActivityClass(com.zalravel.zxsckh.android.app.MainActivity.class, 10001)));
                 } else if ((invokeType == 1 || invokeType == 4 || invokeType == 5) && info != null) {
-                    // getNavColor must be hex digits without the '#'; a malformed value makes
-                    // Color.parseColor throw.
-                    HtOpenActivity.startOpenAccount(getContext(), info.getName(), info.getUrl(), Color.parseColor("#" + info.getNavColor()));
+                    // getNavColor is hex digits without the '#'; a missing or malformed value
+                    // falls back to the default navigation color.
+                    int color;
+                    try {
+                        color = Color.parseColor("#" + info.getNavColor());
+                    } catch (IllegalArgumentException ex) {
+                        color = Color.parseColor("#f45d51");
+                    }
+                    HtOpenActivity.startOpenAccount(getContext(), info.getName(), info.getUrl(), color);
                 }
             }
         });
