@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
@@ -200,6 +201,21 @@ public class MarketPlatesJobTest {
                 .getView().findViewById(R.id.frame_in);
         waitFor(() -> tiles(map).startsWith("流入"));
         assertEquals("流入0 流入1 流入2", tiles(map));
+    }
+
+    @Test
+    public void theMoneyFlowMapScreenMapsEveryPlateAlsoWhenItReturnsWithMore() throws Exception {
+        stub.put("api/v4/market/fundQuantization/index/orderSort=2", zijin("流入"));
+        ThemeZijinActivity.start(RuntimeEnvironment.getApplication(), 2);
+        ActivityController<ThemeZijinActivity> map = Robolectric.buildActivity(ThemeZijinActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ViewGroup frame = map.get().findViewById(R.id.frame);
+        waitFor(() -> tiles(frame).startsWith("流"));
+        assertEquals(10, frame.getChildCount());
+
+        stub.put("api/v4/market/fundQuantization/index/orderSort=2", zijin("流入", 20));
+        map.pause().resume();
+        waitFor(() -> frame.getChildCount() == 20);
     }
 
     private static String names(HsRankFragment rank) {
