@@ -1,6 +1,9 @@
 package cn.cyvoza.stockalert.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -9,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.activity.base.FragmentActivity;
+import cn.cyvoza.stockalert.fragment.TradeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +23,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
+import static cn.cyvoza.stockalert.community.CommunityJobTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +90,22 @@ public class AccountOpeningRulesTest {
         ListView list = screen.findViewById(R.id.lv_open);
         View fourth = list.getAdapter().getView(3, null, list);
         assertEquals("Broker 4", ((TextView) fourth.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void theTradePageOpensABrokerWithoutItsColourAndDialsItsHotline() throws Exception {
+        backend.put("/openAccount/v3", "{\"message\":\"ok\",\"payload\":[{\"name\":\"North Securities\",\"url\":\"\","
+                + "\"awardImage\":\"award.png\",\"navColor\":\"\",\"mobile\":\"95001\",\"statusV3\":1}]}");
+        FragmentActivity screen = open(TradeFragment.class, new Intent());
+        NewsJobTest.settle();
+        ListView list = screen.findViewById(R.id.lv_trade);
+        View row = list.getAdapter().getView(0, null, list);
+
+        row.findViewById(R.id.tv_can_open).performClick();
+        assertEquals(Color.parseColor("#f45d51"), shadowOf(screen).getNextStartedActivity().getIntExtra("color", 0));
+        row.findViewById(R.id.iv_call).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        NewsJobTest.settle();
+        assertEquals("tel:95001", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }
