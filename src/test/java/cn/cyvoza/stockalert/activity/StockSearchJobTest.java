@@ -5,10 +5,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendStub;
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.setting.TokenInfo;
+import cn.cyvoza.stockalert.setting.UserInfo;
 
 import com.google.gson.JsonObject;
 
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import static cn.cyvoza.stockalert.community.CommunityJobTest.findText;
+import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +48,8 @@ public class StockSearchJobTest {
     @After
     public void tearDown() throws Exception {
         stub.close();
+        TokenInfo.getInstance().put("");
+        Store.getStore().setUserInfo(RuntimeEnvironment.getApplication(), null);
     }
 
     @Test
@@ -69,5 +77,29 @@ public class StockSearchJobTest {
         View row = list.getChildAt(0);
         assertEquals("浦发银行", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("10.50", ((TextView) row.findViewById(R.id.price)).getText().toString());
+    }
+
+    @Test
+    public void aUserFoundWhileLoggedOutIsFollowedOnceLoggedIn() throws Exception {
+        stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"stocktheme\":[],\"items\":[],\"kuaixun\":[],"
+                + "\"xinwen\":[],\"tiezi\":[],\"yonghu\":[{\"userId\":\"u2\",\"nickName\":\"老王\",\"profileImg\":\"\",\"is_v\":0,\"is_focus\":0}]}}");
+        stub.put("FocusFans/focus", "{\"code\":0,\"message\":\"ok\",\"payload\":\"\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        SearchActivity.startposition(app, 0);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.et_search)).setText("老王");
+        View all = screen.mFragments.get(0).getView();
+        waitFor(() -> findText(all, "老王") != null);
+
+        ImageView follow = all.findViewById(R.id.iv_user_gz1);
+        follow.performClick();
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        UserInfo user = new UserInfo();
+        user._id = "u1";
+        Store.getStore().setUserInfo(app, user);
+        TokenInfo.getInstance().put("token1");
+        shadowOf(Looper.getMainLooper()).idle(); // the click guard lets the next tap through
+        follow.performClick();
+        waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.yi_guan_zhu);
     }
 }
