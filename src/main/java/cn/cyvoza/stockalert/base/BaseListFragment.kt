@@ -183,6 +183,7 @@ abstract class BaseListFragment<T, K : BaseViewHolder> : BaseRefreshFragment() {
             finishLoad(currentPage, !isHasNext)
         } else {
             finishLoad(currentPage)
+            if (isMore) currentPage--
         }
     }
 
