@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +100,20 @@ public class NewsJobTest {
         settle();
         screen.findViewById(R.id.tv_title).performClick();
         assertEquals(TopNewsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewsWithoutStocksTakesALargerFont() throws Exception {
+        backend.put("/api/v4/abnormal/getTopInfoList", "{\"message\":\"ok\",\"timestamp\":1765000000000,"
+                + "\"payload\":{\"message\":\"ok\",\"items\":[{\"_id\":\"n1\",\"title\":\"Chips rally\"}]}}");
+        backend.put("/api/v4/abnormal/getTopInfoDetailById", "{\"message\":\"ok\",\"payload\":{\"item\":{\"_id\":\"n1\"}}}");
+        MainTopNewsActivity screen = Robolectric.buildActivity(MainTopNewsActivity.class).setup().get();
+        settle();
+        screen.findViewById(R.id.tv_title).performClick();
+        TopNewsActivity news = Robolectric.buildActivity(TopNewsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settle();
+        news.findViewById(R.id.iv_big).performClick();
+        assertTrue(shadowOf((WebView) news.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("font-size:20px"));
     }
 
     @Test
