@@ -200,18 +200,22 @@ public class TradeActivity extends AbsActivity {
                 if (invokeType == 0) {
                     startActivity(new Intent(this, tztKHActivityManager.getActivityClass(com.zalravel.zxsckh.android.app.MainActivity.class, 10001)));
                 } else if ((invokeType == 1 || invokeType == 4 || invokeType == 5) && info != null) {
-                    // getNavColor is hex digits without the '#'; a missing or malformed value
-                    // falls back to the default navigation color.
-                    int color;
-                    try {
-                        color = Color.parseColor("#" + info.getNavColor());
-                    } catch (IllegalArgumentException ex) {
-                        color = Color.parseColor("#f45d51");
-                    }
-                    HtOpenActivity.startOpenAccount(getContext(), info.getName(), info.getUrl(), color);
+                    HtOpenActivity.startOpenAccount(getContext(), info.getName(), info.getUrl(), navColor(info));
                 }
             }
         });
+    }
+
+    /**
+     * getNavColor is hex digits without the '#'; a missing or malformed value falls back to the
+     * default navigation color.
+     */
+    public static int navColor(OpenAccountInfo info) {
+        try {
+            return Color.parseColor("#" + info.getNavColor());
+        } catch (IllegalArgumentException ex) {
+            return Color.parseColor("#f45d51");
+        }
     }
 
 

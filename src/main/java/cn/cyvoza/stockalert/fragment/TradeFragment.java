@@ -495,13 +495,7 @@ public class TradeFragment extends ToolbarFragment implements EasyRefreshLayout.
                             Intent intent = new Intent(getContext(), HtOpenActivity.class);
                             intent.putExtra("title", info.getName());
                             intent.putExtra("url", info.getUrl());
-                            int color;
-                            try {
-                                color = Color.parseColor("#" + info.getNavColor());
-                            } catch (IllegalArgumentException ex) {
-                                color = Color.parseColor("#f45d51");
-                            }
-                            intent.putExtra("color", color);
+                            intent.putExtra("color", TradeActivity.navColor(info));
                             startActivityForResult(intent, 0);
                         } else {
                             // The navigation color falls back to this default unless the server

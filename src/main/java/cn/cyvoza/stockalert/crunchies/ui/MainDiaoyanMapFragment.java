@@ -261,7 +261,6 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                                 frame.removeAllViews();
                                 int size = map.getRectList().size();
                                 for (int i = 0; i < size; i++) {
-                                    final int finalI = i;
                                     final View vParent = views.get(i);
                                     TextView name = (TextView) vParent.findViewById(R.id.name);
                                     TextView value = (TextView) vParent.findViewById(R.id.value);

@@ -291,13 +291,11 @@ public class MainHotMapFragment extends PagerFragment {
                                     // doCheck rewrites it only for records without StrZf.
                                     value.setText(bean.getValue().getValue() + "篇");
                                     chg.setVisibility(View.GONE);
-                                    int finalI = i;
-                                    InstitutionRecommendData finalObj = findByCode(bean.getValue().getCode());
+                                    InstitutionRecommendData obj = findByCode(bean.getValue().getCode());
                                     view.setOnClickListener((view1) -> {
                                         ZijinBean value1 = bean.getValue();
                                         StkDataDetail.Data.RepDataStkData data = eventMap.get(Utils.withPrefixCode(value1.getCode()));
                                         if (value1 != null && data != null) {
-                                            InstitutionRecommendData obj = finalObj;
                                             AnalyseSearchInfo info = new AnalyseSearchInfo();
                                             // Codes starting with "6" get the SH prefix and all
                                             // others get SZ, the same rule format(List) uses.
