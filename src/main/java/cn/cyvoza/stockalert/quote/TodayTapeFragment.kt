@@ -234,6 +234,9 @@ class TodayTapeFragment : BaseFragment() {
         // The thresholds are rebuilt first because the timer tasks and dapanRate compare against
         // them, and a refresh re-anchors them to the current day.
         resetCalendar()
+        isXiushi = false
+        rateGetted = false
+        rateGettedTask1 = false
         // Cached trade dates drive the screen at once. Without a cache, the whole sequence waits
         // for the fetch, and a failed fetch leaves the screen unchanged.
         val tranteDate = Store.getStore().getTranteDate(Store.KEY_TRANTE_DATE)
