@@ -543,6 +543,8 @@ class UserKlineFragment : BaseRefreshFragment() {
                 } else if (dzh.Qid.contains(qidHelper.getQid("userMin"))) {
                     val currBean = MinBean()
                     currBean.parseMin(event.data)
+                    uiThread {
+                    try {
                     userMinAdapter?.data?.forEach { stock ->
                         if (stock.geteCode() == currBean.min.obj) {
                             val minBean = stock.minBean
@@ -565,7 +567,9 @@ class UserKlineFragment : BaseRefreshFragment() {
                             }
                         }
                     }
-                    uiThread {
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                         userMinAdapter?.notifyDataSetChanged()
                         view!!.findViewById<CustomLoadding>(R.id.cus_loadding).clearLoadingAnim()
                     }
