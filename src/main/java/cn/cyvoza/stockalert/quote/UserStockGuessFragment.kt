@@ -123,9 +123,9 @@ class UserStockGuessFragment : BaseRefreshFragment() {
         recyclerView.layoutManager = LinearLayoutManager(baseActivity)
         recyclerView.adapter = stockGuessAdapter
         stockGuessAdapter.data.clear()
-        // The list is only filled when there are at least two comma-separated codes, and the quote
+        // The list is filled from the comma-separated codes, and the quote
         // request is only sent when it has items.
-        if ("" != objs && objs.contains(",")) {
+        if ("" != objs) {
             for (obj in objs.split(",")) {
                 stockGuessAdapter.data.add(StkData.Data.RepDataStkData(obj))
             }
@@ -202,14 +202,15 @@ class UserStockGuessFragment : BaseRefreshFragment() {
     }
 
     private fun refreshCurrentFragment(objs: String) {
+        this.objs = objs
         stockGuessAdapter.data.clear()
-        // A single code with no comma leaves the list empty, although the subscription below is
-        // still sent.
-        if ("" != objs && objs.contains(",")) {
+        // Each comma-separated code, including a single one, becomes a list item.
+        if ("" != objs) {
             for (obj in objs.split(",")) {
                 stockGuessAdapter.data.add(StkData.Data.RepDataStkData(obj))
             }
         }
+        stockGuessAdapter.notifyDataSetChanged()
         // Cancelling first keeps the old subscription under the same qid from still pushing
         // quotes.
         DzhConsts.dzh_cancel2(getQid("guess_quote"))
@@ -224,7 +225,7 @@ class UserStockGuessFragment : BaseRefreshFragment() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            // Re-subscribes with the codes from the arguments, not with a list set later by a
+            // Re-subscribes with the codes currently shown, including a list set later by a
             // refresh.
             103 -> {
                 if ("" != objs) {
