@@ -62,6 +62,7 @@ class AiGuessProgessView @JvmOverloads constructor(val mContext: Context, attrib
 
     private fun drawNormal(isDay: Boolean, canvas: Canvas) {
         // 画红色部分
+        mPathUp?.reset()
         mPathUp?.moveTo(0f, mHeight)
         mPathUp?.lineTo(0f, 0f)
         // The red shape's top edge stops 22 px left of the split and its bottom edge 5 px right of
@@ -76,6 +77,7 @@ class AiGuessProgessView @JvmOverloads constructor(val mContext: Context, attrib
             mPaint.color = Color.parseColor("#FF4A68")
         mPathUp?.let { canvas.drawPath(it, mPaint) }
         // 画绿色部分
+        mPathDown?.reset()
         mPathDown?.moveTo(mWidth, mHeight)
         mPathDown?.lineTo(mWidth, 0f)
         // The green edge uses the same slant, shifted 17 px right. For width 200 and pencentDown
