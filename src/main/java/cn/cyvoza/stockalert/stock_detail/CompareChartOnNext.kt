@@ -14,11 +14,10 @@ internal class CompareChartOnNext(private val owner: CompareChartSubscriber) : (
             kLineBean.parseKLine(it.toString())
             val kline = kLineBean.kLine
             val data = kline.data
-            // Over 161 entries, keeps the 161 before the last one: size 200 keeps indices 38..198
-            // and drops index 199.
+            // Over 161 entries, keeps the last 161: size 200 keeps indices 39..199.
             if (data.size > 161) {
                 val newData = ArrayList<KLine.KLineData>()
-                for (i in (data.size - 162) until data.size - 1) {
+                for (i in (data.size - 161) until data.size) {
                     newData.add(data[i])
                 }
                 kLineBean.kLine.data = newData
