@@ -919,7 +919,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         if (chart === kline_chart1) {
             hightLight(me, 1, kline_chart1?.getHighlightByTouchPoint(me.x, me.y))
         } else if (chart === kline_chart2) {
-            hightLight(me, 1, kline_chart1?.getHighlightByTouchPoint(me.x, me.y))
+            hightLight(me, 1, kline_chart2?.getHighlightByTouchPoint(me.x, me.y))
         }
     }
 
@@ -933,7 +933,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         if (chart === kline_chart1 && System.currentTimeMillis() - singleTappedTime > 100) {
             hightLight(me, 0, kline_chart1?.getHighlightByTouchPoint(me.x, me.y))
         } else if (chart === kline_chart2 && System.currentTimeMillis() - singleTappedTime > 100) {
-            hightLight(me, 0, kline_chart1?.getHighlightByTouchPoint(me.x, me.y))
+            hightLight(me, 0, kline_chart2?.getHighlightByTouchPoint(me.x, me.y))
         }
         singleTappedTime = System.currentTimeMillis()
     }
