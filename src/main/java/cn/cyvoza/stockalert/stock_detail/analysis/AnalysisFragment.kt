@@ -29,6 +29,7 @@ class AnalysisFragment : BaseFragment() {
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
+        if (childFragmentManager.findFragmentById(R.id.layout_analysis) != null) return
         // Only AnalysisRecFragment receives the stock code. The analyst and report fragments below
         // are added without arguments.
         val bundle = Bundle()
