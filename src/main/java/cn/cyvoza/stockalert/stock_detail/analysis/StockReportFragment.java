@@ -99,7 +99,7 @@ public class StockReportFragment extends TitleFragment {
             // A click at or beyond the item count forces a reload instead of opening a report.
             if(pos < mAdapter.getItemCount()) {
                 // Items with empty content show no PDF icon and ignore clicks.
-                if (mAdapter.getData().get(pos).getYanBaoNeiRong().isEmpty())
+                if (mAdapter.getData().get(pos).getYanBaoNeiRong() == null || mAdapter.getData().get(pos).getYanBaoNeiRong().isEmpty())
                     return;
 
                 // The position is remembered because the permission result arrives later, in
@@ -109,9 +109,10 @@ public class StockReportFragment extends TitleFragment {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     PdfWebActivity.startPdf(getActivity(), name, mAdapter.getData().get(selectedPosition).getYanBaoNeiRong());
                 } else {
-                    // Permission is requested only when a rationale should be shown. Otherwise the
-                    // user is told to grant it in system settings.
-                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    // Permission is requested on the first ask or when a rationale should be shown.
+                    // Otherwise the user is told to grant it in system settings.
+                    if (!permissionAsked || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        permissionAsked = true;
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                     } else {
                         DialogUtil.showMsg(getActivity(), "此功能需要存储权限,请前往 系统-权限管理 设置");
@@ -134,6 +135,7 @@ public class StockReportFragment extends TitleFragment {
     }
 
     private int selectedPosition;
+    private boolean permissionAsked;
 
     public class ForecastHolder extends SimpleAdapter.SimpleViewHolder<DzhForecast.Data.RepDataGeGuTouZiYanBaoOutPut.ForecastData> {
         TextView tv_title, tv_time, tv_form;
