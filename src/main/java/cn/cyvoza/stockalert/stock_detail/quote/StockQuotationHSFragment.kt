@@ -39,7 +39,7 @@ class StockQuotationHSFragment : StockQuotationFragment() {
         childFragmentManager.run {
             // Passes 0 when five-line is shown and 2 otherwise. The other quotation page passes 1
             // instead of 0.
-            beginTransaction().add(R.id.layout_fragment_1, ChartFragmentN.getInstance(position, if (isShowFiveLine) 0 else 2), ChartFragmentN.TAG).commit()
+            beginTransaction().replace(R.id.layout_fragment_1, ChartFragmentN.getInstance(position, if (isShowFiveLine) 0 else 2), ChartFragmentN.TAG).commit()
         }
 
         // AI 猜
@@ -50,7 +50,7 @@ class StockQuotationHSFragment : StockQuotationFragment() {
 
         // 基本信息
         childFragmentManager.run {
-            beginTransaction().add(R.id.layout_fragment_2, InfoFragment()).commit()
+            beginTransaction().replace(R.id.layout_fragment_2, InfoFragment()).commit()
         }
 
     }
