@@ -47,7 +47,7 @@ public class ChartDistributionFragment extends TitleFragment {
 
     public void setCode(String iCode){
         this.iCode = iCode;
-        doRequest(false);
+        doRequest(true);
     }
 
 
