@@ -329,13 +329,13 @@ public class BriefFragment extends BaseFragment {
                 }
                 tv_plan.setText(sb);
             }
-            if (data.Gqdjr == null) {
+            if (data.Gqdjr == null || data.Gqdjr.length() < 10) {
                 tv_date_1.setText("--");
             } else {
                 // Keeps the first 10 characters, which needs the value to have at least that many.
                 tv_date_1.setText(data.Gqdjr.substring(0, 10));
             }
-            if (data.Cqcxr == null) {
+            if (data.Cqcxr == null || data.Cqcxr.length() < 10) {
                 tv_date_2.setText("--");
             } else {
                 tv_date_2.setText(data.Cqcxr.substring(0, 10));
