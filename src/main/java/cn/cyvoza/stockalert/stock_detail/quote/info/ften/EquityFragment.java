@@ -199,7 +199,7 @@ public class EquityFragment extends BaseFragment {
         // only trigger a refresh.
         if (holderAdapter.getData() == null || holderAdapter.getData().size() <= 0) {
             List<F10TopTen.Data.RepDataF10GdjcSdgdOutput.InData.InInData> datalist = new ArrayList<>();
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 10 && i < rep.Data.get(0).Data.size(); i++) {
                 rep.Data.get(0).Data.get(i).color = colors[i];
                 datalist.add(rep.Data.get(0).Data.get(i));
                 float zzgs = Float.parseFloat(rep.Data.get(0).Data.get(i).Zzgs);
@@ -269,7 +269,7 @@ public class EquityFragment extends BaseFragment {
             float total = 0;
             // The first ten holders become slices at x index i. A final "其他" slice holds 100 minus
             // their summed shares. For example, ten shares summing to 62.5 leave 37.5 for "其他".
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 10 && i < list.size(); i++) {
                 F10TopTen.Data.RepDataF10GdjcSdgdOutput.InData.InInData data = list.get(i);
                 xValues.add(data.Gdmc);
                 total += Float.parseFloat(data.Zzgs);
@@ -346,7 +346,7 @@ public class EquityFragment extends BaseFragment {
                 // A digit in either of the first two characters marks a number, which may be
                 // signed, such as "-1.5". Any other value is shown as it stands. Numbers are
                 // scaled by 10000 before formatting, so "-1.5" is passed on as -15000.
-                if (Character.isDigit(data.Zjqk.charAt(0)) || Character.isDigit(data.Zjqk.charAt(1))) {
+                if (Character.isDigit(data.Zjqk.charAt(0)) || (data.Zjqk.length() > 1 && Character.isDigit(data.Zjqk.charAt(1)))) {
                     float change = Float.parseFloat(data.Zjqk) * 10000;
                     tv_change.setText(FormatUtils.zengJian(change));
                 } else {
