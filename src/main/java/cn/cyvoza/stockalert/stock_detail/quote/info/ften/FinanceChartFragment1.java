@@ -173,7 +173,7 @@ public class FinanceChartFragment1 extends BaseFragment {
             } else if (rep.getRepdate().startsWith(thisyear + "")) {
                 if (!this.list.contains(rep)) {
                     if (this.list.size() < 5) {
-                        this.list.add(repDataBasicFinanceData.get(repDataBasicFinanceData.size() - 1));
+                        this.list.add(rep);
                     } else {
                         this.list.get(this.list.size() - 1).setMainincome(rep.getMainincome());
                         this.list.get(this.list.size() - 1).setNetprofit(rep.getNetprofit());
@@ -190,7 +190,11 @@ public class FinanceChartFragment1 extends BaseFragment {
         }
         // The scale must be set before the bars and the line are laid out, because setMainIncome
         // and setProfit divide by yAxisMax and read min. Collections.max and Collections.min throw
-        // NoSuchElementException on empty lists, so this call needs at least one held entry.
+        // NoSuchElementException on empty lists, so an update with no held entry scales against zero.
+        if (this.list.isEmpty()) {
+            incomes.add(0f);
+            profits.add(0f);
+        }
         setYValues();
         // Missing years are padded with leading zeros, so the held entries always fill the
         // rightmost slots and the last one lines up with tv_5. For example, three entries go to
