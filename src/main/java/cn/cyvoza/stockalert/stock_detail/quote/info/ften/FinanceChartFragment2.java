@@ -243,7 +243,7 @@ public class FinanceChartFragment2 extends BaseFragment {
                 if (list.contains(repDataBasicFinanceDataBean))
                     continue;
                 if (list.size() < 5) {
-                    list.add(repDataBasicFinance.get(repDataBasicFinance.size() - 1));
+                    list.add(repDataBasicFinanceDataBean);
                 } else {
                     list.get(list.size() - 1).setAsset(repDataBasicFinanceDataBean.getAsset());
                     list.get(list.size() - 1).setAlldebet(repDataBasicFinanceDataBean.getAlldebet());
