@@ -207,7 +207,7 @@ public class FinanceChartFragment3 extends BaseFragment {
             }else if (test.getRepdate().startsWith(thisyear + "") && !list.contains(test)) {
                 if (list.size() < 5) {
 
-                    list.add(temp.get(temp.size()-1));
+                    list.add(test);
                 }else {
                     // This mutates the kept bean in place, and that same bean is also referenced
                     // from temp.
@@ -411,19 +411,19 @@ public class FinanceChartFragment3 extends BaseFragment {
         if (realMin > 0) {
 
 
-            yLeft[0] = (float) (ymax - o / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
+            yLeft[0] = (float) ((ymax - o) / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
             xLeft[0] = (float) (lineviewwidth / (5.0f) - DisplayUtils.dip2px(getBaseActivity(),20f));
 
-            yLeft[1] = (float) (ymax - o1 / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
+            yLeft[1] = (float) ((ymax - o1) / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
             xLeft[1] = (float) (lineviewwidth / (4.0f) + DisplayUtils.dip2px(getBaseActivity(),40f));
 
-            yLeft[2] = (float) (ymax - o2 / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
+            yLeft[2] = (float) ((ymax - o2) / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
             xLeft[2] = (float) (lineviewwidth / (3.0f) + DisplayUtils.dip2px(getBaseActivity(),60f));
 
-            yLeft[3] = (float) (ymax - o3 / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
+            yLeft[3] = (float) ((ymax - o3) / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
             xLeft[3] = (float) (lineviewwidth / (2.0f) + DisplayUtils.dip2px(getBaseActivity(),80f)) ;
 
-            yLeft[4] = (float) (ymax - o4 / ymax * lineviewheight);
+            yLeft[4] = (float) ((ymax - o4) / ymax * DisplayUtils.dip2px(getBaseActivity(),200));
             xLeft[4] = (float) (lineviewwidth + DisplayUtils.dip2px(getBaseActivity(),40f));
 
 
