@@ -59,6 +59,9 @@ public class StockAnnouncemtFragment extends TitleFragment {
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PdfWebActivity.startPdf(getActivity(), title, url);
+            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {//点击了拒绝并且不在提示
+                String msg = "此功能需要存储权限,请前往 系统-权限管理 设置";
+                DialogUtil.showMsg(getActivity(), msg);
             }
         }
     }
@@ -113,12 +116,9 @@ public class StockAnnouncemtFragment extends TitleFragment {
                                 PdfWebActivity.startPdf(getActivity(), name, mAdapter.getData().get(pos).Context);
                             } else //没有权限
                             {
-                                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {//用户拒绝了
-                                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
-                                } else {//点击了拒绝并且不在提示
-                                    String msg = "此功能需要存储权限,请前往 系统-权限管理 设置";
-                                    DialogUtil.showMsg(getActivity(), msg);
-                                }
+                                title = name;
+                                url = mAdapter.getData().get(pos).Context;
+                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                             }
                         }
                     }
