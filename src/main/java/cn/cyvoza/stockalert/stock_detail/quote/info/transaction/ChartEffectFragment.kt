@@ -818,9 +818,12 @@ class ChartEffectFragment : TitleFragment(), OnChartGestureListener {
             when (it) {
                 RefreshEvent.REFRESH -> {
                     // START is posted before the reload. FINISH comes from the effect request's
-                    // error or completion callback.
+                    // error or completion callback, or right away when that request is skipped.
                     BusProvider.getInstance().post(RefreshEvent.START)
                     doRequest()
+                    if (!Store.getStore().checkVip(baseActivity as Context)) {
+                        BusProvider.getInstance().post(RefreshEvent.FINISH)
+                    }
                 }
                 else -> {
                 }
