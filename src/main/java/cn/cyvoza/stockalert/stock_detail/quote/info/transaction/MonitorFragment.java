@@ -62,6 +62,7 @@ public class MonitorFragment extends TabFragment {
         // tab_blog_name and color_selector arrays.
         int[] iCodes = {0, 11, 4, 2, 1, 3};
 
+        mBundles.clear();
         for (int i = 0; i < iCodes.length; i++) {
             Bundle bundle=new Bundle();
             bundle.putInt("index",iCodes[i]);
