@@ -577,8 +577,8 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
                     if (fiveDayBean != null) {
                         if (fiveDayBean!!.type == 4) {
                             // With fewer than five days, the left part of the x axis holds no
-                            // data. A touch there clears isShowHight, so later taps and long
-                            // presses draw no highlight. Only a touch inside the filled range
+                            // data. A touch there clears isShowHight until the gesture ends.
+                            // Only a touch inside the filled range
                             // reaches updateIndicator.
                             if (x!! >= 240) {
                                 this@FiveDayFragment.isShowHight = true
@@ -757,6 +757,7 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
     }
 
     override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture) {
+        isShowHight = true
         hightLightEnd()
     }
 
