@@ -949,13 +949,13 @@ class MinSellTickFragment : BaseFragment() {
         if (changeStatus == 0) {
             view!!.findViewById<RecyclerView>(R.id.recycler_detail_land)?.setInVisible(true)
             view!!.findViewById<RecyclerView>(R.id.rv_fenchou_land)?.setInVisible(false)
-            view!!.findViewById<View>(R.id.sell_land_hide)?.setInVisible(false)
-            view!!.findViewById<View>(R.id.sell_land_show)?.setInVisible(true)
+            view!!.findViewById<View>(R.id.sell_land_hide)?.setInVisible(!isShowBuySell)
+            view!!.findViewById<View>(R.id.sell_land_show)?.setInVisible(isShowBuySell)
         } else {
             view!!.findViewById<RecyclerView>(R.id.recycler_detail_land)?.setInVisible(false)
             view!!.findViewById<RecyclerView>(R.id.rv_fenchou_land)?.setInVisible(true)
-            view!!.findViewById<View>(R.id.sell_land_hide)?.setInVisible(false)
-            view!!.findViewById<View>(R.id.sell_land_show)?.setInVisible(true)
+            view!!.findViewById<View>(R.id.sell_land_hide)?.setInVisible(!isShowBuySell)
+            view!!.findViewById<View>(R.id.sell_land_show)?.setInVisible(isShowBuySell)
         }
         // Fills the compact summary on each switch to landscape. A null ltsz from the parent
         // throws here, while a null sell bean skips the call.
