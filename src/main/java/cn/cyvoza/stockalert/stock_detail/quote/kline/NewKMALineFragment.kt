@@ -1870,7 +1870,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
                     setIndicatorStatus(
                         requireView().findViewById<TextView>(R.id.tv_cci_bot),
                         requireView().findViewById<TextView>(R.id.tv_cci_land),
-                        this.getString(R.string.tv_bias),
+                        this.getString(R.string.tv_cci),
                         7
                     )
                 }
@@ -1880,7 +1880,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
                     setIndicatorStatus(
                         requireView().findViewById<TextView>(R.id.tv_cci_bot),
                         requireView().findViewById<TextView>(R.id.tv_cci_land),
-                        this.getString(R.string.tv_bias),
+                        this.getString(R.string.tv_cci),
                         7
                     )
                 }
