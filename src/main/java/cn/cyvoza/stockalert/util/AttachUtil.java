@@ -24,7 +24,7 @@ public class AttachUtil {
             int firstCellTop = view.getChildAt(0).getTop();
             // A negative top means the first visible child is partly scrolled off, so the list is
             // not at the top.
-            if (firstCellTop < 0) {
+            if (view.getFirstVisiblePosition() > 0 || firstCellTop < 0) {
                 result = false;
             }
         }
@@ -42,7 +42,7 @@ public class AttachUtil {
 
         if (view != null && view.getChildCount() > 0) {
             int firstCellTop = view.getChildAt(0).getTop();
-            if (firstCellTop < 0) {
+            if (view.getChildAdapterPosition(view.getChildAt(0)) > 0 || firstCellTop < 0) {
                 result = false;
             }
         }
