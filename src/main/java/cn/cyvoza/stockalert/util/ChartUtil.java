@@ -582,12 +582,12 @@ public class ChartUtil {
                     if (bigDecimal.compareTo(BigZero) == 0) {
                         list.add(SkinCompatResources.getInstance().getColor(R.color.colorGray));
                     } else {
-                        // Other bars compare this minute's price with the previous minute's: lower
-                        // is green, equal or higher is red. Zero volume stays grey whatever the
-                        // price did.
-                        if (j > 0) {
+                        // Other bars compare this minute's price with the previous minute's, the
+                        // first minute with the previous close: lower is green, equal or higher is
+                        // red. Zero volume stays grey whatever the price did.
+                        if (j >= 0) {
                             BigDecimal big1 = new BigDecimal(min.getData().get(j).getChengJiaoJia());
-                            BigDecimal big2 = new BigDecimal(min.getData().get(j - 1).getChengJiaoJia());
+                            BigDecimal big2 = new BigDecimal(j > 0 ? min.getData().get(j - 1).getChengJiaoJia() : min.getZuoShou().floatValue());
                             switch (big1.compareTo(big2)) {
                                 case -1:
                                     list.add(SkinCompatResources.getInstance().getColor(R.color.colorChartGreen));
@@ -1116,12 +1116,12 @@ public class ChartUtil {
                         float ma30Price = jeGuos.get(3);
                         float ma60Price = jeGuos.get(4);
                         float ma90Price = jeGuos.get(5);
-                        month5.add(new Entry(ma5Price, i));
-                        month10.add(new Entry(ma10Price, i));
-                        month20.add(new Entry(ma20Price, i));
-                        month30.add(new Entry(ma30Price, i));
-                        month60.add(new Entry(ma60Price, i));
-                        month90.add(new Entry(ma90Price, i));
+                        month5.add(new Entry(ma5Price, i - i1));
+                        month10.add(new Entry(ma10Price, i - i1));
+                        month20.add(new Entry(ma20Price, i - i1));
+                        month30.add(new Entry(ma30Price, i - i1));
+                        month60.add(new Entry(ma60Price, i - i1));
+                        month90.add(new Entry(ma90Price, i - i1));
                     }
                 }
                 if (config[0].isEnable())
@@ -1199,7 +1199,7 @@ public class ChartUtil {
         ArrayList<Entry> month5 = new ArrayList<Entry>();
         ArrayList<Entry> month10 = new ArrayList<Entry>();
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        if (macd == null || macd.getData().size() <= 0) {
+        if (macd == null || macd.getData() == null || macd.getData().size() <= 0) {
             for (int i = 0; i < 100; i++) {
                 xVals.add(i + "");
             }
@@ -1400,7 +1400,7 @@ public class ChartUtil {
         ArrayList<Entry> month5 = new ArrayList<Entry>();
         ArrayList<Entry> month10 = new ArrayList<Entry>();
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        if (macd == null || macd.getData().size() <= 0) {
+        if (macd == null || macd.getData() == null || macd.getData().size() <= 0) {
             for (int i = 0; i < 100; i++) {
                 xVals.add(i + "");
             }
@@ -1674,9 +1674,9 @@ public class ChartUtil {
             float j1 = shuJus.get(i).getJieGuo().get(2);
             // The first point has no predecessor and is compared with itself, so it always comes
             // out grey.
-            float j2 = i > 0 ? shuJus.get(i - 1).getJieGuo().get(2) : j1;
+            float j2 = j1;
             j1 = shuJus.get(i).getJieGuo().get(2);
-            j2 = i > 0 ? shuJus.get(i - 1).getJieGuo().get(2) : shuJus.get(i).getJieGuo().get(2);
+            j2 = i > 0 && shuJus.get(i - 1) != null && shuJus.get(i - 1).getJieGuo() != null && shuJus.get(i - 1).getJieGuo().size() > 2 ? shuJus.get(i - 1).getJieGuo().get(2) : shuJus.get(i).getJieGuo().get(2);
             int compareResult = StockUtil.compareTo(j1, j2);
             switch (compareResult) {
                 case -1:
@@ -1741,9 +1741,9 @@ public class ChartUtil {
             String date = format.format(shuJus.get(i).getShiJian() * 1000L);
             xVals.add(date);
             float j1 = shuJus.get(i).getJieGuo().get(0);
-            float j2 = i > 0 ? shuJus.get(i - 1).getJieGuo().get(0) : j1;
+            float j2 = j1;
             j1 = shuJus.get(i).getJieGuo().get(0);
-            j2 = i > 0 ? shuJus.get(i - 1).getJieGuo().get(0) : shuJus.get(i).getJieGuo().get(0);
+            j2 = i > 0 && shuJus.get(i - 1) != null && shuJus.get(i - 1).getJieGuo() != null && shuJus.get(i - 1).getJieGuo().size() > 0 ? shuJus.get(i - 1).getJieGuo().get(0) : shuJus.get(i).getJieGuo().get(0);
             int compareResult = StockUtil.compareTo(j1, j2);
             switch (compareResult) {
                 case -1:
@@ -2832,9 +2832,9 @@ public class ChartUtil {
             float item = 0;
             int x = linqiStat.getData().size() - 1;
             for (int i = rangeType - 1; i >= 0; i--) {
-                // checkDate compares the local day (size - 1 - i) days before today with the day
-                // of record x. Example: with 30 records, i = 29 gives index 0, which is today.
-                if (checkDate((linqiStat.getData().size() - 1) - i, linqiStat.getData().get(x).getShiJian() * 1000L, xVals.get(i))) {
+                // checkDate compares the local day (rangeType - 1 - i) days before today with the day
+                // of record x. Example: with rangeType 30, i = 29 gives index 0, which is today.
+                if (x >= 0 && checkDate((rangeType - 1) - i, linqiStat.getData().get(x).getShiJian() * 1000L, xVals.get(i))) {
                     item = linqiStat.getData().get(x).getZiJinJingE();
                     zilist.add(item);
                     x--;
