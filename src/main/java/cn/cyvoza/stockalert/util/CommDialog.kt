@@ -419,7 +419,7 @@ class CommDialog internal constructor() {
      */
     private fun validate(inputFcStr: String?, allFcStr: String?): Boolean {
         if (!StringUtils.isEmpty(inputFcStr) && !StringUtils.isEmpty(allFcStr)){
-           val  inputFc : Double = inputFcStr!!.toDouble()
+           val  inputFc : Double = inputFcStr!!.toDoubleOrNull() ?: return false
            val  allFc : Double = allFcStr!!.toDouble()
             // The 20 FC cap is checked before the balance. For example, input 25 with balance 100
             // fails on the cap, input 15 with balance 10 fails on the balance, and exactly 20
