@@ -38,6 +38,7 @@ public class DateUtil {
             srcDate = srcSdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         SimpleDateFormat destSdf = new SimpleDateFormat(destPat);
         return destSdf.format(srcDate);
