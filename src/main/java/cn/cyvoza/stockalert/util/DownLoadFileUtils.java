@@ -226,9 +226,14 @@ public class DownLoadFileUtils extends AsyncTask<String, Integer, Integer> {
                     .build();
             response = client.newCall(request).execute();
 
-            if (response != null) {
+            if (response != null && response.isSuccessful()) {
                 is = response.body().byteStream();
                 saveFile = new RandomAccessFile(file, "rw");
+                // A reply other than 206 carries the whole file, so writing starts over from 0.
+                if (response.code() != 206) {
+                    downloadedLength = 0;
+                    saveFile.setLength(0);
+                }
                 // Writing starts at the old end so the new bytes follow the stored ones.
                 saveFile.seek(downloadedLength);
                 byte[] b = new byte[1024];
