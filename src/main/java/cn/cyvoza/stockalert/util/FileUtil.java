@@ -1,11 +1,11 @@
 package cn.cyvoza.stockalert.util;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.StringBufferInputStream;
 
 public class FileUtil {
 
@@ -16,7 +16,7 @@ public class FileUtil {
     public static void write(File file, String text) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            StringBufferInputStream sbis = new StringBufferInputStream(text);
+            ByteArrayInputStream sbis = new ByteArrayInputStream(text.getBytes());
             BufferedInputStream bis = new BufferedInputStream(sbis);
             byte[] buffer = new byte[1024];
             int len;
