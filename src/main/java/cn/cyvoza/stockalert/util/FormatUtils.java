@@ -226,13 +226,13 @@ public class FormatUtils {
     public static float saveNum(float oldFloat, int param) {
         // UP rounds away from zero: 1.231 at 2 places gives 1.24 and -1.231 gives -1.24. The float
         // result may not hold that value exactly.
-        float result = new BigDecimal(oldFloat).setScale(param, RoundingMode.UP).floatValue();
+        float result = new BigDecimal(Float.toString(oldFloat)).setScale(param, RoundingMode.UP).floatValue();
         return result;
     }
 
 
     public static float saveNum(double oldFloat, int param) {
-        float result = new BigDecimal(oldFloat).setScale(param, RoundingMode.UP).floatValue();
+        float result = BigDecimal.valueOf(oldFloat).setScale(param, RoundingMode.UP).floatValue();
         return result;
     }
 
