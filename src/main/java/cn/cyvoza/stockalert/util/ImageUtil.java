@@ -12,7 +12,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,7 +158,7 @@ public class ImageUtil {
         }
         Uri uri = null;
         if(Build.VERSION.SDK_INT >= 24){
-            uri = FileProvider.getUriForFile(context, "cn.cyvoza.stockalert.fileprovider", file);
+            uri = Uri.fromFile(file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else{
             uri = Uri.fromFile(file);
@@ -269,6 +268,7 @@ public class ImageUtil {
                     scaleHeight = areaWidth * pxHeigth / pxWidth;
                 }else{
                     scaleWidth = areaWidth * pxWidth / pxHeigth;
+                    scaleHeight = areaWidth;
                 }
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 // Images are never enlarged beyond their density-scaled size. In the example
