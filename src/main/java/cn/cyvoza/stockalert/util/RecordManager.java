@@ -62,6 +62,10 @@ public class RecordManager {
             recorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            releaseRecorder();
+            recordFile.delete();
+            recordFile = null;
+            return;
         }
         releaseRecorder();
         state(2);
