@@ -305,11 +305,7 @@ public class ShareManage implements PlatformActionListener {
                         // path below passes false. Keep each value paired with its branch.
                         sinaWeibo.SSOSetting(true);
                         sinaWeibo.share(sp);
-                        // With a stored Weibo authorization, code 3 is posted here as soon as
-                        // share() returns, without waiting for onComplete. onComplete also posts 3
-                        // when the share finishes.
-                        if (sinaWeibo.isAuthValid())
-                            handler.sendEmptyMessage(3);
+                        // Code 3 is posted from onComplete when the share finishes.
                         weiboDialog.cancel();
                     }
                 });
@@ -732,6 +728,9 @@ public class ShareManage implements PlatformActionListener {
                     if (payload.isOk()) {
                         ReponseHandler.Companion.getInstance().handlerStarAndFC(context, payload.getPayload(), "分享成功");
                     }
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    Log.e("TAG", "e ===" + throwable.getMessage());
                 });
     }
 
