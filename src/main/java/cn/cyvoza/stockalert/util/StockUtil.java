@@ -927,6 +927,7 @@ public class StockUtil {
         if (tingPai == 1) {
             text.setText("\u505c\u724c");
             text.setBackgroundResource(R.drawable.tingpai_bg);
+            return;
         } else {
 
             int r = StockUtil.compareTo(zhangfu, 0.00f);
