@@ -61,11 +61,11 @@ public class BlurImageVIew extends View {
 
         // Check if we need to initialise our bitmaps
         if (mOutBmp == null || mOutBmp.getWidth() != expandedWidth || mOutBmp.getHeight() != expandedHeight) {
-            mInBmp = Bitmap.createBitmap(expandedWidth, expandedHeight, Bitmap.Config.ARGB_4444);
+            mInBmp = Bitmap.createBitmap(expandedWidth, expandedHeight, Bitmap.Config.ARGB_8888);
             if (mInBmp == null) {
                 return;
             }
-            mOutBmp = Bitmap.createBitmap(expandedWidth, expandedHeight, Bitmap.Config.ARGB_4444);
+            mOutBmp = Bitmap.createBitmap(expandedWidth, expandedHeight, Bitmap.Config.ARGB_8888);
             if (mOutBmp == null) {
                 return;
             }
@@ -102,12 +102,25 @@ public class BlurImageVIew extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mRenderScript == null) {
+            mRenderScript = RenderScript.create(getContext());
+            mBlurScript = ScriptIntrinsicBlur.create(mRenderScript, Element.U8_4(mRenderScript));
+            mBlurScript.setRadius(12f); // Valid range 0.0-25.0
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         // Frees the RenderScript context when the view leaves the window.
         if (mRenderScript != null) {
             mRenderScript.destroy();
+            mRenderScript = null;
+            mBlurScript = null;
         }
     }
 }
