@@ -33,6 +33,7 @@ public class CusWaveView extends View {
     private int waveHeight2 = 75;
     private float offset = 0; // 偏移量
     private int waveWidth; // 波形宽度
+    private ValueAnimator valueAnimator;
 
     public CusWaveView(Context context) {
         super(context);
@@ -55,7 +56,9 @@ public class CusWaveView extends View {
     private void updateXControl() {
         // The range is one full period of getPath, because two half-width segments equal the view
         // width. Each repeat therefore restarts on an identical shape with no jump.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, waveWidth);
+        if (valueAnimator != null)
+            valueAnimator.cancel();
+        valueAnimator = ValueAnimator.ofFloat(0, waveWidth);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -114,6 +117,20 @@ public class CusWaveView extends View {
         mPaint2.setColor(Color.parseColor("#491873"));
         mPaint2.setStyle(Paint.Style.FILL);
         mPaint2.setAntiAlias(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (waveWidth > 0)
+            updateXControl();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimator != null)
+            valueAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
