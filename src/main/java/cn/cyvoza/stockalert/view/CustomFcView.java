@@ -43,6 +43,7 @@ public class CustomFcView extends RelativeLayout {
     private int radius;
     List<CusRect> rects = new ArrayList<>();
     List<FcItemView> balls = new ArrayList<>();
+    private int fitGeneration;
     PlanetSkinBean planetSkinBean;
 
     Context context;
@@ -89,6 +90,7 @@ public class CustomFcView extends RelativeLayout {
         // Clearing the views and both lists makes each call replace the previous set instead of
         // adding to it.
         this.removeAllViews();
+        final int generation = ++fitGeneration;
 
         if (rects != null || balls != null) {
             rects.clear();
@@ -102,6 +104,7 @@ public class CustomFcView extends RelativeLayout {
         // Positions are computed in the task handed to FastExecutors. Views are created and added
         // only inside runOnUiThread below.
         FastExecutors.execute(() -> {
+            List<CusRect> rects = new ArrayList<>();
 
             for (int i = 0; i < list.size(); i++) {
                 Random random = new Random();
@@ -556,6 +559,9 @@ public class CustomFcView extends RelativeLayout {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != fitGeneration)
+                        return;
+                    CustomFcView.this.rects.addAll(rects);
 
                     for (int i = 0; i < rects.size(); i++) {
                         FcItemView fcItemView = new FcItemView(context);
