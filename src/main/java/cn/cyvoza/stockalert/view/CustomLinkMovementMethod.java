@@ -20,14 +20,7 @@ public class CustomLinkMovementMethod extends BaseMovementMethod {
     public boolean onTouchEvent(TextView widget, Spannable buffer,
                                 MotionEvent event) {
 
-        // when the base method does not consume the release, pass the click to the parent
-        if (!super.onTouchEvent(widget, buffer, event) && event.getAction() == MotionEvent.ACTION_UP) {
-            ViewParent parent = widget.getParent();
-            if (parent instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) parent;
-                group.performClick();
-            }
-        }
+        boolean handled = super.onTouchEvent(widget, buffer, event);
 
         int action = event.getAction();
 
@@ -55,6 +48,13 @@ public class CustomLinkMovementMethod extends BaseMovementMethod {
             if (link.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {
                     link[0].onClick(widget);
+                }
+            } else if (!handled && action == MotionEvent.ACTION_UP) {
+                // when no link is hit and the base method does not consume the release, pass the click to the parent
+                ViewParent parent = widget.getParent();
+                if (parent instanceof ViewGroup) {
+                    ViewGroup group = (ViewGroup) parent;
+                    group.performClick();
                 }
             }
             // Returning true for every action keeps the rest of the gesture coming to this widget.
