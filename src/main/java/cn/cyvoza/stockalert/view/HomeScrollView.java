@@ -63,9 +63,9 @@ public class HomeScrollView extends ScrollView {
     public boolean isScrollOver(ScrollView scrollView) {
         if (scrollView != null){
             try {
-                // getDeclaredField searches only the runtime class, so passing a ScrollView
-                // subclass finds no field and gives false.
-                Field mScroller = scrollView.getClass().getDeclaredField("mScroller");
+                // getDeclaredField searches only the class it is called on, so the field is
+                // looked up on ScrollView, which declares it, for any subclass passed in.
+                Field mScroller = ScrollView.class.getDeclaredField("mScroller");
                 mScroller.setAccessible(true);
                 Object object = mScroller.get(scrollView);
                 if (object instanceof OverScroller){
