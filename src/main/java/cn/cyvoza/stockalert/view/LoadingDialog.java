@@ -57,12 +57,14 @@ public class LoadingDialog {
 
             loadingDialog.show();
 
-            // Clears the static field however the dialog closes, including cancel by the back key,
-            // so the next show builds a new one.
+            // Clears the static field, if it still holds this dialog, however the dialog closes,
+            // including cancel by the back key, so the next show builds a new one.
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    loadingDialog = null;
+                    if (loadingDialog == dialog) {
+                        loadingDialog = null;
+                    }
                 }
             });
         }
