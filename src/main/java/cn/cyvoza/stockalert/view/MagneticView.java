@@ -37,16 +37,18 @@ public class MagneticView extends LinearLayout {
     }
     boolean firstLayout = true ;
     int width;
+    private int leftWeight = 1, rightWeight = 1;
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // The view's width is recorded once, on the first layout, and both bars get half. The
-        // changed widths only take effect on a later pass, hence the posted relayout.
+        // The view's width is recorded once, on the first layout, and the bars are split by the
+        // current weights (half each by default). The changed widths only take effect on a later
+        // pass, hence the posted relayout.
         if(firstLayout){
             firstLayout = false;
              width = getWidth();
-            lp_left.width = width/2;
-            lp_right.width = width/2;
+            lp_left.width = (int)(leftWeight/(float)(leftWeight+rightWeight)*width);
+            lp_right.width = (int)(rightWeight/(float)(leftWeight+rightWeight)*width);
             post(()->{
                 requestLayout();
                 invalidate();
@@ -59,6 +61,8 @@ public class MagneticView extends LinearLayout {
      * NaN result casts to 0.
      */
     public void setWeight(int lweight ,int rweight){
+        leftWeight = lweight;
+        rightWeight = rweight;
         lp_left.width = (int)(lweight/(float)(lweight+rweight)*width);
         lp_right.width = (int)(rweight/(float)(lweight+rweight)*width);
         requestLayout();
