@@ -129,6 +129,9 @@ public class RecordDialog extends Dialog implements View.OnClickListener,View.On
         show();
     }
     private void initData(){
+        if (info==null){
+            return;
+        }
         tv_des.setText("【"+info.getTitle()+"】"+info.getsummary());
         // releaseDate must parse as a long, otherwise NumberFormatException is thrown from the
         // constructor.
