@@ -79,12 +79,12 @@ public class RocketView extends FrameLayout {
                 //左边沿
                 if (getLeft() + tempTranslationX + xMove - xDown < 0) {
                     setTranslationX(-getLeft());
-                    return true;
+                    xMove = xDown - tempTranslationX - getLeft();
                 }
                 //右边沿
                 if (getRight() + tempTranslationX + xMove - xDown > parentWidth) {
                     setTranslationX(parentWidth - getRight());
-                    return true;
+                    xMove = xDown - tempTranslationX + parentWidth - getRight();
                 }
                 //顶部
                 if (getTop() + tempTranslationY + yMove - yDown < 0) {
@@ -125,7 +125,7 @@ public class RocketView extends FrameLayout {
                     super.onTouchEvent(event);
                 }
             }
-            break;
+            return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
             default:
