@@ -52,6 +52,11 @@ public class MediaScrollAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup viewPager, int position, Object object) {
         // The root of media_viewpager_item0 must be a RelativeLayout, or this cast fails.
         viewPager.removeView((RelativeLayout) object);
@@ -60,9 +65,9 @@ public class MediaScrollAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup viewPager, int position) {
         View convertView = null;
-        // Views are built only when the list holds more than eight entries. Indices 0–7 are the
+        // Views are built only when the list holds at least eight entries. Indices 0–7 are the
         // ones read below.
-        if (mList != null && mList.size()>8) {
+        if (mList != null && mList.size()>=8) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.media_viewpager_item0, null);
         }else {
             return convertView;
