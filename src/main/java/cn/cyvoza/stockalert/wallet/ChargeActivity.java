@@ -291,7 +291,7 @@ public class ChargeActivity extends ToolbarActivity {
                 ToastUtil.show("最小充值数量" + minfloat);
                 return false;
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
 
         }
         return true;
