@@ -353,6 +353,9 @@ public class CoinListActivity extends ToolbarActivity {
         }
 
         if (indexBeans.isEmpty()) {
+            coins.clear();
+            coinAdapter.notifyDataSetChanged();
+            indexAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -408,6 +411,9 @@ public class CoinListActivity extends ToolbarActivity {
     private void searchList(String key) {
         // A fresh list is built so that assembleData's sorting and header inserts never touch
         // coinsBefore.
+        if (coinsBefore == null) {
+            return;
+        }
         List<CoinBean> search = new ArrayList<>();
 
         if (TextUtils.isEmpty(key)) {
