@@ -482,7 +482,7 @@ public class CoinRecordsActivity extends ToolbarActivity {
                                         case title_tibi:
                                             CoinBean coinBean = new CoinBean();
                                             coinBean.setCoin_id(coidId);
-                                            coinBean.setName(name);
+                                            coinBean.setName(CoinRecordsActivity.this.name);
                                             Bundle bundle = new Bundle();
                                             // The key "data.exe" and the fragment-name extra are
                                             // what FragmentActivity reads to build
