@@ -23,11 +23,11 @@ public class WalletAdapter extends BaseQuickAdapter<WalletListBean, BaseViewHold
             holder.setText(R.id.tv_freezeAssets,"*****");
             holder.setText(R.id.tv_cny,"*****");
         }else {
-            // Both strings are parsed before any text is set, so a parse failure leaves balance,
-            // frozen and cny unchanged for this row.
+            // Both strings are parsed before any text is set, so a parse failure shows "--" for
+            // balance, frozen and cny in this row.
             try {
-                Float assets = Float.parseFloat(bean.getAssets());
-                Float freezeAssets = Float.parseFloat(bean.getFreezeAssets());
+                Double assets = Double.parseDouble(bean.getAssets());
+                Double freezeAssets = Double.parseDouble(bean.getFreezeAssets());
 
                 // Eight decimals, e.g. "1.5" shows as 1.50000000.
                 holder.setText(R.id.balance, String.format(Locale.CHINA, "%.8f", assets));
@@ -39,7 +39,11 @@ public class WalletAdapter extends BaseQuickAdapter<WalletListBean, BaseViewHold
                 }else {
                     holder.setText(R.id.tv_cny, String.format(Locale.CHINA, "%.2f", bean.getCny()));
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                holder.setText(R.id.balance,"--");
+                holder.setText(R.id.tv_freezeAssets,"--");
+                holder.setText(R.id.tv_cny,"--");
+            }
         }
     }
 }
