@@ -571,6 +571,10 @@ public class WalletFragment extends CommonFragment {
                     if (payload.getPayload() != null) {
                         LinkedHashMap<String, Object> map = payload.getPayload();
                         List<WalletListBean> listData = new ArrayList<>();
+                        KTflag = false;
+                        KKCflag = false;
+                        ETHflag = false;
+                        BCCflag = false;
                         try {
                             LinkedTreeMap<String, Object> msgMap = (LinkedTreeMap<String, Object>) map.get("msg");
                             Set<String> keySet = msgMap.keySet();
@@ -708,6 +712,8 @@ public class WalletFragment extends CommonFragment {
                     }
                 }, (Throwable throwable) -> {
                     throwable.printStackTrace();
+                    easy_refresh.refreshComplete();
+                    easy_refresh.closeLoadView();
                 });
     }
 
