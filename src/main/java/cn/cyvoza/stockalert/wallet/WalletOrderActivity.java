@@ -158,10 +158,10 @@ public class WalletOrderActivity extends ToolbarActivity {
             public void run() {
                 // Remaining milliseconds. The cast to int holds because the clamp above keeps this
                 // at or below 900000. Example: created 60 s ago gives 900000 - 60000 = 840000.
-                int time_ = (int) (time + offsetMax - System.currentTimeMillis());
+                long time_ = time + offsetMax - System.currentTimeMillis();
                 // When the time has run out, the screen finishes and no further tick is posted.
                 if (time_ > 0) {
-                    String text = String.format(Locale.CHINA, TIME_TEXT, DateUtil.changTime(time_));
+                    String text = String.format(Locale.CHINA, TIME_TEXT, DateUtil.changTime((int) time_));
                     SpannableString span = new SpannableString(text);
                     ForegroundColorSpan f = new ForegroundColorSpan(ResUtil.getColor(R.color._f45d50));
                     // Offsets 17 to 23 are character positions in the formatted text. Index 17 is
