@@ -194,8 +194,12 @@ public class DzhClient extends Service {
         client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                isConnected = true;
                 isConnecting = false;
+                if (isExit) {
+                    webSocket.close(1000, "shutdown");
+                    return;
+                }
+                isConnected = true;
                 DzhClient.this.webSocket = webSocket;
                 BusProvider.getInstance().post(new WsEvent(CONNECTED));
                 Log.e("DzhClient1", " onOpen --- response = " + response.toString());
@@ -254,8 +258,12 @@ public class DzhClient extends Service {
         client2.newWebSocket(request2, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                isConnected2 = true;
                 isConnecting2 = false;
+                if (isExit) {
+                    webSocket.close(1000, "shutdown");
+                    return;
+                }
+                isConnected2 = true;
                 DzhClient.this.webSocket2 = webSocket;
                 BusProvider.getInstance().post(new WsEvent(CONNECTED2));
                 Log.e("DzhClient2", "onOpen  response = " + response.toString());
@@ -297,7 +305,9 @@ public class DzhClient extends Service {
                 isConnecting2 = false;
                 // Unlike the first socket, this retries connect2 directly, without fetching a new
                 // token.
-                handle.postDelayed(() -> connect2(), 1000);
+                if (!isExit) {
+                    handle.postDelayed(() -> connect2(), 1000);
+                }
                 Log.e("DzhClient2", "onFailure  ---  message  ==" + t.getMessage());
             }
         });
