@@ -133,7 +133,9 @@ public class DzhService {
                 buf.append(Utils.withPrefixCode(dzhNewStockInfo.StockCode) + ",");
             }
         });
-        buf.deleteCharAt(buf.length() - 1);
+        if (buf.length() > 0) {
+            buf.deleteCharAt(buf.length() - 1);
+        }
 
         return stkdata(buf.toString(), "ZuiXinJia")
                 .map(stringMapMap -> fillIncrease(stockInfos, stringMapMap))
@@ -261,7 +263,7 @@ public class DzhService {
                 HttpException e = (HttpException) throwable;
                 if (e.code() == 401 && e != null) {
                     setTokenFile("");
-                    getToken();
+                    getToken().subscribe(valid -> { }, error -> { });
                 }
             }
         }
