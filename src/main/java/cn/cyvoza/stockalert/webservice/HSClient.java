@@ -111,7 +111,11 @@ public class HSClient extends Service {
           connect();
         }
       }
-    },Throwable::printStackTrace);
+    },throwable -> {
+      throwable.printStackTrace();
+      if (needHs)
+        handle.sendEmptyMessageDelayed(CONNECT, 3000);
+    });
   }
 
   public void connect(){
