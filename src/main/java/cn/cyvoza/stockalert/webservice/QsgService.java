@@ -399,17 +399,17 @@ public class QsgService {
 
     public Observable<UpdateInfo> getUpdate(Activity context) {
         return getApiService().getUpdate()
-                .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Payload<ReportInfo>> getReportInfo(Activity context, String qmxReportId) {
         return getAnalystService().getReportInfo(qmxReportId)
-                .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<HotStockInfoPayload> getHotStockInfo(Activity context, String id) {
         return getAnalystService().getHotStockInfo(id)
-                .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Payload<List<RecommendInfo>>> getRecommend(Activity context, String id) {
