@@ -27,6 +27,8 @@ import org.json.JSONObject;
 // 接收ETH数据
 public class WalletClient extends Service {
 
+    private WebSocket mWebSocket;
+
     /**
      * Starts the service by explicit class. Calling this again while it runs does not open a
      * second socket, because onCreate runs once per service instance.
@@ -50,7 +52,7 @@ public class WalletClient extends Service {
         String message = "{\"req\":\"Sub\",\"rid\":\"20\",\"expires\":1537708219903,\"args\":[\"index_GMEX_CI_ETH\"]}";
         // Builds on the shared client so its other settings carry over. A read timeout of 0
         // disables it, so a quiet subscription is not cut off for lack of data.
-        OkHttpApi.getOkHttpClient2().newBuilder()
+        mWebSocket = OkHttpApi.getOkHttpClient2().newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)//读写超时
                 .readTimeout(0, TimeUnit.SECONDS)
@@ -108,6 +110,15 @@ public class WalletClient extends Service {
                         Log.i("WebSocketCall", "onFailure");
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mWebSocket != null) {
+            mWebSocket.close(1000, null);
+            mWebSocket = null;
+        }
+        super.onDestroy();
     }
 
     /**
