@@ -36,7 +36,7 @@ public class DzhUtil {
                     countdml0++;
                 }
         }
-        code = code.substring(0, code.lastIndexOf(','));
+        code = code.isEmpty() ? code : code.substring(0, code.lastIndexOf(','));
         return code;
     }
 
@@ -50,6 +50,6 @@ public class DzhUtil {
         while (iterator.hasNext()) {
             ret += iterator.next() + ",";
         }
-        return ret.substring(0, ret.lastIndexOf(','));
+        return ret.isEmpty() ? ret : ret.substring(0, ret.lastIndexOf(','));
     }
 }
