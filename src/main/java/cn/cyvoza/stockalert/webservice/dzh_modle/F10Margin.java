@@ -60,7 +60,7 @@ public class F10Margin extends DzhResp implements Serializable {
              * Every getter returns the stored value unchanged, and each setter overwrites it with
              * no check or conversion.
              */
-            public static class InData {
+            public static class InData implements Serializable {
                 private String date;
                 /**
                  * A float holds whole numbers exactly only up to 16,777,216, so larger amounts
