@@ -69,6 +69,9 @@ public class FiveDayBean implements Serializable{
                     JSONObject jsonObject = dataArray.optJSONObject(x);
                     if (jsonObject != null){
                         JSONArray data = jsonObject.optJSONArray("data");
+                        if (data == null) {
+                            continue;
+                        }
 
                         // The reference close is column 4 of a fixed row chosen by row count, and
                         // type records which bracket matched. Example: 500 rows exceed 484, so row
