@@ -77,9 +77,9 @@ public class TickBean {
                 if (newDataTime > dataTime) {
                     tick.getData().add(tickData);
                 }
-            } else {// 已满15条，移除第一条数据，在末尾添加新数据
-                // At 15 rows there is no time check, so the list stays at 15 but may hold repeated
-                // or older times.
+            } else if (newDataTime > dataTime) {// 已满15条，移除第一条数据，在末尾添加新数据
+                // At 15 rows a newer row replaces the oldest, so the list stays at 15 with rising
+                // times.
                 tick.getData().remove(0);
                 tick.getData().add(tickData);
             }
