@@ -10,6 +10,7 @@ import com.framework.util.LoadMoreHandler;
 import com.framework.util.SearchInfo;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -52,12 +53,10 @@ public abstract class MoreAdapter<T> extends LoadMoreHandler implements LoadMore
         // items means no next page.
         if(dataList==null||dataList.size()<pageSize) setHasNext(false);
         if(dataList!=null&&dataList.size()>0) {
-            // Duplicates within this page are dropped using equals and hashCode, but HashSet does
-            // not keep the page's order.
-            HashSet hashSet = new HashSet(dataList);
-            dataList.clear();
-            dataList.addAll(hashSet);
-            mAdapter.getDataList().addAll(dataList);
+            // Duplicates within this page are dropped using equals and hashCode, keeping the
+            // page's order.
+            HashSet hashSet = new LinkedHashSet(dataList);
+            mAdapter.getDataList().addAll(hashSet);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -120,6 +119,7 @@ public abstract class MoreAdapter<T> extends LoadMoreHandler implements LoadMore
 
     public void refresh() {
         pageNum = 1;
+        setHasNext(true);
         doSearch(newSearch());
     }
 
