@@ -65,7 +65,7 @@ public class BlockStatBean {
         if (blockStat == null) return;
         if (blockStat.getData() == null) return;
         long absZiJinJingE = 0;
-        for (int i = 1; i < blockStat.getData().size(); i++) {
+        for (int i = 0; i < blockStat.getData().size(); i++) {
             long temp = Math.abs(blockStat.getData().get(i).getZiJinJingE());
             if (absZiJinJingE < temp) {
                 absZiJinJingE = temp;
