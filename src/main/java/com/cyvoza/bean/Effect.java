@@ -36,8 +36,8 @@ public class Effect extends Result {
         }
         temp *= 100;
         for (int i = 0; i < (scale.length - 1); i++) {
-            if (temp > scale[i] && temp < scale[i + 1])
-                return scale[i + 1];
+            if (temp <= scale[i])
+                return scale[i];
         }
         return 100f;
     }
