@@ -70,6 +70,11 @@ public class RectMapMaker<T>(val frame: FrameLayout, val creator: ViewCreator<T>
             // detached first.
             frame.addView(view, params)
         }
+        for (k in 0 until views.size()) {
+            if (views.keyAt(k) >= items.size) {
+                frame.removeView(views.valueAt(k))
+            }
+        }
     }
 
     /**
