@@ -58,9 +58,8 @@ public final class Utils {
 
         SpannableString s = new SpannableString(text);//构造目标高亮字符串对象
 
-        // The keyword is compiled as a regular expression, so its special characters take effect
-        // and invalid syntax throws.
-        Pattern p = Pattern.compile(keyword);//关键字
+        // The keyword is matched literally, so its special characters have no regex meaning.
+        Pattern p = Pattern.compile(Pattern.quote(keyword));//关键字
 
         Matcher m = p.matcher(s);//正则匹配
 
@@ -83,7 +82,7 @@ public final class Utils {
 
         // Each keyword adds its own spans, and these may overlap.
         for (int i = 0; i < keyword.length; i++) {
-            Pattern p = Pattern.compile(keyword[i]);//关键字
+            Pattern p = Pattern.compile(Pattern.quote(keyword[i]));//关键字
 
             Matcher m = p.matcher(s);//正则匹配
 
