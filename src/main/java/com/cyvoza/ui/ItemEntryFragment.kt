@@ -30,6 +30,7 @@ import com.cyvoza.util.StockUtil
 import com.cyvoza.util.Trace
 import com.cyvoza.util.Utils
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -168,12 +169,13 @@ class ItemEntryFragment : BaseRefreshFragment() {
 
     override fun onResume() {
         super.onResume()
-        // This uses the stored date and page. After paging, it requests the last loaded page, not
-        // page 1, so the list is not cleared first.
+        // This uses the stored date and reloads from page 1, so the list is replaced.
+        page = 1
         doRequest(date, page)
     }
 
     internal var codes = ""
+    private val subStop = PublishSubject.create<Unit>()
 
     /**
      * This is called after every successful load, so codes always cover the list currently shown.
@@ -194,13 +196,17 @@ class ItemEntryFragment : BaseRefreshFragment() {
             }
         }
         // The period is read in seconds because of TimeUnit.SECONDS, and the first tick fires at
-        // 0, so quotes load at once. The lambda reads the field codes on every tick, so a later
-        // doSub also changes what earlier subscriptions request.
+        // 0, so quotes load at once. The lambda reads the field codes on every tick, and a later
+        // doSub ends earlier subscriptions.
+        subStop.onNext(Unit)
         var observable = Observable.interval(0, Consts.MS_REFRESH_STKDATA, TimeUnit.SECONDS)
             .flatMap({ aLong ->
                 CusApi.getInstance(App.getInstance() as Application)
                     .stkdata(codes)
+                    .doOnError { e -> e.printStackTrace() }
+                    .onErrorResumeNext(Observable.empty())
             })
+            .takeUntil(subStop)
         execute(observable) {
             onNext { data ->
                 try {
@@ -253,7 +259,8 @@ class ItemEntryFragment : BaseRefreshFragment() {
                     else
                         finishLoad(page, false)
                     doSub()
-                }
+                } else
+                    finishLoad(page, true)
             }
 
             onError { e ->
@@ -278,7 +285,8 @@ class ItemEntryFragment : BaseRefreshFragment() {
                     else
                         finishLoad(page, false)
                     doSub()
-                }
+                } else
+                    finishLoad(page, true)
             }
 
             onError { e ->
@@ -301,7 +309,8 @@ class ItemEntryFragment : BaseRefreshFragment() {
                     mAdapter.notifyDataSetChanged()
                     finishLoad(page, true)
                     doSub()
-                }
+                } else
+                    finishLoad(page, true)
             }
 
             onError { e ->
