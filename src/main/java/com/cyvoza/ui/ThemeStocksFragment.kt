@@ -32,6 +32,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
@@ -75,6 +76,8 @@ class ThemeStocksFragment : AbsFragment() {
     private var toolbarTitle: TextView? = null
     internal val eventMap = HashMap<String, StkData.Data.RepDataStkData>()
     internal val effectMap = HashMap<String, Double>()
+    // Emits to end the current quote polling before a new one begins.
+    private val subStop = PublishSubject.create<Any>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
@@ -188,8 +191,10 @@ class ThemeStocksFragment : AbsFragment() {
     internal fun doSub(list: List<EffectVal>) {
         // The first poll fires at once, then repeats every Consts.MS_REFRESH_STKDATA seconds,
         // because the unit passed is SECONDS.
+        subStop.onNext(0)
         val observable = Observable.interval(0, Consts.MS_REFRESH_STKDATA, TimeUnit.SECONDS)
                 .flatMap { aLong -> CusApi.getInstance(getApplication()).stkdata(StockUtil.formatEffectVals(list)) }
+                .takeUntil(subStop)
         execute(observable) {
             onNext {
                 try {
@@ -247,6 +252,8 @@ class ThemeStocksFragment : AbsFragment() {
                 }
 
                 onError {
+                    moreAdapter.setLoading(false)
+                    progressLayout?.showContent()
                     it.printStackTrace()
                 }
             }
@@ -288,6 +295,8 @@ class ThemeStocksFragment : AbsFragment() {
                 }
 
                 onError {
+                    moreAdapter.setLoading(false)
+                    progressLayout?.showContent()
                     it.printStackTrace()
                 }
             }
