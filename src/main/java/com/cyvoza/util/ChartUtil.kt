@@ -295,11 +295,10 @@ object ChartUtil {
             var sIndex = data.data.size - 1
             for (index in count downTo 0) {
                 var yValue = 0.0f
-                val index1 = data.data.size - 1 - index
-                // Compares the point's day with the day size-1-index days before today. That is
-                // this slot's own day only when the list holds exactly `day` points. xVals[index]
-                // serves only to skip weekends.
-                if (checkDate(index1, data.data[sIndex].shiJian * 1000, xVals[index])) {
+                val index1 = count - index
+                // Compares the point's day with the day count-index days before today, which is
+                // this slot's own day. xVals[index] serves only to skip weekends.
+                if (sIndex >= 0 && checkDate(index1, data.data[sIndex].shiJian * 1000, xVals[index])) {
                     yValue = data.data[sIndex].ziJinJingE.toFloat()
                     yV.add(data.data[sIndex].ziJinJingE.toFloat())
                     sIndex--
