@@ -73,7 +73,8 @@ public final class Utils {
     public static SpannableString matcherSearchTitle(int color, String context, String keyword) {
         SpannableString s = new SpannableString(context);
         // keyword is compiled as a regex, so '.' or '(' act as operators and an invalid pattern
-        // throws.
+        // throws; callers quote literal text (KeywordUtil). An empty keyword highlights nothing.
+        if (TextUtils.isEmpty(keyword)) return s;
         Pattern p = Pattern.compile(keyword);
         Matcher m = p.matcher(s);
         while (m.find()) {
@@ -99,6 +100,7 @@ public final class Utils {
             String keyword = keywords[i];
             // Each keyword is matched against the unchanged text, so overlapping matches get
             // stacked spans.
+            if (TextUtils.isEmpty(keyword)) continue;
             Pattern p = Pattern.compile(keyword);
             Matcher m = p.matcher(s);
 
