@@ -10,7 +10,7 @@ import com.framework.util.LoadMoreHandler;
 import com.framework.util.Result;
 import com.framework.util.SearchInfo;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -58,10 +58,7 @@ public abstract class MoreAdapter<T> extends LoadMoreHandler implements LoadMore
             }
             if (newDataList != null && newDataList.size() > 0) {
                 //如果独立成员对象 则不能实现
-                HashSet<T> h = new HashSet<T>(newDataList);
-                newDataList.clear();
-                newDataList.addAll(h);
-                mAdapter.getDataList().addAll(newDataList);
+                mAdapter.getDataList().addAll(new LinkedHashSet<T>(newDataList));
             }
             mAdapter.notifyDataSetChanged();
         }
@@ -76,10 +73,7 @@ public abstract class MoreAdapter<T> extends LoadMoreHandler implements LoadMore
             setHasNext(false);
         }
         if (newDataList != null && newDataList.size() > 0) {
-            HashSet<T> h = new HashSet<T>(newDataList);
-            newDataList.clear();
-            newDataList.addAll(h);
-            mAdapter.getDataList().addAll(newDataList);
+            mAdapter.getDataList().addAll(new LinkedHashSet<T>(newDataList));
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -154,6 +148,7 @@ public abstract class MoreAdapter<T> extends LoadMoreHandler implements LoadMore
 
     public void refresh() {
         pageNum = 1;
+        setHasNext(true);
         doSearch(newSearch());
         // Set after doSearch, so doRequest still sees the previous value.
         isFromUser = false;
@@ -161,6 +156,7 @@ public abstract class MoreAdapter<T> extends LoadMoreHandler implements LoadMore
 
     public void refresh(boolean isFromUser) {
         pageNum = 1;
+        setHasNext(true);
         doSearch(newSearch());
         this.isFromUser = isFromUser;
     }
