@@ -158,6 +158,7 @@ public abstract class PageAdapter<T> extends LoadMoreHandler implements LoadMore
 
     public void refresh() {
         pageNum = 1;
+        setHasNext(true);
         doSearch(newSearch());
     }
 
