@@ -58,7 +58,9 @@ public abstract class ToolbarTabFragment extends ToolbarFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mTabManager.handleSaveInstanceState(outState);
+        if (mTabManager != null) {
+            mTabManager.handleSaveInstanceState(outState);
+        }
     }
 
     @Override
