@@ -14,7 +14,11 @@ public class StatUtil {
      * label names the event's variant; the SDK counts the event under id.
      */
     public static void onEvent(Context context, String id, String label) {
-        MobclickAgent.onEvent(context, id);
+        if (label == null) {
+            MobclickAgent.onEvent(context, id);
+        } else {
+            MobclickAgent.onEvent(context, id, label);
+        }
     }
 
     public static void onPageStart(Context context, String page) {
