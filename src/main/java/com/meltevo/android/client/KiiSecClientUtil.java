@@ -67,7 +67,7 @@ public class KiiSecClientUtil {
 			NoSuchAlgorithmException, NoSuchProviderException,
 			SignatureException {
 
-		PKCS10CertificationRequest certificationrequest = new PKCS10CertificationRequest("MD5WITHRSA",
+		PKCS10CertificationRequest certificationrequest = new PKCS10CertificationRequest("SHA256WITHRSA",
 				new X509Name(DN), kp.getPublic(), null, (PrivateKey) kp
 						.getPrivate());
 		
