@@ -25,6 +25,7 @@ public class DESUtil {
 	public static byte[] generateKey(byte[] target)
 	{
 		SecureRandom ivRandom = new SecureRandom();
+		ivRandom.nextBytes(new byte[8]);
 		
 		if(null != target)
 		{
