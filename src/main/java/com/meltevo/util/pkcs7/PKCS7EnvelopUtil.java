@@ -368,10 +368,10 @@ public class PKCS7EnvelopUtil {
 		byte[] desResult = new byte[8];
 
 		// XOR the first block with the IV
-		for (int i = 0; i < iv.length; i++) {
+		for (int i = 0; i < iv.length && i < orig.length; i++) {
 			desResult[i] = (byte) (iv[i] ^ orig[i]);
 		}
-		System.arraycopy(desResult, 0, orig, 0, desResult.length);
+		System.arraycopy(desResult, 0, orig, 0, Math.min(desResult.length, orig.length));
 		return orig;
 
 	}
