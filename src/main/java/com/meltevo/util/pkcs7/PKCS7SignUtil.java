@@ -198,7 +198,7 @@ public class PKCS7SignUtil {
 		byte[] eData = signD.getCertificates().getObjectAt(0).getDERObject().getDEREncoded();
 		X509Certificate[] certs = X509CertParser.parseDerCert(eData);
 		try {
-			boolean verify1 = SignUtil.sha1WithRsaVerify(data, (signerInfo.getEncryptedDigest()).getOctets(),
+			boolean verify1 = SignUtil.verify(data, (signerInfo.getEncryptedDigest()).getOctets(),
 					certs[0].getPublicKey());
 			return verify1;
 		} catch (Exception e) {
