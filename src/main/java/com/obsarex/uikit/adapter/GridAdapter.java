@@ -1,6 +1,7 @@
 package com.obsarex.uikit.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,6 +49,7 @@ public class GridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.grid_item, null);
             holder.tv_item = (TextView) convertView.findViewById(R.id.tv_item);
+            holder.defaultColors = holder.tv_item.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -60,6 +62,7 @@ public class GridAdapter extends BaseAdapter {
 
     private void fitData(ViewHolder holder, String datum, int position) {
         holder.tv_item.setText(datum);
+        holder.tv_item.setTextColor(holder.defaultColors);
 
         List<Integer> list = new ArrayList<>();
         String aa4 = datas.get(4);
@@ -106,5 +109,6 @@ public class GridAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView tv_item;
+        ColorStateList defaultColors;
     }
 }
