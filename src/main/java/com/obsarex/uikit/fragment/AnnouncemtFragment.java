@@ -40,6 +40,7 @@ public class AnnouncemtFragment extends TitleFragment{
     String obj;
     int requestIndex;
     private TextView tvEmpty;
+    private boolean reloadPending;
 
     public static AnnouncemtFragment getInstance(int type, String obj) {
         AnnouncemtFragment fragment = new AnnouncemtFragment();
@@ -111,6 +112,7 @@ public class AnnouncemtFragment extends TitleFragment{
         switch (event) {
             case REFRESH:
                 BusProvider.getInstance().post(RefreshEvent.START);
+                reloadPending = true;
                 requestData(true);
                 break;
             default:
@@ -125,15 +127,18 @@ public class AnnouncemtFragment extends TitleFragment{
 
     /**
      * Fetches only when the list is empty or bReset is true. The start offset is one past the
-     * current count, with a page size of 50. For example, after 50 rows the next request starts at
-     * 51.
+     * current count (1 for a refresh), with a page size of 50. For example, after 50 rows the
+     * next request starts at 51.
      */
     public void requestData(boolean bReset) {
         if (announcemtAdapter.getDataList().size() == 0 || bReset) {
-            int start = announcemtAdapter.getCount() + 1;
+            final boolean reload = reloadPending;
+            reloadPending = false;
+            int start = reload ? 1 : announcemtAdapter.getCount() + 1;
             DzhService.getInstance()
                     .getAnnouncemt(obj, start, 50)
                     .subscribe(new Subscriber<List<DzhAnnouncemtInfo>>() {
+                        boolean clearFirst = reload;
                         @Override
                         public void onCompleted() {
                             BusProvider.getInstance().post(RefreshEvent.FINISH);
@@ -161,8 +166,9 @@ public class AnnouncemtFragment extends TitleFragment{
                             if(null == dzhAnnouncemtInfos || dzhAnnouncemtInfos.isEmpty()) {
                                 return;
                             }
-                            if(announcemtAdapter.getCount() == 0)
+                            if(announcemtAdapter.getCount() == 0 || clearFirst)
                                 announcemtAdapter.getDataList().clear();
+                            clearFirst = false;
 
                             announcemtAdapter.getDataList().addAll(dzhAnnouncemtInfos);
                             announcemtAdapter.notifyDataSetChanged();
