@@ -66,9 +66,15 @@ public class TztAnyChatMediaRecorder {
 	    } catch (IllegalStateException e) {  
 	    	System.out.println(Log.getStackTraceString(e));
 	        e.printStackTrace();  
+	        mediarecorder.release();
+	        mediarecorder = null;
+	        return;
 	    } catch (IOException e) {  
 	        e.printStackTrace();  
 	        System.out.println(Log.getStackTraceString(e));
+	        mediarecorder.release();
+	        mediarecorder = null;
+	        return;
 	    }  
 	    isRecording = true;  
 	    //创建一个定时器（可以设置录制时间）来实现简单的录制监听  
@@ -102,12 +108,17 @@ public class TztAnyChatMediaRecorder {
 	// 停止视频录制
 	public void stopRecording() {  
 	    if (mediarecorder != null) {  
-	        mediarecorder.stop();  
+	        try {
+	            mediarecorder.stop();  
+	        } catch (RuntimeException e) {
+	            e.printStackTrace();
+	        }
 	        mediarecorder.release();  
 	        mediarecorder = null;  
 	        // The timer is cancelled only here, while a recorder exists. OnStopRecording gets the
 	        // elapsed seconds.
-	        timer.cancel();  
+	        if (timer != null)
+	            timer.cancel();  
 	        isRecording = false;
 	        if(getTztAnyChatMediaRecorderListener() != null)
         		getTztAnyChatMediaRecorderListener().OnStopRecording(_nCurRecorderTimeSize);
