@@ -182,6 +182,7 @@ public class TztAnyChatSDK implements AnyChatBaseEvent,AnyChatTransDataEvent {
 			if (bIsStartVideo) {
 				bIsStartVideo = false;
 	            mTimer.cancel();
+	            mTimer = new Timer(true);
 	            mTimerTask = null;
 	            handler = null;
 	            
