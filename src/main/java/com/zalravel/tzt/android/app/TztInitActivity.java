@@ -420,11 +420,15 @@ public class TztInitActivity extends BaseActivity {
 		        			        	
 		        	FileOutputStream fos=new FileOutputStream(new File(newpath));
 		        	byte buffer[]=new byte[1024];
+		        	byte tail[]=new byte[4];
 		        	int count=0;
 		        	
 		        	while((count=is.read(buffer))!=-1)
 		        	{
 		        		fos.write(buffer, 0, count);	
+		        		int keep = Math.max(0, 4-count);
+		        		System.arraycopy(tail, 4-keep, tail, 0, keep);
+		        		System.arraycopy(buffer, count-(4-keep), tail, keep, 4-keep);
 		        	}
 		        	
 		        	is.close();
@@ -433,7 +437,7 @@ public class TztInitActivity extends BaseActivity {
 					try
 					{
 						String sFileName = path.substring(path.indexOf('/'));
-						int	 nCrc = Link.getInt(buffer, buffer.length-4, 4);
+						int	 nCrc = Link.getInt(tail, tail.length-4, 4);
 
 						long l1 = nCrc&0xffffffffL;
 
