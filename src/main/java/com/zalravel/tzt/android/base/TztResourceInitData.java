@@ -478,7 +478,7 @@ public class TztResourceInitData {
 	{
 		String szRet = GetValueByName(szSource, szName, true);
 		// True when the found text ends in "1", for example "1" or "21".
-		if (szRet.endsWith("1"))
+		if (!szRet.equals("-1") && szRet.endsWith("1"))
 			return true;
 		else
 			return false;
