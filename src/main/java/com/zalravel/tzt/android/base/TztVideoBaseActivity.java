@@ -73,8 +73,8 @@ public class TztVideoBaseActivity extends BaseActivity {
 		if (handler == null) {
 			return;
 		}
-		// A poll is already scheduled, so a second OnCheckBegin is a no-op until onChcekEnd clears
-		// mTimerTask.
+		// A poll is already scheduled, so a second OnCheckBegin is a no-op until onChcekEnd, or a
+		// tick that finds no handler, clears mTimerTask.
 		if (mTimerTask != null) {
 			return;
 		}
@@ -90,6 +90,8 @@ public class TztVideoBaseActivity extends BaseActivity {
 				if (handler == null) {
 					if (mTimer != null)
 						mTimer.cancel();
+					mTimer = null;
+					mTimerTask = null;
 					return;
 				}
 				
