@@ -214,7 +214,7 @@ public class TztWebViewDealUrlData {
 				}
 				int mType = 0;
 				if(mTypeStr !=null && mTypeStr.length()>0 ){
-					mType = Integer.parseInt(mTypeStr);
+					mType = TztDealSystemView.parseInt(mTypeStr, 0);
 				}
 					
 				if (mType > 0)
@@ -575,7 +575,10 @@ public class TztWebViewDealUrlData {
 	//处理video信息
 	public boolean IsActionVideo(String strUrl, Map<String, String> mapParams)
 	{	
-		strUrl = URLDecoder.decode(strUrl);
+		try {
+			strUrl = URLDecoder.decode(strUrl);
+		} catch (IllegalArgumentException e) {
+		}
 		if (strUrl != null && strUrl.length() > 0 && strUrl.startsWith("http://tztvideo:"))
 		{
 			if (strUrl.endsWith("/"))
