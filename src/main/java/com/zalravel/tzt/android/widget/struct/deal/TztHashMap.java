@@ -141,11 +141,11 @@ public class TztHashMap {
             // the fund table therefore falls through to the other table, and so on.
             case HashMap_SystemToolBarAll:
             {
-                String sReturn = getSysToolBarFundTrade(sKey, sDefault);
+                String sReturn = getSysToolBarFundTrade(sKey, "");
                 if(null == sReturn || sReturn.length() <= 0)
-                    sReturn = getSysToolBarOther(sKey, sDefault);
+                    sReturn = getSysToolBarOther(sKey, "");
                 if(null == sReturn || sReturn.length() <= 0)
-                    sReturn = getSysToolBarStockTrade(sKey, sDefault);
+                    sReturn = getSysToolBarStockTrade(sKey, "");
                 if(null == sReturn || sReturn.length() <= 0)
                     sReturn = getSysToolbarRzrqTrade(sKey, sDefault);
                 return sReturn;
