@@ -60,15 +60,15 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		
         int cy = getPaddingTop() + (getHeight() / 2);
         // Circle i is centred at paddingLeft + cx + radius + 3 * radius * i. With radius 6, 3
-        // views and width 100, cx is 32 and the centres are 38, 56 and 74.
-        int cx = ((getWidth() - 2 * radius * viewsCount) / 2);
+        // views, no padding and width 100, cx is 26 and the centres are 32, 50 and 68.
+        int cx = ((getWidth() - getPaddingLeft() - getPaddingRight()
+                - (2 * radius * viewsCount + radius * (viewsCount - 1))) / 2);
         for(int iLoop = 0; iLoop < viewsCount; iLoop++){
     		canvas.drawCircle(
     				getPaddingLeft() + cx + radius + (2 * radius + radius) * iLoop, 
     				cy, 
     				radius, mPaintStroke);
         }
-        mPaintFill.setColor(Color.WHITE);
         int nXFill = 0;
         // A zero flowWidth keeps the fill on the first circle until a width is known.
         if(flowWidth != 0){
