@@ -77,7 +77,8 @@ public class ViewFlow extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return mGestures.onTouchEvent(ev);
+		boolean handled = mGestures.onTouchEvent(ev);
+		return handled && ev.getActionMasked() != MotionEvent.ACTION_DOWN;
 	}
 
 	@Override
