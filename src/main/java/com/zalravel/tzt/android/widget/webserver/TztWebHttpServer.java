@@ -300,10 +300,13 @@ public class TztWebHttpServer extends AjaxEngine
 						||key.toLowerCase().equals("mobileno"))
 				{
 					int nLen = (TztResourceInitData.MOBILECODE!=null)?TztResourceInitData.MOBILECODE.length():0;
-					TztResourceInitData.MOBILECODE = value;
 					if(value== null||value.length() <= 0)
 					{
 						params.put(str,TztResourceInitData.MOBILECODE);
+					}
+					else
+					{
+						TztResourceInitData.MOBILECODE = value;
 					}
 				}
 				else if(key.equals("tztfiledata"))
