@@ -360,7 +360,8 @@ public class TztWebView extends RelativeLayout {
 					WebView vCurWebView = newWebView(url);
 					this.addView(vCurWebView, 0);
 				} else {
-					this.popWebViewWithUrl(url);
+					int iKeyPos = url.indexOf("?");
+					this.popWebViewWithUrl(iKeyPos > 0 ? url.substring(0, iKeyPos) : url);
 				}
 			}
 			
