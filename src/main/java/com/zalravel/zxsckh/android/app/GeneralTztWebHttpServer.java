@@ -149,7 +149,8 @@ public class GeneralTztWebHttpServer extends TztWebHttpServer {
 				{
 					TztResourceInitData.MOBILECODE.length();
 				}
-				TztResourceInitData.MOBILECODE = sVaNameValue;
+				if ((sVaNameValue!=null && sVaNameValue.length()>0) || TztResourceInitData.MOBILECODE==null)
+					TztResourceInitData.MOBILECODE = sVaNameValue;
 				if(sVaNameValue==null || sVaNameValue.length()<=0 )
 				{
 					params.put(sVaName,TztResourceInitData.MOBILECODE);
