@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity
                                                                                                 {
                                                                                                     Map.Entry<String, NameValue> entry = vIterator.next();
                                                                                                     NameValue valNmV = (NameValue) entry.getValue();
-                                                                                                    Log.e("DealData", valNmV.Name + "=" + new String(valNmV.Value));
+                                                                                                    Log.e("DealData", valNmV.Name);
                                                                                                 }
                                                                                             }
                                                                                             {
@@ -1108,11 +1108,11 @@ public class MainActivity extends BaseActivity
     public void savePic(String strFilePath, String sFileName)
     {
         String sFilePath = this.getApplicationContext().getFilesDir().getPath();
+        if (!sFilePath.endsWith("/"))
+            sFilePath = sFilePath + "/";
 
         if (sFileName.indexOf("/") >= 0)
         {
-            if (!sFilePath.endsWith("/"))
-                sFilePath = sFilePath + "/";
             if (sFileName.startsWith("/"))
                 sFileName = sFileName.substring(1, sFileName.length());
 
