@@ -259,10 +259,14 @@ public class TztAnyChatVideoActivity extends TztVideoBaseActivity implements Tzt
 		super.onResume();
 		if(bIsCanInitAnyChat)
 		{
-			// Queueing succeeded but video has not started, so this connects now.
+			// Queueing succeeded but video has not started, so this connects now if the queue has
+			// assigned a room.
 			if(!bIsStartVideo)
 			{
-				StartVideo();
+				if(m_sUserVideoID != null && m_sUserVideoID.length() > 0)
+				{
+					StartVideo();
+				}
 			}
 			else
 			{
@@ -390,6 +394,8 @@ public class TztAnyChatVideoActivity extends TztVideoBaseActivity implements Tzt
 		    		{
 			    		mUserProcessTimer.cancel();
 		    		}
+		    		mUserProcessTimer = null;
+		    		mUserProcessTimerTask = null;
 		    		return;
 		    	}
 		    	
@@ -487,7 +493,7 @@ public class TztAnyChatVideoActivity extends TztVideoBaseActivity implements Tzt
 						else if(state == 4)//状态--无法见证
 						{
 							setDefaultHandler(pBlockRet.GetString("reason"), 0);
-							onSwichView(true);
+							runOnUiThread(new Runnable() { @Override public void run() { onSwichView(true); } });
 						}
 						else if(state == 5)	//见证成功，断开连接
 						{
@@ -504,12 +510,12 @@ public class TztAnyChatVideoActivity extends TztVideoBaseActivity implements Tzt
 						else if(state == 4)	//状态--无法见证
 						{
 							setDefaultHandler(pBlockRet.GetString("reason"), 0);
-							onSwichView(true);
+							runOnUiThread(new Runnable() { @Override public void run() { onSwichView(true); } });
 						}
 						else if(state == 5)
 						{
 							setDefaultHandler(pBlockRet.GetString("reason"), 0);
-							onSwichView(true);
+							runOnUiThread(new Runnable() { @Override public void run() { onSwichView(true); } });
 						}
 					}
 				}
