@@ -298,6 +298,7 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity
 		// Starts on the waiting layout, which also sets bIsStartVideo to false.
 		onSwichView(true);
 		m_vBtnLeaveVideo.setOnClickListener(mViewClkListener);
+		m_vBtnCancelWait.setOnClickListener(mViewClkListener);
 		m_vBtnStartVideo.setOnClickListener(mViewClkListener);
 		m_pRetryButton.setOnClickListener(mViewClkListener);
 		m_pToDoubleVideoButton.setOnClickListener(mViewClkListener);
@@ -554,6 +555,9 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity
 			if (nID != null && nID.length > 0) {
 				StartVideoChat(nID[0]);
 			}
+			if (nID == null) {
+				return;
+			}
 
 			String sCaption = "userID.length=" + nID.length;
 			for (int n : nID) {
@@ -698,6 +702,9 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity
 	}
 
 	private void OnDoReleaseTimer() {
+		m_pCanRun = false;
+		handler.removeCallbacks(readyvideotask);
+		handler.removeCallbacks(videotask);
 		readyvideotask = null;
 		videotask = null;
 
