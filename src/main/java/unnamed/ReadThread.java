@@ -19,13 +19,15 @@ public final class ReadThread extends Thread {
    }
 
    /**
-    * No condition is checked here; interrupts and spurious wakeups return to run, which re-checks
-    * the loop conditions.
+    * The input stream is re-checked under the lock before waiting; interrupts and spurious wakeups
+    * return to run, which re-checks the loop conditions.
     */
    private synchronized void awaitWork() {
       try {
          //线程自阻塞。
-         this.wait();
+         if (Link.getInStream(link) == null) {
+            this.wait();
+         }
       } catch (Exception e) {
          
       }
