@@ -405,9 +405,8 @@ public class StockActivity extends IBaseActivity {
                             if (userTheme.getMessage().equals("ok")) {
                                 showActionProgress(false);
                                 // The add or remove button stays hidden until favourites have
-                                // loaded. After that it is shown only when Utils.isStock accepts
-                                // obj.
-                                ll_add_stock.setVisibility(Utils.isStock(obj) ? View.VISIBLE : View.GONE);
+                                // loaded. After that it is shown for the theme.
+                                ll_add_stock.setVisibility(View.VISIBLE);
                                 tv_menu.setText("题材");
                                 setIvAction(StockUtil.isMyTheme(obj, userTheme.getPayload()));
                             } else {
