@@ -318,7 +318,7 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
         doBarchartRequest();
 
         // Exactly ten tiles, matching the 10 passed to getThemeZijin. doThemeRequest reads rect i
-        // for every tile, so the rect list must hold at least this many entries.
+        // for each tile that has one; tiles beyond the rect list stay detached.
         if (themeViews == null || themeViews.size() == 0) {
             int count = 10;
             LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
@@ -758,7 +758,7 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
                     map1.handle(themeSrcList, width, height, 0, 0);
                     System.out.println("map.size:" + map1.getRectList().size());
                     frame1.removeAllViews();
-                    for (int i = 0; i < themeViews.size(); i++) {
+                    for (int i = 0; i < themeViews.size() && i < map1.getRectList().size(); i++) {
                         View view = themeViews.get(i);
                         // A View can only have one parent. Tiles still attached elsewhere are
                         // detached before map1.addView re-attaches them.
@@ -783,7 +783,8 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
                     // The old subscription is cancelled before subscribing again under the same
                     // qid, so only the current code set keeps pushing.
                     DzhConsts.dzh_cancel(qidHelper.getQid("themeList"));
-                    DzhConsts.dzh_stkdata(codes.substring(0, codes.lastIndexOf(',')), 0, 1, qidHelper.getQid("themeList"));
+                    if (codes.length() > 0)
+                        DzhConsts.dzh_stkdata(codes.substring(0, codes.lastIndexOf(',')), 0, 1, qidHelper.getQid("themeList"));
                 });
     }
 
@@ -945,8 +946,10 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
                 }
             }
             if (sum == 0) {
-                EffectZijinActivity activity = (EffectZijinActivity) getActivity();
-                activity.showList();
+                if (getActivity() instanceof EffectZijinActivity) {
+                    EffectZijinActivity activity = (EffectZijinActivity) getActivity();
+                    activity.showList();
+                }
             } else {
                 // Sort and clear for the same reasons as in doThemeRequest. The layout uses the
                 // frame1 size stored in width and height.
@@ -956,9 +959,9 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
                 System.out.println("map.size:" + map2.getRectList().size());
                 frame2.removeAllViews();
                 int size = map2.getRectList().size();
-                // Reads rect i for every pooled view, so the rect list must be at least as long as
-                // effectViews.
-                for (int i = 0; i < effectViews.size(); i++) {
+                // Reads rect i for each pooled view that has one; views beyond the rect list stay
+                // detached.
+                for (int i = 0; i < effectViews.size() && i < size; i++) {
                     View view = effectViews.get(i);
                     if (view.getParent() != null) {
                         ViewGroup frameLayout = (ViewGroup) view.getParent();
