@@ -154,7 +154,10 @@ public class HotStockFragment extends ToolbarFragment implements View.OnClickLis
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                listAdapter.getDataList().clear();
+                                if (isFirst()) {
+                                    listAdapter.getDataList().clear();
+                                    listAdapter.notifyDataSetChanged();
+                                }
                             }
                         });
             }
