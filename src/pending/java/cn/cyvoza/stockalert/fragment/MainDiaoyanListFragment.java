@@ -105,6 +105,8 @@ public class MainDiaoyanListFragment extends PagerFragment implements View.OnCli
                                     },
                                     (Throwable e) -> {
                                         Trace.e(TAG, "" + e.getMessage());
+                                        setLoading(false);
+                                        mPtrFrame.refreshComplete();
                                     }
                                     , () -> {
                                         // The loading indicator and pull header are stopped here,
@@ -244,6 +246,11 @@ public class MainDiaoyanListFragment extends PagerFragment implements View.OnCli
                 tvReport.setOnClickListener(view -> {
                     BangdanInfoActivity.start(getBaseActivity(), itemData._id, repDataStkData.getZhongWenJianCheng());
                 });
+            } else {
+                tvName.setText("");
+                tvPrice.setText("");
+                tvZhangfu.setText("");
+                tvReport.setOnClickListener(null);
             }
         }
     }
