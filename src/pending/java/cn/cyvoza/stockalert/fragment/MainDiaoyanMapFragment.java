@@ -157,7 +157,7 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
 
     /**
      * Items arrive in onNext; tiles are built only on completion. On error, completion never runs,
-     * so the progress view stays shown.
+     * so the error handler hides the progress view itself.
      */
     public void doRequest(int width, int height) {
         progressLayout.showProgress();
@@ -169,6 +169,7 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                     defaultList.addAll(listPayload.getPayload());
                 }, Throwable -> {
                     Trace.e(TAG, "" + Throwable.getMessage());
+                    progressLayout.showContent();
                 }, () -> {
                     progressLayout.showContent();
                     if (defaultList.size() > 0) {
@@ -239,7 +240,12 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                                         ZijinBean zijin = bean.getValue();
                                         StkData.Data.RepDataStkData data = eventMap.get(Utils.withPrefixCode(zijin.getCode()));
                                         if (zijin != null && data != null) {
-                                            BangdanInfoActivity.start(getBaseActivity(), defaultList.get(index)._id, data.getZhongWenJianCheng());
+                                            for (BdDiaoyanInfo info : defaultList) {
+                                                if (Utils.withPrefixCode(info.code).equals(Utils.withPrefixCode(zijin.getCode()))) {
+                                                    BangdanInfoActivity.start(getBaseActivity(), info._id, data.getZhongWenJianCheng());
+                                                    break;
+                                                }
+                                            }
                                         }
                                     }
                                 });
