@@ -112,9 +112,16 @@ public class MainEffectListFragment extends PagerFragment implements View.OnClic
                                 }
                                 , throwable -> {
                                     Trace.e(TAG, throwable.getMessage() + "");
+                                    // Close the loading views and subscribe quotes for the
+                                    // cached list, if any.
+                                    setLoading(false);
+                                    mPtrFrame.refreshComplete();
+                                    progressLayout.showContent();
+                                    DzhConsts.dzh_cancel(qidHelper.getQid(TAG));
+                                    DzhConsts.dzh_stkdata(StockUtil.formatEffecRank(defaultList), 0, 1, qidHelper.getQid(TAG));
                                 }, () -> {
-                                    // This runs only on completion. After an error no quote
-                                    // subscription is sent and the pull header stays open.
+                                    // This runs only on completion. The error handler above
+                                    // covers the failure case.
                                     DzhConsts.dzh_cancel(qidHelper.getQid(TAG));
                                     DzhConsts.dzh_stkdata(StockUtil.formatEffecRank(defaultList), 0, 1, qidHelper.getQid(TAG));
                                 });
