@@ -34,6 +34,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,18 +96,21 @@ public class MainGaoguanListFragment extends PagerFragment implements View.OnCli
 
             // Live quote data overrides the name and fills price and change once received
             StkData.Data.RepDataStkData data = eventMap.get(Utils.withPrefixCode(itemData.code));
-            // Until a quote for this code arrives, price and change stay as they are and the name
+            // Until a quote for this code arrives, price and change show "--" and the name
             // comes from the list data.
             if (data != null) {
                 tvName.setText(data.getZhongWenJianCheng());
                 StockUtil.setZuiXinJiaText(tvPrice, data.getZuiXinJia(), data.getZhangFu(), data.getShiFouTingPai(), "-");
                 StockUtil.setZhangfuText(tvZhangfu, data.getZhangFu(), data.getShiFouTingPai());
+            } else {
+                tvPrice.setText("--");
+                tvZhangfu.setText("--");
             }
         }
 
     }
 
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     ZiJinMap ziJinMap = new ZiJinMap();
     String QID_ZIJIN = "bangdanZijin";
 
@@ -151,7 +155,11 @@ public class MainGaoguanListFragment extends PagerFragment implements View.OnCli
                                         defaultList.addAll(listPayload.getPayload());
                                         mAdapter.setDataList(defaultList);
                                         mAdapter.notifyDataSetChanged();
-                                    }, it -> Trace.e(TAG, it.getMessage() + "")
+                                    }, it -> {
+                                        Trace.e(TAG, it.getMessage() + "");
+                                        setLoading(false);
+                                        mPtrFrame.refreshComplete();
+                                    }
                                     , () -> {
                                         // Runs after the list is in place. The quote subscription
                                         // starts only when there are codes to watch.
