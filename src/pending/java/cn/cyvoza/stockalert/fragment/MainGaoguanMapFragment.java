@@ -213,6 +213,7 @@ public class MainGaoguanMapFragment extends PagerFragment {
                                @Override
                                public void call(Throwable throwable) {
                                    Trace.e(TAG, throwable.getMessage() + "");
+                                   progressLayout.showContent();
                                }
                            }, new Action0() {
                                @Override
@@ -235,12 +236,12 @@ public class MainGaoguanMapFragment extends PagerFragment {
                                        }
 
                                        // Tile views are inflated once and reused on every later
-                                       // refresh; their count comes from the first non-empty
-                                       // response.
-                                       if (views == null || views.size() == 0) {
+                                       // refresh; more are inflated when a response has more
+                                       // entries than there are views.
+                                       if (views.size() < srcList.size()) {
                                            int count = srcList.size();
                                            LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                                           for (int i = 0; i < count; i++) {
+                                           for (int i = views.size(); i < count; i++) {
                                                View view = inflater.inflate(R.layout.item_rect_map, null, false);
                                                views.add(view);
                                            }
