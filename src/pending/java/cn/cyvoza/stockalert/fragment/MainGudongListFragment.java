@@ -100,7 +100,11 @@ public class MainGudongListFragment extends PagerFragment implements View.OnClic
 
                                 mAdapter.setDataList(defaultList);
                                 mAdapter.notifyDataSetChanged();
-                            }, e -> Trace.e(TAG, "" + e.getMessage()), () -> {
+                            }, e -> {
+                                Trace.e(TAG, "" + e.getMessage());
+                                setLoading(false);
+                                mPtrFrame.refreshComplete();
+                            }, () -> {
                                 setLoading(false);
                                 mPtrFrame.refreshComplete();
                                 if (defaultList.size() > 0) {
