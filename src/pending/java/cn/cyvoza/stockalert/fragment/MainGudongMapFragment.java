@@ -39,6 +39,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -167,15 +168,16 @@ public class MainGudongMapFragment extends PagerFragment {
     }
 
     long start = 0;
+    Subscription subscription;
 
 
     /**
-     * On error only the message is logged, and the completion step does not run, so the progress
-     * view stays up. All layout work happens on completion, on the main thread.
+     * On error the message is logged and the progress view is hidden; the completion step does
+     * not run. All layout work happens on completion, on the main thread.
      */
     public void doRequest(int width, int height) {
         progressLayout.showProgress();
-        SoguApi.getApiService().bdGudong()
+        subscription = SoguApi.getApiService().bdGudong()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Payload<List<BdGudongInfo>>>() {
             @Override
             public void call(Payload<List<BdGudongInfo>> listPayload) {
@@ -191,6 +193,7 @@ public class MainGudongMapFragment extends PagerFragment {
             @Override
             public void call(Throwable throwable) {
                 Trace.e(TAG, "" + throwable.getMessage());
+                progressLayout.showContent();
             }
         }, new Action0() {
             @Override
@@ -208,11 +211,11 @@ public class MainGudongMapFragment extends PagerFragment {
                         srcList.add(bean);
                         sum += value;
                     }
-                    // Item views are inflated only on the first run and reused on later refreshes.
-                    if (views == null || views.size() == 0) {
+                    // Item views are inflated as needed and reused on later refreshes.
+                    if (views == null || views.size() < srcList.size()) {
                         int count = srcList.size();
                         LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                        for (int i = 0; i < count; i++) {
+                        for (int i = views.size(); i < count; i++) {
                             View view = inflater.inflate(R.layout.item_rect_map, null, false);
                             views.add(view);
                         }
@@ -293,6 +296,14 @@ public class MainGudongMapFragment extends PagerFragment {
         super.onNoSelected();
         // Quote updates stop while this page is not selected.
         DzhConsts.dzh_cancel(qidHelper.getQid(TAG));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     /**
