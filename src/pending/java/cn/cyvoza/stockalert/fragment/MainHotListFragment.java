@@ -132,6 +132,8 @@ public class MainHotListFragment extends PagerFragment implements View.OnClickLi
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
+                                    setLoading(false);
+                                    mPtrFrame.refreshComplete();
                                 }
                             });
                 }
