@@ -212,12 +212,12 @@ public class MainHotMapFragment extends PagerFragment{
                                     sum += value;
                                 }
 
-                                // Tile views are inflated only once, and their number comes from
-                                // the first list received. Later requests reuse them.
-                                if (views == null || views.size() == 0) {
+                                // Tile views are inflated when the list grows beyond the views
+                                // already created. Later requests reuse them.
+                                if (views == null || views.size() < srcList.size()) {
                                     int size = srcList.size();
                                     LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                                    for (int i = 0; i < size; i++) {
+                                    for (int i = views.size(); i < size; i++) {
                                         View view = inflater.inflate(R.layout.item_rect_map, null, false);
                                         views.add(view);
                                     }
@@ -269,7 +269,16 @@ public class MainHotMapFragment extends PagerFragment{
                                             // A click does nothing until a quote for the stock has
                                             // arrived.
                                             if (zijin != null && data != null) {
-                                                HotStockListInfo info = defaultList.get(index);
+                                                HotStockListInfo info = null;
+                                                for (HotStockListInfo item : defaultList) {
+                                                    if (item.sCode.equals(zijin.getCode())) {
+                                                        info = item;
+                                                        break;
+                                                    }
+                                                }
+                                                if (info == null) {
+                                                    return;
+                                                }
                                                 AnalyseSearchInfo searchInfo = new AnalyseSearchInfo();
                                                 String code = info.sCode;
                                                 // Codes starting with 6 are prefixed SH, and all
