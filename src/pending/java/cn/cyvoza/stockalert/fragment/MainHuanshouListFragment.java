@@ -37,6 +37,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,8 +152,15 @@ public class MainHuanshouListFragment extends PagerFragment implements View.OnCl
                                 mAdapter.notifyDataSetChanged();
                             },
                             throwable -> {
-                                // Errors are only logged.
+                                // Errors are logged, loading ends, and quotes are requested for
+                                // any codes already loaded.
                                 Trace.e(TAG, "" + throwable.getMessage());
+                                setLoading(false);
+                                mPtrFrame.refreshComplete();
+                                if (defaultList.size() > 0) {
+                                    DzhConsts.dzh_cancel(qidHelper.getQid(TAG));
+                                    DzhConsts.dzh_stkdata_huanshou(format(defaultList), 1, qidHelper.getQid(TAG));
+                                }
                             },
                             () -> {
                                 // Quotes are requested only after the code list is in place, and
@@ -272,7 +280,7 @@ public class MainHuanshouListFragment extends PagerFragment implements View.OnCl
 
     }
 
-    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         // Events are ignored while this page is not selected.
