@@ -224,7 +224,10 @@ public class MainHuanshouMapFragment extends PagerFragment {
                             // pushes redraw.
                             setRectData();
                         },
-                        e -> Trace.e(TAG, "" + e.getMessage()),
+                        e -> {
+                            Trace.e(TAG, "" + e.getMessage());
+                            progressLayout.showContent();
+                        },
                         () -> progressLayout.showContent());
     }
 
