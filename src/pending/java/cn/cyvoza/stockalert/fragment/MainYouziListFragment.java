@@ -111,8 +111,10 @@ public class MainYouziListFragment extends PagerFragment implements View.OnClick
                                 mAdapter.setDataList(defaultList);
                                 mAdapter.notifyDataSetChanged();
                             }, e -> {
-                                // This path does not call setLoading(false) or refreshComplete().
+                                // This path closes the loading state and the refresh spinner too.
                                 Trace.e(TAG,""+e.getMessage());
+                                setLoading(false);
+                                mPtrFrame.refreshComplete();
                             }, () -> {
                                 setLoading(false);
                                 mPtrFrame.refreshComplete();
@@ -283,12 +285,15 @@ public class MainYouziListFragment extends PagerFragment implements View.OnClick
             }
             tvXiwei.setText(t.explanation);
             // Until a quote for this code arrives, the name comes from the list entry, and price
-            // and change are not set here.
+            // and change show "-".
             StkData.Data.RepDataStkData data = eventMap.get(Utils.withPrefixCode(t.code));
             if (data != null) {
                 tvName.setText(data.getZhongWenJianCheng());
                 StockUtil.setZuiXinJiaText(tvPrice, data.getZuiXinJia(), data.getZhangFu(), data.getShiFouTingPai(), "-");
                 StockUtil.setZhangfuText(tvZhangfu, data.getZhangFu(), data.getShiFouTingPai());
+            } else {
+                tvPrice.setText("-");
+                tvZhangfu.setText("-");
             }
         }
     }
