@@ -199,7 +199,10 @@ public class MainYouziMapFragment extends PagerFragment {
                 .subscribe(listPayload -> {
                     defaultList.clear();
                     defaultList.addAll((Collection) listPayload.getPayload());
-                }, throwable -> Trace.e(TAG, "" + throwable.getMessage()), () -> {
+                }, throwable -> {
+                    Trace.e(TAG, "" + throwable.getMessage());
+                    progressLayout.showContent();
+                }, () -> {
                     progressLayout.showContent();
 
                     if (defaultList.size() > 0) {
@@ -215,13 +218,13 @@ public class MainYouziMapFragment extends PagerFragment {
                             sum += value;
                         }
 
-                        // Item views are inflated once, one per entry of the first non-empty
-                        // response, and reused on later refreshes.
-                        if (views == null || views.size() == 0) {
+                        // Item views are inflated as needed, one per entry, and reused on later
+                        // refreshes.
+                        if (views == null || views.size() < srcList.size()) {
                             int count = srcList.size();
                             LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
 
-                            for (int i = 0; i < count; i++) {
+                            for (int i = views.size(); i < count; i++) {
                                 View view = inflater.inflate(R.layout.item_rect_map, null, false);
                                 views.add(view);
                             }
