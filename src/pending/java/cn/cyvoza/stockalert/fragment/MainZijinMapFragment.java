@@ -39,6 +39,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -105,9 +106,10 @@ public class MainZijinMapFragment extends PagerFragment implements View.OnClickL
     };
     RectMap map = new RectMap();
     List<View> views = new ArrayList<>();
+    Subscription subscription;
     public void doRequest(int width, int height) {
         progressLayout.showProgress();
-        DzhService.getService().bangdanZijin()
+        subscription = DzhService.getService().bangdanZijin()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
@@ -115,9 +117,10 @@ public class MainZijinMapFragment extends PagerFragment implements View.OnClickL
                     defaultList.addAll(resp.Data.RepDataPaiXu);
                 }, throwable -> {
                     Trace.e(TAG, "" + throwable.getMessage());
+                    progressLayout.showContent();
                 }, () -> {
-                    // In RxJava 1 this completion block never runs after an error, so a failed
-                    // request leaves the progress view showing.
+                    // In RxJava 1 this completion block never runs after an error, so the error
+                    // handler hides the progress view itself.
                     progressLayout.showContent();
 
                     if(defaultList.size()>0) {
@@ -133,13 +136,12 @@ public class MainZijinMapFragment extends PagerFragment implements View.OnClickL
                             srcList.add(bean);
                             sum+=i;
                         }
-                        // Cells are inflated only on the first response and then reused. Every
-                        // later rect count must not exceed that first list's size, or views.get(i)
-                        // goes out of range.
-                        if(views==null||views.size()==0) {
+                        // Cells are inflated as needed so there is one per entry, and then
+                        // reused by later responses.
+                        if(views.size()<srcList.size()) {
                             int count = srcList.size();
                             LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
-                            for (int i = 0; i < count; i++) {
+                            for (int i = views.size(); i < count; i++) {
                                 View view = inflater.inflate(R.layout.item_rect_map, null, false);
                                 views.add(view);
                             }
@@ -205,6 +207,14 @@ public class MainZijinMapFragment extends PagerFragment implements View.OnClickL
         super.onNoSelected();
         // Stop quote pushes while this page is not selected.
         DzhConsts.dzh_cancel(qidHelper.getQid(TAG));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
 
