@@ -85,10 +85,12 @@ public class NewStockBuyFragment extends ToolbarFragment implements NewStockActi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_import)
+            return super.onOptionsItemSelected(item);
         Context ctx = getContext();
         XmlDb xmlDb = XmlDb.open(ctx);
-        // The flag is flipped and saved for every selected item, before the switch below checks
-        // the id; from here on alarm holds the new state.
+        // Only the alarm toggle gets here; the flag is flipped and saved, and from here on
+        // alarm holds the new state.
         boolean alarm = !xmlDb.get("clock_new_stocks", "0").equals("1");
         XmlDb.open(getBaseActivity()).save("clock_new_stocks", alarm ? "1" : "0");
         item.setIcon(alarm ? R.drawable.clock : R.drawable.clock_0);
@@ -118,8 +120,8 @@ public class NewStockBuyFragment extends ToolbarFragment implements NewStockActi
                                     Intent intent = AlertActivity.make(getBaseActivity(), 1,
                                             String.format("新股申购：\n%1$s %2$s \n股票卫士祝您好运", info.StockName, info.BuyCode));
 
-                                    PendingIntent pi = PendingIntent.getActivity(getBaseActivity(), 0,
-                                            intent, 0);
+                                    PendingIntent pi = PendingIntent.getActivity(getBaseActivity(),
+                                            (info.BuyCode + info.BuyDate).hashCode(), intent, 0);
                                     // The parsed date is at midnight, so AM_PM is AM and the
                                     // lenient HOUR 14 resolves to 14:30:00 local time that day;
                                     // milliseconds stay 0 from parsing.
@@ -158,7 +160,7 @@ public class NewStockBuyFragment extends ToolbarFragment implements NewStockActi
 
                 break;
         }
-        // Every item is reported as consumed.
+        // The alarm toggle is reported as consumed.
         return true;
     }
 
