@@ -204,9 +204,9 @@ public class ThemeFragment extends ToolbarFragment {
                         Collections.sort(listAdapter.getDataList(), new Comparator<ThemePayload>() {
                             @Override
                             public int compare(ThemePayload themePayload, ThemePayload t1) {
-                                // Never returns 0, so items with equal effect end up in no fixed
+                                // Equal effects compare as 0, so tied items keep their current
                                 // order.
-                                return themePayload.getPower().getEffect() > t1.getPower().getEffect() ? 1 : -1;
+                                return Double.compare(themePayload.getPower().getEffect(), t1.getPower().getEffect());
                             }
                         });
 
@@ -218,7 +218,7 @@ public class ThemeFragment extends ToolbarFragment {
                         Collections.sort(listAdapter.getDataList(), new Comparator<ThemePayload>() {
                             @Override
                             public int compare(ThemePayload themePayload, ThemePayload t1) {
-                                return themePayload.getPower().getEffect() > t1.getPower().getEffect() ? -1 : 1;
+                                return Double.compare(t1.getPower().getEffect(), themePayload.getPower().getEffect());
                             }
                         });
                         listAdapter.notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class ThemeFragment extends ToolbarFragment {
                         Collections.sort(listAdapter.getDataList(), new Comparator<ThemePayload>() {
                             @Override
                             public int compare(ThemePayload themePayload, ThemePayload t1) {
-                                return themePayload.getTheme().getZhangFu() > t1.getTheme().getZhangFu() ? 1 : -1;
+                                return Double.compare(themePayload.getTheme().getZhangFu(), t1.getTheme().getZhangFu());
                             }
                         });
 
@@ -264,7 +264,7 @@ public class ThemeFragment extends ToolbarFragment {
                         Collections.sort(listAdapter.getDataList(), new Comparator<ThemePayload>() {
                             @Override
                             public int compare(ThemePayload themePayload, ThemePayload t1) {
-                                return themePayload.getTheme().getZhangFu() > t1.getTheme().getZhangFu() ? -1 : 1;
+                                return Double.compare(t1.getTheme().getZhangFu(), themePayload.getTheme().getZhangFu());
                             }
                         });
                         listAdapter.notifyDataSetChanged();
@@ -404,7 +404,7 @@ public class ThemeFragment extends ToolbarFragment {
         public void onError(Throwable error) {
             // The error message is only logged. The list keeps whatever it showed before.
             progressLayout.showErrorText();
-            Log.e(TAG, error.getMessage());
+            Log.e(TAG, String.valueOf(error.getMessage()));
         }
 
         @Override
