@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Shows one day of top news. pagerIndex is the number of days back from curTime, where 0 is the
@@ -53,6 +54,8 @@ public class TopNewsFragment extends BaseFragment {
     TextView t;
 
     long time;
+
+    Subscription subscription;
 
     @Override
     public int getContainerViewId() {
@@ -115,7 +118,7 @@ public class TopNewsFragment extends BaseFragment {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // requestData ignores this call while a request is in flight.
+                // requestData replaces any request that is still in flight.
                 pagerIndex = 0;
                 requestData(true);
 
@@ -135,17 +138,25 @@ public class TopNewsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        isLoading = false;
         super.onDestroyView();
     }
 
     public void requestData(boolean b) {
-        // With b false, or while a load is running, only the loading overlay is hidden.
-        if (b && !isLoading) {
+        // With b false, only the loading overlay is hidden. A running load is replaced.
+        if (b) {
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+            final int index = pagerIndex;
             isLoading = true;
             tv_refresh.setText("刷新中");
             Animation anim = AnimationUtils.loadAnimation(getBaseActivity(), R.anim.rotate);
             iv_refresh.startAnimation(anim);
-            SoguApi.getInstance().getTopNews(getDate(curTime, pagerIndex))
+            subscription = SoguApi.getInstance().getTopNews(getDate(curTime, index))
                     .subscribe(new Subscriber<TopNewsPayload>() {
                         @Override
                         public void onCompleted() {
@@ -187,10 +198,10 @@ public class TopNewsFragment extends BaseFragment {
                                 }
                                 // The server timestamp is taken only from the newest day. Older
                                 // days are labelled as that timestamp minus pagerIndex days.
-                                if (pagerIndex == 0) {
+                                if (index == 0) {
                                     time = topNews.getTimestamp();
                                 }
-                                notifyList(pagerIndex);
+                                notifyList(index);
                             }
                         }
                     });
