@@ -266,6 +266,12 @@ public class UserFragment extends BaseMessageFragment implements View.OnClickLis
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    handler1.post(new Runnable() {
+                        public void run() {
+                            pBar.cancel();
+                            Toast.makeText(getBaseActivity(), "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
