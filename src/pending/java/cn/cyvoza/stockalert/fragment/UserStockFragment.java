@@ -502,6 +502,7 @@ public class UserStockFragment extends PagerFragment {
             public void call(Result result) {
                 if (result.isOk()) {
                     mAdapter.getDataList().remove(position);
+                    defaultList.remove(stock);
                     mAdapter.notifyDataSetChanged();
                     Toast("删除成功");
                 }
@@ -553,6 +554,7 @@ public class UserStockFragment extends PagerFragment {
         mAdapter.getDataList().clear();
         mAdapter.getDataList().addAll(stocks);
         mAdapter.notifyDataSetChanged();
+        defaultList = new ArrayList<>(stocks);
 
         SoguApi.getInstance().userStockUpdate(getBaseActivity(), LoginActivity.class, stocks).subscribe(new Action1<Result>() {
             @Override
@@ -571,9 +573,9 @@ public class UserStockFragment extends PagerFragment {
 
     @TargetApi(19)
     private void editOptions(AdapterView<?> parent, View view, int position, long id) {
-        // The edit popup opens only while neither change nor price sort is active. Its position
+        // The edit popup opens only while no sort is active. Its position
         // refers to the current adapter order.
-        if (flagChg != 0 || flagPrice != 0) {
+        if (flagChg != 0 || flagPrice != 0 || flagEffect != 0) {
             return;
         }
         Stock user = mAdapter.getItem(position);
@@ -790,6 +792,7 @@ public class UserStockFragment extends PagerFragment {
                             }
 
                             if (stkData.Qid.equals(qidHelper.getQid("list"))) {
+                                uiThread(() -> {
                                 int index = 0;
                                 for (Stock userStock : mAdapter.getDataList()) {
                                     for (StkData.Data.RepDataStkData item : stkData.getData().getRepDataStkData()) {
@@ -810,7 +813,6 @@ public class UserStockFragment extends PagerFragment {
                                     }
                                     index++;
                                 }
-                                uiThread(() -> {
                                     mAdapter.notifyDataSetChanged();
                                     progressLayout.showContent();
                                     // The first list push restores the saved sort. Later pushes
@@ -833,13 +835,14 @@ public class UserStockFragment extends PagerFragment {
      * thread, after onCompleted has refilled the adapter.
      */
     private void getEffect(List<Stock> lists) {
+        final List<Stock> requested = new ArrayList<>(lists);
         SoguApi.getEffectService().getPower(StockUtil.formatStockStkCode(lists)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Power>() {
             @Override
             public void call(Power power) {
-                // Payload entry i is written to adapter row i. The reply must therefore be in the
-                // same order as the adapter list, and no longer than it, when the callback runs.
+                // Payload entry i is written to entry i of the list as it was requested. The reply
+                // must therefore be in the same order as that list, and no longer than it.
                 for (int i = 0; i < power.getPayload().size(); i++) {
-                    mAdapter.getDataList().get(i).setEffect(power.getPayload().get(i).getEffect());
+                    requested.get(i).setEffect(power.getPayload().get(i).getEffect());
                 }
                 mAdapter.notifyDataSetChanged();
             }
