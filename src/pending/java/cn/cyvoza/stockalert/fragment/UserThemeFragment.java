@@ -95,7 +95,7 @@ public class UserThemeFragment extends PagerFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         progressLayout = (ProgressLayout) view.findViewById(R.id.progressLayout);
-        vs_add_theme = (ViewStub) getActivity().findViewById(R.id.vs_add_theme);
+        vs_add_theme = (ViewStub) view.findViewById(R.id.vs_add_theme);
         vs_add_theme.inflate();
         ib_add = (ImageButton) view.findViewById(R.id.ib_add);
         ib_add.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class UserThemeFragment extends PagerFragment {
     /**
      * Last quote per eCode. Filled on the event thread and read when rows are bound.
      */
-    Map<String, Object> map = new HashMap<String, Object>();
+    Map<String, Object> map = Collections.synchronizedMap(new HashMap<String, Object>());
 
     public void requestData() {
         // Once themes are loaded, only the quote subscription is renewed and the theme list is not
