@@ -150,10 +150,12 @@ public class ChenfActivity extends IBaseActivity {
                             }
                         } else if (dzh.Qid.equals(qidHelper.getQid("chenf"))) {
                             DzhBlock dzhBlock = JsonBinder.fromJson(event.getData(), DzhBlock.class);
-                            // Only the first object of the block is used, so the reply must hold
-                            // at least one. It is sorted by "ZhangFu" as the "true" flag is
+                            // Only the first object of the block is used, so a reply with none
+                            // sends no second request. It is sorted by "ZhangFu" as the "true" flag is
                             // passed, with arguments 0 and 1, under the "chenflist" Qid.
-                            DzhConsts.dzh_stkdata_orderby(DzhUtil.formatCode(dzhBlock.getData().getRepDataBlockObjOutput().get(0).getObj()), "ZhangFu", true, 0, 1, qidHelper.getQid("chenflist"));
+                            if (!dzhBlock.getData().getRepDataBlockObjOutput().isEmpty()) {
+                                DzhConsts.dzh_stkdata_orderby(DzhUtil.formatCode(dzhBlock.getData().getRepDataBlockObjOutput().get(0).getObj()), "ZhangFu", true, 0, 1, qidHelper.getQid("chenflist"));
+                            }
                         }
                         // This runs for every reply with Err 0, even when the Qid matched neither
                         // branch.
