@@ -505,6 +505,8 @@ public class StockActivity extends IBaseActivity {
 
             // Only the first record of the reply is shown. A null first record leaves the previous
             // values on screen.
+            if (data.getData().getRepDataStkData().isEmpty())
+              return;
             StkDataDetail.Data.RepDataStkData repDataStkData = data.getData()
                 .getRepDataStkData().get(0);
             if (repDataStkData == null)
@@ -573,8 +575,8 @@ public class StockActivity extends IBaseActivity {
           // the spinner stays visible.
           if (userStock.getMessage().equals("ok")) {
             showActionProgress(false);
-            // The add button is shown only when obj is a stock code, in the theme branch as well.
-            ll_add_stock.setVisibility(Utils.isStock(obj) ? View.VISIBLE : View.GONE);
+            // The add button is shown for themes once the lookup succeeds.
+            ll_add_stock.setVisibility(View.VISIBLE);
             tv_menu.setText("题材");
             setIvAction(StockUtil.isMyTheme(obj, userStock.getPayload()));
           } else {
