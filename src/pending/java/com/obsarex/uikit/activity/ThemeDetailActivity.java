@@ -785,20 +785,20 @@ public class ThemeDetailActivity extends IBaseActivity implements OnChartGesture
     @Override
     public void onChartLongPressed(Chart chart, MotionEvent me) {
 
-        if (lineChart1.getHighlightByTouchPoint(me.getX(), me.getY()) == null) {
+        if (lineChart1.getHighlightByTouchPoint(me.getX(), me.getY()) != null) {
             lineChart1.highlightValue(lineChart1.getHighlightByTouchPoint(me.getX(), me.getY()), true);
             lineChart1.getParent().requestDisallowInterceptTouchEvent(true);
         } else {
             lineChart1.highlightValue(null, true);
         }
 
-        if (lineChart2.getHighlightByTouchPoint(me.getX(), me.getY()) == null) {
+        if (lineChart2.getHighlightByTouchPoint(me.getX(), me.getY()) != null) {
             lineChart2.highlightValue(lineChart2.getHighlightByTouchPoint(me.getX(), me.getY()), true);
             lineChart2.getParent().requestDisallowInterceptTouchEvent(true);
         } else {
             lineChart2.highlightValue(null, true);
         }
-        if (lineChart3.getHighlightByTouchPoint(me.getX(), me.getY()) == null) {
+        if (lineChart3.getHighlightByTouchPoint(me.getX(), me.getY()) != null) {
             lineChart3.highlightValue(lineChart3.getHighlightByTouchPoint(me.getX(), me.getY()), true);
             lineChart3.getParent().requestDisallowInterceptTouchEvent(true);
         } else {
