@@ -100,8 +100,8 @@ public class ChartDistributionFragment extends TitleFragment {
         LineData mLineData = new LineData();
         ArrayList<Entry> values = new ArrayList<Entry>();
         final ArrayList<DistributionPayload> dataModels = new ArrayList<DistributionPayload>();
-        // Payload entry i takes colors[i] and cols[i], matched by position. So the payload can
-        // hold at most six entries and no more than the color array has.
+        // Payload entry i takes colors[i] and cols[i], matched by position. Entries beyond the six
+        // cols get no row.
         int[] colors = getResources().getIntArray(R.array.color_pie);
 
         if (payload != null) {
@@ -116,7 +116,7 @@ public class ChartDistributionFragment extends TitleFragment {
                 values.add(new Entry((float) dataModel.count, i));
             }
 
-            for (int i = 0; i < payload.size(); i++) {
+            for (int i = 0; i < payload.size() && i < cols.length; i++) {
                 setCol(cols[i], payload.get(i), colors[i], t);
 
             }
