@@ -613,9 +613,10 @@ public class ChartEffectFragment extends TitleFragment implements OnChartGesture
     /**
      * Makes the left axis symmetric around zero, using the larger of |yMax| and |yMin| from the
      * data currently on the chart. For example, yMax 3e8 and yMin -5e8 give an axis of -5e8..5e8.
-     * This runs before setData below, so it reads the data set by the previous call.
+     * This runs after setData, so it reads the data just set.
      */
     public void updatalineChart2(L2StatBean l2StatBean) {
+        chartDistribution.setData(ChartUtil.createCombinedData(getActivity(), 30, l2StatBean));
         // 重新计算Y轴的最大值，最小值
         if (chartDistribution.getData() != null) {
             YAxis axisLeft = chartDistribution.getAxisLeft();
@@ -625,8 +626,8 @@ public class ChartEffectFragment extends TitleFragment implements OnChartGesture
             float max = x > y ? x : y;
             axisLeft.setAxisMaxValue(max);
             axisLeft.setAxisMinValue(-max);
+            chartDistribution.notifyDataSetChanged();
         }
-        chartDistribution.setData(ChartUtil.createCombinedData(getActivity(), 30, l2StatBean));
         // ChartUtil builds fresh data sets on each call, so the 0.3 bar spacing, which matches the
         // effect chart's candles, has to be applied again after every setData.
         if (chartDistribution.getCandleData() != null && chartDistribution.getCandleData().getDataSetCount() > 0) {
