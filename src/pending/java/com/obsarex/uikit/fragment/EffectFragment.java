@@ -71,7 +71,7 @@ public class EffectFragment extends TitleFragment {
             Bundle data = new Bundle();
             data.putString("obj",iCode);
             liquidity.setArguments(data);
-            fg.beginTransaction().replace(R.id.fl_chart_zijin, liquidity,"chartDistribution").commit();
+            fg.beginTransaction().replace(R.id.fl_chart_zijin, liquidity, LiquidityFragment.TAG).commit();
         }
         ChartDistributionFragment distribution = (ChartDistributionFragment)fg.findFragmentByTag(ChartDistributionFragment.TAG);
         if(distribution == null){
