@@ -50,6 +50,7 @@ public class EquityFragment extends BaseFragment {
     private String obj;
     QidHelper qidHelper = new QidHelper(TAG);
     private int[] colors;
+    private boolean requestsCancelled;
 
     TextView tv_zgb, tv_ltgf, tv_sjkzr, tv_kggd, tv_cgbl;
     private ListView lv_holdernum;
@@ -124,6 +125,13 @@ public class EquityFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         BusProvider.getInstance().register(this);
+        if (requestsCancelled) {
+            requestsCancelled = false;
+            DzhConsts.dzh_f10_equity(obj, qidHelper.getQid("f10equity"));
+            DzhConsts.dzh_f10_controller(obj, qidHelper.getQid("f10controller"));
+            DzhConsts.dzh_f10_topten(obj, qidHelper.getQid("f10topten"));
+            DzhConsts.dzh_f10_holdernum(obj, qidHelper.getQid("f10holdernum"));
+        }
         // Redraws the pie from rows already loaded when the fragment comes back. initChart ignores
         // a null or empty list.
         initChart(holderAdapter.getData());
@@ -133,7 +141,8 @@ public class EquityFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         BusProvider.getInstance().unregister(this);
-        // Stops all four requests while hidden. They are only sent from initData.
+        // Stops all four requests while hidden. They are sent again from onResume.
+        requestsCancelled = true;
         DzhConsts.dzh_cancel(qidHelper.getQid("f10equity"));
         DzhConsts.dzh_cancel(qidHelper.getQid("f10controller"));
         DzhConsts.dzh_cancel(qidHelper.getQid("f10topten"));
@@ -193,16 +202,18 @@ public class EquityFragment extends BaseFragment {
                             } else {
                                 tv_kggd.setText("--");
                                 tv_cgbl.setText("--");
+                                DzhConsts.dzh_cancel(qidHelper.getQid("f10topten"));
+                                return;
                             }
                             // The list is filled only on the first response. Later matching
                             // responses only refresh what is already there.
                             if (holderAdapter.getData() == null || holderAdapter.getData().size() <= 0) {
                                 List<F10TopTen.Data.RepDataF10GdjcSdgdOutput.InData.InInData> lists = new ArrayList<F10TopTen.Data.RepDataF10GdjcSdgdOutput.InData.InInData>();
-                                for (int i = 0; i < 10; i++) {
+                                for (int i = 0; i < 10 && i < info.Data.get(0).Data.size(); i++) {
                                     // The color comes from the same array, at the same index, that
                                     // getPieData passes to setColors. That keeps each list row's
-                                    // swatch matching its pie slice. The loop needs at least ten
-                                    // rows and at least ten colors.
+                                    // swatch matching its pie slice. The loop takes at most ten
+                                    // rows and needs a color for each.
                                     info.Data.get(0).Data.get(i).color = colors[i];
                                     lists.add(info.Data.get(0).Data.get(i));
                                 }
