@@ -196,12 +196,21 @@ public class FinanceFragment extends BaseFragment implements View.OnClickListene
     private F10Debt.Data.RepDataF10CwtsZcfzbzyOutput debtInfo;
     private F10Cash.Data.RepDataF10CwtsXjllbzyOutput cashInfo;
 
+    private boolean paused;
+
     @Override
     public void onResume() {
         super.onResume();
         // Registering here and unregistering in onPause means replies that arrive while the
         // fragment is paused are not delivered to it.
         BusProvider.getInstance().register(this);
+        if (paused) {
+            paused = false;
+            if (targetInfo == null) DzhConsts.dzh_f10_target(obj, qidHelper.getQid("f10target"));
+            if (profitInfo == null) DzhConsts.dzh_f10_profit(obj, qidHelper.getQid("f10profit"));
+            if (debtInfo == null) DzhConsts.dzh_f10_debt(obj, qidHelper.getQid("f10debt"));
+            if (cashInfo == null) DzhConsts.dzh_f10_cash(obj, qidHelper.getQid("f10cash"));
+        }
     }
 
     @Override
@@ -209,8 +218,9 @@ public class FinanceFragment extends BaseFragment implements View.OnClickListene
         super.onPause();
         BusProvider.getInstance().unregister(this);
 
-        // Pausing cancels every query, including one still awaiting its reply. Requests are sent
-        // only from initData, and onResume does not send them again.
+        // Pausing cancels every query, including one still awaiting its reply. onResume sends
+        // again each one whose table is still empty.
+        paused = true;
         DzhConsts.dzh_cancel(qidHelper.getQid("f10target"));
         DzhConsts.dzh_cancel(qidHelper.getQid("f10profit"));
         DzhConsts.dzh_cancel(qidHelper.getQid("f10debt"));
@@ -316,21 +326,21 @@ public class FinanceFragment extends BaseFragment implements View.OnClickListene
         // Each date header redraws its own table from the data already held. Odd headers restore
         // the default last-two view, and even headers switch to entries 1 and 0.
         int id = v.getId();
-        if (id == R.id.tv_date_1) {
+        if (id == R.id.tv_date_1 && targetInfo != null) {
             show1();
-        } else if (id == R.id.tv_date_2) {
+        } else if (id == R.id.tv_date_2 && targetInfo != null) {
             show2();
-        } else if (id == R.id.tv_date_3) {
+        } else if (id == R.id.tv_date_3 && profitInfo != null) {
             show3();
-        } else if (id == R.id.tv_date_4) {
+        } else if (id == R.id.tv_date_4 && profitInfo != null) {
             show4();
-        } else if (id == R.id.tv_date_5) {
+        } else if (id == R.id.tv_date_5 && debtInfo != null) {
             show5();
-        } else if (id == R.id.tv_date_6) {
+        } else if (id == R.id.tv_date_6 && debtInfo != null) {
             show6();
-        } else if (id == R.id.tv_date_7) {
+        } else if (id == R.id.tv_date_7 && cashInfo != null) {
             show7();
-        } else if (id == R.id.tv_date_8) {
+        } else if (id == R.id.tv_date_8 && cashInfo != null) {
             show8();
         }
     }
