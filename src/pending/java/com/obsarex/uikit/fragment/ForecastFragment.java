@@ -90,7 +90,8 @@ public class ForecastFragment extends TitleFragment {
                 // Taps at or past the last data row force a reload instead of opening a report.
                 if (position <forecastAdapter.getCount()) {
                     //预测
-                    if (!forecastAdapter.getDataList().get(position).getYanBaoNeiRong().isEmpty()) {
+                    if (forecastAdapter.getDataList().get(position).getYanBaoNeiRong() != null
+                            && !forecastAdapter.getDataList().get(position).getYanBaoNeiRong().isEmpty()) {
                         PdfUtil.loadPdf(getActivity(),forecastAdapter.getDataList().get(position).getYanBaoNeiRong());
                         StatUtil.onEvent(getContext(), "topResearchPdfCount", "topResearchPdfCount");
                     }
