@@ -132,16 +132,16 @@ public class MarginDialogFragment extends DialogFragment {
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // getChildAt(position) below assumes pages are added in position order, so child index
-            // equals position.
-            container.addView(viewList.get(position));
+            // The page view is taken from viewList, so pages may be added in any order.
+            View page = viewList.get(position);
+            container.addView(page);
             // Only output.get(0) is used; its Data needs at least two entries, since latest - 1 is
             // read as the previous entry.
             int latest = output.get(0).Data.size() - 1;
 
-            TextView tv_date = (TextView) container.getChildAt(position).findViewById(R.id.tv_date);
-            TextView tv_value = (TextView) container.getChildAt(position).findViewById(R.id.tv_value);
-            TextView tv_rate = (TextView) container.getChildAt(position).findViewById(R.id.tv_rate);
+            TextView tv_date = (TextView) page.findViewById(R.id.tv_date);
+            TextView tv_value = (TextView) page.findViewById(R.id.tv_value);
+            TextView tv_rate = (TextView) page.findViewById(R.id.tv_rate);
 
             // Date is expected as yyyy-MM-dd...; characters 5 to 9 become "MM月dd日".
             tv_date.setText((output.get(0).Data.get(latest).date.substring(5,10).trim().replace("-","月") + "日"));
@@ -185,7 +185,7 @@ public class MarginDialogFragment extends DialogFragment {
 
             }
             // Page 0 charts type 1 (rzje), page 1 charts type 2 (rqye).
-            initChart(container.getChildAt(position), position + 1);
+            initChart(page, position + 1);
             return viewList.get(position);
         }
 
