@@ -84,6 +84,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -507,9 +508,9 @@ public class MinFragment extends BaseFragment implements OnChartGestureListener,
                 break;
             default:
                 rightAxis.resetAxisMaxValue();
-                rightAxis.setAxisMinValue(rightAxis.getAxisMaxValue());
+                rightAxis.resetAxisMinValue();
                 leftAxis.resetAxisMaxValue();
-                leftAxis.setAxisMinValue(leftAxis.getAxisMaxValue());
+                leftAxis.resetAxisMinValue();
                 break;
         }
         if (flag == 0)
@@ -674,14 +675,14 @@ public class MinFragment extends BaseFragment implements OnChartGestureListener,
                 ticketView.getDataList().get(i - 1).setMaiMaiFangXiang(data.getMaiMaiFangXiang());
                 // The previous close is copied only when known. Otherwise the row keeps whatever
                 // previous close it already had.
-                if (minBean.getMin().getZuoShou() != null) {
+                if (minBean.getMin() != null && minBean.getMin().getZuoShou() != null) {
                     ticketView.getDataList().get(i - 1).setZuoShou(minBean.getMin().getZuoShou());
                 }
                 ticketView.getDataList().get(i - 1).setValid(true);
             }
             sellView.getDataList().get(5).setChengJiaoJia(event.getTick().getData().get(event.getTick().getData().size() - 1).getChengJiaoJia());
             sellView.getDataList().get(5).setChengJiaoLiang(event.getTick().getData().get(event.getTick().getData().size() - 1).getChengJiaoLiangE());
-            if (minBean.getMin().getZuoShou() != null) {
+            if (minBean.getMin() != null && minBean.getMin().getZuoShou() != null) {
                 sellView.getDataList().get(5).setZuoShou(minBean.getMin().getZuoShou());
             }
             sellView.getDataList().get(5).setMaiMaiFangXiang(event.getTick().getData().get(event.getTick().getData().size() - 1).getMaiMaiFangXiang());
@@ -693,7 +694,7 @@ public class MinFragment extends BaseFragment implements OnChartGestureListener,
         sellView.requestView();
     }
 
-    SimpleDateFormat MMdd = new SimpleDateFormat("MM:dd");
+    SimpleDateFormat MMdd = new SimpleDateFormat("HH:mm");
 
     /**
      * Redraws both charts and shows the latest minute's time and the summed volume on the UI
@@ -741,28 +742,28 @@ public class MinFragment extends BaseFragment implements OnChartGestureListener,
                 if (flag == 0)
                     if (!force && macdBean != null && macdBean.getMacd() != null && macdBean.getMacd().getData() != null && macdBean.getMacd().getData().size() > 0)
                         BusProvider.getInstance().post(new ChartEvent(5));
-                    else
+                    else if (minBean.getMin() != null && minBean.getMin().getData() != null)
                         DzhConsts.dzh_macd(obj, 15 - minBean.getMin().getData().size(), minBean.getMin().getData().size() - 15, period, split, 0, getQid("macd"));
                 break;
             case 2:
                 if (flag == 0)
                     if (!force && kdjBean != null && kdjBean.getData() != null && kdjBean.getData().getRepDataZhiBiaoShuChu() != null && kdjBean.getData().getRepDataZhiBiaoShuChu().size() > 0)
                         BusProvider.getInstance().post(new ChartEvent(6));
-                    else
+                    else if (minBean.getMin() != null && minBean.getMin().getData() != null)
                         DzhConsts.dzh_kdj(obj, 15 - minBean.getMin().getData().size(), minBean.getMin().getData().size() - 15, period, split, 0, getQid("kdj"));
                 break;
             case 3:
                 if (flag == 0)
                     if (!force && rsiBean != null && rsiBean.getData() != null && rsiBean.getData().getRepDataZhiBiaoShuChu() != null && rsiBean.getData().getRepDataZhiBiaoShuChu().size() > 0)
                         BusProvider.getInstance().post(new ChartEvent(7));
-                    else
+                    else if (minBean.getMin() != null && minBean.getMin().getData() != null)
                         DzhConsts.dzh_rsi(obj, 15 - minBean.getMin().getData().size(), minBean.getMin().getData().size() - 15, period, split, 0, getQid("rsi"));
                 break;
             case 4:
                 if (flag == 0)
                     if (!force && bollBean != null && bollBean.getData() != null && bollBean.getData().getRepDataZhiBiaoShuChu() != null && bollBean.getData().getRepDataZhiBiaoShuChu().size() > 0)
                         BusProvider.getInstance().post(new ChartEvent(8));
-                    else
+                    else if (minBean.getMin() != null && minBean.getMin().getData() != null)
                         DzhConsts.dzh_boll(obj, 15 - minBean.getMin().getData().size(), minBean.getMin().getData().size() - 15, period, split, 0, getQid("boll"));
                 break;
         }
@@ -1036,6 +1037,12 @@ public class MinFragment extends BaseFragment implements OnChartGestureListener,
         hightLightHandler.removeCallbacks(hightLightRunnable);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (fenchouSubscription != null) fenchouSubscription.unsubscribe();
+    }
+
     /**
      * The keys here must match the keys used in requestData and getQid.
      */
@@ -1225,6 +1232,7 @@ public class MinFragment extends BaseFragment implements OnChartGestureListener,
     }
 
     List<View> views = new ArrayList<>();
+    private Subscription fenchouSubscription;
 
     /**
      * Builds the treemap from at most 6 entries. Each sum is price × num truncated to a long, and
@@ -1232,7 +1240,7 @@ public class MinFragment extends BaseFragment implements OnChartGestureListener,
      * and num 1000 give a sum of 10500, which is 10% of 105000.
      */
     public void doRequest(int width, int height) {
-        SoguApi.getApiService()
+        fenchouSubscription = SoguApi.getApiService()
                 .getFenchou(Utils.noPrefixCode(obj))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
