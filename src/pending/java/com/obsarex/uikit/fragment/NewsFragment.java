@@ -174,6 +174,7 @@ public class NewsFragment extends TitleFragment {
                                 List<StockChangeNews> lists = result.getPayload();
                                 if (newsAdapter.getDataList().size() > 0) {
                                     newsAdapter.getDataList().clear();
+                                    newsAdapter.notifyDataSetChanged();
                                 }
                                 if (lists != null && lists.size() > 0) {
                                     newsAdapter.getDataList().addAll(lists);
