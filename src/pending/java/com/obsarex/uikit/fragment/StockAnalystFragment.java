@@ -276,7 +276,7 @@ public class StockAnalystFragment extends TitleFragment {
                     @Override
                     public void onResult(Payload<List<HotStockReportV2>> result) {
                         if (isOk()) {
-                            list5y.addAll(result.getPayload());
+                            if (list5y.isEmpty()) list5y.addAll(result.getPayload());
                             if (callback != null) callback.onResult(list5y);
                         }
                     }
