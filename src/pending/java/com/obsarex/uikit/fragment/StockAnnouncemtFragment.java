@@ -22,6 +22,7 @@ import com.cyvoza.util.Trace;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
@@ -145,7 +146,9 @@ public class StockAnnouncemtFragment extends TitleFragment {
                     if (dzhAnnouncemtInfos==null||dzhAnnouncemtInfos.isEmpty()){
                         return;
                     }
-                    mAdapter.setData(dzhAnnouncemtInfos);
+                    List<DzhAnnouncemtInfo> merged = new ArrayList<>(mAdapter.getData());
+                    merged.addAll(dzhAnnouncemtInfos);
+                    mAdapter.setData(merged);
                     mAdapter.notifyDataSetChanged();
                     requestIndex++;
                 }
