@@ -218,9 +218,10 @@ public class StockMoreFragment extends DialogFragment {
             case 102:
                 try {
                     DzhResp dzh = JsonBinder.fromJson(event.getData(), DzhResp.class);
-                    // setValues redraws from the stkData argument. The parsed response is used
-                    // only to match the Qid.
+                    // A message matching the quote Qid replaces the stkData snapshot before
+                    // setValues redraws.
                     if (dzh.Qid.equals(qidHelper.getQid("quote"))) {
+                        stkData = JsonBinder.fromJson(event.getData(), StkDataDetail.class);
                         setValues();
                     }
                 } catch (JsonSyntaxException e) {
