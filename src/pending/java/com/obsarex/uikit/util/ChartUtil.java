@@ -192,7 +192,7 @@ public class ChartUtil {
                     }else{
                     // Each later bar compares its price with the record just before it: up or
                     // unchanged is red, down is green.
-                    switch (new BigDecimal(min.getData().get(i).getChengJiaoJia()).compareTo(new BigDecimal( min.getData().get(i-1).getChengJiaoJia()))){
+                    switch (new BigDecimal(min.getData().get(i).getChengJiaoJia()).compareTo(new BigDecimal( i > 0 ? min.getData().get(i-1).getChengJiaoJia() : min.getZuoShou().floatValue()))){
                         case 1:
                             colorlist.add(context.getResources().getColor(R.color.colorRed));
 
@@ -650,7 +650,7 @@ public class ChartUtil {
         ArrayList<Entry> yValsDea = new ArrayList<>();
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
-        if (macd != null&&macd.getData().size()>0) {
+        if (macd != null&&macd.getData()!=null&&macd.getData().size()>0) {
 
 
             for (int i = 0; i < macd.getData().size()-1; i++) {
@@ -1012,9 +1012,9 @@ public class ChartUtil {
                 // slot, index stays put and the same close is drawn again in the next earlier
                 // slot.
                 float value = kLine.getData().get(index).getShouPanJia();
-                // The day offset passed is size-1-i. A record matches only when it lies exactly
+                // The day offset passed is XsCount-1-i. A record matches only when it lies exactly
                 // that many days before today, and index then moves to the previous record.
-                if(checkDate(kLine.getData().size()-1-i, kLine.getData().get(index).getShiJian() * 1000L,xVals.get(i))){
+                if(checkDate(XsCount-1-i, kLine.getData().get(index).getShiJian() * 1000L,xVals.get(i))){
                     index --;
                 }
                 yVals.add(0,new Entry(value, i));
@@ -1132,7 +1132,7 @@ public class ChartUtil {
             int indexLow = kLine.getData().size()-1;
             // find the data index just before the first day of the range, used as the base price
             for (; i >= 0; i--) {
-                if(checkDate(indexLow -i, kLine.getData().get(indexLow).getShiJian() * 1000L,xVals.get(i))){
+                if(checkDate(XsCount-1-i, kLine.getData().get(indexLow).getShiJian() * 1000L,xVals.get(i))){
                     indexLow --;
                 }
                 // After the loop, indexUp equals the final indexLow. That is the record just
@@ -1154,7 +1154,7 @@ public class ChartUtil {
                 float value = (uDiff-valueKaiPan)/valueKaiPan;
 
                 // Uses the same matching as the first pass, so indexLow walks the same records.
-                if(checkDate(kLine.getData().size()-1-i, kLine.getData().get(indexLow).getShiJian() * 1000L,xVals.get(i))){
+                if(checkDate(XsCount-1-i, kLine.getData().get(indexLow).getShiJian() * 1000L,xVals.get(i))){
                     indexLow --;
                 }
                 yVals.add(0,new Entry(value, i));
@@ -1202,7 +1202,7 @@ public class ChartUtil {
             int index = blockStat.getData().size()-1;
             for (int i = XsCount - 1; i >= 0; i--) {
                 float bodyHigh = 0.0f;
-                if(checkDate(blockStat.getData().size()-1-i, blockStat.getData().get(index).getShiJian() * 1000L,lxVals.get(i))){
+                if(checkDate(XsCount-1-i, blockStat.getData().get(index).getShiJian() * 1000L,lxVals.get(i))){
                     bodyHigh = blockStat.getData().get(index).getZiJinJingE();
                     index --;
                 }
