@@ -70,9 +70,9 @@ public class StockUtil {
 
     public static void setZhangfuText(TextView tv, float chengjiaojia, float zuoshou) {
         if (tv != null) {
-            // Percent change: 11 against 10 gives 10.00%. A zuoshou of 0 gives an infinite or NaN
-            // ratio, which the BigDecimal inside compareTo rejects with NumberFormatException.
-            float zhangfu = (chengjiaojia - zuoshou) * 100 / zuoshou;
+            // Percent change: 11 against 10 gives 10.00%. A zuoshou of 0 has no ratio, so it
+            // shows 0.00%.
+            float zhangfu = zuoshou == 0 ? 0 : (chengjiaojia - zuoshou) * 100 / zuoshou;
             switch (StockUtil.compareTo(zhangfu, 0)) {
                 case 1:
                     tv.setTextColor(tv.getResources().getColor(R.color.colorRed));
