@@ -187,7 +187,8 @@ public class DzhClient extends Service {
     public Runnable timeoutRunnable=new Runnable() {
         @Override
         public void run() {
-            connect();
+            if (!isExit)
+                connect();
         }
     };
 
