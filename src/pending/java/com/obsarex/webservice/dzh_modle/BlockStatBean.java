@@ -78,7 +78,7 @@ public class BlockStatBean {
         // 0, so the result is never negative.
         if (blockStat!=null && blockStat.getData()!=null) {
             long _max = 0,_zjMax;
-            for(int i = 1;i<blockStat.getData().size();i++){
+            for(int i = 0;i<blockStat.getData().size();i++){
                 _zjMax = Math.abs(blockStat.getData().get(i).getZiJinJingE());
                 if (_max<_zjMax) {
                     _max = _zjMax;
