@@ -21,6 +21,7 @@ public class DzhUtil {
         }
         String quoteList = "";
         int count = 0;
+        int headLast = 0;
         // A maxs of zero or below means up to the whole list.
         if (maxs <= 0) {
             maxs = repDataPaiXus.size();
@@ -44,11 +45,12 @@ public class DzhUtil {
                 if (!repDataPaiXus.get(i).getObj().equals("B$993245") & put) {
                     quoteList += repDataPaiXus.get(i).getObj() + ",";
                     count++;
+                    headLast = i;
                 }
             }
         }
         // count carries over from the head pass, so this pass stops once the total reaches maxs.
-        for (int i = repDataPaiXus.size() - 1; i > 0; i--) {//从尾部取剩下的一半
+        for (int i = repDataPaiXus.size() - 1; i > headLast; i--) {//从尾部取剩下的一半
             String market = repDataPaiXus.get(i).getObj().substring(0, 5);
             for (String mk : except) {
 
