@@ -24,7 +24,7 @@ public class F10Margin extends DzhBean implements Serializable {
         public List<RepDataF10DstxRzrqOutput> RepDataF10DstxRzrqOutput;
         public class RepDataF10DstxRzrqOutput implements Serializable{
             public List<InData> Data;
-            public class InData{
+            public class InData implements Serializable{
                 public String date;
                 /**
                  * Values are floats, not doubles, so large balances lose precision.
