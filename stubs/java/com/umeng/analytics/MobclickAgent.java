@@ -13,6 +13,9 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
     }
 
+    public static void onEvent(Context context, String eventId, String label) {
+    }
+
     public static void onKillProcess(Context context) {
     }
 }
