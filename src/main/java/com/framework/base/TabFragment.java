@@ -43,7 +43,9 @@ public abstract class TabFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mTabManager.handleSaveInstanceState(outState);
+        if (mTabManager != null) {
+            mTabManager.handleSaveInstanceState(outState);
+        }
     }
 
     @Override
