@@ -142,8 +142,12 @@ public class HSClient extends Service {
     client.newWebSocket(request, new WebSocketListener() {
       @Override
       public void onOpen(WebSocket websocket, Response response) {
-        isConnected = true;
         isConnecting = false;
+        if (isExit) {
+          websocket.close(1000, "shutdown");
+          return;
+        }
+        isConnected = true;
         webSocket = websocket;
         handle.sendEmptyMessage(CONNECTED);
       }
