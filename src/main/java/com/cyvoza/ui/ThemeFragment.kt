@@ -48,6 +48,7 @@ import com.cyvoza.util.Trace
 import com.framework.view.ListViewCompat
 import com.cyvoza.view.ObsevableScrollView
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 import skin.support.content.res.SkinCompatResources
@@ -367,14 +368,21 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
         execute(SoguApi.getService(getApplication()).getNewsAction(obj + ".index"), ThemeFragmentReqNews(this))
     }
 
+    // Emits to end the current quote polling before a new one begins.
+    private val subStop = PublishSubject.create<Any>()
+
     internal fun doSub(list: List<EffectVal>) {
         // The initial delay of 0 fetches at once. The period is read in seconds, and every tick
         // reformats the same captured list.
+        subStop.onNext(0)
         val sub = Observable.interval(0, Consts.MS_REFRESH_STKDATA, TimeUnit.SECONDS)
             .flatMap { aLong ->
                 val api = CusApi.getInstance(getApplication())
                 api.stkdata(StockUtil.formatEffectVals(list))
+                    .doOnError { e -> e.printStackTrace() }
+                    .onErrorResumeNext(Observable.empty())
             }
+            .takeUntil(subStop)
         execute(sub, ThemeFragmentDoSub(this))
     }
 
