@@ -193,7 +193,11 @@ class ThemeStocksFragment : AbsFragment() {
         // because the unit passed is SECONDS.
         subStop.onNext(0)
         val observable = Observable.interval(0, Consts.MS_REFRESH_STKDATA, TimeUnit.SECONDS)
-                .flatMap { aLong -> CusApi.getInstance(getApplication()).stkdata(StockUtil.formatEffectVals(list)) }
+                .flatMap { aLong ->
+                    CusApi.getInstance(getApplication()).stkdata(StockUtil.formatEffectVals(list))
+                            .doOnError { e -> e.printStackTrace() }
+                            .onErrorResumeNext(Observable.empty())
+                }
                 .takeUntil(subStop)
         execute(observable) {
             onNext {
