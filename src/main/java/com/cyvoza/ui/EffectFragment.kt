@@ -125,6 +125,8 @@ class EffectFragment : AbsFragment() {
         execute(Observable.interval(0, 5, TimeUnit.SECONDS).flatMap(object : io.reactivex.functions.Function<Long, Observable<StkData>> {
             override fun apply(p0: Long): Observable<StkData> {
                 return CusApi.getInstance(getApplication()).stkdata(StockUtil.formatEffectVals(list))
+                        .doOnError { e -> e.printStackTrace() }
+                        .onErrorResumeNext(Observable.empty())
             }
         }), {
             onNext {
