@@ -20,10 +20,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * Job 19, the wallet service: it subscribes to the ETH index on the market socket, and each price
- * frame reaches the bus as an ETHBean; a frame without a price is skipped.
+ * frame reaches the bus as an ETHBean; a frame without a price is skipped; once the service is
+ * destroyed, no more prices come.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletClientTest {
@@ -58,5 +60,17 @@ public class WalletClientTest {
         stub.put("v1/market", "{\"data\":{\"Prz\":1790.25}}");
         assertEquals(1790.25, prices.poll(10, TimeUnit.SECONDS).getPrice(), 0.001);
         wallet.destroy();
+    }
+
+    @Test
+    public void noPriceReachesTheBusAfterTheServiceIsDestroyed() throws Exception {
+        stub.put("v1/market", "{\"data\":{\"Prz\":1800.5}}");
+        ServiceController<WalletClient> wallet = Robolectric.buildService(WalletClient.class).create();
+        assertEquals(1800.5, prices.poll(10, TimeUnit.SECONDS).getPrice(), 0.001);
+
+        wallet.destroy();
+        Thread.sleep(500);
+        stub.put("v1/market", "{\"data\":{\"Prz\":1790.25}}");
+        assertNull(prices.poll(2, TimeUnit.SECONDS));
     }
 }
