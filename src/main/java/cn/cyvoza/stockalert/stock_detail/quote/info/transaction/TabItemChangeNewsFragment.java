@@ -293,7 +293,7 @@ public class TabItemChangeNewsFragment extends BaseFragment {
                     @Override
                     public void onResult(Payload<NewMonitorInfo> data) {
                         // A response that is not ok or has no items leaves the list and isHasNext
-                        // unchanged.
+                        // unchanged, and a load-more steps its page back.
                         if (data != null && data.isOk() && data.getPayload() != null && data.getPayload().getItems() != null) {
                             ArrayList<MonitorInfo> items = data.getPayload().getItems();
                             // Any has_next value other than 1 ends paging.
@@ -306,6 +306,8 @@ public class TabItemChangeNewsFragment extends BaseFragment {
                                 mAdapter.getData().addAll(items);
                                 mAdapter.notifyDataSetChanged();
                             }
+                        } else if (isLoadMore) {
+                            page_no--;
                         }
                         // FINISH_LOADMORE is posted on every result, and also on errors, so the
                         // load-more indicator always stops.
