@@ -165,6 +165,8 @@ public class StockNewsFragment extends TitleFragment {
                                     }
                                 }
                             }
+                        } else if (isLoadMore) {
+                            page_no--;
                         }
                     }
 
