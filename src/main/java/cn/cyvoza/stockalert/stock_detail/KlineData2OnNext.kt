@@ -10,10 +10,10 @@ internal class KlineData2OnNext(private val owner: KlineData2Subscriber) : (Json
                 owner.activity.kLineBean2.parseKLine(it.toString())
                 val k = owner.activity.kLineBean2.kLine
                 val data = k.data
-                // Over 161 entries, keep the 161 before the last, as in the compare chart.
+                // Over 161 entries, keep the last 161, as in the compare chart.
                 if (data.size > 161) {
                     val newData = ArrayList<KLine.KLineData>()
-                    for (i in (data.size - 162) until data.size - 1) {
+                    for (i in (data.size - 161) until data.size) {
                         newData.add(data[i])
                     }
                     owner.activity.kLineBean2.kLine.data = newData
