@@ -14,10 +14,10 @@ internal class Kline2OnNext(private val owner: Kline2Subscriber) : (JsonObject?)
             kLineBean.parseKLine(it.toString())
             val kline = kLineBean.kLine
             val data = kline.data
-            // Same trim as the first stock: over 161 entries, keep the 161 before the last.
+            // Same trim as the first stock: over 161 entries, keep the last 161.
             if (data.size > 161) {
                 val newData = ArrayList<KLine.KLineData>()
-                for (i in (data.size - 162) until data.size - 1) {
+                for (i in (data.size - 161) until data.size) {
                     newData.add(data[i])
                 }
                 kLineBean.kLine.data = newData
