@@ -16,10 +16,10 @@ class KlineDataSubscriber(private val fragment: NewKMALineFragment):(SubscriberH
 
                 val klineData=fragment.kLineBean.kLine
                 fragment.list =  klineData.data
-                // Keep only the 161 bars preceding the latest one
+                // Keep only the latest 161 bars
                 if (fragment.list.size > 161) {
                     val list= mutableListOf<KLine.KLineData>()
-                    for (i in fragment.list.size - 162 until fragment.list.size - 1) {
+                    for (i in fragment.list.size - 161 until fragment.list.size) {
                         list.add( fragment.list[i])
 
                     }
