@@ -33,14 +33,14 @@ class StockQuotationOtherFragment : StockQuotationFragment() {
         childFragmentManager.run {
             // Passes 1 when five-line is shown and 2 otherwise. The HS page passes 0 in the first
             // case.
-            beginTransaction().add(R.id.layout_fragment_1, ChartFragmentN.getInstance(position, if (isShowFiveLine) 1 else 2), ChartFragmentN.TAG).commit()
+            beginTransaction().replace(R.id.layout_fragment_1, ChartFragmentN.getInstance(position, if (isShowFiveLine) 1 else 2), ChartFragmentN.TAG).commit()
         }
 
         // 概念板块
         childFragmentManager.run {
             // The info area holds NewsInThemeFragment here. No fragment is put in the guess
             // container, although the base class still toggles its visibility.
-            beginTransaction().add(R.id.layout_fragment_2, NewsInThemeFragment()).commit()
+            beginTransaction().replace(R.id.layout_fragment_2, NewsInThemeFragment()).commit()
         }
     }
 
