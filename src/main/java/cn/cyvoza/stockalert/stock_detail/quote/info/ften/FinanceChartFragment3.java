@@ -228,6 +228,11 @@ public class FinanceChartFragment3 extends BaseFragment {
         allList.addAll(cashs);
         allList.addAll(invests);
         allList.addAll(ralses);
+        // Collections.max and min throw on an empty list, so with no held report the scale is
+        // taken from zero.
+        if (allList.isEmpty()) {
+            allList.add(0f);
+        }
 
 
         // This must run before the setXYPoint calls, because setXY reads the ymax and realMin set
