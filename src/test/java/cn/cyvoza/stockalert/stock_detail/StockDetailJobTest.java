@@ -3,6 +3,7 @@ package cn.cyvoza.stockalert.stock_detail;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.util.Map;
@@ -136,6 +138,25 @@ public class StockDetailJobTest {
         assertEquals("浦发银行董事会决议公告", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         rows.getChildAt(0).performClick();
+        Intent pdf = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfWebActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/8.pdf", pdf.getStringExtra("url"));
+    }
+
+    @Test
+    public void anAnnouncementTappedBeforeTheStoragePermissionAsksForItAndOpensOnceGranted() throws Exception {
+        StockActivity screen = open().get();
+        // The tab asks for its announcements when it is first shown.
+        stub.put("announcemt/stock_v2", "{\"Qid\":\"\",\"Err\":0,\"Data\":{\"Id\":1,\"RepDataStockAnnouncemt\":["
+                + "{\"Obj\":[\"SH600000\"],\"Data\":[{\"AnnouncemId\":\"8\",\"Date\":\"2024010309\",\"Title\":\"浦发银行董事会决议公告\",\"Context\":\"http://127.0.0.1/8.pdf\"}]}]}}");
+        ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        waitFor(() -> screen.findViewById(R.id.lv_list) != null && ((RecyclerView) screen.findViewById(R.id.lv_list)).getChildCount() > 0);
+        ((RecyclerView) screen.findViewById(R.id.lv_list)).getChildAt(0).performClick();
+        // Never asked before: the screen asks for the permission, and the user grants it.
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pdf = shadowOf(screen).getNextStartedActivity();
         assertEquals(PdfWebActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("http://127.0.0.1/8.pdf", pdf.getStringExtra("url"));
