@@ -57,6 +57,7 @@ public class InfoFragment extends TabFragment implements ObservableScrollViewCal
     public List<Bundle> getBundles() {
         // One bundle per fragment, in getFragments order. obj and name come from initData, so that
         // must run first.
+        mBundles.clear();
         for (int i = 0; i < 5; i++) {
             Bundle bundle = new Bundle();
             bundle.putInt("index", i);
