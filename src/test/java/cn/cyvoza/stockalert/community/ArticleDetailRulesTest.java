@@ -104,6 +104,16 @@ public class ArticleDetailRulesTest {
         assertTrue(!dialog.isShowing());
     }
 
+    @Test
+    public void aLoneDecimalPointIsNoReward() throws Exception {
+        View root = openArticle("u2").getWindow().getDecorView();
+        root.findViewById(R.id.llReward).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        offer(dialog, ".");
+        assertTrue(ShadowToast.showedToast("输入的内容有误，请重新输入！"));
+        assertEquals(0, stub.posted("rewardWriting").size());
+    }
+
     private void menu(FragmentActivity screen, String item) {
         ((cn.cyvoza.stockalert.view.Toolbar) screen.findViewById(R.id.toolbar)).getIvRightImage().performClick();
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow();
