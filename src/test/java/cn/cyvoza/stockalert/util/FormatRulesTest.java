@@ -1,8 +1,11 @@
 package cn.cyvoza.stockalert.util;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
 
@@ -49,6 +52,23 @@ public class FormatRulesTest {
         // A praise count read back from its label: an empty label counts as 0.
         assertEquals(0, StringUtils.string2Int(""));
         assertEquals(12, StringUtils.string2Int(" 12 "));
+    }
+
+    @Test
+    public void sharesKeepTheDigitsTheyHave() {
+        // 占总 under the order book: a share already at two decimals is shown as it is.
+        assertEquals("1.23", String.valueOf(FormatUtils.saveNum(1.23f, 2)));
+        assertEquals("12.3", String.valueOf(FormatUtils.saveNum(12.3d, 2)));
+        assertEquals("1.24", String.valueOf(FormatUtils.saveNum(1.231f, 2)));
+    }
+
+    @Test
+    public void aSuspendedStockShowsSuspended() {
+        TextView change = new TextView(RuntimeEnvironment.getApplication());
+        StockUtil.setCustomStockZhangfu(change, 0f, 1);
+        assertEquals("停牌", change.getText().toString());
+        StockUtil.setCustomStockZhangfu(change, 1.5f, 0);
+        assertEquals("1.50%", change.getText().toString());
     }
 
     @Test
