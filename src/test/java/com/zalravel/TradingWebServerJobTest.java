@@ -98,6 +98,15 @@ public class TradingWebServerJobTest {
     }
 
     @Test
+    public void emptyMobileCodeSendsTheOneAlreadyGiven() throws Exception {
+        answer(12001, "{\"ErrorNo\":\"0\",\"Balance\":\"1024.50\"}");
+        get("/reqxml?action=12001&Account=8001&MobileCode=13800000000");
+        get("/reqxml?action=12001&Account=8001&MobileCode=");
+        List<HS2013> sent = broker.received();
+        assertEquals("13800000000", sent.get(sent.size() - 1).GetString("MobileCode"));
+    }
+
+    @Test
     public void brokerErrorReachesThePageAndKeptValuesReadBack() throws Exception {
         JSONObject answer = get("/reqxml?action=12002");
         assertEquals("-1", answer.getString("ERRORNO"));
