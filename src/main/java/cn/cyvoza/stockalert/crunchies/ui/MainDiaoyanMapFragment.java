@@ -246,10 +246,9 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                                 }
                             }
                             // A total of zero gives no areas to split, so the parent shows its
-                            // list instead. The parent must be a MainZijinFragment, or the cast
-                            // throws.
+                            // list instead.
                             if (amount == 0) {
-                                MainZijinFragment fragment = (MainZijinFragment) getParentFragment();
+                                MainDiaoyanFragment fragment = (MainDiaoyanFragment) getParentFragment();
                                 fragment.showList();
                             } else {
                                 // The sort order fixes which index, and so which reused view, each
