@@ -250,10 +250,9 @@ public class MainGaoguanMapFragment extends PagerFragment {
                             }
 
                             // With all amounts zero no proportional layout exists, so the parent
-                            // switches to its list view. The cast requires the parent to be a
-                            // MainZijinFragment.
+                            // switches to its list view.
                             if (sum == 0) {
-                                MainZijinFragment fragment = (MainZijinFragment) getParentFragment();
+                                MainGaoguanFragment fragment = (MainGaoguanFragment) getParentFragment();
                                 fragment.showList();
                             } else {
                                 Collections.sort(srcList, new CmpZijin());
