@@ -382,9 +382,8 @@ public class MainGudongMapFragment extends PagerFragment {
                     }
                 }
                 // With all values zero no area can be divided, so the parent switches to its list.
-                // The parent must be a MainZijinFragment or the cast throws.
                 if (total == 0) {
-                    ((MainZijinFragment) getParentFragment()).showList();
+                    ((MainGudongFragment) getParentFragment()).showList();
                 } else {
                     Collections.sort(srcList, new CmpZijin());
                     // Cleared first because handle fills this same list. Index i below matches
