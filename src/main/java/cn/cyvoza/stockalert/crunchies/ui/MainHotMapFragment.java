@@ -260,10 +260,9 @@ public class MainHotMapFragment extends PagerFragment {
                             }
 
                             // With all counts zero no area can be divided, so the parent switches
-                            // to its list. The parent must be a MainZijinFragment or the cast
-                            // throws.
+                            // to its list.
                             if (total == 0) {
-                                ((MainZijinFragment) getParentFragment()).showList();
+                                ((MainHotFragment) getParentFragment()).showList();
                             } else {
                                 Collections.sort(srcList, new CmpZijin());
                                 map.getRectList().clear();
