@@ -253,10 +253,9 @@ public class MainYouziMapFragment extends PagerFragment {
                         }
 
                         // When the net amounts total zero there is nothing to size the rectangles
-                        // by, so the parent switches to the list view. The parent must be a
-                        // MainZijinFragment.
+                        // by, so the parent switches to the list view.
                         if (sum == 0) {
-                            ((MainZijinFragment) getParentFragment()).showList();
+                            ((MainYouziFragment) getParentFragment()).showList();
                         } else {
                             Collections.sort(srcList, new CmpZijin());
                             // The rect list is cleared first so a re-request lays out fresh
