@@ -69,4 +69,16 @@ public class RankingListJobTest {
         waitFor(() -> findText(root, "南银转债") != null);
         assertNotNull(findText(root, "120.50"));
     }
+
+    @Test
+    public void aSurveyMapWithNoCountsFallsBackToTheList() throws Exception {
+        stub.put("api/v4/rankingList/institutionSurvey/index", "{\"code\":0,\"message\":\"ok\",\"payload\":{"
+                + "\"institutionSurveyData\":[{\"_id\":\"1\",\"code\":\"601318\",\"surveyCount\":\"0\",\"surveyDate\":\"2024-05-10\","
+                + "\"curPrice\":\"50.1\",\"upDownNum\":\"0.6\",\"upDownRate\":\"1.2\",\"chineseName\":\"中国平安\"}],\"sumCount\":\"1\"}}");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BangDanActivity.invoke(home, 2);
+        BangDanActivity screen = Robolectric.buildActivity(BangDanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "中国平安") != null);
+    }
 }
