@@ -139,7 +139,7 @@ public class MainEffectMapFragment extends PagerFragment {
 
     RectMap map = new RectMap();
 
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     long start = -1;
 
