@@ -331,7 +331,7 @@ public class MainGaoguanMapFragment extends PagerFragment {
         DzhConsts.dzh_cancel2(qidHelper.getQid(TAG));
     }
 
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     String QID_ZIJIN = "bangdanZijin";
     long start = 0;
 
