@@ -118,7 +118,7 @@ public class MainGudongMapFragment extends PagerFragment {
      * Keyed by prefixed code (Utils.withPrefixCode). It is seeded from the REST names, then
      * overwritten by each push, so lookups in doCheck and taps see the newest record.
      */
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     private void doCheck() {
         List<RectBean> rectList = map.getRectList();
