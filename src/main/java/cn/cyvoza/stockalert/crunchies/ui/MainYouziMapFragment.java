@@ -312,7 +312,7 @@ public class MainYouziMapFragment extends PagerFragment {
 
     RectMap map = new RectMap();
     List<View> views = new ArrayList<>();
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public void onSelected() {
