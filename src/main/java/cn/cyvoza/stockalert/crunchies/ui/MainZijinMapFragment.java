@@ -100,7 +100,7 @@ public class MainZijinMapFragment extends PagerFragment implements View.OnClickL
     /**
      * Quotes keyed by code. It is filled by the request response and overwritten by later pushes.
      */
-    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
