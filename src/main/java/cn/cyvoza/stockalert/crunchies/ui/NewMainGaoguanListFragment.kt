@@ -23,6 +23,7 @@ import com.framework.util.BusProvider
 import com.google.gson.JsonSyntaxException
 import com.cyvoza.bean.QidHelper
 import com.cyvoza.util.Utils
+import java.util.Collections
 
 import kotlinx.android.synthetic.main.fragment_bangdan_new.*
 
@@ -229,7 +230,7 @@ class NewMainGaoguanListFragment : BangDanBaseRefreshFragment() {
     }
 
 
-    internal val eventMap = mutableMapOf<String, StkData.Data.RepDataStkData>()
+    internal val eventMap: MutableMap<String, StkData.Data.RepDataStkData> = Collections.synchronizedMap(mutableMapOf())
     internal var start: Long = -1
 
     /**
