@@ -24,6 +24,7 @@ import com.framework.util.BusProvider
 import com.google.gson.JsonSyntaxException
 import com.cyvoza.bean.QidHelper
 import com.cyvoza.util.Utils
+import java.util.Collections
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -207,7 +208,7 @@ class NewYouZiListFragment : BangDanBaseRefreshFragment() {
     }
 
     internal var start: Long = -1
-    internal val eventMap = mutableMapOf<String, StkData.Data.RepDataStkData>()
+    internal val eventMap: MutableMap<String, StkData.Data.RepDataStkData> = Collections.synchronizedMap(mutableMapOf())
 
     /**
      * Runs on a background thread, so adapter updates are posted back through uiThread. Events are
