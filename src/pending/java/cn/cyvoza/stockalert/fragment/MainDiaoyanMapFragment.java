@@ -198,7 +198,7 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                         // With every count at zero no tile can be sized, so the parent switches to
                         // the list view instead.
                         if (sum == 0) {
-                            MainZijinFragment zijinFragment = (MainZijinFragment) getParentFragment();
+                            MainDiaoyanFragment zijinFragment = (MainDiaoyanFragment) getParentFragment();
                             zijinFragment.showList();
                         } else {
                             // Entries are sorted before layout, and the old rects are cleared so
