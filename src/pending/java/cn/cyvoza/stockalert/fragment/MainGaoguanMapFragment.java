@@ -250,7 +250,7 @@ public class MainGaoguanMapFragment extends PagerFragment {
                                        // A zero total cannot be split proportionally, so the
                                        // parent switches to the list instead.
                                        if (sum == 0) {
-                                           MainZijinFragment fragment = (MainZijinFragment) getParentFragment();
+                                           MainGaoguanFragment fragment = (MainGaoguanFragment) getParentFragment();
                                            fragment.showList();
                                        } else {
                                            Collections.sort(srcList, new CmpZijin());
