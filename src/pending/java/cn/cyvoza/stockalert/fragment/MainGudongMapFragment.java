@@ -220,10 +220,9 @@ public class MainGudongMapFragment extends PagerFragment {
                             views.add(view);
                         }
                     }
-                    // A zero total leaves no area to split, so the parent, which must be a
-                    // MainZijinFragment, switches to its list.
+                    // A zero total leaves no area to split, so the parent switches to its list.
                     if (sum == 0) {
-                        MainZijinFragment zijinFragment = (MainZijinFragment) getParentFragment();
+                        MainGudongFragment zijinFragment = (MainGudongFragment) getParentFragment();
                         zijinFragment.showList();
                     } else {
                         Collections.sort(srcList, new CmpZijin());
