@@ -227,7 +227,7 @@ public class MainHotMapFragment extends PagerFragment{
                                 // When every count is zero, there is nothing to size the tiles by,
                                 // so the parent switches to list mode.
                                 if (sum == 0) {
-                                    MainZijinFragment zijinFragment = (MainZijinFragment) getParentFragment();
+                                    MainHotFragment zijinFragment = (MainHotFragment) getParentFragment();
                                     //模拟点击,显示列表
                                     zijinFragment.showList();
                                 } else {
