@@ -251,9 +251,9 @@ public class MainHuanshouMapFragment extends PagerFragment {
                 sum += bean.getValue();
             }
             // With every weight 0 there is nothing to size tiles by, so the parent switches to its
-            // list. The parent must be a MainZijinFragment.
+            // list.
             if (sum == 0) {
-                MainZijinFragment zijinFragment = (MainZijinFragment) getParentFragment();
+                MainHuanshouFragment zijinFragment = (MainHuanshouFragment) getParentFragment();
                 zijinFragment.showList();
             } else {
                 Collections.sort(srcList, new CmpZijin());
