@@ -232,7 +232,7 @@ public class MainYouziMapFragment extends PagerFragment {
 
                         if (sum == 0) {
                             // 未获取到游资信息
-                            MainZijinFragment zijinFragment = (MainZijinFragment) getParentFragment();
+                            MainYouziFragment zijinFragment = (MainYouziFragment) getParentFragment();
                             zijinFragment.showList();
                         } else {
                             Collections.sort(srcList, new CmpZijin());
