@@ -195,7 +195,10 @@ public class MainHotMapFragment extends PagerFragment{
                             //获取实体类
                             defaultList.clear();
                             defaultList.addAll(listPayload.getPayload());
-                        }, e -> Trace.e(TAG, e.getMessage() + "")
+                        }, e -> {
+                            Trace.e(TAG, e.getMessage() + "");
+                            progressLayout.showContent();
+                        }
                         , () -> {
                             progressLayout.showContent();
                             if (defaultList.size() > 0) {
