@@ -137,6 +137,7 @@ public class MainEffectMapFragment extends PagerFragment {
                     this.defaultList.addAll(listPayload.getPayload());
                 }, e -> {
                     Trace.e(TAG, e.getMessage() + "");
+                    progressLayout.showContent();
                 }, () -> {
                     // Cancel any earlier subscription under the same qid before subscribing to
                     // quotes for the new list.
