@@ -224,6 +224,10 @@ public class MainGudongListFragment extends PagerFragment implements View.OnClic
                 tvName.setText(stkData.getZhongWenJianCheng());
                 StockUtil.setZuiXinJiaText(tvPrice, stkData.getZuiXinJia(), stkData.getZhangFu(), stkData.getShiFouTingPai(), "-");
                 StockUtil.setZhangfuText(tvZhangfu, stkData.getZhangFu(), stkData.getShiFouTingPai());
+            } else {
+                tvName.setText("");
+                tvPrice.setText("--");
+                tvZhangfu.setText("--");
             }
 
             if (itemData.stockHolder != null) {
