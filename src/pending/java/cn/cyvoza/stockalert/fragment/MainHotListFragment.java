@@ -234,6 +234,9 @@ public class MainHotListFragment extends PagerFragment implements View.OnClickLi
                 tvName.setText(data.getZhongWenJianCheng());
                 StockUtil.setZuiXinJiaText(tvPrice, data.getZuiXinJia(), data.getZhangFu(), data.getShiFouTingPai(), "-");
                 StockUtil.setZhangfuText(tvZhangfu, data.getZhangFu(), data.getShiFouTingPai());
+            } else {
+                tvPrice.setText("--");
+                tvZhangfu.setText("--");
             }
             // Target prices always print with two decimals, e.g. 12.5 becomes "12.50元".
             tvMin.setText(String.format("%.2f", itemData.minFTargetPriceL) + "元");
