@@ -300,6 +300,9 @@ public class MainEffectListFragment extends PagerFragment implements View.OnClic
                     tvZijin.setTextColor(getResources().getColor(val == 0 ? R.color.text_3 : (val > 0 ? R.color.colorRed : R.color.colorGreen)));
                     tvZijin.setText(StockUtil.coverUnitNo(val));
                     FormatUtils.yuanFormat2(val, tvZijin);
+                } else {
+                    tvPrice.setText("--");
+                    tvZhangfu.setText("--");
                 }
             } catch (Exception e) {
                 Trace.e(TAG, String.valueOf(e.getMessage()), e);
