@@ -99,6 +99,11 @@ public class MainHuanshouListFragment extends PagerFragment implements View.OnCl
                     tvHuanshou.setText(FormatUtils.save2Radix(data.getHuanShou()) + "%");
                 else
                     tvHuanshou.setText("--");
+            } else {
+                tvName.setText("");
+                tvPrice.setText("--");
+                tvZhangfu.setText("--");
+                tvHuanshou.setText("--");
             }
 
         }
