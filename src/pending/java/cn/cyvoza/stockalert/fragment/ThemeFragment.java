@@ -123,9 +123,8 @@ public class ThemeFragment extends ToolbarFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         progressLayout = (ProgressLayout) view.findViewById(R.id.progressLayout);
-        // The stub is looked up in the activity rather than in this fragment's view. It is
-        // inflated once and then hidden, so showViewStub can toggle it.
-        vs_add_theme = (ViewStub) getActivity().findViewById(R.id.vs_add_theme);
+        // The stub is inflated once per view and then hidden, so showViewStub can toggle it.
+        vs_add_theme = (ViewStub) view.findViewById(R.id.vs_add_theme);
         vs_add_theme.inflate();
         ib_add = (ImageButton) view.findViewById(R.id.ib_add);
         ib_add.setOnClickListener(new View.OnClickListener() {
