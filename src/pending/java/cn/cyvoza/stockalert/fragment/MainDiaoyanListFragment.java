@@ -34,6 +34,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class MainDiaoyanListFragment extends PagerFragment implements View.OnCli
     PtrClassicFrameLayout mPtrFrame;
     List<BdDiaoyanInfo> defaultList = new ArrayList<>();
 
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public int getContainerViewId() {
