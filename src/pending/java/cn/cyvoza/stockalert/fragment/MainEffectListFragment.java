@@ -33,6 +33,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class MainEffectListFragment extends PagerFragment implements View.OnClic
      * Quotes keyed by getObj() and looked up with Utils.withPrefixCode(code). Entries are never
      * removed, so a stock missing from a later push keeps its last quote.
      */
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public int getContainerViewId() {
