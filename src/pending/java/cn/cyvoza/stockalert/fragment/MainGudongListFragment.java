@@ -33,6 +33,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class MainGudongListFragment extends PagerFragment implements View.OnClic
 
     ListAdapter<BdGudongInfo> mAdapter = new ListAdapter<>(() -> new ViewHolder());
     List<BdGudongInfo> defaultList = new ArrayList<>();
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
 
     @Override
