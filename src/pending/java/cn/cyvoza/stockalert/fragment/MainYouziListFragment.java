@@ -37,6 +37,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class MainYouziListFragment extends PagerFragment implements View.OnClick
     QidHelper qidHelper = new QidHelper(TAG);
     ListAdapter<BdYouziInfo> mAdapter = new ListAdapter<BdYouziInfo>(() -> new ViewHolder());
     List<BdYouziInfo> defaultList = new ArrayList<>();
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     ZiJinMap ziJinMap = new ZiJinMap();
     String QID_ZIJIN = "bangdanZijin";
 
