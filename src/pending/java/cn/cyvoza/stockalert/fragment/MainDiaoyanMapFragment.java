@@ -282,7 +282,7 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
     };
     RectMap map = new RectMap();
     List<View> views = new ArrayList<>();
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public void onSelected() {
