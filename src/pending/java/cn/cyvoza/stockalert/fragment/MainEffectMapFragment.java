@@ -184,7 +184,7 @@ public class MainEffectMapFragment extends PagerFragment {
      * Keyed by the pushed object id and looked up through Utils.withPrefixCode. Entries build up
      * across pushes and are never cleared.
      */
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Copies the latest quote into each placed cell. Cells with no view or no quote are skipped
