@@ -358,7 +358,7 @@ public class MainGaoguanMapFragment extends PagerFragment {
     /**
      * Filled by onEvent with keys from getObj(); read by doCheck and by the tile click handlers.
      */
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     String QID_ZIJIN = "bangdanZijin";
 
