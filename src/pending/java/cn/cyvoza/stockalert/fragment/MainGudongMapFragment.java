@@ -98,7 +98,7 @@ public class MainGudongMapFragment extends PagerFragment {
 
     RectMap map = new RectMap();
     List<View> views = new ArrayList<View>();
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     String QID_ZIJIN = "bangdanZijin";
 
 
