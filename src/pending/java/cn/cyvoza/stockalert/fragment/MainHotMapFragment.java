@@ -354,7 +354,7 @@ public class MainHotMapFragment extends PagerFragment{
     }
 
     List<View> views = new ArrayList<>();
-    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     long start = 0;
 
     /**
