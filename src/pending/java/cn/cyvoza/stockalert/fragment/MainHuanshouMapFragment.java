@@ -332,7 +332,7 @@ public class MainHuanshouMapFragment extends PagerFragment {
      * Keyed by getObj(), the prefixed code. It is written on the EventBus background thread and
      * read on the UI thread.
      */
-    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Runs off the UI thread, so all view work is posted through uiThread. Events are ignored
