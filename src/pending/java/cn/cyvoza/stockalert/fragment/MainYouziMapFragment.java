@@ -312,7 +312,7 @@ public class MainYouziMapFragment extends PagerFragment {
         return codes;
     }
 
-    final Map<String, StkData.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
     long start = 0;
 
     /**
