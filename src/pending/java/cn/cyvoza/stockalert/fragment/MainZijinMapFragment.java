@@ -218,7 +218,7 @@ public class MainZijinMapFragment extends PagerFragment implements View.OnClickL
     }
 
 
-    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = new HashMap<>();
+    final Map<String, StkDataDetail.Data.RepDataStkData> eventMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Every code is followed by a comma, including the last, so ["A","B"] gives "A,B," and an
