@@ -833,8 +833,8 @@ public class HomeFragment extends ToolbarFragment implements View.OnClickListene
      * Latest push per code, keyed by getObj(). Entries are overwritten on each push and never
      * removed.
      */
-    final Map<String, StkData.Data.RepDataStkData> themeEventMap = new HashMap<>();
-    final Map<String, StkData.Data.RepDataStkData> effectEventMap = new HashMap<>();
+    final Map<String, StkData.Data.RepDataStkData> themeEventMap = Collections.synchronizedMap(new HashMap<>());
+    final Map<String, StkData.Data.RepDataStkData> effectEventMap = Collections.synchronizedMap(new HashMap<>());
     ZiJinMap ziJinMap = new ZiJinMap();
 
 
