@@ -543,6 +543,11 @@ public class UserActivity extends IBaseActivity implements View.OnClickListener 
                     down();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler1.post(new Runnable() {
+                        public void run() {
+                            pBar.cancel();
+                        }
+                    });
                 }
 
             }
