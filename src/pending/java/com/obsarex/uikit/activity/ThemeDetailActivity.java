@@ -330,9 +330,10 @@ public class ThemeDetailActivity extends IBaseActivity implements OnChartGesture
                         }else if (dzh.Qid.equals(qidHelper.getQid("chenf"))){
                             DzhBlock dzhBlock = JsonBinder.fromJson(event.getData(), DzhBlock.class);
                             // Only the first block object in the reply is used, so an empty list
-                            // throws. That block's formatted code drives the "chenflist" request,
-                            // whose reply is handled in the next branch.
-                            DzhConsts.dzh_stkdata_orderby(DzhUtil.formatCode(dzhBlock.getData().getRepDataBlockObjOutput().get(0).getObj()),"ZhangFu",true,6,1,qidHelper.getQid("chenflist"));
+                            // sends no request. That block's formatted code drives the "chenflist"
+                            // request, whose reply is handled in the next branch.
+                            if (!dzhBlock.getData().getRepDataBlockObjOutput().isEmpty())
+                                DzhConsts.dzh_stkdata_orderby(DzhUtil.formatCode(dzhBlock.getData().getRepDataBlockObjOutput().get(0).getObj()),"ZhangFu",true,6,1,qidHelper.getQid("chenflist"));
                         }
                         else if (dzh.Qid.equals(qidHelper.getQid("chenflist"))){
                             StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);
