@@ -62,7 +62,7 @@ public class EffectFragment extends TitleFragment {
             Bundle data = new Bundle();
             data.putString("obj",iCode);
             effect.setArguments(data);
-            fg.beginTransaction().replace(R.id.fl_chart_effect, effect,"chartEffect").commit();
+            fg.beginTransaction().replace(R.id.fl_chart_effect, effect,ChartEffectFragment.TAG).commit();
         }
 
         LiquidityFragment liquidity = (LiquidityFragment)fg.findFragmentByTag(LiquidityFragment.TAG);
@@ -82,7 +82,7 @@ public class EffectFragment extends TitleFragment {
             // The code is handed over both directly, which starts a request right away, and
             // through the arguments that initData reads later.
             distribution.setCode(iCode);
-            fg.beginTransaction().replace(R.id.fl_chart_distribution,distribution,"chartDistribution").commit();
+            fg.beginTransaction().replace(R.id.fl_chart_distribution,distribution,ChartDistributionFragment.TAG).commit();
         }
     }
 
