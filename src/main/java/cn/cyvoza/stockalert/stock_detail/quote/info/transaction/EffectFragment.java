@@ -60,7 +60,7 @@ public class EffectFragment extends TitleFragment {
             // Every child receives the code under "obj".
             bundle.putString("obj",iCode);
             chartEffectFragment.setArguments(bundle);
-            fragmentManager.beginTransaction().replace(R.id.fl_chart_effect, chartEffectFragment, "chartEffect").commit();
+            fragmentManager.beginTransaction().replace(R.id.fl_chart_effect, chartEffectFragment, ChartEffectFragment.TAG).commit();
         }
         LiquidityFragment liquidityFragment = (LiquidityFragment) fragmentManager.findFragmentByTag(LiquidityFragment.TAG);
         if (liquidityFragment == null){
@@ -70,7 +70,7 @@ public class EffectFragment extends TitleFragment {
             // This child also receives "show" set to true.
             bundle.putBoolean("show",true);
             liquidityFragment.setArguments(bundle);
-            fragmentManager.beginTransaction().replace(R.id.fl_chart_zijin, liquidityFragment, "chartDistribution").commit();
+            fragmentManager.beginTransaction().replace(R.id.fl_chart_zijin, liquidityFragment, LiquidityFragment.TAG).commit();
         }
 
         ChartDistributionFragment distributionFragment = (ChartDistributionFragment) fragmentManager.findFragmentByTag(ChartDistributionFragment.TAG);
@@ -81,7 +81,7 @@ public class EffectFragment extends TitleFragment {
             distributionFragment.setArguments(bundle);
             // This child gets the code both through its arguments and through setCode.
             distributionFragment.setCode(iCode);
-            fragmentManager.beginTransaction().replace(R.id.fl_chart_distribution, distributionFragment, "chartDistribution").commit();
+            fragmentManager.beginTransaction().replace(R.id.fl_chart_distribution, distributionFragment, ChartDistributionFragment.TAG).commit();
         }
     }
 }
