@@ -89,7 +89,8 @@ public class StockReportFragment extends TitleFragment {
                 if(position < mAdapter.getItemCount()) {
                     // Rows without report content do nothing on tap. The stat event is counted
                     // only when a PDF is opened.
-                    if (!mAdapter.getData().get(position).getYanBaoNeiRong().isEmpty()){
+                    if (mAdapter.getData().get(position).getYanBaoNeiRong() != null
+                            && !mAdapter.getData().get(position).getYanBaoNeiRong().isEmpty()){
                         PdfUtil.loadPdf(getActivity(),mAdapter.getData().get(position).getYanBaoNeiRong());
                         StatUtil.onEvent(getContext(),"topResearchPdfCount","topResearchPdfCount");
                     }
