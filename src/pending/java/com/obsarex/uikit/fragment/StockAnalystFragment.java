@@ -247,7 +247,7 @@ public class StockAnalystFragment extends TitleFragment {
                     @Override
                     public void onResult(Payload<List<HotStockReportV2>> result) {
                         if (isOk()) {
-                            list6m.addAll(result.getPayload());
+                            if (list6m.isEmpty()) list6m.addAll(result.getPayload());
                             if (callback != null) callback.onResult(list6m);
                         }
                     }
