@@ -46,6 +46,7 @@ public class BriefFragment extends BaseFragment {
      * section, or responses are dropped and requests are not cancelled.
      */
     QidHelper qidHelper = new QidHelper(TAG);
+    private boolean requestsCancelled;
     public static BriefFragment newInstance(String param1) {
         BriefFragment fragment = new BriefFragment();
         Bundle args = new Bundle();
@@ -221,6 +222,13 @@ public class BriefFragment extends BaseFragment {
         // Registration is tied to resume and pause, so events that arrive while paused are not
         // received.
         BusProvider.getInstance().register(this);
+        if (requestsCancelled) {
+            requestsCancelled = false;
+            DzhConsts.dzh_f10_brief(obj, qidHelper.getQid("f10brief"));
+            DzhConsts.dzh_f10_form(obj, qidHelper.getQid("f10form"));
+            DzhConsts.dzh_f10_dividend(obj, qidHelper.getQid("f10dividend"));
+            DzhConsts.dzh_f10_manager(obj, qidHelper.getQid("f10manager"));
+        }
     }
 
     @Override
@@ -228,6 +236,8 @@ public class BriefFragment extends BaseFragment {
         super.onPause();
         BusProvider.getInstance().unregister(this);
         // Pausing cancels all four requests, including any whose response has not arrived yet.
+        // onResume sends them again.
+        requestsCancelled = true;
         DzhConsts.dzh_cancel(qidHelper.getQid("f10brief"));
         DzhConsts.dzh_cancel(qidHelper.getQid("f10form"));
         DzhConsts.dzh_cancel(qidHelper.getQid("f10dividend"));
