@@ -64,6 +64,10 @@ public class BriefFragment extends BaseFragment {
     public void initData(Bundle savedInstanceState) {
         // The stock code must be supplied through newInstance. All four F10 requests use it.
         obj = getArguments().getString(ARG_PARAM1);
+        sendRequests();
+    }
+
+    private void sendRequests() {
         DzhConsts.dzh_f10_brief(obj, qidHelper.getQid("f10brief"));
         DzhConsts.dzh_f10_form(obj, qidHelper.getQid("f10form"));
         DzhConsts.dzh_f10_dividend(obj, qidHelper.getQid("f10dividend"));
@@ -224,10 +228,7 @@ public class BriefFragment extends BaseFragment {
         BusProvider.getInstance().register(this);
         if (requestsCancelled) {
             requestsCancelled = false;
-            DzhConsts.dzh_f10_brief(obj, qidHelper.getQid("f10brief"));
-            DzhConsts.dzh_f10_form(obj, qidHelper.getQid("f10form"));
-            DzhConsts.dzh_f10_dividend(obj, qidHelper.getQid("f10dividend"));
-            DzhConsts.dzh_f10_manager(obj, qidHelper.getQid("f10manager"));
+            sendRequests();
         }
     }
 

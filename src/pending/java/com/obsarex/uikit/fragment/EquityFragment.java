@@ -80,12 +80,16 @@ public class EquityFragment extends BaseFragment {
         obj = getArguments().getString(ARG_PARAM1);
         // The order of this array decides both the row colors and the slice colors.
         colors = getResources().getIntArray(R.array.color_pie_f10);
+        sendRequests();
+
+
+    }
+
+    private void sendRequests() {
         DzhConsts.dzh_f10_equity(obj, qidHelper.getQid("f10equity"));
         DzhConsts.dzh_f10_controller(obj, qidHelper.getQid("f10controller"));
         DzhConsts.dzh_f10_topten(obj, qidHelper.getQid("f10topten"));
         DzhConsts.dzh_f10_holdernum(obj, qidHelper.getQid("f10holdernum"));
-
-
     }
 
     @Override
@@ -127,10 +131,7 @@ public class EquityFragment extends BaseFragment {
         BusProvider.getInstance().register(this);
         if (requestsCancelled) {
             requestsCancelled = false;
-            DzhConsts.dzh_f10_equity(obj, qidHelper.getQid("f10equity"));
-            DzhConsts.dzh_f10_controller(obj, qidHelper.getQid("f10controller"));
-            DzhConsts.dzh_f10_topten(obj, qidHelper.getQid("f10topten"));
-            DzhConsts.dzh_f10_holdernum(obj, qidHelper.getQid("f10holdernum"));
+            sendRequests();
         }
         // Redraws the pie from rows already loaded when the fragment comes back. initChart ignores
         // a null or empty list.
