@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: certificates, PKCS#7 signatures and envelopes, DES and digests as the trading SDK calls them. */
+/** Certificates, PKCS#7 signatures and envelopes, DES and digests as the trading SDK calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateJobTest {
     private static final String DN = "CN=C@1@110101199001011234,OU=Customers01,O=CSDCCA,C=CN";

@@ -41,7 +41,7 @@ import telnetia.TelneTiaServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the trading SDK's local web server, as the app opens the account-opening screen. */
+/** The trading SDK's local web server, as the app opens the account-opening screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TradingWebServerJobTest {
     // The SDK keeps its settings and trading link for the process, so one broker serves every test.

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20, the UI kit screens: the kit's entry opens the list of a banner's kind (effect 0,
+ * The UI kit screens: the kit's entry opens the list of a banner's kind (effect 0,
  * theme 1, stock 2) in its own screen, which hosts the list in the kit's container; a tap on a
  * row opens its theme or stock, and the page's arrow the next one, each with its own data.
  */

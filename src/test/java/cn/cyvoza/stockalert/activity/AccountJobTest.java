@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13, login by SMS as the user page opens it (LoginActivity.start): the code is sent to the
+ * Login by SMS as the user page opens it (LoginActivity.start): the code is sent to the
  * mobile number, and the login stores the server's user and token and closes the screen. A first
  * login without a nickname ends once the nickname is saved; the mine tab's 编辑资料 changes the
  * avatar, the nickname and the intro.

@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 9, AI and analysts: an analyst's research report, opened as the analyst screen opens it,
+ * AI and analysts: an analyst's research report, opened as the analyst screen opens it,
  * shows the report the server gives, with its institute, author and day; a typed analyst name is
  * searched once; 我的收藏 loads once per visit.
  */

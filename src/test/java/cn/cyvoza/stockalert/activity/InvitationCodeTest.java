@@ -24,7 +24,7 @@ import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 15, entering a friend's invitation code (the screen the invitation pages open): a code of
+ * Entering a friend's invitation code (the screen the invitation pages open): a code of
  * 7 or 11 digits is sent and the answer's master is stored with the user; other input is refused
  * before any request, and a refused code shows the server's reason.
  */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, launch: the splash, the guide on a first run, MainActivity and its tabs. */
+/** Launch: the splash, the guide on a first run, MainActivity and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
     @Rule

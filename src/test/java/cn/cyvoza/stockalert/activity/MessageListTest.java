@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5, the message lists: fetched messages are kept per category with an unread badge, a
+ * The message lists: fetched messages are kept per category with an unread badge, a
  * category's list shows its messages and marks them read, and an empty category says so; the
  * 消息 and 公告 tabs each list the notices of their own position.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7, news: the top-news screen, started as the function list starts it, loads today's top news
+ * News: the top-news screen, started as the function list starts it, loads today's top news
  * from the server and pages through them, one card a news; a flash's recorded voice comment is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 16, settings: the settings screen shows how much the app has cached, and clearing the cache,
+ * Settings: the settings screen shows how much the app has cached, and clearing the cache,
  * once confirmed, empties it and shows what is left. The start page chosen there is the tab that
  * the next start opens.
  */

@@ -21,7 +21,7 @@ import static cn.cyvoza.stockalert.community.CommunityJobTest.findText;
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 
 /**
- * Job 15, share income: the share pages carry the user's code and the FC balance from the
+ * Share income: the share pages carry the user's code and the FC balance from the
  * server, rounded to two places; when the balance can't be had they show 0.
  */
 @RunWith(RobolectricTestRunner.class)

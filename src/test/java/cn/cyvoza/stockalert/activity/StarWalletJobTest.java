@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, the star wallet: the FC (so labelled) and change of /users/me and the coins received,
+ * The star wallet: the FC (so labelled) and change of /users/me and the coins received,
  * and the withdraw button that the splash's withdraw setting shows; paging through the coins received.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3, stock search: on the stock tab of the search screen, a typed keyword goes to the server
+ * Stock search: on the stock tab of the search screen, a typed keyword goes to the server
  * once the typing pauses, and the stocks it finds are listed with their prices.
  */
 @RunWith(RobolectricTestRunner.class)

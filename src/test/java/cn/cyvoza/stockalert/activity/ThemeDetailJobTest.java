@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, a theme's detail page as the theme lists open it: the theme's news from the server,
+ * A theme's detail page as the theme lists open it: the theme's news from the server,
  * and the effect charts kept behind their layer for a user who is not a member, whose tap leads
  * a logged-out user to the login screen; two themes each show their own constituents, money flow
  * and news.

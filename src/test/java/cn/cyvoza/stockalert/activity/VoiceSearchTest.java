@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3, voice search: what is said fills the search bar and is searched for; a session in which
+ * Voice search: what is said fills the search bar and is searched for; a session in which
  * nothing is said leaves the bar empty and searches for nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18, web pages: the top-news screen's help button opens the web screen on the help page of
+ * Web pages: the top-news screen's help button opens the web screen on the help page of
  * the app's web host, and a tap that the page hands to the app opens the screen it names.
  */
 @RunWith(RobolectricTestRunner.class)

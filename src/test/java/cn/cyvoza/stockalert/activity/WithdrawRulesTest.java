@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, withdrawing change: the balance from the server, the tiers that the balance reaches,
+ * Withdrawing change: the balance from the server, the tiers that the balance reaches,
  * and the gate before a withdrawal (a bound phone, then a confirmation, then the server's answer).
  */
 @RunWith(RobolectricTestRunner.class)

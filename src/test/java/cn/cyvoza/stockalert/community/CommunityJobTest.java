@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, community: publishing a status from a stock's page and an article with pictures, a
+ * Community: publishing a status from a stock's page and an article with pictures, a
  * post opened from its row's text, and an article's detail screen with its comments, as the app
  * opens them (FragmentActivity with the fragment's name).
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, the image viewer a post's pictures open in: one page a picture, opened at the tapped
+ * The image viewer a post's pictures open in: one page a picture, opened at the tapped
  * one, with a counter of the page shown (with room for its text).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, the ranking lists (榜单): the home page opens a list by its index, and the turnover list
+ * The ranking lists (榜单): the home page opens a list by its index, and the turnover list
  * shows the stocks the server ranks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6, new stocks: the calendar lists the stocks bought today, and a tapped one shows its issue
+ * New stocks: the calendar lists the stocks bought today, and a tapped one shows its issue
  * data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3, search history: each found stock that is opened goes into the history once, a stock
+ * Search history: each found stock that is opened goes into the history once, a stock
  * opened again moves to the top, and the history shows, newest first, when the keyword is cleared.
  */
 @RunWith(RobolectricTestRunner.class)

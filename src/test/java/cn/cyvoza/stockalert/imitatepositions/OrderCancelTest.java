@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11, cancels: the cancel screen lists the pending orders; cancelling with none picked is
+ * Cancels: the cancel screen lists the pending orders; cancelling with none picked is
  * refused before anything is sent, and a confirmed cancel sends the picked order's id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11, paper trading: the trade screen of a stock shows the funds the server holds for the
+ * Paper trading: the trade screen of a stock shows the funds the server holds for the
  * account, and a buy of whole lots goes to the server as an order; a count that is not a whole
  * number of 100-share lots is refused before anything is sent.
  */

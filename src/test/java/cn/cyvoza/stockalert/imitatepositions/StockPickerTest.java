@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, double K-line: the stock picker opens on the user's stocks and hands the picked one back
+ * Double K-line: the stock picker opens on the user's stocks and hands the picked one back
  * to the stock screen, refusing the stock already shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17, lock-screen quotes: once the setting has started the lock-screen service, the screen
+ * Lock-screen quotes: once the setting has started the lock-screen service, the screen
  * going off opens the lock screen with its quotes page; after the service stops, nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16, environment switch: the screen names the environment the hosts point at, and each
+ * Environment switch: the screen names the environment the hosts point at, and each
  * button moves the hosts to the environment its label names, then starts the app again from the
  * splash. The backend property stays on, as in every run: the screen compares the environment's
  * own hosts, while the requests go to the stand-in (NetRulesTest).

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10, the star planet's awards: last round's winners as the server lists them, and the
+ * The star planet's awards: last round's winners as the server lists them, and the
  * no-data picture when the server has none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10, guessing the Shanghai index: the FC entered is checked (empty, ".", zero, under 1 after
+ * Guessing the Shanghai index: the FC entered is checked (empty, ".", zero, under 1 after
  * rounding to two places) before a guess is posted, and the server's refusal text is shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, MA settings: a period is held within 1 to 610 as it is typed, an empty period keeps the
+ * MA settings: a period is held within 1 to 610 as it is typed, an empty period keeps the
  * settings from being saved, and reverting brings back the default periods.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * MA settings (job 16): a line's period steps up and down with its buttons, never below 1 (typing
+ * MA settings: a line's period steps up and down with its buttons, never below 1 (typing
  * and saving: KlineMaSettingTest).
  */
 @RunWith(RobolectricTestRunner.class)

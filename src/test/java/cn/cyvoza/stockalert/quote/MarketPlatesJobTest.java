@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6, market plates: the industry plates page lists the plates the server ranks, each with its
+ * Market plates: the industry plates page lists the plates the server ranks, each with its
  * leading stock and its change; the 沪深 page's index minute chart writes its top price red and its
  * bottom price green, its rank tabs list the stocks by their change as each tab asks, and its money
  * flow's 流入 and 流出 tabs each map the plates the server gives for that direction.

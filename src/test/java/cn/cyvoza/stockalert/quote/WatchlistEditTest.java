@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, watchlist: the editor's rows load from the server; a tapped row is selected and deleted,
+ * Watchlist: the editor's rows load from the server; a tapped row is selected and deleted,
  * a row's stick button moves it to the top, and the selection moves to a picked group. A long
  * press on a watchlist row opens its menu, whose stick entry moves the row to the top and tells
  * the server; the all-stocks entry opens the rows side by side in their tabs.

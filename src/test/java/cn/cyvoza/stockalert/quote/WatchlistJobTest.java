@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, watchlist: a logged-in user's quotes tab lists the stocks the server keeps for them, and
+ * Watchlist: a logged-in user's quotes tab lists the stocks the server keeps for them, and
  * each row takes its change from the quote push.
  */
 @RunWith(RobolectricTestRunner.class)

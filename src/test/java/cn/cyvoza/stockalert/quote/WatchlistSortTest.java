@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, watchlist order: each tap on the change header goes rising, falling, then back to the
+ * Watchlist order: each tap on the change header goes rising, falling, then back to the
  * server's order; a suspended stock goes last both ways.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19, network watch: the started service turns connectivity broadcasts into NetBean events on
+ * Network watch: the started service turns connectivity broadcasts into NetBean events on
  * the app's bus, warns when the network is gone, and stops listening once destroyed.
  */
 @RunWith(RobolectricTestRunner.class)

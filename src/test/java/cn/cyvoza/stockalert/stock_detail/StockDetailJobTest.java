@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, stock detail: the stock screen, opened as the app opens it for a code, shows the name and
+ * Stock detail: the stock screen, opened as the app opens it for a code, shows the name and
  * the latest price the quote server holds for that code (not another stock's), also when the quote leaves out fields
  * such as the volume ratio; it opens at its top with the K-line in the first screen height, and its
  * 热点 tab lays out the rows the server lists, its 公告 tab lists and opens the stock's own announcements; its K-line tabs switch the chart on a tap, the pushed

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, live quote: while the stock screen is open, each quote the server pushes for it replaces
+ * Live quote: while the stock screen is open, each quote the server pushes for it replaces
  * the shown price, and a push that carries an error leaves the last good price in place.
  */
 @RunWith(RobolectricTestRunner.class)

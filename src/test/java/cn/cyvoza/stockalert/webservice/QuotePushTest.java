@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19, quote push: DzhClient gets its token from the API server, opens the quote socket, and a
+ * Quote push: DzhClient gets its token from the API server, opens the quote socket, and a
  * quote the gateway pushes (again when it changes) reaches the screens' bus as WsEvent MESSAGE2;
  * with quote type 0 the first socket carries it, and without a token no socket opens.
  */

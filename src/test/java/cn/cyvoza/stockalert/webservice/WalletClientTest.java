@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 19, the wallet service: it subscribes to the ETH index on the market socket, and each price
+ * The wallet service: it subscribes to the ETH index on the market socket, and each price
  * frame reaches the bus as an ETHBean; a frame without a price is skipped; once the service is
  * destroyed, no more prices come.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15, inviting through a share: the invitation link carries the user's code, the invited
+ * Inviting through a share: the invitation link carries the user's code, the invited
  * users come from the server, and a share to WeChat goes through the ShareSDK stand-in (a user
  * cancel unless the test sets another result).
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, paying for membership with Alipay (the screen the theme and hot-stock pages open for
+ * Paying for membership with Alipay (the screen the theme and hot-stock pages open for
  * a user without membership): the plans come from the server, the order from the payment
  * server, and the Alipay stand-in answers unpaid unless the test sets paid.
  */

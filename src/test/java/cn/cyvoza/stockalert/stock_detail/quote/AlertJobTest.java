@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5, price alerts: the alert screen shows the stock's saved levels and the user's alert list,
+ * Price alerts: the alert screen shows the stock's saved levels and the user's alert list,
  * saves the levels it is set to, and a price push becomes a notification whose tap opens the
  * stock the payload names.
  */
