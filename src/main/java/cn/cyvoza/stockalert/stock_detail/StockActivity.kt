@@ -243,7 +243,7 @@ class StockActivity : AbsActivity() {
      */
     private fun getStkDataDetail() {
         var api = CusApi.getInstance(App.getInstance())
-        execute(api.stkdataDetail(obj!!, 0), StockActivityGetStkDataDetail1(this))
+        execute(api.stkdataDetail(obj!!, 0), StkDataDetailSubscriber(this))
     }
 
     companion object {
@@ -395,9 +395,9 @@ class StockActivity : AbsActivity() {
      */
     fun getSertime() {
         var sertime = Observable.interval(0, 10, TimeUnit.SECONDS)
-            .flatMap(StockActivityGetSertime1)
+            .flatMap(ServerTimeRequest)
 
-        execute(sertime, StockActivityGetSertime2(this))
+        execute(sertime, ServerTimeSubscriber(this))
     }
 
     /**
@@ -413,7 +413,7 @@ class StockActivity : AbsActivity() {
 
     private fun getF10Margin() {
         var api = CusApi.getService()
-        execute(api.getF10Margin(obj!!), StockActivityGetF10Margin1(this))
+        execute(api.getF10Margin(obj!!), F10MarginSubscriber(this))
     }
 
     var repDataStkData: StkDataDetail.Data.RepDataStkData? = null
@@ -944,7 +944,7 @@ class StockActivity : AbsActivity() {
             // The list is replaced on every response. A null payload leaves it empty, and the
             // picker still opens.
             val observable = SoguApi.getApiService().stockGroups
-            execute(observable, StockActivityGetStockGroup1(this))
+            execute(observable, StockGroupSubscriber(this))
         }
     }
 
@@ -981,7 +981,7 @@ class StockActivity : AbsActivity() {
             // After a group is created, the groups are fetched again, which reopens the picker
             // with the new group in it.
             val observable = SoguApi.getApiService().addStockGroup(groupName)
-            execute(observable, StockActivityNewStockGroup1(this))
+            execute(observable, NewStockGroupSubscriber(this))
         }
     }
 

@@ -5,12 +5,12 @@ import cn.cyvoza.stockalert.net.callback.Payload
 import com.framework.binder.SubscriberHelper
 import com.google.gson.JsonObject
 
-class StockActivityNewStockGroup1(val activity: StockActivity) : Function1<SubscriberHelper<Payload<JsonObject>>, Unit> {
+class NewStockGroupSubscriber(val activity: StockActivity) : Function1<SubscriberHelper<Payload<JsonObject>>, Unit> {
     /**
      * Both handlers hold this wrapper so they can reach the activity.
      */
     override fun invoke(receiver: SubscriberHelper<Payload<JsonObject>>) {
-        receiver.onNext(StockActivityNewStockGroup1_1(this))
-        receiver.onError(StockActivityNewStockGroup1_2(this))
+        receiver.onNext(NewStockGroupOnNext(this))
+        receiver.onError(NewStockGroupOnError(this))
     }
 }

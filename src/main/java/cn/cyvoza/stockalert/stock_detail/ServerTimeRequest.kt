@@ -9,6 +9,6 @@ import io.reactivex.Observable
 /**
  * The emitted Long is ignored, and every emission starts a new server-time request.
  */
-object StockActivityGetSertime1 : io.reactivex.functions.Function<Long, Observable<Payload<TimesBean>>> {
+object ServerTimeRequest : io.reactivex.functions.Function<Long, Observable<Payload<TimesBean>>> {
     override fun apply(it: Long): Observable<Payload<TimesBean>> = CommunityApi.getService(null).getsertime()
 }

@@ -4,12 +4,12 @@ import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail
 
 import com.framework.binder.SubscriberHelper
 
-class StockActivityGetStkDataDetail1(val activity: StockActivity) : Function1<SubscriberHelper<StkDataDetail>, Unit> {
+class StkDataDetailSubscriber(val activity: StockActivity) : Function1<SubscriberHelper<StkDataDetail>, Unit> {
     /**
      * Wires this activity's quote handler together with a shared error handler that only logs.
      */
     override fun invoke(receiver: SubscriberHelper<StkDataDetail>) {
-        receiver.onNext(StockActivityGetStkDataDetail1_1(this))
-        receiver.onError(StockActivityGetStkDataDetail1_2)
+        receiver.onNext(StkDataDetailOnNext(this))
+        receiver.onError(StkDataDetailOnError)
     }
 }

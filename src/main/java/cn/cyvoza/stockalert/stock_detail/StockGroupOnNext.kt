@@ -5,7 +5,7 @@ import cn.cyvoza.stockalert.bean.StockGroupItem
 import cn.cyvoza.stockalert.net.callback.Payload
 
 // 获得用户分组数据 => showAddGroupDialog()
-class StockActivityGetStockGroup1_1(private val parent: StockActivityGetStockGroup1) : Function1<Payload<StockGroupData>?, Unit> {
+class StockGroupOnNext(private val parent: StockGroupSubscriber) : Function1<Payload<StockGroupData>?, Unit> {
     override fun invoke(payload: Payload<StockGroupData>?) {
         if (payload != null && payload.isOk && payload.payload != null) {
             // Clearing first stops repeated loads from duplicating groups, and a failed payload

@@ -5,12 +5,12 @@ import cn.cyvoza.stockalert.webservice.dzh_modle.F10Margin
 import com.framework.binder.SubscriberHelper
 
 // 代表融资融券
-class StockActivityGetF10Margin1(val activity: StockActivity) : Function1<SubscriberHelper<F10Margin>, Unit> {
+class F10MarginSubscriber(val activity: StockActivity) : Function1<SubscriberHelper<F10Margin>, Unit> {
     /**
      * Registers the margin success handler first, then a shared error handler that only logs.
      */
     override fun invoke(receiver: SubscriberHelper<F10Margin>) {
-        receiver.onNext(StockActivityGetF10Margin1_1(this))
-        receiver.onError(StockActivityGetF10Margin1_2)
+        receiver.onNext(F10MarginOnNext(this))
+        receiver.onError(F10MarginOnError)
     }
 }

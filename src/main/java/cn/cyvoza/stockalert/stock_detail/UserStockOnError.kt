@@ -2,7 +2,7 @@ package cn.cyvoza.stockalert.stock_detail
 
 import io.reactivex.functions.Consumer
 
-object StockActivityLoadUserStock2 : Consumer<Throwable> {
+object UserStockOnError : Consumer<Throwable> {
     /**
      * This is a shared, stateless consumer: errors are only printed and nothing is retried.
      */

@@ -3,7 +3,7 @@ package cn.cyvoza.stockalert.stock_detail
 import cn.cyvoza.stockalert.bean.TimesBean
 import cn.cyvoza.stockalert.net.callback.Payload
 
-class StockActivityGetSertime2_1(private val parent: StockActivityGetSertime2) : Function1<Payload<TimesBean>?, Unit> {
+class ServerTimeOnNext(private val parent: ServerTimeSubscriber) : Function1<Payload<TimesBean>?, Unit> {
     override fun invoke(payload: Payload<TimesBean>?) {
         // A null payload or body leaves timesBean and stockTime unchanged.
         if (payload != null && payload.payload != null) {

@@ -2,7 +2,7 @@ package cn.cyvoza.stockalert.stock_detail
 
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail
 
-class StockActivityGetStkDataDetail1_1(private val parent: StockActivityGetStkDataDetail1) : Function1<StkDataDetail, Unit> {
+class StkDataDetailOnNext(private val parent: StkDataDetailSubscriber) : Function1<StkDataDetail, Unit> {
     override fun invoke(it: StkDataDetail) {
         // When data is null, stkData is left untouched; otherwise it is overwritten, even if
         // repDataStkData is empty.

@@ -1,6 +1,6 @@
 package cn.cyvoza.stockalert.stock_detail
 
-object StockActivityGetSertime2_2 : Function1<Throwable, Unit> {
+object ServerTimeOnError : Function1<Throwable, Unit> {
     /**
      * Errors are only logged, so the fragment keeps its last server time.
      */

@@ -1,6 +1,6 @@
 package cn.cyvoza.stockalert.stock_detail
 
-object StockActivityGetStkDataDetail1_2 : Function1<Throwable, Unit> {
+object StkDataDetailOnError : Function1<Throwable, Unit> {
     /**
      * Quote load failures are only logged, so the last quote stays on screen.
      */

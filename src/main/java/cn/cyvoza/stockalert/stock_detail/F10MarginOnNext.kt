@@ -3,7 +3,7 @@ package cn.cyvoza.stockalert.stock_detail
 import cn.cyvoza.stockalert.webservice.dzh_modle.F10Margin
 
 // 代表融资融券
-class StockActivityGetF10Margin1_1(private val parent: StockActivityGetF10Margin1) : Function1<F10Margin, Unit> {
+class F10MarginOnNext(private val parent: F10MarginSubscriber) : Function1<F10Margin, Unit> {
     override fun invoke(it: F10Margin) {
         // The stored margin list is replaced only when both data and its margin list are present;
         // otherwise it keeps its previous value.

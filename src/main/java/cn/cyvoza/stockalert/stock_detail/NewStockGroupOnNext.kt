@@ -8,7 +8,7 @@ import cn.cyvoza.stockalert.net.callback.Payload
 import com.framework.util.BusProvider
 import com.google.gson.JsonObject
 
-class StockActivityNewStockGroup1_1(private val parent: StockActivityNewStockGroup1) : Function1<Payload<JsonObject>?, Unit> {
+class NewStockGroupOnNext(private val parent: NewStockGroupSubscriber) : Function1<Payload<JsonObject>?, Unit> {
     override fun invoke(payload: Payload<JsonObject>?) {
         // The dialog is dismissed on every outcome, before any branching.
         parent.activity.dismissDialog()

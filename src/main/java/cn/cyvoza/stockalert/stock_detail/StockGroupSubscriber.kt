@@ -6,12 +6,12 @@ import cn.cyvoza.stockalert.net.callback.Payload
 import com.framework.binder.SubscriberHelper
 
 // 获得用户分组数据 => showAddGroupDialog()
-class StockActivityGetStockGroup1(val activity: StockActivity) : Function1<SubscriberHelper<Payload<StockGroupData>>, Unit> {
+class StockGroupSubscriber(val activity: StockActivity) : Function1<SubscriberHelper<Payload<StockGroupData>>, Unit> {
     /**
      * Both handlers keep this reference to reach the activity's group list and dialog.
      */
     override fun invoke(receiver: SubscriberHelper<Payload<StockGroupData>>) {
-        receiver.onNext(StockActivityGetStockGroup1_1(this))
-        receiver.onError(StockActivityGetStockGroup1_2(this))
+        receiver.onNext(StockGroupOnNext(this))
+        receiver.onError(StockGroupOnError(this))
     }
 }

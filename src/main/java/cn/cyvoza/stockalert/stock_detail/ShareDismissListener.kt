@@ -4,7 +4,7 @@ import android.widget.PopupWindow
 
 import cn.cyvoza.stockalert.util.ShareManage
 
-class StockActivityShare1(private val popupWindow: PopupWindow?) : ShareManage.Builder.DismissListener {
+class ShareDismissListener(private val popupWindow: PopupWindow?) : ShareManage.Builder.DismissListener {
     /**
      * When no popup was given, dismissal does nothing.
      */
