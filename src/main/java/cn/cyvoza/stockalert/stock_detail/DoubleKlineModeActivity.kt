@@ -174,7 +174,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
     }
 
     private fun getMaData2(ma: String) {
-        executeThread(CusApi.service.getMaData(obj2, -161, 161, period, ma, splitConfig.value), DoubleKlineModeActivityGetMaData21(this))
+        executeThread(CusApi.service.getMaData(obj2, -161, 161, period, ma, splitConfig.value), MaData2Subscriber(this))
     }
 
     fun getKlineData1() {
@@ -293,7 +293,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         leftYAxis.gridColor = resources.getColor(R.color.colorTextGrey)
         leftYAxis.gridLineWidth = resources.getString(R.string.chart_line_width).toFloat()
         leftYAxis.position = YAxis.YAxisLabelPosition.INSIDE_CHART
-        leftYAxis.valueFormatter = DoubleKlineModeActivityInitKline2(lineChart)
+        leftYAxis.valueFormatter = KlineLeftAxisFormatter(lineChart)
         leftYAxis.textColor = resources.getColor(R.color.colorTextGrey)
         leftYAxis.setBorderLableFormat("00000000")
         // Zero padding lets the highest and lowest visible values reach the chart edges.
@@ -316,7 +316,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
         rightYAxis.gridColor = resources.getColor(R.color.colorTextGrey)
         rightYAxis.gridLineWidth = resources.getString(R.string.chart_line_width).toFloat()
         rightYAxis.position = YAxis.YAxisLabelPosition.INSIDE_CHART
-        rightYAxis.valueFormatter = DoubleKlineModeActivityInitKline3(lineChart)
+        rightYAxis.valueFormatter = KlineRightAxisFormatter(lineChart)
         // Right axis labels are laid out but drawn in a transparent color, so they are invisible.
         rightYAxis.textColor = resources.getColor(R.color.transparent)
         rightYAxis.setBorderLableFormat("00000000")
@@ -801,7 +801,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
                     if (resp.Qid == qidHelper.getQid("quote" + objs)) {
                         val kDetail = JsonBinder.fromJson<StkDataDetail>(event.data, StkDataDetail::class.java)
                         if (null != kDetail && null != kDetail.data && null != kDetail.data.repDataStkData) {
-                            uiThread(DoubleKlineModeActivityOnEventLambda1(kDetail.data.repDataStkData, this@DoubleKlineModeActivity))
+                            uiThread(SetQuoteDataRunnable(kDetail.data.repDataStkData, this@DoubleKlineModeActivity))
                         }
                     }
                 }

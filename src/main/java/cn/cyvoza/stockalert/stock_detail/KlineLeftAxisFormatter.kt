@@ -6,7 +6,7 @@ import com.github.mikephil.charting.formatter.YAxisValueFormatter
 
 import java.text.DecimalFormat
 
-internal class DoubleKlineModeActivityInitKline2 (
+internal class KlineLeftAxisFormatter (
   private  val lineChart: CombinedChart?
 ) : YAxisValueFormatter {
   override fun getFormattedValue(v: Float, yAxis: YAxis): String {

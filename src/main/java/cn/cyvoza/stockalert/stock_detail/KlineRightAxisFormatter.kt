@@ -6,14 +6,14 @@ import com.github.mikephil.charting.formatter.YAxisValueFormatter
 
 import java.text.DecimalFormat
 
-internal class DoubleKlineModeActivityInitKline3(
-    private  val lineChart_k2: CombinedChart?
+internal class KlineRightAxisFormatter(
+    private  val lineChart: CombinedChart?
 ) : YAxisValueFormatter {
   override fun getFormattedValue(v: Float, yAxis: YAxis): String {
 
     // "--" until this chart holds y values; otherwise two decimals with no leading zero, e.g. 0.5
     // → ".50".
-    return if (lineChart_k2 != null && lineChart_k2.data != null && lineChart_k2.data.yValCount > 0)
+    return if (lineChart != null && lineChart.data != null && lineChart.data.yValCount > 0)
       DecimalFormat("#.00").format(v)
     else
       "--"

@@ -5,7 +5,7 @@ import com.framework.binder.JsonBinder
 import com.framework.binder.SubscriberHelper
 import com.google.gson.JsonObject
 
-internal class DoubleKlineModeActivityGetMaData21 (
+internal class MaData2Subscriber (
   private  val activity: DoubleKlineModeActivity
 ) : Function1 <SubscriberHelper<JsonObject>, Unit> {
   override fun invoke(it: SubscriberHelper<JsonObject>) {

@@ -2,7 +2,7 @@ package cn.cyvoza.stockalert.stock_detail
 
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail
 
-internal class DoubleKlineModeActivityOnEventLambda1 (
+internal class SetQuoteDataRunnable (
   private  val quoteData: List<*>,
   private  val activity: DoubleKlineModeActivity
 ) : Runnable {
