@@ -3517,16 +3517,16 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             if (index == 2) {
                 getHotMideaData(macdDatas)
             } else if (index == 3) {
-                getL2sta2tData(0)
+                getL2stat2Data(0)
                 getWeekOrMonthHot("week", macdDatas)
             } else if (index == 4) {
-                getL2sta2tData(1)
+                getL2stat2Data(1)
                 getWeekOrMonthHot("month", macdDatas)
             }
         }
     }
 
-    private fun getL2sta2tData(flag: Int) {
+    private fun getL2stat2Data(flag: Int) {
         var start = -1
         var end = -1
         // The window is symmetric: flag 0 gives -966..966 (946 + 20) and flag 1 gives -3864..3864
@@ -3538,7 +3538,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
             start = -3763 - 101
             end = 3763 + 101
         }
-        executeThread(CusApi.service.l2stat2(obj!!, start, end), L2Sta2tDataSubscriber(this, flag))
+        executeThread(CusApi.service.l2stat2(obj!!, start, end), L2stat2DataSubscriber(this, flag))
     }
 
     /**

@@ -3,7 +3,7 @@ package cn.cyvoza.stockalert.stock_detail.quote.kline
 import com.framework.binder.SubscriberHelper
 import com.google.gson.JsonObject
 
-class L2Sta2tDataSubscriber(private val fragment: NewKMALineFragment, private val type:Int)
+class L2stat2DataSubscriber(private val fragment: NewKMALineFragment, private val type:Int)
     :(SubscriberHelper<JsonObject>)->Unit {
     override fun invoke(p1: SubscriberHelper<JsonObject>) {
         p1.onNext {it?.let {
