@@ -399,9 +399,9 @@ class LockMineQuoteFragment : BaseFragment() {
             // arrives.
             val now = calendar_1500.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()
             if (now > 3000) {
-                timer.scheduleAtFixedRate(TimeTask3(task_3_valid), calendar_1500.getTime(), 3000.toLong())
+                timer.scheduleAtFixedRate(TimeTask3(task_3_valid), calendar_1500.getTime(), 3000L)
             } else {
-                timer.scheduleAtFixedRate(TimeTask3(task_3_valid), 0, 3000.toLong())
+                timer.scheduleAtFixedRate(TimeTask3(task_3_valid), 0, 3000L)
             }
         })
     }

@@ -197,7 +197,7 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
     internal var hightLightRunnable = object : Runnable {
         override fun run() {
             try {
-                hightLight(null as Highlight?)
+                hightLight(null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -941,16 +941,16 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
     override fun onChartFling(chart: Chart<*>?, me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {
         // Fling, scale and translate all drop the highlight, so it never points at a bar that has
         // moved.
-        hightLight(null as Highlight?)
+        hightLight(null)
 
     }
 
     override fun onChartScale(chart: Chart<*>?, me: MotionEvent, scaleX: Float, scaleY: Float) {
-        hightLight(null as Highlight?)
+        hightLight(null)
     }
 
     override fun onChartTranslate(chart: Chart<*>?, me: MotionEvent?, dX: Float, dY: Float) {
-        hightLight(null as Highlight?)
+        hightLight(null)
     }
 
     /**

@@ -10,7 +10,7 @@ class ServerTimeOnNext(private val parent: ServerTimeSubscriber) : Function1<Pay
             parent.activity.timesBean = payload.payload
             // stockTime comes from the wrapper's timestamp, not from the TimesBean body.
             parent.activity.stockTime = payload.timestamp
-            (parent.activity.fragments[parent.activity.stockStatus] as StockFragment)
+            parent.activity.fragments[parent.activity.stockStatus]
                     .setStockTimeStatus(parent.activity.timesBean, parent.activity.stockTime)
         }
     }

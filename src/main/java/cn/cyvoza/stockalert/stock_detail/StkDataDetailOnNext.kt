@@ -13,7 +13,7 @@ class StkDataDetailOnNext(private val parent: StkDataDetailSubscriber) : Functio
                 parent.activity.repDataStkData = it.data!!.repDataStkData[0]
                 val repDataStkData = parent.activity.repDataStkData
                 if (repDataStkData != null) {
-                    (parent.activity.fragments[parent.activity.stockStatus] as StockFragment).setQuoteData(repDataStkData)
+                    parent.activity.fragments[parent.activity.stockStatus].setQuoteData(repDataStkData)
                 }
             }
         }

@@ -803,7 +803,7 @@ class StockActivity : AbsActivity() {
 
     private fun transYAnim(v: View, startY: Float, endY: Float) {
         val animator = ObjectAnimator.ofFloat(v, "translationY", startY, endY)
-        animator.duration = 300.toLong();
+        animator.duration = 300L;
         animator.start();
     }
 

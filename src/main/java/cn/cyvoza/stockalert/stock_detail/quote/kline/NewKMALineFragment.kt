@@ -2569,7 +2569,7 @@ class NewKMALineFragment : BaseFragment(), OnChartGestureListener, View.OnClickL
         // refresh applies the matrix and keeps it within the viewport's limits. Its last argument
         // is false, so the chart is not redrawn here; the redraw comes below, after the offsets
         // are updated.
-        chartBase.viewPortHandler.refresh(matrix, chartBase as View, false)
+        chartBase.viewPortHandler.refresh(matrix, chartBase, false)
         // Offsets depend on the axis labels, which change with the visible range, so they must be
         // recalculated before drawing.
         chartBase.calculateOffsets()
