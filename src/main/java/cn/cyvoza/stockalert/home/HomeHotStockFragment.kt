@@ -24,6 +24,7 @@ import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
@@ -470,12 +471,12 @@ class HomeHotStockFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            103 -> { // 重新订阅行情
+            DzhClient.CONNECTED2 -> { // 重新订阅行情
                 if ("" != objs) {
                     doHotStockQuote()
                 }
             }
-            104 -> {// 行情数据返回
+            DzhClient.MESSAGE2 -> {// 行情数据返回
                 try {
                     var data = JsonBinder.fromJson(event.data, StkData::class.java)
                     // A quote reply with a non-zero Err is ignored, and the list keeps its old

@@ -29,6 +29,7 @@ import cn.cyvoza.stockalert.util.ChartUtil
 import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -783,16 +784,16 @@ class DoubleKlineModeActivity : BaseActivity(), OnChartGestureListener, View.OnC
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            // On state 103, the detail request for both codes is re-issued under the same qid,
+            // On CONNECTED2, the detail request for both codes is re-issued under the same qid,
             // replacing any request already registered under it.
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 if ("" != objs) {
                     DzhConsts.dzh_cancel2(qidHelper.getQid("quote" + objs))
                     DzhConsts.dzh_stkdata_detail2(objs, 1, qidHelper.getQid("quote" + objs))
                 }
             }
 
-            104 -> try {
+            DzhClient.MESSAGE2 -> try {
                 // Only error-free responses whose Qid matches this screen's quote key are used;
                 // all others are dropped. Parse failures are printed and swallowed so one bad
                 // message does not stop later ones.

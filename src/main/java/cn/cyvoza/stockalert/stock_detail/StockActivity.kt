@@ -69,6 +69,7 @@ import cn.cyvoza.stockalert.util.ShareManage
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.util.ToastUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -341,11 +342,11 @@ class StockActivity : AbsActivity() {
         when (event.state) {
             // After a reconnect the old subscription is cancelled and the same qid is subscribed
             // again, so later pushes still pass the qid check below.
-            103 -> {//断开连接
+            DzhClient.CONNECTED2 -> {
                 DzhConsts.dzh_cancel2(qidHelper.getQid("quote"))
                 DzhConsts.dzh_stkdata_detail2(obj, 1, qidHelper.getQid("quote"))
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     var resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                     // Only error-free responses are used. A push for any other qid is dropped.

@@ -29,6 +29,7 @@ import cn.cyvoza.stockalert.util.DisplayUtils;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.util.ToastUtil;
 import cn.cyvoza.stockalert.view.LinearLayoutForListView;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -569,7 +570,7 @@ public class NegativeNewsAlertActivity extends AbsActivity {
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
             // This state re-subscribes the quote and reloads the alert data.
-            case 103: {
+            case DzhClient.CONNECTED2: {
                 uiThread(() -> {
                     DzhConsts.dzh_cancel2(qidHelper.getQid("quote"));
                     DzhConsts.dzh_stkdata_detail2(obj, 1, qidHelper.getQid("quote"));
@@ -578,7 +579,7 @@ public class NegativeNewsAlertActivity extends AbsActivity {
             }
 
             break;
-            case 104: {
+            case DzhClient.MESSAGE2: {
 
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);

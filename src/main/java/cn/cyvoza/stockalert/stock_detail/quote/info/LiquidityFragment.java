@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.util.StockUtil;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -188,7 +189,7 @@ public class LiquidityFragment extends BaseFragment {
         int state = event.getState();
 
         switch (state) {
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // The first branch handles the capitalinflow reply. The bean is kept so that a
@@ -226,8 +227,8 @@ public class LiquidityFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 break;
-            case 103:
-                // Re-issues the net-flow subscription for state 103, cancelling the old one first.
+            case DzhClient.CONNECTED2:
+                // Re-issues the net-flow subscription for CONNECTED2, cancelling the old one first.
                 DzhConsts.dzh_cancel2(qidHelper.getQid("DaDanJingLiuRuJinE" + obj));
                 DzhConsts.dzh_custom_zijin(obj, qidHelper.getQid("DaDanJingLiuRuJinE" + obj));
                 break;

@@ -22,6 +22,7 @@ import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.util.StringUtils
 import cn.cyvoza.stockalert.view.CustomLoadding
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -512,7 +513,7 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     // Runs on a background thread, so only parsing happens here. The redraw is
                     // handed to the main thread through ChartEvent 11.
@@ -529,7 +530,7 @@ class FiveDayFragment : BaseFragment(), OnChartGestureListener {
                     e.printStackTrace()
                 }
             }
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 // Resubscribes only once the trading dates are known. Before that, requestTime is
                 // null and setBottomTime subscribes later.
                 if (requestTime != null) {

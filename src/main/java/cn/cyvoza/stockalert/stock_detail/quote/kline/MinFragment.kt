@@ -10,6 +10,7 @@ import cn.cyvoza.stockalert.R
 import cn.cyvoza.stockalert.quote.LineChartRightFormatter
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.ChartUtil
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -103,7 +104,7 @@ class MinFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        if (event.state != 104) return
+        if (event.state != DzhClient.MESSAGE2) return
         try {
             val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
             if (resp.Err != 0) return

@@ -26,6 +26,7 @@ import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.FormatUtils
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -526,17 +527,17 @@ class MinSellTickFragment : BaseFragment() {
 
     /**
      * Runs on an EventBus background thread, so any view work has to go through uiThread, as in
-     * the 104 branch.
+     * the MESSAGE2 branch.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 // Re-subscribe the tick stream
                 cancelData()
                 DzhConsts.dzh_quote_tick(obj, 1, qidHelper.getQid("min_detail$obj"))
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val dzhResp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                     // Responses carrying an error, or a Qid other than this fragment's tick

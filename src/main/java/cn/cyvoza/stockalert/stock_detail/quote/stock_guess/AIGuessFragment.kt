@@ -21,6 +21,7 @@ import cn.cyvoza.stockalert.extended.setVisible
 import cn.cyvoza.stockalert.net.exception.ExceptionHandler
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.CommDialog
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -397,12 +398,12 @@ class AIGuessFragment : BaseFragment() {
 
     /**
      * Runs off the main thread. Parsing happens here, and view work is handed to uiThread. Only
-     * state 104 with Err 0 and this fragment's "guess_kline" qid is used. Any parse error is
+     * MESSAGE2 with Err 0 and this fragment's "guess_kline" qid is used. Any parse error is
      * printed and otherwise dropped.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        if (event.state != 104) {
+        if (event.state != DzhClient.MESSAGE2) {
             return
         }
         try {

@@ -19,6 +19,7 @@ import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.DisplayUtils;
 import cn.cyvoza.stockalert.util.StringUtils;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -367,8 +368,8 @@ public class MechanismsFragment extends BaseFragment implements OnChartValueSele
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
-        // Only events in state 104 are parsed; every other state is ignored.
-        if (event.getState() == 104) {
+        // Only MESSAGE2 events are parsed; every other state is ignored.
+        if (event.getState() == DzhClient.MESSAGE2) {
             try {
                 // The first parse reads only Err and Qid. The full quote body is parsed only when
                 // the reply belongs to this fragment's "target" request.

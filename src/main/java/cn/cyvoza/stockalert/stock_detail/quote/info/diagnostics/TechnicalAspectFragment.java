@@ -21,6 +21,7 @@ import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.DisplayUtils;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -561,7 +562,7 @@ public class TechnicalAspectFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread. Only state 104 is handled, and the response Qid picks which
+     * Runs on a background thread. Only MESSAGE2 is handled, and the response Qid picks which
      * indicator row to update. Beans are filled here and then read on the UI thread inside
      * runOnUiThread.
      */
@@ -569,7 +570,7 @@ public class TechnicalAspectFragment extends BaseFragment {
     public void onEvent(WsEvent events) {
         int state = events.getState();
         switch (state) {
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp res = JsonBinder.fromJson(events.getData(), DzhResp.class);
 
