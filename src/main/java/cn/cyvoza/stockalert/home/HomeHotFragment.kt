@@ -123,9 +123,9 @@ class HomeHotFragment : BaseFragment() {
             ChannelInfo = "huawei"
         else
             ChannelInfo = "default"
-        var userID = Store.getStore().getUserInfo(App.getInstance())
+        var userInfo = Store.getStore().getUserInfo(App.getInstance())
         // With no stored user the request is sent with an empty user id.
-        var userId = userID?._id ?: ""
+        var userId = userInfo?._id ?: ""
         val banner = CommunityApi.getService(baseActivity)
                 .bannerConfig(userId, ChannelInfo)
 

@@ -139,15 +139,15 @@ class HomeHotStockFragment : BaseFragment() {
             // Holders are reused, so the old pages are removed before this item's pages are added.
             helper.getView<ViewFlipper>(R.id.view_flipper).removeAllViews()
             for (strings in item) {
-                var llMail = layoutInflater.inflate(R.layout.hot_stock_comment_item, null);
-                var tvvv = llMail.findViewById<TextView>(R.id.comment)
-                var iv=llMail.findViewById<ImageView>(R.id.hot_stock_head)
+                var llComment = layoutInflater.inflate(R.layout.hot_stock_comment_item, null);
+                var tvComment = llComment.findViewById<TextView>(R.id.comment)
+                var iv=llComment.findViewById<ImageView>(R.id.hot_stock_head)
                 // Two ideographic spaces indent the first line of the comment.
-                tvvv.setText("　　" + strings[0])
+                tvComment.setText("　　" + strings[0])
                 Glide.with(activity!!).load(strings[1]).apply(RequestOptions().circleCrop()
                     .placeholder(R.drawable.personal_default_header)
                     .error(R.drawable.personal_default_header)).into(iv)
-                helper.getView<ViewFlipper>(R.id.view_flipper).addView(llMail);
+                helper.getView<ViewFlipper>(R.id.view_flipper).addView(llComment);
             }
             // Each page stays for 2000 ms before the flipper moves on.
             helper.getView<ViewFlipper>(R.id.view_flipper).setFlipInterval(2000);

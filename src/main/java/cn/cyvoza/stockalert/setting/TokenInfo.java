@@ -44,8 +44,8 @@ public class TokenInfo {
                 .getString(KEY, "");
     }
 
-    public boolean put(String user) {
+    public boolean put(String token) {
         return CyvoZa.getInstance().getApp().getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE).edit()
-                .putString(KEY, user).commit();
+                .putString(KEY, token).commit();
     }
 }
