@@ -49,6 +49,7 @@ import cn.cyvoza.stockalert.util.TextUtil;
 import cn.cyvoza.stockalert.view.AIScrollView;
 import cn.cyvoza.stockalert.view.CustomLoadding;
 import cn.cyvoza.stockalert.view.easyrefresh.EasyRefreshHeaderView;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -588,7 +589,7 @@ public class AIFeaturedActivity extends AbsActivity implements EasyRefreshLayout
     public void onEvent(WsEvent event) {
         int state = event.getState();
         switch (state) {
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     StkData zfStock = JsonBinder.fromJson(event.getData(), StkData.class);
                     if (zfStock.Err == 0) {
@@ -632,7 +633,7 @@ public class AIFeaturedActivity extends AbsActivity implements EasyRefreshLayout
                 }
                 break;
             // Reloads the list from the server on the UI thread.
-            case 103:
+            case DzhClient.CONNECTED2:
                 uiThread(() -> {
                     getDataFromNet();
                 });

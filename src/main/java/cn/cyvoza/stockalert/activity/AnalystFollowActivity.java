@@ -26,6 +26,7 @@ import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.callback.PayloadCallback;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -451,8 +452,8 @@ public class AnalystFollowActivity extends IBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            // Only state 102 carries stock data; every other state is ignored.
-            case 102: {
+            // Only MESSAGE carries stock data; every other state is ignored.
+            case DzhClient.MESSAGE: {
                 try {
                     StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);
                     if (stkData.Err == 0) {

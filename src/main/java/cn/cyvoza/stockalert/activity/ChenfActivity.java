@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -123,14 +124,14 @@ public class ChenfActivity extends AbsActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            // For state 103 the request is sent again.
-            case 103:
+            // For CONNECTED2 the request is sent again.
+            case DzhClient.CONNECTED2:
                 requestData();
                 break;
 
-            // Any 104 event closes the loading view and the pull-to-refresh header, even when the
-            // reply belongs to another request.
-            case 104:
+            // Any MESSAGE2 event closes the loading view and the pull-to-refresh header, even when
+            // the reply belongs to another request.
+            case DzhClient.MESSAGE2:
                 progressLayout.showContent();
                 mPtrFrame.refreshComplete();
                 try {

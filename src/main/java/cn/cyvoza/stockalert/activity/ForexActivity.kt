@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.ChartUtil
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -90,12 +91,12 @@ class ForexActivity : AbsActivity() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.getState()) {
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 // The handler runs on a background thread, so the new request is posted to the UI
                 // thread.
                 runOnUiThread { requestData() }
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val resp = JsonBinder.fromJson(event.getData(), DzhResp::class.java)
                     // Only error-free replies for this screen's "WHSC" request id are handled.

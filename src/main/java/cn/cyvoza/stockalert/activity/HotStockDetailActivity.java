@@ -113,7 +113,7 @@ public class HotStockDetailActivity extends IBaseActivity {
 
     public double save2(double f) {
         BigDecimal bd = new BigDecimal(f);
-        BigDecimal bd1 = bd.setScale(2, 4);
+        BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         double df1 = bd1.doubleValue();
         return df1;
     }

@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.view.MyRecyclerView;
 import cn.cyvoza.stockalert.webservice.CusApi;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -83,7 +84,7 @@ public class HuShenQuoteActivity extends AbsActivity {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent ev) {
-        if (ev.getState() == 104) {
+        if (ev.getState() == DzhClient.MESSAGE2) {
 
             DzhResp dzhResp = null;
             try {
@@ -142,7 +143,7 @@ public class HuShenQuoteActivity extends AbsActivity {
                 }
             }
 
-        } else if (ev.getState() == 103) {
+        } else if (ev.getState() == DzhClient.CONNECTED2) {
             // 重新订阅列表详情行情数据
             DzhConsts.dzh_cancel2(qidHelper.getQid("quote"));
             // The subscription is re-sent under the same qid, so the Qid check above keeps

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -213,11 +214,11 @@ public class MainHuanQiuActivity extends AbsActivity {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            // State 103 triggers a fresh request and subscription.
-            case 103:
+            // CONNECTED2 triggers a fresh request and subscription.
+            case DzhClient.CONNECTED2:
                 uiThread(() -> requestData());
                 break;
-            case 104: {
+            case DzhClient.MESSAGE2: {
                 uiThread(() -> {
                     progressLayout.showContent();
                 });

@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -212,12 +213,12 @@ public class QuoteActivity extends IBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            // State 101 re-issues the full request for the current type and shows the progress
+            // CONNECTED re-issues the full request for the current type and shows the progress
             // view again.
-            case 101:
+            case DzhClient.CONNECTED:
                 requestData(true);
                 break;
-            case 102:
+            case DzhClient.MESSAGE:
                 try {
                     DzhResp dzh = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // Replies with a nonzero Err are dropped whole, including the

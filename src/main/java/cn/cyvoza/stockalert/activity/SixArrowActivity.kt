@@ -23,6 +23,7 @@ import cn.cyvoza.stockalert.view.CustomLoadding
 import cn.cyvoza.stockalert.view.FilterDiaableDecorator
 import cn.cyvoza.stockalert.view.FilterTradeDayDecorator
 import cn.cyvoza.stockalert.view.easyrefresh.EasyRefreshHeaderView
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -233,13 +234,13 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
     fun onEvent(event: WsEvent?) {
         when (event!!.state) {
             // 重新订阅日K线
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 uiThread {
                     DzhConsts.dzh_kline(obj, "1day", -32, 32, 1, 0, qidHelper.getQid("kline"))
                 }
             }
             // 解析推送数据
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     // This first parse only reads Err and Qid to route the message. The payload is
                     // then parsed again into the type that matches the Qid.

@@ -19,6 +19,7 @@ import cn.cyvoza.stockalert.net.callback.ICallback;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.callback.PayloadCallback;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -240,12 +241,12 @@ public class StockSearchResultActivity extends AbsActivity {
     }
 
     /**
-     * Runs on a background thread. Only state 104 messages whose Qid matches this screen's request
+     * Runs on a background thread. Only MESSAGE2 events whose Qid matches this screen's request
      * are used; other replies on the bus are ignored. The view update is posted to the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
-        if (event.getState() == 104) {
+        if (event.getState() == DzhClient.MESSAGE2) {
             try {
                 StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);
                 if (stkData.Err == 0 && stkData.Qid.equals(qidHelper.getQid("stockAnalyst"))) {

@@ -26,6 +26,7 @@ import cn.cyvoza.stockalert.util.ChartUtil
 import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -354,14 +355,14 @@ class ThemeDetailActivity : BaseRefreshActivity(), OnChartGestureListener {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 // Cancel any earlier request under the same qid before sending a new one, so only
                 // one "chenf" request is live for this page. Six rows match the count used by the
                 // initial constituent request.
                 DzhConsts.dzh_cancel2(qidHelper.getQid("chenf"))
                 DzhConsts.dzh_stkdata_theme_orderby(name, 6, qidHelper.getQid("chenf"))
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val kLineRsp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                     if (kLineRsp.Err != 0) return
