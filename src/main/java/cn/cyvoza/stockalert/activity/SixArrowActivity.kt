@@ -146,12 +146,12 @@ class SixArrowActivity : AbsActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     private fun bindListener() {
-        lv_bandan_arrow!!.setOnItemClickListener { _, _, arg2, _ ->
+        lv_bandan_arrow!!.setOnItemClickListener { _, _, position, _ ->
             if (arrowAdapter != null && arrowAdapter.dataList != null && arrowAdapter.dataList.size > 0) {
                 // 第 0 行是日历头部
-                if (arg2 > 0) {
+                if (position > 0) {
                     // The header takes position 0, so position n maps to adapter index n - 1.
-                    StockActivity.start(context, arrowAdapter.dataList[arg2 - 1].codeName, arrowAdapter.dataList[arg2 - 1].code)
+                    StockActivity.start(context, arrowAdapter.dataList[position - 1].codeName, arrowAdapter.dataList[position - 1].code)
                 }
             }
         }

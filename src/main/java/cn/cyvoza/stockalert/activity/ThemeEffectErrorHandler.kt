@@ -5,8 +5,8 @@ package cn.cyvoza.stockalert.activity
  * data.
  */
 object ThemeEffectErrorHandler :(Throwable) ->Unit{
-    override fun invoke(p1: Throwable) {
-     p1.printStackTrace()
+    override fun invoke(it: Throwable) {
+     it.printStackTrace()
     }
 
 }

@@ -9,9 +9,9 @@ import com.framework.binder.SubscriberHelper
  * Binds the effect-chart handlers. The next handler checks the payload's ok flag before using it.
  */
 class ThemeEffectSubscriber(val activity: ThemeDetailActivity) : (SubscriberHelper<Payload<ThemeEffectBean>>) -> Unit {
-    override fun invoke(p1: SubscriberHelper<Payload<ThemeEffectBean>>) {
-            p1.onNext(ThemeEffectNextHandler(this))
-            p1.onError(ThemeEffectErrorHandler)
+    override fun invoke(helper: SubscriberHelper<Payload<ThemeEffectBean>>) {
+            helper.onNext(ThemeEffectNextHandler(this))
+            helper.onError(ThemeEffectErrorHandler)
     }
 
 }

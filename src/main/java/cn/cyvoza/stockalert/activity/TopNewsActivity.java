@@ -259,7 +259,7 @@ public class TopNewsActivity extends AbsActivity {
             });
 
             iv_big = view.findViewById(R.id.iv_big);
-            iv_big.setOnClickListener(view1 -> {
+            iv_big.setOnClickListener(v -> {
                 switch (fontSize) {
                     case NORMAL:
                         fontSize = BIG;
@@ -278,7 +278,7 @@ public class TopNewsActivity extends AbsActivity {
                 webView.loadDataWithBaseURL("about:blank", htmlData, "text/html", "utf-8", null);
             });
             iv_small = view.findViewById(R.id.iv_small);
-            iv_small.setOnClickListener(view12 -> {
+            iv_small.setOnClickListener(v -> {
                 switch (fontSize) {
                     case SMALL:
                         fontSize = SMALL;

@@ -195,9 +195,9 @@ public class UmengService extends Service {
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    Log.d("TAG", "devdice_token ====" + s);
-                    CyvoZa.getInstance().setDevicce_token(s);
+                public void onSuccess(String deviceToken) {
+                    Log.d("TAG", "devdice_token ====" + deviceToken);
+                    CyvoZa.getInstance().setDevicce_token(deviceToken);
                 }
             });
         }
