@@ -410,11 +410,11 @@ public class AnalystActivity extends AbsActivity {
         KLine.KLineData cDay = datas.get(datas.size() - 3);
         KLine.KLineData dDay = datas.get(datas.size() - 4);
         KLine.KLineData eDay = datas.get(datas.size() - 5);
-        tv_time5.setText(yyyyMMdd.format((long) (aDay.getShiJian()) * 1000l));
-        tv_time4.setText(yyyyMMdd.format((long) (bDay.getShiJian()) * 1000l));
-        tv_time3.setText(yyyyMMdd.format((long) (cDay.getShiJian()) * 1000l));
-        tv_time2.setText(yyyyMMdd.format((long) (dDay.getShiJian()) * 1000l));
-        tv_time1.setText(yyyyMMdd.format((long) (eDay.getShiJian()) * 1000l));
+        tv_time5.setText(yyyyMMdd.format(aDay.getShiJian() * 1000l));
+        tv_time4.setText(yyyyMMdd.format(bDay.getShiJian() * 1000l));
+        tv_time3.setText(yyyyMMdd.format(cDay.getShiJian() * 1000l));
+        tv_time2.setText(yyyyMMdd.format(dDay.getShiJian() * 1000l));
+        tv_time1.setText(yyyyMMdd.format(eDay.getShiJian() * 1000l));
     }
 
 
@@ -544,7 +544,7 @@ public class AnalystActivity extends AbsActivity {
         Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint();
-        boolean day = (boolean) XmlDb.open(getContext()).get("isDay", true);
+        boolean day = XmlDb.open(getContext()).get("isDay", true);
         if (day) {
             iv_watermark.setImageResource(R.drawable.ic_bg_watermark);
             canvas.drawColor(Color.parseColor("#ffffff"));//画布背景色 背景颜色不透明

@@ -32,7 +32,6 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.formatter.YAxisValueFormatter
 import com.google.gson.JsonSyntaxException
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -168,7 +167,7 @@ class ForexActivity : AbsActivity() {
     }
 
     fun requestData() {
-        SoguApi.getInstance().getQuote(this as RxAppCompatActivity, null, "HQ").subscribe({ quote ->
+        SoguApi.getInstance().getQuote(this, null, "HQ").subscribe({ quote ->
             if (!quote.isOk) {
                 return@subscribe
             }

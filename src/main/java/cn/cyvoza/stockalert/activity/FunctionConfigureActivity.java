@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.adapter.FunctionConfigureAdapter;
-import cn.cyvoza.stockalert.bean.FuncListBean;
 import cn.cyvoza.stockalert.bean.FunctionBean;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.net.CommunityApi;
@@ -285,8 +284,8 @@ public class FunctionConfigureActivity extends AbsActivity {
                     if (null != payload && null != payload.getPayload()) {
                         // first, second and third feed the base, kz and zn grids. A null or empty
                         // group leaves that grid on its cached or default content.
-                        if (null != ((FuncListBean) payload.getPayload()).getFirst() && !((FuncListBean) payload.getPayload()).getFirst().isEmpty()) {
-                            List<FunctionBean> functionBeanList = ((FuncListBean) payload.getPayload()).getFirst();
+                        if (null != payload.getPayload().getFirst() && !payload.getPayload().getFirst().isEmpty()) {
+                            List<FunctionBean> functionBeanList = payload.getPayload().getFirst();
                             for (int i = 0; i < functionBeanList.size(); i++) {
                                 // resId is filled from TAG_RES only when jumpType is known there.
                                 // Otherwise the bean keeps whatever resId it had.
@@ -297,8 +296,8 @@ public class FunctionConfigureActivity extends AbsActivity {
                             Store.getStore().saveListFunc(Store.KEY_FUNCS_BASE, functionBeanList);
                             refreshBase(functionBeanList);
                         }
-                        if (null != ((FuncListBean) payload.getPayload()).getSecond() && !((FuncListBean) payload.getPayload()).getSecond().isEmpty()) {
-                            List<FunctionBean> functionBeanList = ((FuncListBean) payload.getPayload()).getSecond();
+                        if (null != payload.getPayload().getSecond() && !payload.getPayload().getSecond().isEmpty()) {
+                            List<FunctionBean> functionBeanList = payload.getPayload().getSecond();
                             for (int i = 0; i < functionBeanList.size(); i++) {
                                 if (functionBeanList.get(i).getJumpType() != null && FunctionListActivity.TAG_RES.get(functionBeanList.get(i).getJumpType()) != null) {
                                     functionBeanList.get(i).setResId(FunctionListActivity.TAG_RES.get(functionBeanList.get(i).getJumpType()));
@@ -307,9 +306,9 @@ public class FunctionConfigureActivity extends AbsActivity {
                             Store.getStore().saveListFunc(Store.KEY_FUNCS_KZ, functionBeanList);
                             refreshKz(functionBeanList);
                         }
-                        if (null != ((FuncListBean) payload.getPayload()).getThird() && !((FuncListBean) payload.getPayload()).getThird().isEmpty()) {
+                        if (null != payload.getPayload().getThird() && !payload.getPayload().getThird().isEmpty()) {
                             // This group is shown but not written to the Store here.
-                            List<FunctionBean> functionBeanList = ((FuncListBean) payload.getPayload()).getThird();
+                            List<FunctionBean> functionBeanList = payload.getPayload().getThird();
                             for (int i = 0; i < functionBeanList.size(); i++) {
                                 if (functionBeanList.get(i).getJumpType() != null && FunctionListActivity.TAG_RES.get(functionBeanList.get(i).getJumpType()) != null) {
                                     functionBeanList.get(i).setResId(FunctionListActivity.TAG_RES.get(functionBeanList.get(i).getJumpType()));

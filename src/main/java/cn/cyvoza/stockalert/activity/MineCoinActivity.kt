@@ -57,7 +57,7 @@ class MineCoinActivity : AbsActivity() {
             bundle.putBoolean("mine", true)
             MainActivity.start(getContext(), bundle)
         } else {
-            finishAnimation(getContext() as Activity)
+            finishAnimation(getContext())
         }
     }
 

@@ -105,7 +105,7 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
         ll_feedback = (LinearLayout) findViewById(R.id.ll_feedback);
         tv_cache = (TextView) findViewById(R.id.tv_cache);
         tv_upgrade = (TextView) findViewById(R.id.tv_upgrade);
-        update_point = (View) findViewById(R.id.update_point);
+        update_point = findViewById(R.id.update_point);
         ll_enter_home = (LinearLayout) findViewById(R.id.ll_enter_home);
         ll_user_protocol = findViewById(R.id.ll_user_protocol);
         ll_rivacy_policy = findViewById(R.id.ll_rivacy_policy);

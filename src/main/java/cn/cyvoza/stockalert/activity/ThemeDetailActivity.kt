@@ -50,7 +50,6 @@ import com.github.mikephil.charting.data.CandleData
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.formatter.YAxisValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
-import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet
 import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -853,7 +852,7 @@ class ThemeDetailActivity : BaseRefreshActivity(), OnChartGestureListener {
         // label.
         if (candleData != null && candleData.getDataSetByIndex(0) != null) {
             val set = candleData.getDataSetByIndex(0)
-            text = (set as ICandleDataSet).label
+            text = set.label
         }
         val legend = chart?.getLegend()
         var colors = ArrayList<Int>()
