@@ -398,8 +398,7 @@ public class AnalystFollowActivity extends IBaseActivity {
             // formatting both use the device zone, so the shift is always exactly 8 hours.
             long newTime = reportDate.getTime() + 8*60*60*1000;
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-            String date = sdf2.format(newTime);
-            return date;
+            return sdf2.format(newTime);
         }
     }
 

@@ -114,8 +114,7 @@ public class HotStockDetailActivity extends IBaseActivity {
     public double save2(double f) {
         BigDecimal bd = new BigDecimal(f);
         BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-        double df1 = bd1.doubleValue();
-        return df1;
+        return bd1.doubleValue();
     }
 
     public class ViewHolder extends ListAdapter.ViewHolderBase<HotStockInfo> {

@@ -592,8 +592,7 @@ public class StockSearchResultActivity extends AbsActivity {
         @Override
         public long getHeaderId(int position) {
             GroupData groupData = groupList.get(position);
-            int gindex = groupData.group;
-            return gindex;
+            return groupData.group;
         }
     }
 
