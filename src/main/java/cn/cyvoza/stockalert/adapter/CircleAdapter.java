@@ -59,7 +59,7 @@ public class CircleAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder = null;
         if (view == null) {
             view = inflater.inflate(R.layout.item_home_slide, null);

@@ -60,9 +60,9 @@ public class MsgFragment extends RvFragment {
 
         CommunityApi.Companion.getApi(getActivity()).notice(null, this, hashMap, new CommunityApi.Callback<List<NoticeBean>>() {
             @Override
-            public void success(List<NoticeBean> o) {
+            public void success(List<NoticeBean> notices) {
                 // An empty page marks the end of the data.
-                if (o.size() == 0) {
+                if (notices.size() == 0) {
                     noMoreData = true;
                 }
                 // A refresh (type 1) replaces the rows and turns load-more back on, even if this
@@ -72,7 +72,7 @@ public class MsgFragment extends RvFragment {
                     noMoreData = false;
                     easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
                 }
-                data.addAll(o);
+                data.addAll(notices);
                 adapter.notifyDataSetChanged();
                 easyRefreshLayout.refreshComplete();
                 easyRefreshLayout.closeLoadView();

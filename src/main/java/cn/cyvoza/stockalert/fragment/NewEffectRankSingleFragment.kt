@@ -365,15 +365,15 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
                 // Only error-free replies whose Qid equals this fragment's "effectZijin" id are
                 // applied. Replies for other subscriptions on the same bus are dropped.
                 if (resp.Err == 0 && resp.Qid == qidHelper.getQid("effectZijin")) {
-                    val resp1 = JsonBinder.fromJson(event.data, StkData::class.java)
-                    if (resp1 != null) {
-                        if (resp1.data != null)
-                            if (resp1.data!!.repDataStkData != null && resp1.data!!.repDataStkData.size > 0) {
+                    val stkData = JsonBinder.fromJson(event.data, StkData::class.java)
+                    if (stkData != null) {
+                        if (stkData.data != null)
+                            if (stkData.data!!.repDataStkData != null && stkData.data!!.repDataStkData.size > 0) {
                                 // Matches each row to pushed stocks by eCodeAll against obj, which
                                 // checks every pair of entries.
                                 uiThread {
                                 for (hotStock in mediaAdapter.data) {
-                                    for (stock in resp1.data!!.repDataStkData) {
+                                    for (stock in stkData.data!!.repDataStkData) {
                                         if (hotStock.eCodeAll == stock.obj) {
                                             // Name and fund are overwritten only by non-empty
                                             // values, so an empty field in the push keeps the

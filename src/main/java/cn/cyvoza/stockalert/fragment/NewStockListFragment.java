@@ -188,8 +188,8 @@ public class NewStockListFragment extends TitleFragment implements NewStockActiv
                 // fall back to the separately fetched consecutive-limit-up days
                 try {
                     String key = Utils.withPrefixCode(item.StockCode);
-                    String i1 = mapNewStocksChg.get(key);
-                    days.setText(Integer.parseInt(i1) + "天");
+                    String dayCount = mapNewStocksChg.get(key);
+                    days.setText(Integer.parseInt(dayCount) + "天");
                 } catch (Exception e0) {
                 }
             }

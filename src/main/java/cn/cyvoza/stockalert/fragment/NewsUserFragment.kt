@@ -168,7 +168,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun loginChange(loginStateBean: LoginStateBean) {
-        // The field is re-read before setLoginState, because setUserData_1 draws from it.
+        // The field is re-read before setLoginState, because setUserProfile draws from it.
         userInfo = Store.getStore().getUserInfo(activity)
         setLoginState(loginStateBean.isLogin)
     }
@@ -192,11 +192,11 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
                                 // stored.
                                 userInfo_payload.updateTime(userInfo.timestamp)
                                 Store.getStore().setUserInfo(activity, userInfo_payload)
-                                // The field must be replaced before setUserData_1, which reads it,
+                                // The field must be replaced before setUserProfile, which reads it,
                                 // and before focusFansNum, which merges counts into this new
                                 // object.
                                 this@NewsUserFragment.userInfo = userInfo_payload
-                                setUserData_1()
+                                setUserProfile()
                                 focusFansNum()
                             }
                         }
@@ -264,7 +264,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
 
                 // The screen is redrawn from the merged object first, then the same object is
                 // persisted, so the store and the view show the same numbers.
-                setUserData_2()
+                setUserCounts()
                 Store.getStore().setUserInfo(activity, this@NewsUserFragment.userInfo)
 
                 if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) != null) {
@@ -283,10 +283,10 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
 
     fun getfromH5() {
         CommunityApi.getApi(activity).geth5(null, this as RxFragment, object : CommunityApi.Callback<H5Bean> {
-            override fun success(userInfo_temp: H5Bean) {
-                h5 = userInfo_temp.h5
+            override fun success(h5Bean: H5Bean) {
+                h5 = h5Bean.h5
                 // The response must carry a picture; a null one throws here.
-                url = userInfo_temp.picture!!
+                url = h5Bean.picture!!
                 // The ad image is loaded only when h5 has a link, so it never appears without a
                 // target to open.
                 if (requireView().findViewById<ImageView>(R.id.iv_ads) != null && "" != h5) {
@@ -324,7 +324,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
      * Draws the avatar, nickname, title, invite-code row and master section. A null userInfo
      * (logged out) gives the default avatar, the placeholder nickname and a hidden title.
      */
-    private fun setUserData_1() {
+    private fun setUserProfile() {
         if (TextUtils.isEmpty(userInfo?.picture)) {
             // An empty picture is decoded straight from resources instead of going through Glide.
             requireView().findViewById<ImageView>(R.id.img_user)?.let { it.setImageBitmap(BitmapFactory.decodeResource(resources, R.drawable.personal_default_header)) }
@@ -385,7 +385,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
      * Fills the counters, signature, badge, master section and star grade. The counts are built as
      * "" + value, so a count of 12 shows "12", and a null userInfo shows the text "null".
      */
-    private fun setUserData_2() {
+    private fun setUserCounts() {
 
         val userInfo_temp = userInfo
 
@@ -500,7 +500,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
      * 初始化数据
      */
     private fun initData() {
-        // isDay and userInfo must be loaded before setLoginState, since setUserData_1 and
+        // isDay and userInfo must be loaded before setLoginState, since setUserProfile and
         // layoutChange read them.
         isDay = XmlDb.open(activity)["isDay", true]
         userInfo = Store.getStore().getUserInfo(activity)
@@ -541,8 +541,8 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
             requireView().findViewById<ImageView>(R.id.img_back_unlogin)?.setVisibility(View.VISIBLE)
             requireView().findViewById<ImageView>(R.id.img_back)?.setVisibility(View.GONE)
         }
-        // setUserData_1 runs in both states, so logging out resets the avatar and nickname.
-        setUserData_1()
+        // setUserProfile runs in both states, so logging out resets the avatar and nickname.
+        setUserProfile()
         requireView().findViewById<View>(R.id.layout_user_content)?.setLayoutParams(params)
         // layoutChange comes last so the title offset matches the state just shown.
         layoutChange()

@@ -60,10 +60,10 @@ public class NoticeFragment extends RvFragment {
 
         CommunityApi.Companion.getApi(getActivity()).notice(null, this, map, new CommunityApi.Callback<List<NoticeBean>>() {
             @Override
-            public void success(List<NoticeBean> bean) {
+            public void success(List<NoticeBean> notices) {
                 // An empty page marks the end of the data. A refresh clears that flag again and
                 // turns load-more back on.
-                if (bean.size() == 0) {
+                if (notices.size() == 0) {
                     noMoreData = true;
                 }
                 if (type == 1) {
@@ -71,7 +71,7 @@ public class NoticeFragment extends RvFragment {
                     noMoreData = false;
                     easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
                 }
-                data.addAll(bean);
+                data.addAll(notices);
                 adapter.notifyDataSetChanged();
 
                 easyRefreshLayout.refreshComplete();

@@ -165,11 +165,11 @@ public class RewardDialogFragment extends DialogFragment {
                                 .login2(et_phone.getText().toString(), et_code.getText().toString(), DisplayUtils.getChannel(),
                                         DisplayUtils.getDeviceId(getContext()))
                                 .subscribe(new PayloadCallback<UserInfo>(getContext()) {
-                                    @Override public void onResult(Payload<UserInfo> callback) {
+                                    @Override public void onResult(Payload<UserInfo> payload) {
                                         // rewardClickListener must be set before a successful
                                         // login, or this call throws.
                                         if (isOk()) {
-                                            UserInfo u = callback.getPayload();
+                                            UserInfo u = payload.getPayload();
                                             Store store = Store.getStore();
                                             store.setUserInfo(RewardDialogFragment.this.getContext(), u);
                                             rewardClickListener.onRewardClick();

@@ -853,12 +853,12 @@ public class SearchStockFragment extends BaseRefreshFragment {
                     // An entry stored under code plus SearchActivity.TAG means this stock was
                     // saved before. When it is missing, empty or holds another code, the stock is
                     // simply appended to history.
-                    String stocktheme1 = XmlDb.open(getContext()).get(stocktheme.getCode() + SearchActivity.TAG);
-                    if (stocktheme1 == null || "".equals(stocktheme1)) {
+                    String savedJson = XmlDb.open(getContext()).get(stocktheme.getCode() + SearchActivity.TAG);
+                    if (savedJson == null || "".equals(savedJson)) {
                         Store.getStore().saveSearchStockThemeData(getContext(), stocktheme);
                     } else {
-                        Stocktheme stocktheme2 = new Gson().fromJson(stocktheme1, Stocktheme.class);
-                        if (!stocktheme2.getCode().equals(stocktheme.getCode())) {
+                        Stocktheme savedStocktheme = new Gson().fromJson(savedJson, Stocktheme.class);
+                        if (!savedStocktheme.getCode().equals(stocktheme.getCode())) {
                             Store.getStore().saveSearchStockThemeData(getContext(), stocktheme);
                         } else {
                             // 已在历史记录中：移到最新位置后重新保存

@@ -147,21 +147,21 @@ public class ThemeStocksZijinListFragment extends BaseFragment implements View.O
             FormatUtils.yuanFormat2(v1, tvZijin);
             // Name, price and change come from eventMap. If the code has no entry yet, those three
             // views are not set in this call.
-            StkData.Data.RepDataStkData event1 = eventMap.get(itemData.getObj());
-            if (event1 != null) {
-                tvName.setText(event1.getZhongWenJianCheng());
+            StkData.Data.RepDataStkData quote = eventMap.get(itemData.getObj());
+            if (quote != null) {
+                tvName.setText(quote.getZhongWenJianCheng());
                 // Zero or negative turnover would divide by zero or flip the sign, so "--" is
                 // shown instead.
-                if (event1.getChengJiaoE() <= 0) {
+                if (quote.getChengJiaoE() <= 0) {
                     tvPct.setText("--");
                 } else {
                     // Example: an inflow of 2,500,000 over a turnover of 50,000,000 gives "5.0%".
                     // The sign is dropped, and direction shows only in the inflow text.
-                    double v2 = v1 * 100.0f / event1.getChengJiaoE();
+                    double v2 = v1 * 100.0f / quote.getChengJiaoE();
                     tvPct.setText(String.format("%.1f", Math.abs(v2)) + "%");
                 }
-                StockUtil.setZuiXinJiaText(tvPrice, event1.getZuiXinJia(), event1.getZhangFu(), event1.getShiFouTingPai(), "-");
-                StockUtil.setZhangfuText(tvZhangfu, event1.getZhangFu(), event1.getShiFouTingPai());
+                StockUtil.setZuiXinJiaText(tvPrice, quote.getZuiXinJia(), quote.getZhangFu(), quote.getShiFouTingPai(), "-");
+                StockUtil.setZhangfuText(tvZhangfu, quote.getZhangFu(), quote.getShiFouTingPai());
             }
         }
     }

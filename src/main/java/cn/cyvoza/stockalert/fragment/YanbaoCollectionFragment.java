@@ -443,12 +443,12 @@ public class YanbaoCollectionFragment extends RxFragment {
                             if (!isOk()) {
                                 return;
                             } else {
-                                List<AnalyseInfo> payload1 = payload.getPayload().analysts;
+                                List<AnalyseInfo> analysts = payload.getPayload().analysts;
                                 moreAdapter.setLoading(false);
                                 // Clears before adding, so the list is replaced rather than
                                 // appended to.
                                 mAdapter.getDataList().clear();
-                                mAdapter.getDataList().addAll(payload1);
+                                mAdapter.getDataList().addAll(analysts);
                                 mAdapter.notifyDataSetChanged();
 
                                 // Subscribes quotes for the codes in the new list.
