@@ -19,6 +19,7 @@ import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
 
@@ -242,14 +243,14 @@ class NewSixArrorListFragment: BangDanBaseRefreshFragment() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            // State 103 re-sends the subscription. It is posted because this handler runs off the
-            // UI thread.
-            103 -> {
+            // State CONNECTED2 re-sends the subscription. It is posted because this handler runs off
+            // the UI thread.
+            DzhClient.CONNECTED2 -> {
                 uiThread(Runnable {
                     requestSixArrow()
                 })
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                     // Ignore failed responses and ones addressed to any other qid.

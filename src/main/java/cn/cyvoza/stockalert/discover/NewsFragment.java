@@ -19,6 +19,7 @@ import cn.cyvoza.stockalert.discover.custom.VerticalProgressBar;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -307,8 +308,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
-        // Only state 104 is handled; every other state is ignored.
-        if (event.getState() == 104) {
+        // Only state MESSAGE2 is handled; every other state is ignored.
+        if (event.getState() == DzhClient.MESSAGE2) {
             try {
                 StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);
                 if (stkData.Err == 0) {

@@ -31,6 +31,7 @@ import cn.cyvoza.stockalert.setting.UserInfo;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.util.StringUtils;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -126,7 +127,7 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     StkData data = JsonBinder.fromJson(event.getData(), StkData.class);
                     if (data.Err == 0) {

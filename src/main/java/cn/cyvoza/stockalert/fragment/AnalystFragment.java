@@ -32,6 +32,7 @@ import cn.cyvoza.stockalert.view.AnalystLineView;
 import cn.cyvoza.stockalert.view.DashRedLIneView;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.KLine;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -254,13 +255,13 @@ public class AnalystFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread, so views are only touched through uiThread. Only state 104 is
-     * handled.
+     * Runs on a background thread, so views are only touched through uiThread. Only state MESSAGE2
+     * is handled.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 104: {
+            case DzhClient.MESSAGE2: {
                 try {
                     String json = event.getData();
                     DzhResp resp = JsonBinder.fromJson(json, DzhResp.class);

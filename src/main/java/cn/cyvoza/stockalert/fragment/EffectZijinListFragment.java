@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.util.FormatUtils;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -253,12 +254,12 @@ public class EffectZijinListFragment extends BaseFragment implements View.OnClic
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 101:
+            case DzhClient.CONNECTED:
                 uiThread(() -> {
                     moreAdapter.refresh();
                 });
                 break;
-            case 102:
+            case DzhClient.MESSAGE:
                 try {
                     DzhResp dzh = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // Only error-free replies carrying this fragment's qid are used. Replies to

@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.bean.EffectBean;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -357,12 +358,12 @@ public class EffectZijinMapFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 101:
+            case DzhClient.CONNECTED:
                 // Re-requests only once a size has been measured.
                 if (width > 0 && height > 0)
                     uiThread(() -> doRequest(width, height));
                 break;
-            case 102:
+            case DzhClient.MESSAGE:
 
                 try {
                     DzhResp dzh = JsonBinder.fromJson(event.getData(), DzhResp.class);

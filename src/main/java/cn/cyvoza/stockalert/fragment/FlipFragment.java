@@ -21,6 +21,7 @@ import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.util.TextUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -375,7 +376,7 @@ public class FlipFragment extends ToolbarFragment {
         @Subscribe(threadMode = ThreadMode.BACKGROUND)
         public void onEvent(WsEvent event) {
 
-            if (event.getState() == 104) {
+            if (event.getState() == DzhClient.MESSAGE2) {
                 try {
                     StkData s = JsonBinder.fromJson(event.getData(), StkData.class);
                     // Replies with a non-zero Err, or for another subscription, are ignored.

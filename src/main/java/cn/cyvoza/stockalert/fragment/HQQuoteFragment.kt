@@ -25,6 +25,7 @@ import cn.cyvoza.stockalert.view.WaveCircleView
 import cn.cyvoza.stockalert.webservice.CusApi
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.MinBean
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper
@@ -147,10 +148,10 @@ class HQQuoteFragment : BaseQuoteFragment() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            // State 103 triggers a fresh round of subscriptions on the UI thread.
-            103 -> uiThread { requestData() }
+            // State CONNECTED2 triggers a fresh round of subscriptions on the UI thread.
+            DzhClient.CONNECTED2 -> uiThread { requestData() }
 
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     // Parsed once as DzhResp only to read Err and Qid. The body is parsed again as
                     // StkData for the matching request.

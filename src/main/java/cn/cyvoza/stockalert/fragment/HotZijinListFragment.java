@@ -13,6 +13,7 @@ import cn.cyvoza.stockalert.util.FormatUtils;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -173,11 +174,11 @@ public class HotZijinListFragment extends BaseFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 103: {
+            case DzhClient.CONNECTED2: {
                 uiThread(() -> moreAdapter.refresh());
             }
             break;
-            case 104: {
+            case DzhClient.MESSAGE2: {
                 try {
                     DzhResp calendar = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // Only error-free replies carrying this fragment's qid are handled. The same

@@ -16,6 +16,7 @@ import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -339,13 +340,13 @@ public class HotZijinMapFragment extends BaseFragment {
     public void onEvent(WsEvent event) {
         switch (event.getState()){
             // Re-requests only once the frame has been measured.
-            case 103:
+            case DzhClient.CONNECTED2:
                 if (width > 0 && height > 0) {
                     uiThread(() -> doRequest(width, height));
                 }
                 break;
 
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // Replies with an error, or replies for another qid, are ignored. The socket

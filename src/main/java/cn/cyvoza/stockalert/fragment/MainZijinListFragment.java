@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.DzhService;
 import cn.cyvoza.stockalert.webservice.GenericDzhResponse;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail;
@@ -252,11 +253,11 @@ public class MainZijinListFragment extends PagerFragment implements View.OnClick
     public void onEvent(WsEvent event) {
         if (isSelected) {
             switch (event.getState()) {
-                case 101:
+                case DzhClient.CONNECTED:
                     // reload the ranking
                     uiThread(() -> moreAdapter.refresh());
                     break;
-                case 102:
+                case DzhClient.MESSAGE:
                     // stock details answering this fragment's request
                     try {
                         DzhResp dzh = JsonBinder.fromJson(event.getData(), DzhResp.class);

@@ -17,6 +17,7 @@ import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
@@ -353,14 +354,14 @@ class NewEffectRankSingleFragment : BaseRefreshFragment() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        // 103 triggers a new quote request, 104 carries the quote data
+        // CONNECTED2 triggers a new quote request, MESSAGE2 carries the quote data
         when (event.state) {
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 uiThread {
                     requestStockQuote()
                 }
             }
-            104 -> try {
+            DzhClient.MESSAGE2 -> try {
                 val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                 // Only error-free replies whose Qid equals this fragment's "effectZijin" id are
                 // applied. Replies for other subscriptions on the same bus are dropped.

@@ -16,6 +16,7 @@ import cn.cyvoza.stockalert.base.RefreshConfig
 import cn.cyvoza.stockalert.bean.ThemeData
 import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.webservice.DzhConsts
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
@@ -260,8 +261,8 @@ class NewUserThemeFragment : BaseRefreshFragment() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            103 -> uiThread { requestThemeQuote() }
-            104 -> {
+            DzhClient.CONNECTED2 -> uiThread { requestThemeQuote() }
+            DzhClient.MESSAGE2 -> {
                 try {
                     val stdData = JsonBinder.fromJson<StkData>(event.data, StkData::class.java)
                     // Replies with an error or meant for another qid are ignored.

@@ -39,6 +39,7 @@ import cn.cyvoza.stockalert.view.NewsFlashListView;
 import cn.cyvoza.stockalert.view.easyrefresh.EasyRefreshHeaderView;
 import cn.cyvoza.stockalert.webservice.CusApi;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -125,13 +126,13 @@ public class NewsFlashFragment extends ToolbarFragment implements AdapterView
     }
 
     /**
-     * Runs on a background thread. Only state 104 messages with Err 0 and the qid registered under
+     * Runs on a background thread. Only MESSAGE2 messages with Err 0 and the qid registered under
      * "price" are used, and replies to other queries are dropped. Entries are keyed by getObj, so
      * a newer quote replaces the older one for the same key.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
-        if (event.getState() == 104) {
+        if (event.getState() == DzhClient.MESSAGE2) {
             try {
 
                 StkData data = JsonBinder.fromJson(event.getData(), StkData.class);

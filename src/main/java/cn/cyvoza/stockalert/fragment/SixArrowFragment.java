@@ -17,6 +17,7 @@ import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.view.CustomLoadding;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -175,17 +176,17 @@ public class SixArrowFragment extends PagerFragment implements AbsListView.OnScr
 
     /**
      * Runs on the EventBus background thread, so any view work here must go through uiThread.
-     * State 103 reloads the pool. State 104 carries a quote push that is applied only when it has
-     * no error and its Qid matches this fragment's Qid.
+     * State CONNECTED2 reloads the pool. State MESSAGE2 carries a quote push that is applied only
+     * when it has no error and its Qid matches this fragment's Qid.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         int evType = event.getState();
         switch (evType) {
-            case 103:
+            case DzhClient.CONNECTED2:
                 uiThread(() -> moreAdapter.refresh());
                 break;
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     //Qid.equals(qidHelper.getQid(TAG)) 避免其他界面的数据对当前界面造成干扰

@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -110,8 +111,8 @@ public class StockListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            // Only state 104 is handled; every other state is ignored.
-            case 104:
+            // Only state MESSAGE2 is handled; every other state is ignored.
+            case DzhClient.MESSAGE2:
                 try {
 
                     StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);

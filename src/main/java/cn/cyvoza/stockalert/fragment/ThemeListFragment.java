@@ -13,6 +13,7 @@ import cn.cyvoza.stockalert.activity.ThemeDetailActivity;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -117,7 +118,7 @@ public class ThemeListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
 
                     StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);

@@ -43,6 +43,7 @@ import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.MinBean
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper
@@ -329,7 +330,7 @@ class ThemeScatterFragment : BaseFragment() {
 
     private fun requestScatterChartMin() {
         // The old subscription on the same qid is cancelled first, so calling this again, for
-        // example on event 103, does not leave two streams feeding the same chart.
+        // example on event CONNECTED2, does not leave two streams feeding the same chart.
         DzhConsts.dzh_cancel2(qidHelper.getQid("scatter_chart_min$code"))
         DzhConsts.dzh_min(code, 1, qidHelper.getQid("scatter_chart_min$code"))
     }
@@ -487,14 +488,14 @@ class ThemeScatterFragment : BaseFragment() {
         when (event.state) {
             // Both the theme minute stream and, if a stock was tapped, its quote stream are
             // requested again.
-            103 -> {//需要在登陆成功后才类
+            DzhClient.CONNECTED2 -> {//需要在登陆成功后才类
                 requestScatterChartMin()
                 if ("" != chenfenCode) {
                     DzhConsts.dzh_cancel2(qidHelper.getQid("scatter_chenfen_quote"))
                     DzhConsts.dzh_stkdata_detail2(chenfenCode, 1, qidHelper.getQid("scatter_chenfen_quote"))//分析页面股票行情
                 }
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                     if (resp.Err == 0) {
@@ -733,7 +734,7 @@ class ThemeScatterFragment : BaseFragment() {
     // 请求成分股的行情与分时数据
     private fun requestChenFenQuote(obj: String, zhongWenJianCheng: String) {
         // These are kept for the detail-page taps, the favourite toggle and re-subscription on
-        // event 103.
+        // event CONNECTED2.
         chenfenCode = obj
         chenfenName = zhongWenJianCheng
         val count = 1

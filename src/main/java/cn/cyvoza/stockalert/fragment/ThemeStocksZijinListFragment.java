@@ -12,6 +12,7 @@ import cn.cyvoza.stockalert.util.FormatUtils;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -197,11 +198,11 @@ public class ThemeStocksZijinListFragment extends BaseFragment implements View.O
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            // State 103 sends the requests again; state 104 carries a reply.
-            case 103:
+            // State CONNECTED2 sends the requests again; state MESSAGE2 carries a reply.
+            case DzhClient.CONNECTED2:
                 uiThread(() -> doRequest());
                 break;
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     if (resp.Err != 0) {

@@ -13,6 +13,7 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -275,13 +276,13 @@ public class ThemeStocksZijinMapFragment extends BaseFragment implements View.On
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 103:
+            case DzhClient.CONNECTED2:
                 if (width > 0 && height > 0) {
                     // Posted to the UI thread because doRequest changes the progress view.
                     uiThread(() -> doRequest(width, height));
                 }
                 break;
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     if (resp.Err != 0) {

@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.util.FormatUtils;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail;
@@ -218,7 +219,7 @@ public class ThemeZijinListFragment extends BaseFragment implements View.OnClick
         switch (event.getState()) {
             // While a list is held, the same quote subscription is sent again on this event. The
             // work runs on the UI thread.
-            case 103:
+            case DzhClient.CONNECTED2:
                 uiThread(() -> {
                     if (defaultList.size() > 0) {
                         DzhConsts.dzh_cancel2(qidHelper.getQid(TAG));
@@ -226,7 +227,7 @@ public class ThemeZijinListFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 break;
-            case 104://个股详细资料
+            case DzhClient.MESSAGE2://个股详细资料
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // Pushes are shared by all screens, so only a successful reply to this

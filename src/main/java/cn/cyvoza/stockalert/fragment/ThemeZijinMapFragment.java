@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkDataDetail;
@@ -412,7 +413,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
     public void onEvent(WsEvent wsevent) {
         switch (wsevent.getState()) {
             // socket connected: resubscribe
-            case 103:
+            case DzhClient.CONNECTED2:
                 // Resubscription waits until the frame has been measured and the list is loaded.
                 // It runs on the UI thread, where defaultList is filled.
                 if (width > 0 && height > 0) {
@@ -425,7 +426,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
                 }
                 break;
             // pushed quote data
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(wsevent.getData(), DzhResp.class);
                     if (resp.Err != 0) {

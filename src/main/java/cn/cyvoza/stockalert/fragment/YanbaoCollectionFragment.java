@@ -27,6 +27,7 @@ import cn.cyvoza.stockalert.net.callback.PayloadCallback;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.util.StringUtils;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -81,7 +82,7 @@ public class YanbaoCollectionFragment extends RxFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WsEvent event) {
         try {
-            if (event.getState() == 104) {// 主动推送
+            if (event.getState() == DzhClient.MESSAGE2) {// 主动推送
                 StkData data = JsonBinder.fromJson(event.getData(), StkData.class);
                 if (data.Err == 0) {
                     // Only pushes for this fragment's own subscription update the price map.
