@@ -50,7 +50,7 @@ public class MsgFragment extends RvFragment {
     @Override
     public void getData() {
         // Type 2 is load-more and moves to the next page; any other type restarts at page 1.
-        if (type == 2) {
+        if (type == TYPE_MORE) {
             page++;
         } else {
             page = 1;
@@ -67,7 +67,7 @@ public class MsgFragment extends RvFragment {
                 }
                 // A refresh (type 1) replaces the rows and turns load-more back on, even if this
                 // page came back empty.
-                if (type == 1) {
+                if (type == TYPE_REFRESH) {
                     data.clear();
                     noMoreData = false;
                     easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
@@ -77,14 +77,14 @@ public class MsgFragment extends RvFragment {
                 easyRefreshLayout.refreshComplete();
                 easyRefreshLayout.closeLoadView();
                 // Load-more is switched off only by an empty page fetched while loading more.
-                if (type == 2 && noMoreData) {
+                if (type == TYPE_MORE && noMoreData) {
                     easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
                 }
             }
 
             @Override
             public void fail() {
-                if (type == 2 && page == requestedPage) {
+                if (type == TYPE_MORE && page == requestedPage) {
                     page--;
                 }
                 easyRefreshLayout.refreshComplete();

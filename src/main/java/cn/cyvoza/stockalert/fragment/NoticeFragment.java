@@ -51,7 +51,7 @@ public class NoticeFragment extends RvFragment {
     @Override
     public void getData() {
         // type 2: load more, type 1: refresh
-        if (type == 2) {
+        if (type == TYPE_MORE) {
             page++;
         } else {
             page = 1;
@@ -66,7 +66,7 @@ public class NoticeFragment extends RvFragment {
                 if (notices.size() == 0) {
                     noMoreData = true;
                 }
-                if (type == 1) {
+                if (type == TYPE_REFRESH) {
                     data.clear();
                     noMoreData = false;
                     easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
@@ -77,7 +77,7 @@ public class NoticeFragment extends RvFragment {
                 easyRefreshLayout.refreshComplete();
                 easyRefreshLayout.closeLoadView();
                 // Load-more is turned off only after a load-more request returns an empty page.
-                if (type == 2 && noMoreData) {
+                if (type == TYPE_MORE && noMoreData) {
                     easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
                 }
             }
@@ -87,7 +87,7 @@ public class NoticeFragment extends RvFragment {
                 easyRefreshLayout.refreshComplete();
                 easyRefreshLayout.closeLoadView();
                 // A failed load-more also turns load-more off.
-                if (type == 2) {
+                if (type == TYPE_MORE) {
                     easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
                 }
             }
