@@ -599,8 +599,7 @@ public class AnalyseRankFragment extends BaseFragment implements View.OnClickLis
             // Uses the same eight-hour shift as eastEightTimeZone, so both strings describe the
             // same instant.
             long times = dates.getTime() + 8 * 60 * 60 * 1000;
-            String s = new SimpleDateFormat("yyyy-MM-dd").format(times);
-            return s;
+            return new SimpleDateFormat("yyyy-MM-dd").format(times);
         }
 
     }

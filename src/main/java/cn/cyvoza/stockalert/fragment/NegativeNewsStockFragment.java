@@ -226,8 +226,7 @@ public class NegativeNewsStockFragment extends CommonFragment {
         try {
             Date date = format.parse(time);
             format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-            String t = format.format(date);
-            return t;
+            return format.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

@@ -768,8 +768,7 @@ class ThemeScatterFragment : BaseFragment() {
         // Maps huanShou onto a radius between 50 and 120. Because minHuanshou is 0.9 times the
         // smallest value, the smallest point sits just above 50. For example, with a range of
         // 1..5, minHuanshou is 0.9, so 1 gives about 51.7 and 5 gives 120.
-        val i = (huanShouF - minHuanshou) / (maxHuanshou - minHuanshou) * 70 + 50
-        return i
+        return (huanShouF - minHuanshou) / (maxHuanshou - minHuanshou) * 70 + 50
     }
 
     private fun getBgColorString(fenZhongZhangFu5: Float): String {

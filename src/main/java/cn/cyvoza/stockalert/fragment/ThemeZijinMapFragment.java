@@ -398,8 +398,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
             sb.append(bean.getECode()).append(",");
         }
         try {
-            String r = sb.substring(0, sb.toString().lastIndexOf(","));
-            return r;
+            return sb.substring(0, sb.toString().lastIndexOf(","));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -113,8 +113,7 @@ public class YanbaoCollectionFragment extends RxFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.activity_follow_analyst, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.activity_follow_analyst, container, false);
     }
 
     @Override
