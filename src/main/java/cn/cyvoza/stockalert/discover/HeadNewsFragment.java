@@ -18,8 +18,6 @@ import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
-import cn.cyvoza.stockalert.webservice.modle.Stock;
-import cn.cyvoza.stockalert.webservice.modle.Theme;
 import cn.cyvoza.stockalert.webservice.modle.TopNews;
 
 import com.framework.base.BaseFragment;
@@ -249,10 +247,10 @@ public class HeadNewsFragment extends BaseFragment {
             for (int i = 0; i < topNewses.size(); i++) {
                 if (topNewses.get(i)!=null&&topNewses.get(i).getStocks() != null && topNewses.get(i).getStocks().size() > 0) {
                     // Only the first stock and the first theme of each item are quoted.
-                    code[i] = ((Stock) topNewses.get(i).getStocks().get(0)).geteCode();
+                    code[i] = topNewses.get(i).getStocks().get(0).geteCode();
                 }
                 if (topNewses.get(i)!=null&&topNewses.get(i).getThemes() != null && topNewses.get(i).getThemes().size() > 0) {
-                    theme[i] = ((Theme) topNewses.get(i).getThemes().get(0)).geteCode();
+                    theme[i] = topNewses.get(i).getThemes().get(0).geteCode();
                 }
             }
             if (!(code.length > 0) || !(theme.length > 0)) {

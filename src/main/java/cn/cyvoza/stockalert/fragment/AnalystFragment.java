@@ -548,11 +548,11 @@ public class AnalystFragment extends BaseFragment {
             KLine.KLineData data4 = datas.get(datas.size() - 4);
             KLine.KLineData data5 = datas.get(datas.size() - 5);
 
-            tv_time5.setText(yyyyMMdd.format((long) data1.getShiJian() * 1000));
-            tv_time4.setText(yyyyMMdd.format((long) data2.getShiJian() * 1000));
-            tv_time3.setText(yyyyMMdd.format((long) data3.getShiJian() * 1000));
-            tv_time2.setText(yyyyMMdd.format((long) data4.getShiJian() * 1000));
-            tv_time1.setText(yyyyMMdd.format((long) data5.getShiJian() * 1000));
+            tv_time5.setText(yyyyMMdd.format(data1.getShiJian() * 1000));
+            tv_time4.setText(yyyyMMdd.format(data2.getShiJian() * 1000));
+            tv_time3.setText(yyyyMMdd.format(data3.getShiJian() * 1000));
+            tv_time2.setText(yyyyMMdd.format(data4.getShiJian() * 1000));
+            tv_time1.setText(yyyyMMdd.format(data5.getShiJian() * 1000));
         }
     }
 

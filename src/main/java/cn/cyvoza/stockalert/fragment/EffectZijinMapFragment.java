@@ -337,7 +337,7 @@ public class EffectZijinMapFragment extends BaseFragment {
                     // The quote is looked up at click time, so a cell whose quote has not arrived
                     // ignores clicks.
                     view.setOnClickListener(v -> {
-                        ZijinBean zijin = ((ZijinBean) bean.getValue());
+                        ZijinBean zijin = bean.getValue();
                         StkData.Data.RepDataStkData data = eventMap.get(zijin.getCode());
                         if (zijin != null && data != null) {
                             ThemeDetailActivity.start(getContext(), data.getZhongWenJianCheng(), data.getObj());

@@ -65,7 +65,6 @@ import com.framework.util.BusProvider
 import com.framework.util.MD5
 import com.cyvoza.stock.dialog.IOSDialog
 import com.cyvoza.util.ViewUtil
-import com.trello.rxlifecycle2.components.support.RxFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -242,9 +241,9 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
         }
         val params = HashMap<String, String>()
         params.put("userId", userInfo?._id ?: "")
-        // This cast relies on ToolbarFragment being an RxFragment; the API ties the request to
-        // this fragment's lifecycle through it.
-        CommunityApi.getApi(activity).focusFansNum(null, this as RxFragment, params, object : CommunityApi.Callback<UserInfo> {
+        // ToolbarFragment is an RxFragment; the API ties the request to this fragment's lifecycle
+        // through it.
+        CommunityApi.getApi(activity).focusFansNum(null, this, params, object : CommunityApi.Callback<UserInfo> {
 
             override fun success(userInfo_temp: UserInfo) {
 
@@ -282,7 +281,7 @@ class NewsUserFragment : ToolbarFragment(), View.OnClickListener {
     }
 
     fun getfromH5() {
-        CommunityApi.getApi(activity).geth5(null, this as RxFragment, object : CommunityApi.Callback<H5Bean> {
+        CommunityApi.getApi(activity).geth5(null, this, object : CommunityApi.Callback<H5Bean> {
             override fun success(h5Bean: H5Bean) {
                 h5 = h5Bean.h5
                 // The response must carry a picture; a null one throws here.

@@ -88,7 +88,7 @@ public class RewardDialogFragment extends DialogFragment {
 
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.2f;
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
 
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

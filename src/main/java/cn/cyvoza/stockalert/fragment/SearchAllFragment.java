@@ -399,7 +399,7 @@ public class SearchAllFragment extends BaseRefreshFragment {
         getRecordList(keyword);
         resultStockAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             // A tap on a row's child view toggles the stock's favorite state.
-            changeStockState((Stocktheme) (resultStockAdapter.getData().get(position)));
+            changeStockState(resultStockAdapter.getData().get(position));
         });
         resultStockAdapter.setOnItemClickListener((adapter, view1, position) -> {
             // A rapid repeat tap shows a toast and does not open the stock page.
@@ -410,7 +410,7 @@ public class SearchAllFragment extends BaseRefreshFragment {
             // Only mType 0 opens the stock page. The row is saved to search history before
             // navigating. Other modes ignore row taps.
             if (mType == 0) {
-                Stocktheme stock = (Stocktheme) resultStockAdapter.getData().get(position);
+                Stocktheme stock = resultStockAdapter.getData().get(position);
                 Store.getStore().saveSearchStockThemeData(getContext(), stock);
                 StockActivity.Companion.start(getContext(), stock.getName(), stock.getECode());
             }

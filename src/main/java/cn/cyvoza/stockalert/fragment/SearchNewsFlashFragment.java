@@ -17,7 +17,6 @@ import cn.cyvoza.stockalert.activity.SearchActivity;
 import cn.cyvoza.stockalert.adapter.RecordListAdapter;
 import cn.cyvoza.stockalert.base.BaseRefreshFragment;
 import cn.cyvoza.stockalert.base.RefreshConfig;
-import cn.cyvoza.stockalert.bean.RecordListBean;
 import cn.cyvoza.stockalert.bean.SearchNewsFlashInfo;
 import cn.cyvoza.stockalert.bean.StringBean;
 import cn.cyvoza.stockalert.db.Store;
@@ -189,11 +188,11 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
                     .subscribe(payload -> {
                         // A missing payload or item list ends the load here without changing
                         // visibility.
-                        if (payload == null || payload.getPayload() == null || ((RecordListBean) payload.getPayload()).getItems() == null) {
+                        if (payload == null || payload.getPayload() == null || payload.getPayload().getItems() == null) {
                             loadFailed();
                             return;
                         }
-                        recordList = ((RecordListBean) payload.getPayload()).getItems();
+                        recordList = payload.getPayload().getItems();
                         recordListAdapter.getData().clear();
                         recordListAdapter.getData().addAll(recordList);
 
@@ -280,7 +279,7 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
                         // From here items holds only the latest response, not the adapter's list,
                         // so the next anchor is the last entry of that response and the adapter's
                         // data must be cleared separately on page 1.
-                        items = ((SearchNewsFlashInfo) payload.getPayload()).getItems();
+                        items = payload.getPayload().getItems();
 
 
                         mySearchNewsFlashAdapter.getData().addAll(items);

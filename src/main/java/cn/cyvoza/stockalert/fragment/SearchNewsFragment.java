@@ -16,7 +16,6 @@ import cn.cyvoza.stockalert.activity.SearchActivity;
 import cn.cyvoza.stockalert.adapter.RecordListAdapter;
 import cn.cyvoza.stockalert.base.BaseRefreshFragment;
 import cn.cyvoza.stockalert.base.RefreshConfig;
-import cn.cyvoza.stockalert.bean.RecordListBean;
 import cn.cyvoza.stockalert.bean.SearchNewsInfo;
 import cn.cyvoza.stockalert.bean.StringBean;
 import cn.cyvoza.stockalert.db.Store;
@@ -145,8 +144,8 @@ public class SearchNewsFragment extends BaseRefreshFragment {
     //item点击监听
     private void bindListener() {
         mySearchNewsAdapter.setOnItemClickListener((adapter, view, position) -> {
-            StockNewsActivity.start(getContext(), ((SearchNewsInfo.ItemsBean) mySearchNewsAdapter.getData().get(position)).get_id(),
-                    ((SearchNewsInfo.ItemsBean) mySearchNewsAdapter.getData().get(position)).getScode(), ((SearchNewsInfo.ItemsBean) mySearchNewsAdapter.getData().get(position)).getSname());
+            StockNewsActivity.start(getContext(), mySearchNewsAdapter.getData().get(position).get_id(),
+                    mySearchNewsAdapter.getData().get(position).getScode(), mySearchNewsAdapter.getData().get(position).getSname());
         });
     }
 
@@ -188,8 +187,8 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe(response -> {
-                        if (response != null && response.getPayload() != null && ((RecordListBean) response.getPayload()).getItems() != null) {
-                            recordList = ((RecordListBean) response.getPayload()).getItems();
+                        if (response != null && response.getPayload() != null && response.getPayload().getItems() != null) {
+                            recordList = response.getPayload().getItems();
                             recordListAdapter.getData().clear();
                             recordListAdapter.getData().addAll(recordList);
                             recordListAdapter.notifyDataSetChanged();
@@ -268,7 +267,7 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                         // After this assignment, items holds only the page just received, not
                         // everything shown. The cursor above depends on that, so it always reads
                         // the last item of the latest page.
-                        items = ((SearchNewsInfo) response.getPayload()).getItems();
+                        items = response.getPayload().getItems();
                         mySearchNewsAdapter.getData().addAll(items);
                         mySearchNewsAdapter.notifyDataSetChanged();
                         if (items != null && items.size() > 0) {

@@ -819,21 +819,21 @@ public class SearchStockFragment extends BaseRefreshFragment {
             public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
                 // Rows from search results are not written to history when their favour state
                 // changes.
-                changeStockState((Stocktheme) newStockSearchAdapter.getData().get(position), newStockSearchAdapter, false);
+                changeStockState(newStockSearchAdapter.getData().get(position), newStockSearchAdapter, false);
             }
         });
         adapterSearchHistory.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rows from history are saved back after their favour state changes.
-                changeStockState((Stocktheme) adapterSearchHistory.getData().get(position), adapterSearchHistory, true);
+                changeStockState(adapterSearchHistory.getData().get(position), adapterSearchHistory, true);
             }
         });
         adapterSearchHistory.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                StockActivity.Companion.start(getContext(), ((Stocktheme) adapterSearchHistory.getData().get(position)).getName(),
-                        ((Stocktheme) adapterSearchHistory.getData().get(position)).getECode());
+                StockActivity.Companion.start(getContext(), adapterSearchHistory.getData().get(position).getName(),
+                        adapterSearchHistory.getData().get(position).getECode());
             }
         });
         newStockSearchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -849,7 +849,7 @@ public class SearchStockFragment extends BaseRefreshFragment {
                 // the fast-click check.
                 if (mType == 0) {
 
-                    final Stocktheme stocktheme = (Stocktheme) newStockSearchAdapter.getData().get(position);
+                    final Stocktheme stocktheme = newStockSearchAdapter.getData().get(position);
                     // An entry stored under code plus SearchActivity.TAG means this stock was
                     // saved before. When it is missing, empty or holds another code, the stock is
                     // simply appended to history.
@@ -882,7 +882,7 @@ public class SearchStockFragment extends BaseRefreshFragment {
 
                         }
                     }
-                    StockActivity.Companion.start(getContext(), ((Stocktheme) stocktheme).getName(), ((Stocktheme) stocktheme).getECode());
+                    StockActivity.Companion.start(getContext(), stocktheme.getName(), stocktheme.getECode());
                 }
             }
         });

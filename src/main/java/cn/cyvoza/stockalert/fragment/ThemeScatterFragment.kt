@@ -59,7 +59,6 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.formatter.YAxisValueFormatter
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import com.trello.rxlifecycle2.components.support.RxFragment
 import com.google.gson.JsonSyntaxException
 
 import io.reactivex.Observable
@@ -264,7 +263,7 @@ class ThemeScatterFragment : BaseFragment() {
     }
 
     private fun deleteUserStock() {
-        SoguApi.getInstance().userStockDelNoId(baseActivity as RxAppCompatActivity, this as RxFragment,
+        SoguApi.getInstance().userStockDelNoId(baseActivity as RxAppCompatActivity, this,
                 NewLoginActivity::class.java, chenfenCode).subscribe({ result ->
             if (result.isOk) {
                 Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show()
@@ -281,7 +280,7 @@ class ThemeScatterFragment : BaseFragment() {
     }
 
     private fun addUserStock(groupIds: String) {
-        SoguApi.getInstance().userStockAdd(baseActivity as RxAppCompatActivity, this as RxFragment,
+        SoguApi.getInstance().userStockAdd(baseActivity as RxAppCompatActivity, this,
                 NewLoginActivity::class.java, Stock(chenfenCode, chenfenName), groupIds).subscribe({ result ->
             if (result.isOk) {
                 Toast.makeText(activity, "添加成功!", Toast.LENGTH_SHORT).show()
@@ -750,7 +749,7 @@ class ThemeScatterFragment : BaseFragment() {
     }
 
     private fun setUserStockStatus() {
-        SoguApi.getInstance().userStock(baseActivity!! as RxAppCompatActivity, this as RxFragment,
+        SoguApi.getInstance().userStock(baseActivity!!, this,
                 NewLoginActivity::class.java)
                 .subscribe({ user: Payload<UserStockData> ->
                     if (user.isOk && user.payload != null) {

@@ -327,7 +327,7 @@ public class ThemeZijinMapFragment extends BaseFragment{
                                     if (view.getParent() != null) {
                                         ((ViewGroup) view.getParent()).removeView(view);
                                     }
-                                    final RectBean rect = (RectBean) map.getRectList().get(i);
+                                    final RectBean rect = map.getRectList().get(i);
                                     rect.setView(view);
                                     map.addView(frame, view, rect);
 
