@@ -18,14 +18,14 @@ import skin.support.content.res.SkinCompatResources;
 public class FormatUtils {
 
     /**
-     * A null yectp, "万元" or the literal "null" means x is already in 万. Any other unit goes to
+     * A null unit, "万元" or the literal "null" means x is already in 万. Any other unit goes to
      * yuanFormat, which treats x as 元. Negatives use the stockDown colour.
      */
-    public static void wanFormat(double x,String yectp,TextView tv){
+    public static void wanFormat(double x,String unit,TextView tv){
         // new BigDecimal(double) keeps the binary value, so halves that a double can't hold may
         // round down: 1.005 gives "1.00".
         BigDecimal num = new BigDecimal(x);
-        if (yectp == null || "万元".equals(yectp) || "null".equals(yectp)){
+        if (unit == null || "万元".equals(unit) || "null".equals(unit)){
             String result = "万";
             // compareTo == 1 means strictly greater, so 10000 gives "10000.00万" while 12345 gives
             // "1.23亿".
@@ -66,11 +66,11 @@ public class FormatUtils {
         // 10000 stays in 元. Non-negatives use colorBackgroundNormal, not wanFormat's colorTextSub.
         String result = "元";
         BigDecimal num = new BigDecimal(x);
-        BigDecimal isthr = new BigDecimal(10000);
-        if (num.abs().compareTo(isthr) == 1) {
-            num = num.divide(isthr);
-           if (num.abs().compareTo(isthr) == 1) {
-                result = num.divide(isthr).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
+        BigDecimal tenThousand = new BigDecimal(10000);
+        if (num.abs().compareTo(tenThousand) == 1) {
+            num = num.divide(tenThousand);
+           if (num.abs().compareTo(tenThousand) == 1) {
+                result = num.divide(tenThousand).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
             }
            else {
                result = num.setScale(2, BigDecimal.ROUND_HALF_UP) +"万";
@@ -92,19 +92,19 @@ public class FormatUtils {
     public static void yuanFormat2(double x,TextView tv) {
         String result = "元";
         BigDecimal num = new BigDecimal(x);
-        BigDecimal isthr = new BigDecimal(10000);
-        BigDecimal mill1 = new BigDecimal(1000);
-        BigDecimal mill2 = new BigDecimal(100);
+        BigDecimal tenThousand = new BigDecimal(10000);
+        BigDecimal thousand = new BigDecimal(1000);
+        BigDecimal hundred = new BigDecimal(100);
         // Decimals shrink as the 万 value grows: above 1000 none, above 100 one, else two.
         // 12,345,678 gives "1235万" and 1,234,567 gives "123.5万". Up to 10000 is rounded to whole
         // 元.
-        if (num.abs().compareTo(isthr) == 1) {
-            num = num.divide(isthr);
-            if (num.abs().compareTo(isthr) == 1) {
-                result = num.divide(isthr).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
-            } else if (num.abs().compareTo(mill1) == 1) {
+        if (num.abs().compareTo(tenThousand) == 1) {
+            num = num.divide(tenThousand);
+            if (num.abs().compareTo(tenThousand) == 1) {
+                result = num.divide(tenThousand).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
+            } else if (num.abs().compareTo(thousand) == 1) {
                 result = num.setScale(0, BigDecimal.ROUND_HALF_UP) +"万";
-            } else if (num.abs().compareTo(mill2) == 1) {
+            } else if (num.abs().compareTo(hundred) == 1) {
                 result = num.setScale(1, BigDecimal.ROUND_HALF_UP) +"万";
             } else {
                 result = num.setScale(2, BigDecimal.ROUND_HALF_UP) +"万";
@@ -121,16 +121,16 @@ public class FormatUtils {
         // Same tiers as yuanFormat2, returned as a string.
         String result = "元";
         BigDecimal num = new BigDecimal(x);
-        BigDecimal isthr = new BigDecimal(10000);
-        BigDecimal mill1 = new BigDecimal(1000);
-        BigDecimal mill2 = new BigDecimal(100);
-        if (num.abs().compareTo(isthr) == 1) {
-            num = num.divide(isthr);
-            if (num.abs().compareTo(isthr) == 1) {
-                result = num.divide(isthr).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
-            } else if (num.abs().compareTo(mill1) == 1) {
+        BigDecimal tenThousand = new BigDecimal(10000);
+        BigDecimal thousand = new BigDecimal(1000);
+        BigDecimal hundred = new BigDecimal(100);
+        if (num.abs().compareTo(tenThousand) == 1) {
+            num = num.divide(tenThousand);
+            if (num.abs().compareTo(tenThousand) == 1) {
+                result = num.divide(tenThousand).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
+            } else if (num.abs().compareTo(thousand) == 1) {
                 result = num.setScale(0, BigDecimal.ROUND_HALF_UP) +"万";
-            } else if (num.abs().compareTo(mill2) == 1) {
+            } else if (num.abs().compareTo(hundred) == 1) {
                 result = num.setScale(1, BigDecimal.ROUND_HALF_UP) +"万";
             } else {
                 result = num.setScale(2, BigDecimal.ROUND_HALF_UP) +"万";
@@ -148,16 +148,16 @@ public class FormatUtils {
         // size range.
         String result = "元";
         BigDecimal num = new BigDecimal(x);
-        BigDecimal isthr = new BigDecimal(10000);
-        BigDecimal mill1 = new BigDecimal(1000);
-        BigDecimal mill2 = new BigDecimal(100);
-        if (num.abs().compareTo(isthr) == 1) {
-            num = num.divide(isthr);
-            if (num.abs().compareTo(isthr) == 1) {
-                result = "" + num.divide(isthr).setScale(2, BigDecimal.ROUND_HALF_UP);
-            } else if (num.abs().compareTo(mill1) == 1) {
+        BigDecimal tenThousand = new BigDecimal(10000);
+        BigDecimal thousand = new BigDecimal(1000);
+        BigDecimal hundred = new BigDecimal(100);
+        if (num.abs().compareTo(tenThousand) == 1) {
+            num = num.divide(tenThousand);
+            if (num.abs().compareTo(tenThousand) == 1) {
+                result = "" + num.divide(tenThousand).setScale(2, BigDecimal.ROUND_HALF_UP);
+            } else if (num.abs().compareTo(thousand) == 1) {
                 result = "" + num.setScale(0, BigDecimal.ROUND_HALF_UP);
-            } else if (num.abs().compareTo(mill2) == 1) {
+            } else if (num.abs().compareTo(hundred) == 1) {
                 result = "" + num.setScale(1, BigDecimal.ROUND_HALF_UP);
             } else {
                 result = "" + num.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -176,16 +176,16 @@ public class FormatUtils {
         // Same tiers, with whole 股 up to 10000.
         String result = "股";
         BigDecimal num = new BigDecimal(x);
-        BigDecimal isthr = new BigDecimal(10000);
-        BigDecimal mill1 = new BigDecimal(1000);
-        BigDecimal mill2 = new BigDecimal(100);
-        if (num.abs().compareTo(isthr) == 1) {
-            num = num.divide(isthr);
-            if (num.abs().compareTo(isthr) == 1) {
-                result = num.divide(isthr).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
-            } else if (num.abs().compareTo(mill1) == 1) {
+        BigDecimal tenThousand = new BigDecimal(10000);
+        BigDecimal thousand = new BigDecimal(1000);
+        BigDecimal hundred = new BigDecimal(100);
+        if (num.abs().compareTo(tenThousand) == 1) {
+            num = num.divide(tenThousand);
+            if (num.abs().compareTo(tenThousand) == 1) {
+                result = num.divide(tenThousand).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
+            } else if (num.abs().compareTo(thousand) == 1) {
                 result = num.setScale(0, BigDecimal.ROUND_HALF_UP) +"万";
-            } else if (num.abs().compareTo(mill2) == 1) {
+            } else if (num.abs().compareTo(hundred) == 1) {
                 result = num.setScale(1, BigDecimal.ROUND_HALF_UP) +"万";
             } else {
                 result = num.setScale(2, BigDecimal.ROUND_HALF_UP) +"万";
@@ -242,16 +242,16 @@ public class FormatUtils {
     public static String getFormatDanwei(long x) {
         String result = "元";
         BigDecimal num = new BigDecimal(x);
-        BigDecimal isthr = new BigDecimal(10000);
-        BigDecimal mill1 = new BigDecimal(1000);
-        BigDecimal mill2 = new BigDecimal(100);
-        if (num.abs().compareTo(isthr) == 1) {
-            num = num.divide(isthr);
-            if (num.abs().compareTo(isthr) == 1) {
-                result = num.divide(isthr).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
-            } else if (num.abs().compareTo(mill1) == 1) {
+        BigDecimal tenThousand = new BigDecimal(10000);
+        BigDecimal thousand = new BigDecimal(1000);
+        BigDecimal hundred = new BigDecimal(100);
+        if (num.abs().compareTo(tenThousand) == 1) {
+            num = num.divide(tenThousand);
+            if (num.abs().compareTo(tenThousand) == 1) {
+                result = num.divide(tenThousand).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
+            } else if (num.abs().compareTo(thousand) == 1) {
                 result = num.setScale(0, BigDecimal.ROUND_HALF_UP) +"万";
-            } else if (num.abs().compareTo(mill2) == 1) {
+            } else if (num.abs().compareTo(hundred) == 1) {
                 result = num.setScale(1, BigDecimal.ROUND_HALF_UP) +"万";
             } else {
                 result = num.setScale(2, BigDecimal.ROUND_HALF_UP) +"万";
@@ -269,16 +269,16 @@ public class FormatUtils {
     public static String getFormatNoDanwei(long x) {
         String result = "";
         BigDecimal num = new BigDecimal(x);
-        BigDecimal isthr = new BigDecimal(10000);
-        BigDecimal mill1 = new BigDecimal(1000);
-        BigDecimal mill2 = new BigDecimal(100);
-        if (num.abs().compareTo(isthr) == 1) {
-            num = num.divide(isthr);
-            if (num.abs().compareTo(isthr) == 1) {
-                result = num.divide(isthr).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
-            } else if (num.abs().compareTo(mill1) == 1) {
+        BigDecimal tenThousand = new BigDecimal(10000);
+        BigDecimal thousand = new BigDecimal(1000);
+        BigDecimal hundred = new BigDecimal(100);
+        if (num.abs().compareTo(tenThousand) == 1) {
+            num = num.divide(tenThousand);
+            if (num.abs().compareTo(tenThousand) == 1) {
+                result = num.divide(tenThousand).setScale(2, BigDecimal.ROUND_HALF_UP) +"亿";
+            } else if (num.abs().compareTo(thousand) == 1) {
                 result = num.setScale(0, BigDecimal.ROUND_HALF_UP) +"万";
-            } else if (num.abs().compareTo(mill2) == 1) {
+            } else if (num.abs().compareTo(hundred) == 1) {
                 result = num.setScale(1, BigDecimal.ROUND_HALF_UP) +"万";
             } else {
                 result = num.setScale(2, BigDecimal.ROUND_HALF_UP) +"万";

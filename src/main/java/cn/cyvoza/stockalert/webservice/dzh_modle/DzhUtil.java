@@ -12,7 +12,7 @@ public class DzhUtil {
     public static String formatCode(List<Sort.Data.RepDataPaiXu> data, int count, String... hy) {
         if (data == null) return null;
         if (count <= 0) count = data.size();
-        int countdml0 = 0;
+        int picked = 0;
         // For example, a count of 10 gives c = 5: at most five codes come from the front, and the
         // back loop tops up to ten.
         int c = count / 2;//获取涨幅或跌幅的元素个数
@@ -20,20 +20,20 @@ public class DzhUtil {
         for (int i = 0; i < data.size(); i++) {//默认获取前后各一半的数据，可自行修改
             String pre = data.get(i).getObj().substring(0, 5);
             for (String pre2 : hy) {
-                if (pre.equals(pre2) & countdml0 < c
+                if (pre.equals(pre2) & picked < c
                         & !data.get(i).getObj().equals("B$993806") & !data.get(i).getObj().equals("B$993505") & !data.get(i).getObj().equals("B$993084") & !data.get(i).getObj().equals("B$993245")) {
                     code = code + data.get(i).getObj() + ",";
-                    countdml0++;
+                    picked++;
                 }
             }
         }
         for (int i = data.size() - 1; i > 0; i--) {
             String pre = data.get(i).getObj().substring(0, 5);
             for (String la2 : hy)
-                if (pre.equals(la2) & countdml0 < count
+                if (pre.equals(la2) & picked < count
                         & !data.get(i).getObj().equals("B$993806") & !data.get(i).getObj().equals("B$993505") & !data.get(i).getObj().equals("B$993084") & !data.get(i).getObj().equals("B$993245")) {
                     code = code + data.get(i).getObj() + ",";
-                    countdml0++;
+                    picked++;
                 }
         }
         code = code.isEmpty() ? code : code.substring(0, code.lastIndexOf(','));

@@ -182,19 +182,19 @@ public class L2StatBean {
         if (l2Stat.getData().size() == 0) {
             return;
         }
-        L2Stat.StatData statDatAA = l2Stat.getData().get(0);
-        l2Stat.setMaiRuTeDaDanBiLi((int) statDatAA.getMaiRuTeDaDanBiLi());
-        l2Stat.setMaiRuDaDanBiLi((int) (statDatAA.getMaiRuDaDanBiLi() - statDatAA.getMaiRuTeDaDanBiLi()));
-        l2Stat.setMaiRuZhongDanBiLi((int) (statDatAA.getMaiRuZhongDanBiLi() - statDatAA.getMaiRuDaDanBiLi()));
-        l2Stat.setMaiRuXiaoDanBiLi((int) (1000 - statDatAA.getMaiRuZhongDanBiLi()));
+        L2Stat.StatData firstRow = l2Stat.getData().get(0);
+        l2Stat.setMaiRuTeDaDanBiLi((int) firstRow.getMaiRuTeDaDanBiLi());
+        l2Stat.setMaiRuDaDanBiLi((int) (firstRow.getMaiRuDaDanBiLi() - firstRow.getMaiRuTeDaDanBiLi()));
+        l2Stat.setMaiRuZhongDanBiLi((int) (firstRow.getMaiRuZhongDanBiLi() - firstRow.getMaiRuDaDanBiLi()));
+        l2Stat.setMaiRuXiaoDanBiLi((int) (1000 - firstRow.getMaiRuZhongDanBiLi()));
 
-        l2Stat.setMaiChuTeDaDanBiLi((int) statDatAA.getMaiChuTeDaDanBiLi());
-        l2Stat.setMaiChuDaDanBiLi((int) (statDatAA.getMaiChuDaDanBiLi() - statDatAA.getMaiChuTeDaDanBiLi()));
-        l2Stat.setMaiChuZhongDanBiLi((int) (statDatAA.getMaiChuZhongDanBiLi() - statDatAA.getMaiChuDaDanBiLi()));
-        l2Stat.setMaiChuXiaoDanBiLi((int) (1000 - statDatAA.getMaiChuZhongDanBiLi()));
+        l2Stat.setMaiChuTeDaDanBiLi((int) firstRow.getMaiChuTeDaDanBiLi());
+        l2Stat.setMaiChuDaDanBiLi((int) (firstRow.getMaiChuDaDanBiLi() - firstRow.getMaiChuTeDaDanBiLi()));
+        l2Stat.setMaiChuZhongDanBiLi((int) (firstRow.getMaiChuZhongDanBiLi() - firstRow.getMaiChuDaDanBiLi()));
+        l2Stat.setMaiChuXiaoDanBiLi((int) (1000 - firstRow.getMaiChuZhongDanBiLi()));
 
-        l2Stat.setWeiTuoMaiChu(statDatAA.getWeiTuoMaiChu());
-        l2Stat.setWeiTuoMaiRu(statDatAA.getWeiTuoMaiRu());
+        l2Stat.setWeiTuoMaiChu(firstRow.getWeiTuoMaiChu());
+        l2Stat.setWeiTuoMaiRu(firstRow.getWeiTuoMaiRu());
     }
 
 

@@ -44,13 +44,13 @@ public class NewStockResult implements Serializable {
         if (date1 != null && date1.equals(today)) {
             ret.todayStocks.add(info);
         } else if (!TextUtils.isEmpty(date1) && date1.compareTo(today) >= 0) {
-            HashSet<DzhNewStockInfo> coNewCodeners = ret.calendarMap.get(date1);
-            if (null == coNewCodeners) {
-                coNewCodeners = new HashSet<>();
-                ret.calendarMap.put(date1, coNewCodeners);
+            HashSet<DzhNewStockInfo> dayStocks = ret.calendarMap.get(date1);
+            if (null == dayStocks) {
+                dayStocks = new HashSet<>();
+                ret.calendarMap.put(date1, dayStocks);
             }
             //申购信息
-            coNewCodeners.add(info.copy());
+            dayStocks.add(info.copy());
             //获取今日之后的新股信息
             afterTodayInfos.add(info);
         }
@@ -60,12 +60,12 @@ public class NewStockResult implements Serializable {
         if (date2 != null && date2.equals(today)) {
             ret.todayStocks.add(info);
         } else if (!TextUtils.isEmpty(date2) && date2.compareTo(today) >= 0) {
-            HashSet<DzhNewStockInfo> coNewCodeners = ret.calendarMap.get(date2);
-            if (null == coNewCodeners) {
-                coNewCodeners = new HashSet<>();
-                ret.calendarMap.put(date2, coNewCodeners);
+            HashSet<DzhNewStockInfo> dayStocks = ret.calendarMap.get(date2);
+            if (null == dayStocks) {
+                dayStocks = new HashSet<>();
+                ret.calendarMap.put(date2, dayStocks);
             }
-            coNewCodeners.add(info.copy());
+            dayStocks.add(info.copy());
         }
 
         //发布日等于今天则加入今日新股，晚于今天则按日期加入日历
@@ -73,12 +73,12 @@ public class NewStockResult implements Serializable {
         if (date3 != null && date3.equals(today)) {
             ret.todayStocks.add(info);
         } else if (!TextUtils.isEmpty(date3) && date3.compareTo(today) >= 0) {
-            HashSet<DzhNewStockInfo> coNewCodeners = ret.calendarMap.get(date3);
-            if (null == coNewCodeners) {
-                coNewCodeners = new HashSet<>();
-                ret.calendarMap.put(date3, coNewCodeners);
+            HashSet<DzhNewStockInfo> dayStocks = ret.calendarMap.get(date3);
+            if (null == dayStocks) {
+                dayStocks = new HashSet<>();
+                ret.calendarMap.put(date3, dayStocks);
             }
-            coNewCodeners.add(info.copy());
+            dayStocks.add(info.copy());
         }
     }
 

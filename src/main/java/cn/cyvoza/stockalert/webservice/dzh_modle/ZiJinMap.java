@@ -44,13 +44,13 @@ public class ZiJinMap {
                         // points.
                         JSONObject Data=jo.optJSONObject(j);
                         if (Data!=null) {
-                            JSONArray The = Data.optJSONArray("data");
-                            if (The!=null) {
+                            JSONArray rows = Data.optJSONArray("data");
+                            if (rows!=null) {
                                 // Rows are [time, inflow, outflow], and the net is inflow −
                                 // outflow, e.g. 500 − 200 = 300.
                                 if (type == 0) {
-                                    for (int k = 0; k < The.length(); k++) {
-                                        JSONArray jr = The.getJSONArray(k);
+                                    for (int k = 0; k < rows.length(); k++) {
+                                        JSONArray jr = rows.getJSONArray(k);
                                         L2Stat.StatData statData2 = new L2Stat.StatData();
                                         statData2.setShiJian(jr.getLong(0));
                                         statData2.setDaDanLiuRuJinE(jr.getLong(1));
@@ -59,8 +59,8 @@ public class ZiJinMap {
                                         addData(cur, statData2);
                                     }
                                 } else {
-                                    for (int k = 0; k < The.length(); k++) {
-                                        JSONArray jr = The.getJSONArray(k);
+                                    for (int k = 0; k < rows.length(); k++) {
+                                        JSONArray jr = rows.getJSONArray(k);
                                         L2Stat.StatData data_ = new L2Stat.StatData();
                                         data_.setShiJian(jr.getLong(0));//时间
                                         data_.setWeiTuoMaiRu(jr.getLong(1));//委托买入
