@@ -11,7 +11,7 @@ public class CapitalinflowBean {
     private String Qid;
     private int Err;
     private int Counter;
-    private Bean0 Data;
+    private Data Data;
 
     public String getQid() {
         return Qid;
@@ -37,22 +37,22 @@ public class CapitalinflowBean {
         this.Counter = Counter;
     }
 
-    public Bean0 getData() {
+    public Data getData() {
         return Data;
     }
 
-    public void setData(Bean0 Data) {
+    public void setData(Data Data) {
         this.Data = Data;
     }
 
     /**
-     * Bean0, Bean1 and Bean are inner, not static, classes, so each instance needs an enclosing
-     * CapitalinflowBean.
+     * Data, RepDataCapitalInflowOutPut and Bean are inner, not static, classes, so each instance
+     * needs an enclosing CapitalinflowBean.
      */
-    public class Bean0 {
+    public class Data {
 
         private int Id;
-        private List<Bean1> RepDataCapitalInflowOutPut;
+        private List<RepDataCapitalInflowOutPut> RepDataCapitalInflowOutPut;
 
         public int getId() {
             return Id;
@@ -62,16 +62,16 @@ public class CapitalinflowBean {
             this.Id = Id;
         }
 
-        public List<Bean1> getRepDataCapitalInflowOutPut() {
+        public List<RepDataCapitalInflowOutPut> getRepDataCapitalInflowOutPut() {
             return RepDataCapitalInflowOutPut;
         }
 
-        public void setRepDataCapitalInflowOutPut(List<Bean1> RepDataCapitalInflowOutPut) {
+        public void setRepDataCapitalInflowOutPut(List<RepDataCapitalInflowOutPut> RepDataCapitalInflowOutPut) {
             this.RepDataCapitalInflowOutPut = RepDataCapitalInflowOutPut;
         }
     }
 
-    public class Bean1 {
+    public class RepDataCapitalInflowOutPut {
 
         private String Obj;
         private List<Bean> Data;
