@@ -77,9 +77,9 @@ public class ChartUtil2 {
                 // When more than 11 points are skipped, the first plotted price comes from index
                 // 11 rather than index i. With a count of 15, x 0 shows the price at index 11.
                 if (i == entity.getJiHeJingJiaDianShu() && entity.getJiHeJingJiaDianShu() > 11) {
-                    values1.add(new Entry((float) entity.getData().get(11).getChengJiaoJia(), i - entity.getJiHeJingJiaDianShu()));
+                    values1.add(new Entry(entity.getData().get(11).getChengJiaoJia(), i - entity.getJiHeJingJiaDianShu()));
                 } else {
-                    values1.add(new Entry((float) entity.getData().get(i).getChengJiaoJia(), i - entity.getJiHeJingJiaDianShu()));
+                    values1.add(new Entry(entity.getData().get(i).getChengJiaoJia(), i - entity.getJiHeJingJiaDianShu()));
                 }
 
 
@@ -90,16 +90,16 @@ public class ChartUtil2 {
         if (entity != null && entity.getData() != null && entity.getData().size() > entity.getJiHeJingJiaDianShu()) {
             for (int i = entity.getJiHeJingJiaDianShu(); i < entity.getData().size(); i++) {
                 if (i == entity.getJiHeJingJiaDianShu() && entity.getJiHeJingJiaDianShu() > 11) {
-                    values2.add(new Entry((float) entity.getData().get(11).getJunJia(), i - entity.getJiHeJingJiaDianShu()));
+                    values2.add(new Entry(entity.getData().get(11).getJunJia(), i - entity.getJiHeJingJiaDianShu()));
                 } else if (daysTran == 271) {
                     if (i > 255) {
-                        values2.add(new Entry((float) entity.getData().get(255).getJunJia(), i - entity.getJiHeJingJiaDianShu()));
+                        values2.add(new Entry(entity.getData().get(255).getJunJia(), i - entity.getJiHeJingJiaDianShu()));
                     } else {
-                        values2.add(new Entry((float) entity.getData().get(i).getJunJia(), i - entity.getJiHeJingJiaDianShu()));
+                        values2.add(new Entry(entity.getData().get(i).getJunJia(), i - entity.getJiHeJingJiaDianShu()));
                     }
 
                 } else {
-                    values2.add(new Entry((float) entity.getData().get(i).getJunJia(), i - entity.getJiHeJingJiaDianShu()));
+                    values2.add(new Entry(entity.getData().get(i).getJunJia(), i - entity.getJiHeJingJiaDianShu()));
                 }
 
 

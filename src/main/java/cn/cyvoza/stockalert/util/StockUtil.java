@@ -1559,7 +1559,7 @@ public class StockUtil {
 
         // num is a fraction scaled by 100, so 0.1234 with digits 2 shows "12.34%". An exact zero
         // always shows "0.00%", whatever digits is.
-        if ((int) compareTo(num, 0.00f) == 0) {
+        if (compareTo(num, 0.00f) == 0) {
             tv.setText("0.00%");
         } else {
             tv.setText(String.format("%." + digits + "f%%", num * 100));
@@ -1569,7 +1569,7 @@ public class StockUtil {
 
     public static void setNewsPowerText(TextView tv, int digits, double num) {
         if (tv == null) return;
-        if ((int) compareTo(num, 0.00f) == 0) {
+        if (compareTo(num, 0.00f) == 0) {
             tv.setText("0.00%");
         } else {
             tv.setText(String.format("%." + digits + "f%%", num * 100));
@@ -1581,7 +1581,7 @@ public class StockUtil {
         if (tv == null)
             return;
 
-        if ((int) compareTo(num, 0.00f) == 0) {
+        if (compareTo(num, 0.00f) == 0) {
             tv.setText("0.00%");
         } else {
             tv.setText(String.format("%." + digits + "f", num * 100) + "%");
@@ -1598,7 +1598,7 @@ public class StockUtil {
             return;
 
         // This scales like setPowerText but adds no "%", so 0.1234 with digits 2 shows "12.34".
-        if ((int) compareTo(num, 0.00f) == 0) {
+        if (compareTo(num, 0.00f) == 0) {
             tv.setText("0.00");
         } else {
             tv.setText(String.format("%." + digits + "f", num * 100));

@@ -412,7 +412,7 @@ class CusApi private constructor() {
          * return a non-null value.
          */
         fun getService(): CusService {
-            return getService(App.getInstance() as Application)
+            return getService(App.getInstance())
         }
 
         /** getService() as a property, for Kotlin callers (CusApi.service). */
