@@ -154,8 +154,7 @@ public class XmlDb {
 				bais = new ByteArrayInputStream(buffer);  
 
 				ois = new ObjectInputStream(bais);
-				Object obj = ois.readObject();  
-				return obj;  
+				return ois.readObject();
 			}  
 		} catch (StreamCorruptedException e) {  
 			e.printStackTrace();

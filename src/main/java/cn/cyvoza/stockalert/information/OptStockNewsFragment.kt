@@ -301,8 +301,7 @@ class OptStockNewsFragment : BaseRefreshFragment() {
         // With no related stocks, lastIndexOf returns -1 and substring throws, so "" is returned.
         try {
             val num = codes.lastIndexOf(',');
-            val str = codes.substring(0, num);
-            return str
+            return codes.substring(0, num)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -131,9 +131,7 @@ public class ChartUtil {
         // The price set is added first (index 0) and the average second (index 1).
         dataSets.add(xLineDataSet);
         dataSets.add(yLineDataSet);
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -204,8 +202,7 @@ public class ChartUtil {
         yLineDataSet.setHighlightEnabled(false);
         dataSets.add(xLineDataSet);
         dataSets.add(yLineDataSet);
-        LineData lineData = new LineData(xVals, dataSets);
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -237,8 +234,7 @@ public class ChartUtil {
         xLineDataSet.setLineWidth(Float.parseFloat(context.getResources().getString(R.string.chart_cjline_width)));
         xLineDataSet.setHighLightColor(SkinCompatResources.getInstance().getColor(R.color.chart_highLight_color));
         xLineDataSet.setHighlightLineWidth(Float.parseFloat(context.getResources().getString(R.string.chart_hightline_width)));
-        LineData lineData = new LineData(xVals, xLineDataSet);
-        return lineData;
+        return new LineData(xVals, xLineDataSet);
     }
 
     /**
@@ -285,8 +281,7 @@ public class ChartUtil {
         xLineDataSet.setLineWidth(Float.parseFloat(App.getInstance().getApplicationContext().getResources().getString(R.string.chart_cjline_width)));
         xLineDataSet.setHighLightColor(SkinCompatResources.getInstance().getColor(R.color.chart_highLight_color));
         xLineDataSet.setHighlightLineWidth(Float.parseFloat(App.getInstance().getResources().getString(R.string.chart_hightline_width)));
-        LineData lineData = new LineData(xVals, xLineDataSet);
-        return lineData;
+        return new LineData(xVals, xLineDataSet);
     }
 
     /**
@@ -518,9 +513,7 @@ public class ChartUtil {
         yLineDataSet.setHighlightEnabled(false);
         dataSets.add(xLineDataSet);
         dataSets.add(yLineDataSet);
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
 
@@ -631,9 +624,7 @@ public class ChartUtil {
         // builders in this class.
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
 
     }
 
@@ -652,8 +643,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 0; i <= kline.getData().size() - 1; i++) {
@@ -713,9 +703,7 @@ public class ChartUtil {
         set.setHighLightColor(SkinCompatResources.getInstance().getColor(R.color.chart_highLight_color));
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
     }
 
     /**
@@ -854,9 +842,7 @@ public class ChartUtil {
             set.setHighLightColor(SkinCompatResources.getInstance().getColor(R.color.chart_highLight_color));
             set.setBarSpace(0.25f);
             dataSets.add(set);
-            CandleData candleData = new CandleData(xVals, dataSets);
-
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
         return null;
     }
@@ -879,8 +865,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
         long maxVol = 0;
         for (int i = 0; i <= kLine.getData().size() - 1; i++) {
@@ -936,9 +921,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
 
     }
 
@@ -995,9 +978,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
 
     }
 
@@ -1051,9 +1032,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
 
     }
 
@@ -1140,23 +1119,20 @@ public class ChartUtil {
                     dataSets.add(createChevronLineDataSet(context, ssentries, "DataSet sp", klineType));
                 }
 
-                LineData lineData = new LineData(xVals, dataSets);
-                return lineData;
+                return new LineData(xVals, dataSets);
             }
         }
         // Without indicator data, the line chart types still get the close line and date labels.
         if (klineType == 3 || klineType == 4 || klineType == 5) {
             dataSets.add(createChevronLineDataSet(context, ssentries, "DataSet sp", klineType));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
         // Any other case adds 100 index labels and one empty set.
         for (int i = 0; i < 100; i++) {
             xVals.add(i + "");
         }
         dataSets.add(new LineDataSet(month5, ""));
-        LineData lineData = new LineData(xVals, dataSets);
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1204,8 +1180,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new LineDataSet(month5, ""));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
 
         for (int i = 0; i < macd.getData().size(); i++) {
@@ -1219,9 +1194,7 @@ public class ChartUtil {
         }
         dataSets.add(createLineDataSet(context, month5, "DIF", SkinCompatResources.getInstance().getColor(R.color.chart_ma5_color), false));
         dataSets.add(createLineDataSet(context, month10, "DEA", SkinCompatResources.getInstance().getColor(R.color.chart_ma30_color), false));
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1239,8 +1212,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new LineDataSet(k, ""));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
 
         for (int i = 0; i < kdj.getData().getRepDataZhiBiaoShuChu().get(0).getShuJu().size(); i++) {
@@ -1259,9 +1231,7 @@ public class ChartUtil {
         dataSets.add(createLineDataSet(context, k, "K", SkinCompatResources.getInstance().getColor(R.color.chart_ma5_color), true));
         dataSets.add(createLineDataSet(context, d, "D", SkinCompatResources.getInstance().getColor(R.color.chart_ma10_color), true));
         dataSets.add(createLineDataSet(context, j, "J", SkinCompatResources.getInstance().getColor(R.color.chart_ma20_color), true));
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1276,8 +1246,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new LineDataSet(k, ""));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
 
         // Record 0 is skipped here too. x i shows record i + 1 and takes that record's date as its
@@ -1292,9 +1261,7 @@ public class ChartUtil {
             k.add(new Entry(k1, i));
         }
         dataSets.add(createLineDataSet(context, k, "K", SkinCompatResources.getInstance().getColor(R.color.chart_ma5_color), true));
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1311,8 +1278,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new LineDataSet(month5, ""));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
 
         for (int i = 0; i < indicator.getData().getRepDataZhiBiaoShuChu().get(0).getShuJu().size(); i++) {
@@ -1329,9 +1295,7 @@ public class ChartUtil {
         dataSets.add(createLineDataSet(context, month5, "Mid", SkinCompatResources.getInstance().getColor(R.color.colorChartRed), false));
         dataSets.add(createLineDataSet(context, month10, "Up", SkinCompatResources.getInstance().getColor(R.color.chart_ma30_color), false));
         dataSets.add(createLineDataSet(context, month20, "Low", SkinCompatResources.getInstance().getColor(R.color.colorChartGreen), false));
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1385,9 +1349,7 @@ public class ChartUtil {
             set.setBarSpace(0.25f);
             dataSets.add(set);
         }
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
 
     }
 
@@ -1405,8 +1367,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new LineDataSet(month5, ""));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
 
         for (int i = 0; i < rangeType; i++) {
@@ -1421,9 +1382,7 @@ public class ChartUtil {
         }
         dataSets.add(createLineDataSet(context, month5, "DIF", SkinCompatResources.getInstance().getColor(R.color.chart_ma5_color), false));
         dataSets.add(createLineDataSet(context, month10, "DEA", SkinCompatResources.getInstance().getColor(R.color.chart_ma30_color), false));
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1441,8 +1400,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new LineDataSet(k, ""));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
 
         for (int i = 0; i < rangeType; i++) {
@@ -1459,9 +1417,7 @@ public class ChartUtil {
         dataSets.add(createLineDataSet(context, k, "K", SkinCompatResources.getInstance().getColor(R.color.chart_ma5_color), true));
         dataSets.add(createLineDataSet(context, d, "D", SkinCompatResources.getInstance().getColor(R.color.chart_ma30_color), true));
         dataSets.add(createLineDataSet(context, j, "J", SkinCompatResources.getInstance().getColor(R.color.chart_ma10_color), true));
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1479,8 +1435,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new LineDataSet(k, ""));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
 
         for (int i = 0; i < rangeType; i++) {
@@ -1497,9 +1452,7 @@ public class ChartUtil {
         dataSets.add(createLineDataSet(context, k, "K", SkinCompatResources.getInstance().getColor(R.color.chart_ma5_color), true));
         dataSets.add(createLineDataSet(context, d, "D", SkinCompatResources.getInstance().getColor(R.color.chart_ma30_color), true));
         dataSets.add(createLineDataSet(context, j, "J", SkinCompatResources.getInstance().getColor(R.color.chart_ma10_color), true));
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1516,8 +1469,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new LineDataSet(month5, ""));
-            LineData lineData = new LineData(xVals, dataSets);
-            return lineData;
+            return new LineData(xVals, dataSets);
         }
 
         for (int i = 0; i < rangeType; i++) {
@@ -1534,9 +1486,7 @@ public class ChartUtil {
         dataSets.add(createLineDataSet(context, month5, "Mid", SkinCompatResources.getInstance().getColor(R.color.colorChartRed), false));
         dataSets.add(createLineDataSet(context, month10, "Up", SkinCompatResources.getInstance().getColor(R.color.chart_ma30_color), false));
         dataSets.add(createLineDataSet(context, month20, "Low", SkinCompatResources.getInstance().getColor(R.color.colorChartGreen), false));
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -1659,8 +1609,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
         List<Indicator.IndicatorData.IndicatorBean.ShuJu> shuJus = kdj.getData().getRepDataZhiBiaoShuChu().get(0).getShuJu();
         for (int i = 0; i <= shuJus.size() - 1; i++) {
@@ -1709,9 +1658,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
     }
 
     /**
@@ -1729,8 +1676,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
         List<Indicator.IndicatorData.IndicatorBean.ShuJu> shuJus = boll.getData().getRepDataZhiBiaoShuChu().get(0).getShuJu();
         for (int i = 0; i <= shuJus.size() - 1; i++) {
@@ -1775,8 +1721,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-        return candleData;
+        return new CandleData(xVals, dataSets);
     }
 
     /**
@@ -1795,8 +1740,7 @@ public class ChartUtil {
                 xVals1.add(i + "");
             }
             dataSets1.add(new CandleDataSet(yVals1, ""));
-            CandleData candleData = new CandleData(xVals1, dataSets1);
-            return candleData;
+            return new CandleData(xVals1, dataSets1);
         }
 
         for (int i = 0; i < mediaHots.size(); i++) {
@@ -1837,8 +1781,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets1.add(set);
-        CandleData candleData = new CandleData(xVals1, dataSets1);
-        return candleData;
+        return new CandleData(xVals1, dataSets1);
     }
 
     private static CandleData createMediaCandleDataEx(Context context, List<MediaHots> mediaHots) {
@@ -1855,8 +1798,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
         if (mediaHots.size() <= 20) {
             for (int i = 0; i < mediaHots.size(); i++) {
@@ -1983,8 +1925,7 @@ public class ChartUtil {
         set.setBarSpace(0.25f);
         dataSets.add(set);
 
-        CandleData candleData = new CandleData(xVals, dataSets);
-        return candleData;
+        return new CandleData(xVals, dataSets);
     }
 
     /**
@@ -2002,8 +1943,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
 
         for (int i = 0; i < mediaHots.size(); i++) {
@@ -2043,8 +1983,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-        return candleData;
+        return new CandleData(xVals, dataSets);
     }
 
     /**
@@ -2062,8 +2001,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
 
         for (int i = 0; i <= stat.getL2Stat().getData().size() - 1; i++) {
@@ -2102,9 +2040,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
     }
 
     /**
@@ -2122,8 +2058,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
 
         for (int i = 0; i <= zijins.size() - 1; i++) {
@@ -2172,9 +2107,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
     }
 
     /**
@@ -2193,8 +2126,7 @@ public class ChartUtil {
                 xVals.add(i + "");
             }
             dataSets.add(new CandleDataSet(yVals, ""));
-            CandleData candleData = new CandleData(xVals, dataSets);
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
 
         for (int i = 0; i <= macd.getData().size() - 1; i++) {
@@ -2237,9 +2169,7 @@ public class ChartUtil {
         set.setDrawHorizontalHighlightIndicator(false);
         set.setBarSpace(0.25f);
         dataSets.add(set);
-        CandleData candleData = new CandleData(xVals, dataSets);
-
-        return candleData;
+        return new CandleData(xVals, dataSets);
     }
 
     /**
@@ -2548,8 +2478,7 @@ public class ChartUtil {
         set.setHighlightEnabled(true);
         set.setColors(list);
         dataSets.add(set);
-        BarData data = new BarData(xVals, dataSets);
-        return data;
+        return new BarData(xVals, dataSets);
     }
 
     /**
@@ -2658,9 +2587,7 @@ public class ChartUtil {
         effect.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.fade_yellow));
         effect.setDrawFilled(true);
         dataSets.add(effect);
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -2714,9 +2641,7 @@ public class ChartUtil {
         line.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.fade_theme));
         line.setDrawFilled(true);
         dataSets.add(line);
-        LineData lineData = new LineData(xVals, dataSets);
-
-        return lineData;
+        return new LineData(xVals, dataSets);
     }
 
     /**
@@ -2802,9 +2727,7 @@ public class ChartUtil {
             // This overrides the 0 set above, so the shadow width ends at 0.5.
             set.setShadowWidth(0.5f);
             dataSets.add(set);
-            CandleData candleData = new CandleData(xVals, dataSets);
-
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
     }
 
@@ -2890,9 +2813,7 @@ public class ChartUtil {
             set.setBarSpace(0.25f);
             set.setShadowWidth(0.5f);
             dataSets.add(set);
-            CandleData candleData = new CandleData(xVals, dataSets);
-
-            return candleData;
+            return new CandleData(xVals, dataSets);
         }
     }
 
@@ -2975,8 +2896,7 @@ public class ChartUtil {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long date = c.getTimeInMillis();
-        return date;
+        return c.getTimeInMillis();
     }
 
     /**

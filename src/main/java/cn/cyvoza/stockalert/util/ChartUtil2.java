@@ -148,9 +148,7 @@ public class ChartUtil2 {
         dataSets.add(set1);
         dataSets.add(set2);
 
-        LineData data1 = new LineData(dataSets);
-
-        return data1;
+        return new LineData(dataSets);
     }
 
 }

@@ -233,8 +233,7 @@ class ChartUtils private constructor() {
         // line is data set 1.
         sets.add(setCj)
         sets.add(setJj)
-        val lineData = LineData(sets)
-        return lineData
+        return LineData(sets)
     }
 
     //**********************************************分时、五日K线柱子方法*****************************************************

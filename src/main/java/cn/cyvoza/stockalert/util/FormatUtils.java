@@ -226,14 +226,12 @@ public class FormatUtils {
     public static float saveNum(float oldFloat, int param) {
         // UP rounds away from zero: 1.231 at 2 places gives 1.24 and -1.231 gives -1.24. The float
         // result may not hold that value exactly.
-        float result = new BigDecimal(Float.toString(oldFloat)).setScale(param, RoundingMode.UP).floatValue();
-        return result;
+        return new BigDecimal(Float.toString(oldFloat)).setScale(param, RoundingMode.UP).floatValue();
     }
 
 
     public static float saveNum(double oldFloat, int param) {
-        float result = BigDecimal.valueOf(oldFloat).setScale(param, RoundingMode.UP).floatValue();
-        return result;
+        return BigDecimal.valueOf(oldFloat).setScale(param, RoundingMode.UP).floatValue();
     }
 
     /**

@@ -18,8 +18,7 @@ class JsonUtil{
         }
 
         fun <T> toJson(obj: T): String{
-            val json = Gson().toJson(obj)
-            return json
+            return Gson().toJson(obj)
         }
     }
 

@@ -61,9 +61,7 @@ public class DzhService {
                 request2 = chain.request().newBuilder()
                         .addHeader("REQ-TOKEN", getTokenFile()).build();
             }
-            Response response = chain.proceed(request2);
-
-            return response;
+            return chain.proceed(request2);
         }
     }
 
@@ -97,9 +95,7 @@ public class DzhService {
      */
     public String getTokenFile() {
         SharedPreferences sp = App.getInstance().getSharedPreferences("dzh_token", Context.MODE_PRIVATE);
-        String token = sp.getString("token", "");
-
-        return token;
+        return sp.getString("token", "");
     }
 
     public boolean setTokenFile(String token) {

@@ -121,9 +121,7 @@ public class QsgService {
 
             Log.e(TAG, "android" + "/" + Utils.getVersionCode(CyvoZa.getInstance().getApp()) + "/" + CyvoZa.getInstance().getDevice_token());
 
-            Response response = chain.proceed(request);
-
-            return response;
+            return chain.proceed(request);
         }
     }
 

@@ -149,8 +149,7 @@ public class Stock extends StockPayload implements Serializable, Comparable<Stoc
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
         String s = getIpoPurchaseDate().substring(0, 19);
         try {
-            Date submittedOn = df.parse(s);
-            return submittedOn;
+            return df.parse(s);
         } catch (Exception e) {
             return null;
         }
