@@ -264,8 +264,8 @@ public class DownLoadFileUtils extends AsyncTask<String, Integer, Integer> {
                 e.printStackTrace();
             }
         }
-        // 1 equals TYPE_FAILED and is reached after any caught exception.
-        return 1;
+        // Reached after an unsuccessful response or any caught exception.
+        return TYPE_FAILED;
     }
 
     public void setListener(OnDownloadListener listener) {
