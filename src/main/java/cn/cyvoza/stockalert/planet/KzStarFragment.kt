@@ -491,9 +491,9 @@ class KzStarFragment : BaseFragment(),KzStarListener{
 
         img_help?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                val instance = Store.getStore().getUserInfo(context)
+                val userInfo = Store.getStore().getUserInfo(context)
                 WebViewTranStateActivity.invoke(context,friendHelp?.banner +
-                        "&userId=" + instance._id)
+                        "&userId=" + userInfo._id)
             }
 
         })

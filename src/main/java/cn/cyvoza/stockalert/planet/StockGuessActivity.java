@@ -433,13 +433,13 @@ public class StockGuessActivity extends RxAppCompatActivity {
                 // below.
                 dates = s;
                 //下面是禁用FC的判断
-                Date date20190913 = DateUtil.str2Date(s.get(0), "yyyyMMdd");//数组第一个交易日
+                Date firstTradingDay = DateUtil.str2Date(s.get(0), "yyyyMMdd");//数组第一个交易日
                 Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTime(date20190913);
+                calendar1.setTime(firstTradingDay);
 
-                Date date20190916 = DateUtil.str2Date(s.get(1), "yyyyMMdd");//数组第二个交易日
+                Date secondTradingDay = DateUtil.str2Date(s.get(1), "yyyyMMdd");//数组第二个交易日
                 Calendar calendar2 = Calendar.getInstance();
-                calendar2.setTime(date20190916);
+                calendar2.setTime(secondTradingDay);
 
                 Date dateCurrent = new Date();
                 Calendar calendarCurent = Calendar.getInstance();
@@ -449,20 +449,20 @@ public class StockGuessActivity extends RxAppCompatActivity {
                 // each session moves to the second trading day once that session has ended.
                 if (calendar1.get(Calendar.DAY_OF_YEAR) == calendarCurent.get(Calendar.DAY_OF_YEAR)) {
                     //今天是第一个交易日，已过收市时间时改用下一个交易日
-                    date_930 = after_1130() ? date_930(date20190916) : date_930(date20190913);
-                    date_1300 = after_1500() ? date_1300(date20190916) : date_1300(date20190913);
+                    date_930 = after_1130() ? date_930(secondTradingDay) : date_930(firstTradingDay);
+                    date_1300 = after_1500() ? date_1300(secondTradingDay) : date_1300(firstTradingDay);
                 } else if ((calendar1.get(Calendar.YEAR) == calendarCurent.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) > calendarCurent.get(Calendar.DAY_OF_YEAR))
                         || (calendar1.get(Calendar.YEAR) > calendarCurent.get(Calendar.YEAR))) {
                     //第一个交易日在今天之后
-                    date_930 = date_930(date20190913);
-                    date_1300 = date_1300(date20190913);
+                    date_930 = date_930(firstTradingDay);
+                    date_1300 = date_1300(firstTradingDay);
                 } else if (((calendar1.get(Calendar.YEAR) == calendarCurent.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) < calendarCurent.get(Calendar.DAY_OF_YEAR))
                         || (calendar1.get(Calendar.YEAR) < calendarCurent.get(Calendar.YEAR)))
                         && ((calendar2.get(Calendar.YEAR) == calendarCurent.get(Calendar.YEAR) && calendar2.get(Calendar.DAY_OF_YEAR) > calendarCurent.get(Calendar.DAY_OF_YEAR))
                         || (calendar2.get(Calendar.YEAR) > calendarCurent.get(Calendar.YEAR)))) {
                     //当前日期在两个交易日之间
-                    date_930 = date_930(date20190916);
-                    date_1300 = date_1300(date20190916);
+                    date_930 = date_930(secondTradingDay);
+                    date_1300 = date_1300(secondTradingDay);
                 } else {
                     guessCannot(0);
                     guessCannot(1);

@@ -178,12 +178,12 @@ public class CoinRecordsActivity extends ToolbarActivity {
 
     private void setListener() {
         ll_selections.setOnClickListener(view -> {
-            View view1 = View.inflate(CoinRecordsActivity.this, R.layout.popup_coin_record, null);
+            View popupView = View.inflate(CoinRecordsActivity.this, R.layout.popup_coin_record, null);
             // focusable is true so a tap outside the popup dismisses it.
-            PopupWindow popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            TextView tv_chongzhi = view1.findViewById(R.id.tv_chongzhi);
-            TextView tv_chongbi = view1.findViewById(R.id.tv_chongbi);
-            TextView tv_tibi = view1.findViewById(R.id.tv_tibi);
+            PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            TextView tv_chongzhi = popupView.findViewById(R.id.tv_chongzhi);
+            TextView tv_chongbi = popupView.findViewById(R.id.tv_chongbi);
+            TextView tv_tibi = popupView.findViewById(R.id.tv_tibi);
             tv_chongzhi.setOnClickListener(view3 -> {
                 // Picking a list always restarts at page 1 and replaces the current rows.
                 page = 1;

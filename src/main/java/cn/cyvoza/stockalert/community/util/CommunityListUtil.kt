@@ -355,13 +355,13 @@ class CommunityListUtil {
             ImageUtil.setDrawableLeft(context as Activity, holder.getView<TextView>(R.id.tvPraiseCount), if (item?.is_praised == 1) R.mipmap.community_praised else R.mipmap.community_praise)
 
             //前提是不为自己
-            val userInfo1 = Store.getStore().getUserInfo(context)
+            val signedInUser = Store.getStore().getUserInfo(context)
             // is_focus 0 falls back to the local following cache and hides the button for the
             // signed-in user's own posts. 1 shows unlike, 2 shows like, 3 shows the mutual
             // drawable, and 4 only makes the view visible. Branches 1 to 3 change the image but
             // not the visibility, and any other value leaves the recycled state untouched.
             if (item?.is_focus == 0) {
-                if (item?.publishUserId != userInfo1?._id) {
+                if (item?.publishUserId != signedInUser?._id) {
                     holder.setGone(R.id.ivFollowing, true)
                     //标记是否已经关注过
                     val followingUserId = CommunityCaches.getInstance().getFollowingUserId(context)
@@ -422,13 +422,13 @@ class CommunityListUtil {
 
                     while (true) {
                         //如果找到指定字符串，则返回与指定字符串相同的第一个子字符串的从零开始的索引位置；否则返回 -1
-                        val ttst = strAll!!.indexOf(match)
-                        if (ttst < 0) {
+                        val matchIndex = strAll!!.indexOf(match)
+                        if (matchIndex < 0) {
                             break
                         }
                         val count = match.length
                         // 该字段在原文中的结束位置
-                        val spanLength = ttst + count + startOffset
+                        val spanLength = matchIndex + count + startOffset
 
                         val clickableSpan = object : ClickableSpan() {
                             override fun onClick(widget: View) {
@@ -443,17 +443,17 @@ class CommunityListUtil {
 
                         // EXCLUSIVE_EXCLUSIVE keeps the span from growing over text later inserted
                         // at either edge of the token.
-                        spannableStringBuilder!!.setSpan(clickableSpan, ttst + startOffset, spanLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder!!.setSpan(clickableSpan, matchIndex + startOffset, spanLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // The visible link colour comes from this ForegroundColorSpan laid over
                         // the same range as the click span.
                         val color = context!!.getResources()
                                 .getColor(R.color.common_link);
-                        spannableStringBuilder!!.setSpan(ForegroundColorSpan(color), ttst + startOffset, spanLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        spannableStringBuilder!!.setSpan(ForegroundColorSpan(color), matchIndex + startOffset, spanLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         startOffset = spanLength
                         /**
                          * 计算每次切割的位置
                          */
-                        val offset = ttst + count
+                        val offset = matchIndex + count
                         //              每次截取都是从上一次出现该字段的位置到最后一个字符串
                         strAll = strAll.substring(offset)
                     }
@@ -475,18 +475,18 @@ class CommunityListUtil {
                     var startOffset = 0
 
                     while (true) {
-                        val ttst = strAll.indexOf(match)
-                        if (ttst < 0) {
+                        val matchIndex = strAll.indexOf(match)
+                        if (matchIndex < 0) {
                             break
                         }
 
-                        var index = ttst + startOffset
+                        var index = matchIndex + startOffset
                         line = linkStockIndex(index, stock, line)
 
                         /**
                          * 计算每次切割的位置
                          */
-                        val offset = ttst + match.length
+                        val offset = matchIndex + match.length
                         //              每次截取都是从上一次出现该字段的位置到最后一个字符串
                         strAll = strAll.substring(offset)
 
@@ -519,7 +519,7 @@ class CommunityListUtil {
 
 
         /**
-         * Returns 0 when no token is found. Otherwise it returns ttst + length of the last hit,
+         * Returns 0 when no token is found. Otherwise it returns matchIndex + length of the last hit,
          * counted within the cut remainder rather than the full text. For "a$X(1)$b$X(1)$" that
          * gives 7.
          */
@@ -537,17 +537,17 @@ class CommunityListUtil {
                     val length = match.length
 
                     while (true) {
-                        val ttst = strAll.indexOf(match)
-                        if (ttst < 0) {
+                        val matchIndex = strAll.indexOf(match)
+                        if (matchIndex < 0) {
                             break
                         }
 
-                        var index = ttst + startOffset
+                        var index = matchIndex + startOffset
                         line = linkStockIndex(index, stock, line)
-                        currentIndex = ttst + length
+                        currentIndex = matchIndex + length
 
                         //计算每次切割的位置
-                        val offset = ttst + length
+                        val offset = matchIndex + length
                         //每次截取都是从上一次出现该字段的位置到最后一个字符串
                         strAll = strAll.substring(offset)
 

@@ -105,9 +105,9 @@ public class MainGaoguanMapFragment extends PagerFragment {
                 // The trailing percent sign is stripped before parsing, e.g. "3.25%" gives 3.25.
                 if (rateValue.endsWith("%")) {
                     chg.setText(rateValue);
-                    String sss = rateValue.substring(0, rateValue.lastIndexOf("%"));
+                    String numValue = rateValue.substring(0, rateValue.lastIndexOf("%"));
                     try {
-                        zhangfu = Double.parseDouble(sss);
+                        zhangfu = Double.parseDouble(numValue);
                     } catch (Exception e) {
                         e.printStackTrace();
                         zhangfu = 1000;

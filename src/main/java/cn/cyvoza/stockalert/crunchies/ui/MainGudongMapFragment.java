@@ -129,15 +129,15 @@ public class MainGudongMapFragment extends PagerFragment {
             if (view == null || data == null)
                 continue;
             TextView name = (TextView) view.findViewById(R.id.name);
-            TextView value1 = (TextView) view.findViewById(R.id.value);
+            TextView valueText = (TextView) view.findViewById(R.id.value);
             TextView chg = (TextView) view.findViewById(R.id.chg);
             name.setText(data.getZhongWenJianCheng());
-            value1.setText(FormatUtils.divi2Radix(value.getValue().getValue(), 100.0)+"%");
+            valueText.setText(FormatUtils.divi2Radix(value.getValue().getValue(), 100.0)+"%");
             // Text sizes are cut to whole numbers: a factor of 0.7 gives 18 * 0.7 = 12.6, which is
             // set as 12.
             float factor = value.getFactor(width, height);
             name.setTextSize((int) (18 * factor));
-            value1.setTextSize((int) (14 * factor));
+            valueText.setTextSize((int) (14 * factor));
             chg.setTextSize((int) (14 * factor));
         }
         // Runs even when no tile was updated, so the progress view is dismissed after every
