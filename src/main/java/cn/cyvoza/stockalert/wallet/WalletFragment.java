@@ -584,7 +584,7 @@ public class WalletFragment extends CommonFragment {
                                 WalletListBean walletListBean = new WalletListBean();
                                 // Gson parses untyped JSON numbers as Double, so coin_id arrives
                                 // as, for example, 2.0 and is narrowed to the int 2.
-                                walletListBean.setCoin_id((int) ((double) Double.valueOf((double) coinMap.get("coin_id"))));
+                                walletListBean.setCoin_id((int) (double) coinMap.get("coin_id"));
                                 walletListBean.setName((String) coinMap.get("name"));
                                 walletListBean.setAssets((String) coinMap.get("assets"));
                                 walletListBean.setFreezeAssets((String) coinMap.get("freezeAssets"));

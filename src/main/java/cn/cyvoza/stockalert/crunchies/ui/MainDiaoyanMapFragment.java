@@ -271,7 +271,7 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                                         ((ViewGroup) vParent.getParent()).removeView(vParent);
                                     }
 
-                                    final RectBean bean = (RectBean) map.getRectList().get(i);
+                                    final RectBean bean = map.getRectList().get(i);
                                     bean.setView(vParent);
                                     map.addView(frame, vParent, bean);
 

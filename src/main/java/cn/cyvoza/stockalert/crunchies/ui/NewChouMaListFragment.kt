@@ -85,7 +85,7 @@ class NewChouMaListFragment : BangDanBaseRefreshFragment() {
 
     private fun bindListener() {
         newChouMaAdapter?.setOnItemClickListener { _, _, position ->
-            val item = newChouMaAdapter.data[position] as? CmjzBean
+            val item = newChouMaAdapter.data[position]
             item?.run {
                 StockActivity.start(getBaseActivity(), item.chineseName, item.eCode)
             }

@@ -127,7 +127,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
     private fun bindListener(){
         newHuanShouAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                val bean = newHuanShouAdapter.data.get(i) as HslBean?
+                val bean = newHuanShouAdapter.data.get(i)
                 if(bean != null){
                     StockActivity.start(context, bean.chineseName, bean.eCode)
                 }
