@@ -145,7 +145,6 @@ class KzStarActivity : BaseActivity() {
         setBottomSelect(1)
         getConfig()
 
-        val supportFragmentManager = supportFragmentManager
         starAdapter = StarAdapter(supportFragmentManager)
         cvp_star!!.adapter = starAdapter
         cvp_star!!.currentItem = 0

@@ -613,10 +613,8 @@ public class WalletFragment extends CommonFragment {
                                 WalletListBean bean1 = new WalletListBean();
                                 bean1.setCoin_id(1);
                                 bean1.setName("KT");
-                                String assets = "0.000000000000000000";
-                                bean1.setAssets(assets);
-                                String assets1 = "0.000000000000000000";
-                                bean1.setFreezeAssets(assets1);
+                                bean1.setAssets("0.000000000000000000");
+                                bean1.setFreezeAssets("0.000000000000000000");
                                 listData.add(bean1);
                             }
 
@@ -624,10 +622,8 @@ public class WalletFragment extends CommonFragment {
                                 WalletListBean bean1 = new WalletListBean();
                                 bean1.setCoin_id(2);
                                 bean1.setName("ETH");
-                                String assets = "0.000000000000000000";
-                                bean1.setAssets(assets);
-                                String assets1 = "0.000000000000000000";
-                                bean1.setFreezeAssets(assets1);
+                                bean1.setAssets("0.000000000000000000");
+                                bean1.setFreezeAssets("0.000000000000000000");
                                 listData.add(bean1);
                             }
 
@@ -635,10 +631,8 @@ public class WalletFragment extends CommonFragment {
                                 WalletListBean bean1 = new WalletListBean();
                                 bean1.setCoin_id(3);
                                 bean1.setName("KKC");
-                                String assets = "0.000000000000000000";
-                                bean1.setAssets(assets);
-                                String assets1 = "0.000000000000000000";
-                                bean1.setFreezeAssets(assets1);
+                                bean1.setAssets("0.000000000000000000");
+                                bean1.setFreezeAssets("0.000000000000000000");
                                 listData.add(bean1);
                             }
                             if (!BCCflag) {
@@ -646,10 +640,8 @@ public class WalletFragment extends CommonFragment {
                                     WalletListBean bean1 = new WalletListBean();
                                     bean1.setCoin_id(40);
                                     bean1.setName("BCC");
-                                    String assets = "0.000000000000000000";
-                                    bean1.setAssets(assets);
-                                    String assets1 = "0.000000000000000000";
-                                    bean1.setFreezeAssets(assets1);
+                                    bean1.setAssets("0.000000000000000000");
+                                    bean1.setFreezeAssets("0.000000000000000000");
                                     listData.add(bean1);
                                 }
                             }
@@ -661,10 +653,8 @@ public class WalletFragment extends CommonFragment {
                                 WalletListBean bean1 = new WalletListBean();
                                 bean1.setCoin_id(1);
                                 bean1.setName("KT");
-                                String assets = "0.000000000000000000";
-                                bean1.setAssets(assets);
-                                String assets1 = "0.000000000000000000";
-                                bean1.setFreezeAssets(assets1);
+                                bean1.setAssets("0.000000000000000000");
+                                bean1.setFreezeAssets("0.000000000000000000");
                                 listData.add(bean1);
                             }
 
@@ -672,10 +662,8 @@ public class WalletFragment extends CommonFragment {
                                 WalletListBean bean1 = new WalletListBean();
                                 bean1.setCoin_id(2);
                                 bean1.setName("ETH");
-                                String assets = "0.000000000000000000";
-                                bean1.setAssets(assets);
-                                String assets1 = "0.000000000000000000";
-                                bean1.setFreezeAssets(assets1);
+                                bean1.setAssets("0.000000000000000000");
+                                bean1.setFreezeAssets("0.000000000000000000");
                                 listData.add(bean1);
                             }
 
@@ -683,10 +671,8 @@ public class WalletFragment extends CommonFragment {
                                 WalletListBean bean1 = new WalletListBean();
                                 bean1.setCoin_id(3);
                                 bean1.setName("KKC");
-                                String assets = "0.000000000000000000";
-                                bean1.setAssets(assets);
-                                String assets1 = "0.000000000000000000";
-                                bean1.setFreezeAssets(assets1);
+                                bean1.setAssets("0.000000000000000000");
+                                bean1.setFreezeAssets("0.000000000000000000");
                                 listData.add(bean1);
                             }
                             if (!BCCflag) {
@@ -694,10 +680,8 @@ public class WalletFragment extends CommonFragment {
                                     WalletListBean bean1 = new WalletListBean();
                                     bean1.setCoin_id(40);
                                     bean1.setName("BCC");
-                                    String assets = "0.000000000000000000";
-                                    bean1.setAssets(assets);
-                                    String assets1 = "0.000000000000000000";
-                                    bean1.setFreezeAssets(assets1);
+                                    bean1.setAssets("0.000000000000000000");
+                                    bean1.setFreezeAssets("0.000000000000000000");
                                     listData.add(bean1);
                                 }
                             }

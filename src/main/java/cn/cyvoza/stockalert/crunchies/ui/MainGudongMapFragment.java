@@ -273,8 +273,7 @@ public class MainGudongMapFragment extends PagerFragment {
         }
 
         try {
-            String substring = pqcodes.substring(0, pqcodes.lastIndexOf(","));
-            return substring;
+            return pqcodes.substring(0, pqcodes.lastIndexOf(","));
         } catch (Exception e) {
             e.printStackTrace();
         }
