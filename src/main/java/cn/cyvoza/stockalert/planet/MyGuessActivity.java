@@ -3,6 +3,7 @@ package cn.cyvoza.stockalert.planet;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class MyGuessActivity extends TitleActivity {
     @Override
     protected void initViewData() {
         super.initViewData();
-        DisplayUtils.setStatusBarColor(this, -1, true);
+        DisplayUtils.setStatusBarColor(this, Color.WHITE, true);
         tv_title.setText("我的竞猜");
         // Copies the shown address. A blank address does nothing.
         tv_copy.setOnClickListener(v -> {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -24,6 +25,7 @@ import cn.cyvoza.stockalert.util.ToastUtil;
 import cn.cyvoza.stockalert.view.DotIndicator;
 import cn.cyvoza.stockalert.view.LoadingDialog;
 import cn.cyvoza.stockalert.view.MyViewPager;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -97,8 +99,8 @@ public class StockGuessActivity extends RxAppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
-        // Only events with state 104 are handled, and all others are dropped.
-        if (event.getState() != 104) return;
+        // Only MESSAGE2 events are handled, and all others are dropped.
+        if (event.getState() != DzhClient.MESSAGE2) return;
         String data = event.getData();
         Log.e("data", data);
         DzhResp resp = JsonBinder.fromJson(data, DzhResp.class);
@@ -136,7 +138,7 @@ public class StockGuessActivity extends RxAppCompatActivity {
         img_back = this.findViewById(R.id.img_back);
     }
     private void initViewData() {
-        DisplayUtils.setStatusBarColor(this, 0);
+        DisplayUtils.setStatusBarColor(this, Color.TRANSPARENT);
         data = new ArrayList<>();
         StockGuessBean stockGuessBean1 = new StockGuessBean();
         stockGuessBean1.setTimeName("上午");

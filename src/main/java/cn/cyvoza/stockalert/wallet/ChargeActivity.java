@@ -195,7 +195,7 @@ public class ChargeActivity extends ToolbarActivity {
     private void setListener() {
         tv_finish.setOnClickListener(v -> {
             Intent intent = new Intent(ChargeActivity.this, CoinRecordsActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", CoinRecordsActivity.TYPE_CHONGZHI);
             intent.putExtra("coinId", coinDetail.getCoin_id());
             intent.putExtra("name", coinDetail.getName());
             startActivity(intent);

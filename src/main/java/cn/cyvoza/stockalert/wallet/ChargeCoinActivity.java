@@ -109,8 +109,8 @@ public class ChargeCoinActivity extends ToolbarActivity {
         tv_copy.setOnClickListener(v -> DisplayUtils.copyString(address));
         tv_finish.setOnClickListener(v -> {
             Intent intent = new Intent(ChargeCoinActivity.this, CoinRecordsActivity.class);
-            intent.putExtra("type", 2);
-            // The history screen is opened with type 2 for this coin's id and name.
+            intent.putExtra("type", CoinRecordsActivity.TYPE_CHONGBI);
+            // The history screen is opened with TYPE_CHONGBI for this coin's id and name.
             intent.putExtra("coinId", coinBean.getCoin_id());
             intent.putExtra("name", coinBean.getName());
             startActivity(intent);

@@ -192,8 +192,8 @@ public class CoinListActivity extends ToolbarActivity {
             et_coin.setFocusableInTouchMode(true);
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
-                // 1 is SHOW_IMPLICIT. The field becomes editable only after a tap.
-                inputManager.showSoftInput(et_coin, 1);
+                // The field becomes editable only after a tap.
+                inputManager.showSoftInput(et_coin, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         tv_cancle.setOnClickListener(v -> {
@@ -203,9 +203,9 @@ public class CoinListActivity extends ToolbarActivity {
 
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
-                // 2 is HIDE_NOT_ALWAYS. Clearing the text already rebuilds the full list through
-                // the watcher, so the explicit call below rebuilds it a second time.
-                inputManager.hideSoftInputFromWindow(et_coin.getWindowToken(), 2);
+                // Clearing the text already rebuilds the full list through the watcher, so the
+                // explicit call below rebuilds it a second time.
+                inputManager.hideSoftInputFromWindow(et_coin.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
             searchList("");

@@ -1,5 +1,7 @@
 package cn.cyvoza.stockalert.wallet;
 
+import android.graphics.Color;
+
 import cn.cyvoza.stockalert.App;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.bean.IndexBean;
@@ -29,9 +31,8 @@ public class IndexAdapter extends BaseQuickAdapter<IndexBean, BaseViewHolder> {
             helper.setBackgroundRes(R.id.tv_name, R.drawable.circle_red_12);
             helper.setTextColor(R.id.tv_name, ResUtil.getColor(R.color.white_));
         } else {
-            // Colour 0 is transparent. This clears the selected background that a recycled view
-            // may still carry.
-            helper.setBackgroundColor(R.id.tv_name, 0);
+            // This clears the selected background that a recycled view may still carry.
+            helper.setBackgroundColor(R.id.tv_name, Color.TRANSPARENT);
             if (isDay){
                 helper.setTextColor(R.id.tv_name, ResUtil.getColor(R.color._333333));
             }else {

@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.crunchies.bean.JgdyBean;
 import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.net.callback.Payload;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -378,7 +379,7 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
         // Events are dropped while this page is not selected.
         if (!isSelected) return;
         switch (event.getState()) {
-            case 101: {
+            case DzhClient.CONNECTED: {
                 uiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -386,7 +387,7 @@ public class MainDiaoyanMapFragment extends PagerFragment implements View.OnClic
                 });
                 break;
             }
-            case 104: {
+            case DzhClient.MESSAGE2: {
                 try {
                     StkData message = JsonBinder.fromJson(event.getData(), StkData.class);
                     // Only successful replies to this fragment's own qid are applied. Replies for

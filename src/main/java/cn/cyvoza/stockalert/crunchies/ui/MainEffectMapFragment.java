@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -348,7 +349,7 @@ public class MainEffectMapFragment extends PagerFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 103: {
+            case DzhClient.CONNECTED2: {
                 // Resubscribes only after sizes are known; before that the layout listener starts
                 // the first request.
                 if(width > 0 && height > 0){
@@ -360,7 +361,7 @@ public class MainEffectMapFragment extends PagerFragment {
             }
             break;
 
-            case 104: {
+            case DzhClient.MESSAGE2: {
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // The light DzhResp parse checks error code and query id before the full

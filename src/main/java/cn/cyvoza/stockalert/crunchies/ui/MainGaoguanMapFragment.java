@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -341,10 +342,10 @@ public class MainGaoguanMapFragment extends PagerFragment {
         if (!isSelected)
             return;
         switch (event.getState()) {
-            case 103:
+            case DzhClient.CONNECTED2:
                 uiThread(() -> {});
                 break;
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);
                     // Only error-free replies to this fragment's own subscription id are used.

@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.FormatUtils;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -290,12 +291,12 @@ public class MainGudongMapFragment extends PagerFragment {
             return;
         int state = event.getState();
         switch (state) {
-            case 103: {
+            case DzhClient.CONNECTED2: {
                 uiThread(() -> {
                 });
                 break;
             }
-            case 104: {
+            case DzhClient.MESSAGE2: {
                 try {
                     StkData stkData  = JsonBinder.fromJson(event.getData(), StkData.class);
                     if (stkData.Err == 0) {

@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.crunchies.bean.JgtjBean;
 import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.net.callback.Payload;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -382,12 +383,12 @@ public class MainHotMapFragment extends PagerFragment {
             return;
         int state = event.getState();
         switch (state) {
-            case 103: {
+            case DzhClient.CONNECTED2: {
                 uiThread(() -> {
                 });
                 break;
             }
-            case 104: {
+            case DzhClient.MESSAGE2: {
                 try {
                     // Parsed as DzhResp first to check Err and Qid. The full StkDataDetail parse
                     // runs only for this fragment's replies.

@@ -13,6 +13,7 @@ import cn.cyvoza.stockalert.crunchies.bean.HslBean;
 import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -366,11 +367,11 @@ public class MainHuanshouMapFragment extends PagerFragment {
     public void onEvent(WsEvent event) {
         if (!isSelected) return;
         switch (event.getState()) {
-            case 103:
+            case DzhClient.CONNECTED2:
                 uiThread(() -> {
                 });
                 break;
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // Only error-free replies carrying this fragment's qid are used, so replies to

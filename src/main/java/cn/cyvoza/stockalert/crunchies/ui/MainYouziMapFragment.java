@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.crunchies.bean.YzgzBean;
 import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -358,7 +359,7 @@ public class MainYouziMapFragment extends PagerFragment {
         // on the UI thread because it touches views.
         if (!isSelected) return;
         switch (event.getState()) {
-            case 104://行情数据
+            case DzhClient.MESSAGE2://行情数据
                 try {
                     StkData data = JsonBinder.fromJson(event.getData(), StkData.class);
                     // Only frames for this fragment's own qid are accepted, so pushes meant for
@@ -382,7 +383,7 @@ public class MainYouziMapFragment extends PagerFragment {
                     e.printStackTrace();
                 }
                 break;
-            case 103://Fail
+            case DzhClient.CONNECTED2:
                 uiThread(() -> {
                 });
                 break;

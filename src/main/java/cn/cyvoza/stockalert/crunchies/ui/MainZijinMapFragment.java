@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -401,12 +402,12 @@ public class MainZijinMapFragment extends PagerFragment implements View.OnClickL
             return;
         }
         switch (event.getState()) {
-            case 103:
+            case DzhClient.CONNECTED2:
                 uiThread(() -> {
                 });
                 break;
 
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     // Only successful replies carrying this fragment's qid are applied, so replies

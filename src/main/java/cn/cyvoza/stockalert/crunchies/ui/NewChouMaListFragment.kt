@@ -16,6 +16,7 @@ import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.net.callback.Payload
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.view.CustomLoadding
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
@@ -266,10 +267,10 @@ class NewChouMaListFragment : BangDanBaseRefreshFragment() {
         // Pushes arriving while this tab is not selected are dropped.
         if (isSelected) {
             when (event.state) {
-                103 -> this.uiThread {
+                DzhClient.CONNECTED2 -> this.uiThread {
                     requestDataDzh()
                 }
-                104 -> try {
+                DzhClient.MESSAGE2 -> try {
                     val sdata = JsonBinder.fromJson(event.data, StkData::class.java)
                     if (sdata.Err == 0) {
                         val id = sdata.Qid

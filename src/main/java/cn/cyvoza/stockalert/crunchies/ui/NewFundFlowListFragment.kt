@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.extended.setVisible
 import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.view.CustomLoadding
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -232,14 +233,14 @@ class NewFundFlowListFragment : BangDanBaseRefreshFragment(){
     fun onEvent(wsEvent: WsEvent) {
         if (isSelected) {
             when (wsEvent.state) {
-                // 103: re-subscribe the quotes of the visible stocks
-                103 -> {
+                // Re-subscribe the quotes of the visible stocks
+                DzhClient.CONNECTED2 -> {
                     uiThread {
                         requestDataDzh()
                     }
                 }
-                // 104: quote detail data pushed for a subscription
-                104 -> {
+                // Quote detail data pushed for a subscription
+                DzhClient.MESSAGE2 -> {
                     try {
                         val resp = JsonBinder.fromJson(wsEvent.data, DzhResp::class.java)
                         // Only pushes carrying this fragment's qid are applied. Other

@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.extended.setVisible
 import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.view.CustomLoadding
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -92,7 +93,7 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
     fun onEvent(event: WsEvent) {
         if (isSelected) {
             when (event.state) {
-                104 -> {
+                DzhClient.MESSAGE2 -> {
                     try {
                         val dzhResp: DzhResp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                         // Pushes with an error or with another fragment's qid are ignored.
@@ -114,8 +115,8 @@ class NewHuanShouListFragment : BangDanBaseRefreshFragment() {
                     }
 
                 }
-                // On state 103 the quote subscription is sent again.
-                103 -> {
+                // On CONNECTED2 the quote subscription is sent again.
+                DzhClient.CONNECTED2 -> {
                     uiThread {
                         requestDataDzh()
                     }

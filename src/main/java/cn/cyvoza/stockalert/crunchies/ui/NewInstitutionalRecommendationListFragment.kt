@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.crunchies.adapter.NewTuiJianAdapter
 import cn.cyvoza.stockalert.crunchies.bean.InstitutionRecommendData
 import cn.cyvoza.stockalert.extended.setVisible
 import cn.cyvoza.stockalert.net.SoguApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
@@ -274,11 +275,11 @@ class NewInstitutionalRecommendationListFragment : BangDanBaseRefreshFragment() 
         if (!isSelected)
             return
         when (event.state) {
-            // State 103 re-issues the current subscription.
-            103 -> uiThread {
+            // CONNECTED2 re-issues the current subscription.
+            DzhClient.CONNECTED2 -> uiThread {
                 requestDataDzh()
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val wsBean2 = JsonBinder.fromJson(event.getData(), StkData::class.java)
                     if (wsBean2.Err == 0) {

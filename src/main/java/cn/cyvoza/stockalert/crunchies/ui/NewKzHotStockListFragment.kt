@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.extended.setVisible
 import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.StockUtil
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -212,8 +213,8 @@ class NewKzHotStockListFragment: BangDanBaseRefreshFragment() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            103 -> uiThread { requestDataDzh() }
-            104 -> try {
+            DzhClient.CONNECTED2 -> uiThread { requestDataDzh() }
+            DzhClient.MESSAGE2 -> try {
                 val resp = JsonBinder.fromJson<DzhResp>(event.data, DzhResp::class.java)
                 // Only error-free replies whose Qid matches this fragment's subscription are
                 // handled; replies for other subscriptions on the same socket are dropped.

@@ -16,6 +16,7 @@ import cn.cyvoza.stockalert.extended.setVisible
 import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.view.CustomLoadding
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -279,13 +280,13 @@ class NewMainDiaoYanListFragment : BangDanBaseRefreshFragment() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            // State 103 re-sends the current subscription on the UI thread.
-            103 -> {
+            // CONNECTED2 re-sends the current subscription on the UI thread.
+            DzhClient.CONNECTED2 -> {
                 uiThread {
                     requestDataDzh()
                 }
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
 
                     val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)

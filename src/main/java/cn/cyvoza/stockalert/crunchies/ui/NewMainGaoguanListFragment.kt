@@ -14,6 +14,7 @@ import cn.cyvoza.stockalert.crunchies.bean.GgzzBean
 import cn.cyvoza.stockalert.extended.setVisible
 import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
@@ -240,14 +241,14 @@ class NewMainGaoguanListFragment : BangDanBaseRefreshFragment() {
     fun onEvent(event: WsEvent) {
         if (isSelected) {
             when (event.state) {
-                // 103: request the quotes again
-                103 -> {
+                // Request the quotes again
+                DzhClient.CONNECTED2 -> {
                     uiThread(Runnable {
                         requestDataDzh()
                     })
                 }
-                // 104: quote data received
-                104 -> {
+                // Quote data received
+                DzhClient.MESSAGE2 -> {
                     try {
                         var stkData = JsonBinder.fromJson(event.data, StkData::class.java)
                         if (stkData.Err == 0) {

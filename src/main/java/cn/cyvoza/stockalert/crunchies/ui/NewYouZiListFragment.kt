@@ -15,6 +15,7 @@ import cn.cyvoza.stockalert.extended.setVisible
 import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.view.CustomLoadding
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData
@@ -218,7 +219,7 @@ class NewYouZiListFragment : BangDanBaseRefreshFragment() {
     fun onEvent(event: WsEvent) {
         if(isSelected){
             when (event.state) {
-                104 -> {
+                DzhClient.MESSAGE2 -> {
                     try {
                         val fromJson = JsonBinder.fromJson(event.data, StkData::class.java)
                         if (fromJson.Err == 0) {
@@ -244,8 +245,8 @@ class NewYouZiListFragment : BangDanBaseRefreshFragment() {
                         e.printStackTrace()
                     }
                 }
-                // State 103 re-issues the current subscription on the UI thread.
-                103->{
+                // CONNECTED2 re-issues the current subscription on the UI thread.
+                DzhClient.CONNECTED2->{
                     uiThread(object :Runnable{
                         override fun run() {
                             requestDataDzh()
