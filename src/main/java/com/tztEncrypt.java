@@ -12,8 +12,7 @@ public class tztEncrypt
         if (myclass == null) {
         	myclass = new tztEncrypt();
         }
-        byte[] key = myclass.enEncrypt13(source, source.length, 0x82);
-        return key;
+        return myclass.enEncrypt13(source, source.length, 0x82);
 	}
 	
 	public static byte[] deEncrypt(byte[] source) {
@@ -32,38 +31,30 @@ public class tztEncrypt
         if (myclass == null) {
         	myclass = new tztEncrypt();
         }
-        byte[] key = null;
-        key = myclass.ajaxEncrypt13(source, source.length, 2);
-        return key;
+        return myclass.ajaxEncrypt13(source, source.length, 2);
 	}
 	
 	public static byte[] webEncrypt(byte[] source) {
         if (myclass == null) {
         	myclass = new tztEncrypt();
         }
-        byte[] key = null;
         // Same native call and mode as ajaxEncrypt, so both give equal output.
-        key = myclass.ajaxEncrypt13(source, source.length, 2);
-        return key;
+        return myclass.ajaxEncrypt13(source, source.length, 2);
 	}
 	
 	public static byte[] webdataEncrypt(byte[] source) {
         if (myclass == null) {
         	myclass = new tztEncrypt();
         }
-        byte[] key = null;
-        key = myclass.webdataEncrypt13(source, source.length, 2);
-        return key;
+        return myclass.webdataEncrypt13(source, source.length, 2);
 	}
 	
 	public static byte[] Rc4Encrypt(byte[] source) {
         if (myclass == null) {
         	myclass = new tztEncrypt();
         }
-        byte[] key = null;
         // Differs from ajaxEncrypt only by mode 1.
-        key = myclass.ajaxEncrypt13(source, source.length, 1);
-        return key;
+        return myclass.ajaxEncrypt13(source, source.length, 1);
 	}
 	
 	public static void initPower(String userid,int type) {

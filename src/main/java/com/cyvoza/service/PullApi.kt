@@ -89,8 +89,7 @@ class PullApi private constructor(private val mCtx: Context) {
             val newRequest = if (!TextUtils.isEmpty(tokenFile))
                 chain.request().newBuilder().addHeader("REQ-TOKEN", tokenFile).build()
             else request
-            val response = chain.proceed(newRequest)
-            return response
+            return chain.proceed(newRequest)
         }
 
     }

@@ -184,8 +184,7 @@ class ChartDistributionFragment : AbsFragment() {
         dataSet.colors = colors!!.toList()
         dataSet.selectionShift = 5f//饼状突出显示的距离
         dataSet.setDrawValues(false)//是否显示数字
-        val data1 = PieData(dataSet)
-        return data1
+        return PieData(dataSet)
     }
 
     private fun View.setCol(data: DistributionPayload, color: Int, total: Int) {

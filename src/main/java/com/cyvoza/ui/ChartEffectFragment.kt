@@ -515,8 +515,7 @@ class ChartEffectFragment : AbsFragment() , OnChartGestureListener{
         set.neutralColor = activity!!.resources.getColor(R.color.chart_line_effect)
 
         set.highLightColor = SkinCompatResources.getInstance().getColor(R.color.chart_highLight_color)
-        var data = CandleData(xList, set)
-        return data
+        return CandleData(xList, set)
     }
 
 

@@ -33,8 +33,7 @@ class HelpDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With a null parent, the root layout params from the XML are ignored.
-        val convertView = inflater.inflate(R.layout.sogu_dialog_help, null)
-        return convertView
+        return inflater.inflate(R.layout.sogu_dialog_help, null)
     }
 
     override fun onViewCreated(convertView: View, savedInstanceState: Bundle?) {

@@ -133,8 +133,7 @@ public class TztAnyChatMediaRecorder {
 	        //获取路径  
 	        String path = file.getAbsolutePath();  
 	        //截取到该文件的文件夹位置  
-	        String subString = path.substring(0, path.lastIndexOf("/"));  
-	        return subString;  
+	        return path.substring(0, path.lastIndexOf("/"));  
 	    } catch (IOException e) {  
 	        e.printStackTrace();  
 	    }  

@@ -73,8 +73,7 @@ public class KiiSecClientHelper {
             throw new KiiSecClientException(KiiSecClientException.ERROR_SVS_AND_CLIENT_NOID);
         }
 
-        String keyalias = new String(identifer + ".key01");
-        return keyalias;
+        return new String(identifer + ".key01");
     }
 
     public void generateKeyPair() throws KiiSecClientException {

@@ -47,9 +47,7 @@ public class KiiSecClientUtil {
 		Security.addProvider(new  com.meltevo.jce.provider.KiiSecProvider());
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA","BC");
 		kpg.initialize(keysize, new SecureRandom());
-		KeyPair kp = kpg.generateKeyPair();
-
-		return kp;
+		return kpg.generateKeyPair();
 	}
 
 	/**
@@ -67,11 +65,9 @@ public class KiiSecClientUtil {
 			NoSuchAlgorithmException, NoSuchProviderException,
 			SignatureException {
 
-		PKCS10CertificationRequest certificationrequest = new PKCS10CertificationRequest("SHA256WITHRSA",
+		return new PKCS10CertificationRequest("SHA256WITHRSA",
 				new X509Name(DN), kp.getPublic(), null, (PrivateKey) kp
 						.getPrivate());
-		
-		return certificationrequest;
 	}
 
 	/**

@@ -184,8 +184,7 @@ public class PKCS7EnvelopUtil {
 		byte[] encryptCtn = contentInfo2.getEncryptedContent().getOctets();
 		byte[] iv = ((DEROctetString) contentInfo2.getContentEncryptionAlgorithm().getParameters()).getOctets();
 		try {
-			byte[] decryptedCtn = DESUtil.decrypt(raw3desKey, encryptCtn, iv);
-			return decryptedCtn;
+			return DESUtil.decrypt(raw3desKey, encryptCtn, iv);
 		} catch (Exception e) {
 			throw new PKCS7Exception(e);
 		}

@@ -221,8 +221,7 @@ public class PKCS7SignUtil {
 		if (signD == null)
 			throw new PKCS7Exception("parse signeddata error");
 		byte[] eData = signD.getCertificates().getObjectAt(0).getDERObject().getDEREncoded();
-		X509Certificate[] certs = X509CertParser.parseDerCert(eData);
-		return certs;
+		return X509CertParser.parseDerCert(eData);
 
 	}
 

@@ -539,8 +539,7 @@ public class ChartEffectTopFragment extends TitleFragment implements OnChartGest
         set1.setHighLightColor(getResources().getColor(R.color.colorTextGrey));
 
 
-        CandleData d = new CandleData(mXVals, set1);
-        return d;
+        return new CandleData(mXVals, set1);
     }
 
     /**

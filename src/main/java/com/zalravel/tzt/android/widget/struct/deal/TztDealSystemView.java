@@ -79,9 +79,7 @@ public class TztDealSystemView {
 		if(context == null){
 			return "";
 		}
-		String pStrValue = "";
-		pStrValue = context.getResources().getString(TztDealSystemView.getStringID(context, pStrName));
-		return pStrValue;
+		return context.getResources().getString(TztDealSystemView.getStringID(context, pStrName));
 	}
 
     public static int getRawID(Context context, String pStrName) {

@@ -47,9 +47,7 @@ public class tztKHActivityManager {
      * Top of the stack is the last element. Returns null when the stack is empty.
      */
     public Activity currentActivity() {
-        Activity activity = activityStack.empty() ? null : activityStack.lastElement();
-
-        return activity;
+        return activityStack.empty() ? null : activityStack.lastElement();
     }
 
     public void pushActivity(Activity activity) {
