@@ -75,7 +75,7 @@ public class ListAdapter<ItemDataType> extends BaseAdapter {
         ViewHolderBase<ItemDataType> viewHolder = null;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            viewHolder = (ViewHolderBase<ItemDataType>) createViewHolder();
+            viewHolder = createViewHolder();
             convertView = viewHolder.createView(inflater);
             // The holder rides in the view's tag, so recycled views reuse it instead of being
             // rebuilt.

@@ -27,7 +27,6 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
-import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet
 import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -591,10 +590,10 @@ class ChartEffectFragment : AbsFragment() , OnChartGestureListener{
                     // The entry at xIndex - 1 is the earlier candle, and its close is the base.
                     // For example, closes of 10.00 then 10.30 give 3. The else branch guarantees
                     // xIndex is at least 1.
-                    var mTodayPrice = (chartQuote.candleData.getDataSetByIndex(0) as ICandleDataSet).getEntryForXIndex(e.xIndex - 1) as CandleEntry
+                    var mTodayPrice = chartQuote.candleData.getDataSetByIndex(0).getEntryForXIndex(e.xIndex - 1)
                     var mLastPrice = mTodayPrice.close
 
-                    var mYesterdayPrice = (chartQuote.candleData.getDataSetByIndex(0) as ICandleDataSet).getEntryForXIndex(e.xIndex) as CandleEntry
+                    var mYesterdayPrice = chartQuote.candleData.getDataSetByIndex(0).getEntryForXIndex(e.xIndex)
                     var mCurrentPrice = mYesterdayPrice.close
 
                     StockUtil.setZhangfuText(tvZhangfu, ((mCurrentPrice - mLastPrice) / mLastPrice) * 100f, 0)

@@ -1,6 +1,5 @@
 package com.cyvoza.ui
 
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -201,7 +200,7 @@ class ItemEntryFragment : BaseRefreshFragment() {
         subStop.onNext(Unit)
         var observable = Observable.interval(0, Consts.MS_REFRESH_STKDATA, TimeUnit.SECONDS)
             .flatMap({ aLong ->
-                CusApi.getInstance(App.getInstance() as Application)
+                CusApi.getInstance(App.getInstance())
                     .stkdata(codes)
                     .doOnError { e -> e.printStackTrace() }
                     .onErrorResumeNext(Observable.empty())
@@ -241,7 +240,7 @@ class ItemEntryFragment : BaseRefreshFragment() {
     }
 
     private fun reqTheme(page: Int) {
-        execute(SoguApi.getService(App.getInstance() as Application).theme(pageNo = page)) {
+        execute(SoguApi.getService(App.getInstance()).theme(pageNo = page)) {
             onNext { payload ->
                 if (payload.isOk) {
                     // Page 1 replaces the list, and later pages append to it.
@@ -273,7 +272,7 @@ class ItemEntryFragment : BaseRefreshFragment() {
     }
 
     private fun reqStock(page: Int) {
-        execute(SoguApi.getService(App.getInstance() as Application).selfStock(pageNo = page)) {
+        execute(SoguApi.getService(App.getInstance()).selfStock(pageNo = page)) {
             onNext { payload ->
                 if (payload.isOk) {
                     if (page == 1)
@@ -299,7 +298,7 @@ class ItemEntryFragment : BaseRefreshFragment() {
     }
 
     private fun reqEffect(date: String) {
-        execute(SoguApi.getService(App.getInstance() as Application).topEventInfos(date = date)) {
+        execute(SoguApi.getService(App.getInstance()).topEventInfos(date = date)) {
             onNext { payload ->
                 if (payload.isOk) {
                     // The effect list is not paged, so it is always replaced and always marked as

@@ -54,7 +54,7 @@ public class PfxStore extends SecretStore {
 			keyStore = KeyStore.getInstance("PKCS12");
 				keyStore.load(new FileInputStream(pfxFile), password.toCharArray());
 			
-			alias = (String)keyStore.aliases().nextElement();
+			alias = keyStore.aliases().nextElement();
 			isKeyEntry = keyStore.isKeyEntry(alias);
 		}
 		catch (Exception e) {

@@ -66,8 +66,7 @@ public class KiiSecClientUtil {
 			SignatureException {
 
 		return new PKCS10CertificationRequest("SHA256WITHRSA",
-				new X509Name(DN), kp.getPublic(), null, (PrivateKey) kp
-						.getPrivate());
+				new X509Name(DN), kp.getPublic(), null, kp.getPrivate());
 	}
 
 	/**

@@ -24,7 +24,6 @@ import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
-import cn.cyvoza.stockalert.webservice.dzh_modle.KLine;
 import cn.cyvoza.stockalert.webservice.dzh_modle.KLineBean;
 import cn.cyvoza.stockalert.webservice.dzh_modle.L2StatBean;
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper;
@@ -625,9 +624,8 @@ public class ChartEffectTopFragment extends TitleFragment implements OnChartGest
 
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
-                CombinedChart combinedChart = (CombinedChart) chartQuote;
-                if (combinedChart.getData().getYValCount() > 0)
-                    return StockUtil.compareTo(value, 0f) == 0 ? "0" : String.format("%.0f",  ((double)StockUtil.coverUnitEx((long) value)));
+                if (chartQuote.getData().getYValCount() > 0)
+                    return StockUtil.compareTo(value, 0f) == 0 ? "0" : String.format("%.0f",  StockUtil.coverUnitEx((long) value));
                 else
                     return "--";
             }
@@ -722,14 +720,14 @@ public class ChartEffectTopFragment extends TitleFragment implements OnChartGest
             if (index < 1) {
                 BEGIN:
                 for (int i = 0; i < kDayBean.getKLine().getData().size() - 2; i++) {
-                    if (ChartUtil.getDateString(ChartUtil.getDate(i), "MM/dd").equals((String) chartZijin.getXValue(index))) {
-                        float value = ((KLine.KLineData) kDayBean.getKLine().getData().get(i)).getShouPanJia();
-                        float value1 = ((KLine.KLineData) kDayBean.getKLine().getData().get(i + 1)).getShouPanJia();
+                    if (ChartUtil.getDateString(ChartUtil.getDate(i), "MM/dd").equals(chartZijin.getXValue(index))) {
+                        float value = kDayBean.getKLine().getData().get(i).getShouPanJia();
+                        float value1 = kDayBean.getKLine().getData().get(i + 1).getShouPanJia();
                         tv_zhangfu.setText(String.format("%.2f", (value1 - value) / value * 100) + "%");
                         break BEGIN;
-                    } else if (ChartUtil.getDateString(ChartUtil.getDate(i + 2), "MM/dd").equals((String) chartZijin.getXValue(index + 2))) {
-                        float value = ((KLine.KLineData) kDayBean.getKLine().getData().get(i)).getShouPanJia();
-                        float value1 = ((KLine.KLineData) kDayBean.getKLine().getData().get(i + 1)).getShouPanJia();
+                    } else if (ChartUtil.getDateString(ChartUtil.getDate(i + 2), "MM/dd").equals(chartZijin.getXValue(index + 2))) {
+                        float value = kDayBean.getKLine().getData().get(i).getShouPanJia();
+                        float value1 = kDayBean.getKLine().getData().get(i + 1).getShouPanJia();
                         tv_zhangfu.setText(String.format("%.2f", (value1 - value) / value * 100) + "%");
                         break BEGIN;
                     }

@@ -110,15 +110,15 @@ public class Activity10061 extends BaseActivity
 				LinearLayout.LayoutParams vLayoutParamBack = new LinearLayout.LayoutParams(TztDealSystemView.castToDip(getContext(), 69), LinearLayout.LayoutParams.WRAP_CONTENT);
 				m_vTitleLeftView.setBackgroundColor(Color.WHITE);
 				m_vTitleLeftView.setLayoutParams(vLayoutParamBack);
-				((Button)m_vTitleLeftView).setGravity(Gravity.CENTER);
-				((Button)m_vTitleLeftView).setPadding(TztDealSystemView.castToDip(getContext(), 20), 0, 0, 0);
+				m_vTitleLeftView.setGravity(Gravity.CENTER);
+				m_vTitleLeftView.setPadding(TztDealSystemView.castToDip(getContext(), 20), 0, 0, 0);
 				m_vTitleLeftView.setBackgroundResource(0);
 				m_vTitleLeftView.setOnClickListener(mViewClkLis);
 				
 				m_vTitleRightView = new Button(getContext());
 				LinearLayout.LayoutParams vLayoutParamRight = new LinearLayout.LayoutParams(TztDealSystemView.castToDip(getContext(), 69), LinearLayout.LayoutParams.WRAP_CONTENT);
 				m_vTitleRightView.setLayoutParams(vLayoutParamRight);
-				((Button)m_vTitleRightView).setGravity(Gravity.CENTER);
+				m_vTitleRightView.setGravity(Gravity.CENTER);
 				m_vTitleRightView.setBackgroundResource(0);
 				m_vTitleRightView.setOnClickListener(mViewClkLis);
 				

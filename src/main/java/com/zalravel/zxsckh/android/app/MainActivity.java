@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity
                                                                                                 while (vIterator.hasNext())
                                                                                                 {
                                                                                                     Map.Entry<String, NameValue> entry = vIterator.next();
-                                                                                                    NameValue valNmV = (NameValue) entry.getValue();
+                                                                                                    NameValue valNmV = entry.getValue();
                                                                                                     Log.e("DealData", valNmV.Name);
                                                                                                 }
                                                                                             }

@@ -328,7 +328,7 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity
 			@Override
 			public void OnAns(Object handler, HS2013 hs2013Hand, HS2013 hs2013Resp) {
 				for (Map.Entry<String, NameValue> entry : hs2013Resp.mHS2013.entrySet()) {
-					NameValue stVale = (NameValue) entry.getValue();
+					NameValue stVale = entry.getValue();
 					Log.e("DealData", stVale.Name + "=" + new String(stVale.Value));
 				}
 			}
@@ -836,7 +836,7 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity
 				try {
 					stopProgressBar();
 					for (Map.Entry<String, NameValue> entry : hs2013Resp.mHS2013.entrySet()) {
-						NameValue stVale = (NameValue) entry.getValue();
+						NameValue stVale = entry.getValue();
 						Log.e("DealData", stVale.Name + "=" + new String(stVale.Value));
 					}
 

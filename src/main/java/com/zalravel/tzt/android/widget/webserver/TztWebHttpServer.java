@@ -323,19 +323,19 @@ public class TztWebHttpServer extends AjaxEngine
 				}
 				else if(key.equals("pwd1"))
 				{
-					params.put(str,""+(String)TztResourceInitData.msWidgetMap.get(str));
+					params.put(str,""+TztResourceInitData.msWidgetMap.get(str));
 				}
 				else if(key.equals("pwd2"))
 				{
-					params.put(str,""+(String)TztResourceInitData.msWidgetMap.get(str));
+					params.put(str,""+TztResourceInitData.msWidgetMap.get(str));
 				}
 				else if(key.equals("pwd3"))
 				{
-					params.put(str,""+(String)TztResourceInitData.msWidgetMap.get(str));
+					params.put(str,""+TztResourceInitData.msWidgetMap.get(str));
 				}
 				else if(key.equals("pwd4"))
 				{
-					params.put(str,""+(String)TztResourceInitData.msWidgetMap.get(str));
+					params.put(str,""+TztResourceInitData.msWidgetMap.get(str));
 				}
 			}
 		}
