@@ -2,6 +2,7 @@ package com.obsarex.uikit.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -88,20 +89,20 @@ public class GridAdapter extends BaseAdapter {
             // A cell is coloured along with the cell just before it, e.g. positions 3 and 4 when
             // index 4 holds the max.
             if (position == 4 || position == 3) {
-                holder.tv_item.setTextColor(0xffff0000);
+                holder.tv_item.setTextColor(Color.RED);
             }
 
         } else if (bb7 == max) {
             if (position == 7 || position == 6) {
-                holder.tv_item.setTextColor(0xffff0000);
+                holder.tv_item.setTextColor(Color.RED);
             }
         } else if (bb10 == max) {
             if (position == 10 || position == 9) {
-                holder.tv_item.setTextColor(0xffff0000);
+                holder.tv_item.setTextColor(Color.RED);
             }
         } else if (bb13 == max) {
             if (position == 13 || position == 12) {
-                holder.tv_item.setTextColor(0xffff0000);
+                holder.tv_item.setTextColor(Color.RED);
             }
 
         }

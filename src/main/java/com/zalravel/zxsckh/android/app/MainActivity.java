@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -194,7 +195,7 @@ public class MainActivity extends BaseActivity
 
                 m_vTitleLeftView = new Button(getContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(TztDealSystemView.castToDip(getContext(), 69), LinearLayout.LayoutParams.WRAP_CONTENT);
-                m_vTitleLeftView.setBackgroundColor(0xffffffff);
+                m_vTitleLeftView.setBackgroundColor(Color.WHITE);
                 m_vTitleLeftView.setLayoutParams(params);
                 m_vTitleLeftView.setGravity(Gravity.CENTER);
                 m_vTitleLeftView.setPadding(TztDealSystemView.castToDip(getContext(), 20), 0, 0, 0);
