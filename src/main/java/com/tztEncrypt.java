@@ -9,52 +9,52 @@ public class tztEncrypt
 	 * throws NullPointerException.
 	 */
 	public static byte[] enEncrypt(byte[] source) {
-        if (myclass == null) {
-        	myclass = new tztEncrypt();
+        if (instance == null) {
+        	instance = new tztEncrypt();
         }
-        return myclass.enEncrypt13(source, source.length, 0x82);
+        return instance.enEncrypt13(source, source.length, 0x82);
 	}
 	
 	public static byte[] deEncrypt(byte[] source) {
-        if (myclass == null) {
-        	myclass = new tztEncrypt();
+        if (instance == null) {
+        	instance = new tztEncrypt();
         }
-        byte[] key = null;
+        byte[] result = null;
         // Inputs shorter than 10 bytes never reach native code, and null is returned.
         if (source.length >= 10) {
-        	key = myclass.deEncrypt13(source, source.length, 0x83);
+        	result = instance.deEncrypt13(source, source.length, 0x83);
         }
-        return key;
+        return result;
 	}
 	
 	public static byte[] ajaxEncrypt(byte[] source) {
-        if (myclass == null) {
-        	myclass = new tztEncrypt();
+        if (instance == null) {
+        	instance = new tztEncrypt();
         }
-        return myclass.ajaxEncrypt13(source, source.length, 2);
+        return instance.ajaxEncrypt13(source, source.length, 2);
 	}
 	
 	public static byte[] webEncrypt(byte[] source) {
-        if (myclass == null) {
-        	myclass = new tztEncrypt();
+        if (instance == null) {
+        	instance = new tztEncrypt();
         }
         // Same native call and mode as ajaxEncrypt, so both give equal output.
-        return myclass.ajaxEncrypt13(source, source.length, 2);
+        return instance.ajaxEncrypt13(source, source.length, 2);
 	}
 	
 	public static byte[] webdataEncrypt(byte[] source) {
-        if (myclass == null) {
-        	myclass = new tztEncrypt();
+        if (instance == null) {
+        	instance = new tztEncrypt();
         }
-        return myclass.webdataEncrypt13(source, source.length, 2);
+        return instance.webdataEncrypt13(source, source.length, 2);
 	}
 	
 	public static byte[] Rc4Encrypt(byte[] source) {
-        if (myclass == null) {
-        	myclass = new tztEncrypt();
+        if (instance == null) {
+        	instance = new tztEncrypt();
         }
         // Differs from ajaxEncrypt only by mode 1.
-        return myclass.ajaxEncrypt13(source, source.length, 1);
+        return instance.ajaxEncrypt13(source, source.length, 1);
 	}
 	
 	public static void initPower(String userid,int type) {
@@ -72,7 +72,7 @@ public class tztEncrypt
 	private native byte[] webdataEncrypt13(byte[] source, int len,
 			int SrvSoft);
 	
-	private static tztEncrypt myclass = null;
+	private static tztEncrypt instance = null;
 	static {
 		System.loadLibrary("encrypt");
 	}
