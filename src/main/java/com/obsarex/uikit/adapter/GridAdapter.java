@@ -66,41 +66,41 @@ public class GridAdapter extends BaseAdapter {
         holder.tv_item.setTextColor(holder.defaultColors);
 
         List<Integer> list = new ArrayList<>();
-        String aa4 = datas.get(4);
-        String aa7 = datas.get(7);
-        String aa10 = datas.get(10);
-        String aa13 = datas.get(13);
+        String text4 = datas.get(4);
+        String text7 = datas.get(7);
+        String text10 = datas.get(10);
+        String text13 = datas.get(13);
 
-        int bb4 = Integer.parseInt(aa4);
-        int bb7 = Integer.parseInt(aa7);
-        int bb10 = Integer.parseInt(aa10);
-        int bb13 = Integer.parseInt(aa13);
+        int value4 = Integer.parseInt(text4);
+        int value7 = Integer.parseInt(text7);
+        int value10 = Integer.parseInt(text10);
+        int value13 = Integer.parseInt(text13);
 
-        list.add(bb4);
-        list.add(bb7);
-        list.add(bb10);
-        list.add(bb13);
+        list.add(value4);
+        list.add(value7);
+        list.add(value10);
+        list.add(value13);
         // The largest of the four values picks one pair of cells to colour red; e.g. values 5, 9,
         // 9, 2 give max 9, and the 4–7 pair wins.
         int max = Collections.max(list);
 
         // Branches are tested in index order, so on a tie the lowest index wins.
-        if (bb4 == max) {
+        if (value4 == max) {
             // A cell is coloured along with the cell just before it, e.g. positions 3 and 4 when
             // index 4 holds the max.
             if (position == 4 || position == 3) {
                 holder.tv_item.setTextColor(Color.RED);
             }
 
-        } else if (bb7 == max) {
+        } else if (value7 == max) {
             if (position == 7 || position == 6) {
                 holder.tv_item.setTextColor(Color.RED);
             }
-        } else if (bb10 == max) {
+        } else if (value10 == max) {
             if (position == 10 || position == 9) {
                 holder.tv_item.setTextColor(Color.RED);
             }
-        } else if (bb13 == max) {
+        } else if (value13 == max) {
             if (position == 13 || position == 12) {
                 holder.tv_item.setTextColor(Color.RED);
             }
