@@ -147,9 +147,9 @@ public abstract class PageAdapter<T> extends LoadMoreHandler implements LoadMore
         this.count = count;
         // Rounds up to whole pages: count 25 with pageSize 10 gives 2 + 1 = 3, count 20 gives 2,
         // and count 0 gives 0.
-        int a = count / pageSize;
-        int b = count % pageSize;
-        pageCount = a + (b == 0 ? 0 : 1);
+        int fullPages = count / pageSize;
+        int remainder = count % pageSize;
+        pageCount = fullPages + (remainder == 0 ? 0 : 1);
     }
 
     public void setPageNum(int pageNum) {
