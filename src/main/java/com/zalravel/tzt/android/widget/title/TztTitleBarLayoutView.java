@@ -380,10 +380,10 @@ public class TztTitleBarLayoutView extends  LinearLayout{
 		// spinner not yet created by show(), are ignored.
 		public void handleMessage(android.os.Message msg)
 		{
-			int arg1  = msg.what;
+			int what  = msg.what;
 			if(m_vProgressBar!=null)
 			{
-				switch(arg1)
+				switch(what)
 				{
 				case 1:
 					m_vProgressBar.setVisibility(ProgressBar.VISIBLE);
