@@ -590,11 +590,11 @@ class ChartEffectFragment : AbsFragment() , OnChartGestureListener{
                     // The entry at xIndex - 1 is the earlier candle, and its close is the base.
                     // For example, closes of 10.00 then 10.30 give 3. The else branch guarantees
                     // xIndex is at least 1.
-                    var mTodayPrice = chartQuote.candleData.getDataSetByIndex(0).getEntryForXIndex(e.xIndex - 1)
-                    var mLastPrice = mTodayPrice.close
+                    var mLastCandle = chartQuote.candleData.getDataSetByIndex(0).getEntryForXIndex(e.xIndex - 1)
+                    var mLastPrice = mLastCandle.close
 
-                    var mYesterdayPrice = chartQuote.candleData.getDataSetByIndex(0).getEntryForXIndex(e.xIndex)
-                    var mCurrentPrice = mYesterdayPrice.close
+                    var mCurrentCandle = chartQuote.candleData.getDataSetByIndex(0).getEntryForXIndex(e.xIndex)
+                    var mCurrentPrice = mCurrentCandle.close
 
                     StockUtil.setZhangfuText(tvZhangfu, ((mCurrentPrice - mLastPrice) / mLastPrice) * 100f, 0)
 
