@@ -123,7 +123,7 @@ class EffectFragment : AbsFragment() {
         // the list. flatMap does not drop an older request when a newer one starts, so replies can
         // arrive out of order.
         execute(Observable.interval(0, 5, TimeUnit.SECONDS).flatMap(object : io.reactivex.functions.Function<Long, Observable<StkData>> {
-            override fun apply(p0: Long): Observable<StkData> {
+            override fun apply(tick: Long): Observable<StkData> {
                 return CusApi.getInstance(getApplication()).stkdata(StockUtil.formatEffectVals(list))
                         .doOnError { e -> e.printStackTrace() }
                         .onErrorResumeNext(Observable.empty())
