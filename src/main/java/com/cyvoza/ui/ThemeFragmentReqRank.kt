@@ -8,8 +8,8 @@ import com.cyvoza.bean.Payload
  */
 class ThemeFragmentReqRank(val fragment: ThemeFragment) : (SubscriberHelper<Payload<Map<String, Int>>>) -> Unit {
 
-    override fun invoke(receiverInvoked: SubscriberHelper<Payload<Map<String, Int>>>) {
-        with(receiverInvoked) {
+    override fun invoke(subscribe: SubscriberHelper<Payload<Map<String, Int>>>) {
+        with(subscribe) {
             onNext(ThemeFragmentReqRankOnNext(this@ThemeFragmentReqRank))
             onError(ThemeFragmentReqRankOnError)
         }
