@@ -58,8 +58,8 @@ class ImitateChangeSellView(val mContext: Context?, attrs: AttributeSet?) : Line
         initData()
         bindListener()
         // Falls back to the day theme when no preference is stored.
-        val get = XmlDb.open(context).get("isDay", true)
-        if (get) {
+        val isDay = XmlDb.open(context).get("isDay", true)
+        if (isDay) {
             seekbar.thumb = mContext!!.getDrawable(R.drawable.ic_imitate_thumb)
             seekbar.progressDrawable = mContext.getDrawable(R.drawable.seekbar_imitate_style)
         } else {
@@ -69,7 +69,7 @@ class ImitateChangeSellView(val mContext: Context?, attrs: AttributeSet?) : Line
         // Zero offset and no split track let the thumb sit flush at both ends of the bar.
         seekbar.thumbOffset = 0
         seekbar.splitTrack = false
-        editView.setBackgroundResource(if (get) R.drawable.bg_imitate_edit else R.drawable.bg_imitate_edit_night)
+        editView.setBackgroundResource(if (isDay) R.drawable.bg_imitate_edit else R.drawable.bg_imitate_edit_night)
     }
 
     private fun initData() {

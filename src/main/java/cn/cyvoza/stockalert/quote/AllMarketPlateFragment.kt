@@ -77,7 +77,7 @@ class AllMarketPlateFragment : BaseFragment() {
     internal val marketInfos = ArrayList<MarketInfo>()
     private val themeViews = ArrayList<View>()
     private val themeSrcList = ArrayList<ZijinBean>()
-    private val map1 = RectMap()
+    private val rectMap = RectMap()
     private val themeEventMap = HashMap<String, StkData.Data.RepDataStkData>()
     private var inOut = 2                   // 2  表示流入   1 表示流出
     private var codes = ""
@@ -547,18 +547,18 @@ class AllMarketPlateFragment : BaseFragment() {
         frame_in.removeAllViews()
         Collections.sort(themeSrcList, CmpZijin())
         // Cleared before handle, so rectList indexes line up with the new data only.
-        map1.rectList.clear()
-        map1.handle(themeSrcList, width.toDouble(), height.toDouble(), 0.0, 0.0)
+        rectMap.rectList.clear()
+        rectMap.handle(themeSrcList, width.toDouble(), height.toDouble(), 0.0, 0.0)
         // Each tile takes rectList[ii]. Views beyond the rects the layout yields stay detached.
         // The ten views built in initZijinView match the page size of 10 in getThemeZijin2. A view
         // can have only one parent, so it is detached first or addView would throw.
         themeViews.forEachIndexed { ii, v ->
             if (v.parent != null)
                 (v.parent as ViewGroup).removeView(v)
-            if (ii >= map1.rectList.size) return@forEachIndexed
-            val bean = map1.rectList[ii] as RectBean
+            if (ii >= rectMap.rectList.size) return@forEachIndexed
+            val bean = rectMap.rectList[ii] as RectBean
             bean.view = v
-            map1.addView(frame_in, v, bean)
+            rectMap.addView(frame_in, v, bean)
         }
         doThemeCheck()
     }
@@ -829,7 +829,7 @@ class AllMarketPlateFragment : BaseFragment() {
     private var refreshZijin = 0L
 
     private fun doThemeCheck() {
-        val list = map1.rectList
+        val list = rectMap.rectList
 
         list.forEach {
             val view = it.view

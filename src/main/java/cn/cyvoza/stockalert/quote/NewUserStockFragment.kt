@@ -793,7 +793,7 @@ class NewUserStockFragment : BaseRefreshFragment() {
         pop?.setOnDismissListener { isShowPup = false }
         val location = IntArray(2)
         view!!.getLocationInWindow(location)
-        val x = location[1]
+        val y = location[1]
         if (is_hide) {
             // The x offset centres a 180 dp span: on a 1080 px screen at density 3 it is (1080 -
             // 540) / 2 = 270 px.

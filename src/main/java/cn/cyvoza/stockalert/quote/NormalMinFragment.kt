@@ -157,26 +157,26 @@ class NormalMinFragment : BaseFragment() {
                 val date1 = bean.min?.data!![bean.min?.data!!.size - 1].shiJian * 1000L
                 val date2 = format2.format(date1)
                 var isTime = false
-                for (o in staringPlates) {
-                    val date3 = format2.format(o.time * 1000L)
+                for (plate in staringPlates) {
+                    val date3 = format2.format(plate.time * 1000L)
                     if (date3 == date2) {
                         isTime = true
                     }
                 }
                 if (isTime) {
                     try {
-                        for (o in staringPlates) {
-                            for (o1 in bean.min?.data!!) {
+                        for (plate in staringPlates) {
+                            for (point in bean.min?.data!!) {
                                 // Comparing the formatted strings matches a plate to a data point
                                 // at minute precision. Seconds are ignored.
-                                if (o1 != null && format1.format(o1.shiJian * 1000L) == format1.format(o.time * 1000L)) {
+                                if (point != null && format1.format(point.shiJian * 1000L) == format1.format(plate.time * 1000L)) {
                                     val tag = StaringTag()
                                     tag.isDrawTag = true
-                                    tag.setECode(o.eCode)
+                                    tag.setECode(plate.eCode)
                                     tag.zuoshou = bean.min!!.zuoShou!!
-                                    tag.name = o.name
-                                    tag.state = o.state
-                                    o1.staringTag = tag
+                                    tag.name = plate.name
+                                    tag.state = plate.state
+                                    point.staringTag = tag
                                 }
                             }
                         }
@@ -227,18 +227,18 @@ class NormalMinFragment : BaseFragment() {
             }
         }
         if (flag == 0) {
-            val r1 = view!!.findViewById<View?>(R.id.normal_min_chart) as? LineChart
-            r1?.apply {
+            val chart = view!!.findViewById<View?>(R.id.normal_min_chart) as? LineChart
+            chart?.apply {
                 data =ChartUtil.createScatterLineData(activity, 241, bean, colorType)
             }
         } else if (flag == 1) {
-            val r1 = view!!.findViewById<View?>(R.id.normal_min_chart) as? LineChart
-            r1?.apply {
+            val chart = view!!.findViewById<View?>(R.id.normal_min_chart) as? LineChart
+            chart?.apply {
                 data =ChartUtil.createScatterLineData(activity, 331, bean, colorType)
             }
         } else {
-            val r1 = view!!.findViewById<View?>(R.id.normal_min_chart) as? LineChart
-            r1?.apply {
+            val chart = view!!.findViewById<View?>(R.id.normal_min_chart) as? LineChart
+            chart?.apply {
                 data =ChartUtil.createScatterLineData(activity, 406, bean, colorType)
             }
         }

@@ -75,6 +75,6 @@ public class AIScrollView extends ScrollView {
      */
     public interface OnScrollChangeListener
     {
-        void onScrollChange(View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+        void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 }
