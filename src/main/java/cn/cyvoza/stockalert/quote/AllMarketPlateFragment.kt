@@ -41,7 +41,6 @@ import com.framework.base.BaseFragment
 import com.framework.binder.JsonBinder
 import com.framework.util.BusProvider
 import com.cyvoza.stock.CmpZijin
-import com.cyvoza.stock.RectBean
 import com.cyvoza.stock.RectMap
 import com.cyvoza.stock.ZijinBean
 
@@ -556,7 +555,7 @@ class AllMarketPlateFragment : BaseFragment() {
             if (v.parent != null)
                 (v.parent as ViewGroup).removeView(v)
             if (ii >= rectMap.rectList.size) return@forEachIndexed
-            val bean = rectMap.rectList[ii] as RectBean
+            val bean = rectMap.rectList[ii]
             bean.view = v
             rectMap.addView(frame_in, v, bean)
         }
@@ -631,8 +630,8 @@ class AllMarketPlateFragment : BaseFragment() {
             val data = result.payload
             // An empty or null response leaves the current list and subscription untouched.
             if (data?.isNotEmpty() ?: false && data != null) {
-                (effectList as ArrayList).clear()
-                (effectList as ArrayList).addAll(data)
+                effectList.clear()
+                effectList.addAll(data)
                 plantAdapter.replaceData(data)
                 val codes = format(effectList)
                 DzhConsts.getNetQuoteInfos(codes, 1, qidHelper.getQid("plantList"))

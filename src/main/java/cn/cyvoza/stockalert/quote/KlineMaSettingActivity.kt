@@ -107,7 +107,7 @@ class KlineMaSettingActivity : BaseActivity() {
         }
 
         maAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val item = maAdapter.data[position] as KlineMABean?
+            val item = maAdapter.data[position]
             item?.let {
                 // The step buttons and et_ma share this parent, so the field is looked up through
                 // it.

@@ -2,7 +2,6 @@ package cn.cyvoza.stockalert.quote
 
 import android.view.View
 
-import cn.cyvoza.stockalert.bean.StockGroupItem
 import cn.cyvoza.stockalert.util.CommDialog
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,7 +14,7 @@ class StockGroupItemClickListener(private val fragment: UserStockGroupFragment):
         if (fragment.isDeleteStatus) {
             return
         }
-        val stockGroupItem = fragment.stockGroupAdapter.data[i] as StockGroupItem?
+        val stockGroupItem = fragment.stockGroupAdapter.data[i]
         if (stockGroupItem != null) {
             when (stockGroupItem.type) {
                 // Type 0 is a group row. Only rows with isChoose 2 react, so tapping the already

@@ -365,9 +365,9 @@ class UserKlineFragment : BaseRefreshFragment() {
                 val layoutManager = view!!.findViewById<RecyclerView>(R.id.recycler_stock).getLayoutManager()
                 if (layoutManager is GridLayoutManager) {
                     //获取第一个可见view的位置
-                    var findFirstVisibleItemPosition = (layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
+                    var findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     //获取最后一个可见view的位置
-                    var findLastVisibleItemPosition = (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+                    var findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     Log.e("layoutManager", "   findFirstVisibleItemPosition ===" + findFirstVisibleItemPosition + "   findLastVisibleItemPosition ===" + findLastVisibleItemPosition)
                     //判断是否滚动停止了
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
