@@ -64,8 +64,7 @@ class AllMarketPlateFragment : BaseFragment() {
         val TAG = AllMarketPlateFragment::class.java.simpleName
 
         fun newInstance(): AllMarketPlateFragment {
-            val fragment = AllMarketPlateFragment()
-            return fragment
+            return AllMarketPlateFragment()
         }
     }
 

@@ -65,8 +65,7 @@ class UserStockGroupFragment : BaseFragment() {
         val TAG: String = UserStockGroupFragment::class.java.simpleName
 
         fun newInstance(): UserStockGroupFragment {
-            val instance = UserStockGroupFragment()
-            return instance
+            return UserStockGroupFragment()
         }
     }
 
