@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import cn.cyvoza.stockalert.R
 import cn.cyvoza.stockalert.util.ChartUtil
 import cn.cyvoza.stockalert.util.StockUtil
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -245,8 +246,8 @@ class ImitateMinFragment : BaseFragment(), OnChartGestureListener {
         when (event.state) {
             // State 103 resubscribes both streams. State 104 carries a response, which is routed
             // by the qid it was requested with.
-            103 -> uiThread { requestData() }
-            104 -> try {
+            DzhClient.CONNECTED2 -> uiThread { requestData() }
+            DzhClient.MESSAGE2 -> try {
                 val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                 // Any response with a nonzero Err is dropped without touching the UI.
                 if (resp.Err != 0) return

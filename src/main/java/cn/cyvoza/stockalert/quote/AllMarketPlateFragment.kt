@@ -29,6 +29,7 @@ import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.util.FormatUtils
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper
@@ -764,7 +765,7 @@ class AllMarketPlateFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(entity: WsEvent) {
-        if (entity.state == 104) {
+        if (entity.state == DzhClient.MESSAGE2) {
             try {
                 val data = JsonBinder.fromJson(entity.data, StkData::class.java)
                 if (data.Err == 0) {

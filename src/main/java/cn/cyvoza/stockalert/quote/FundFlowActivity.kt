@@ -33,6 +33,7 @@ import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.util.FormatUtils
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -637,11 +638,11 @@ class FundFlowActivity : BaseRefreshActivity() {
         when (event.state) {
             // State 103 re-issues both push subscriptions. State 104 carries a response, and its
             // Qid decides which part of the screen it updates.
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 getContentDataFormNet()
                 doDzhQuoteIndex()
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                     // A non-zero Err drops the whole push.

@@ -17,6 +17,7 @@ import cn.cyvoza.stockalert.extended.setInVisible
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.FormatUtils
 import cn.cyvoza.stockalert.util.StockUtil
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper
@@ -251,7 +252,7 @@ class HsRankFragment : BaseFragment() {
     fun onEvent(event: WsEvent) {
         // Events with any other state are ignored. Of the rest, only replies with Err == 0 reach
         // the list.
-        if (event.state == 104) {
+        if (event.state == DzhClient.MESSAGE2) {
             try {
                 val rankBean = JsonBinder.fromJson(event.data, StkData::class.java)
                 if (rankBean.Err == 0) {

@@ -60,6 +60,7 @@ import cn.cyvoza.stockalert.util.ChartUtil
 import cn.cyvoza.stockalert.util.CommDialog
 import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -1235,8 +1236,8 @@ class NewUserStockFragment : BaseRefreshFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            103 -> requestData()
-            104 -> {
+            DzhClient.CONNECTED2 -> requestData()
+            DzhClient.MESSAGE2 -> {
                 try {
                     val resp = JsonBinder.fromJson(event.data, DzhResp::class.java) as DzhResp
                     // A non-zero Err drops the whole push. This return leaves onEvent, not just

@@ -18,6 +18,7 @@ import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.ChartUtil
 import cn.cyvoza.stockalert.util.StockUtil
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -463,7 +464,7 @@ class NormalMinFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        if (event.state == 104) {//订阅返回
+        if (event.state == DzhClient.MESSAGE2) {//订阅返回
             try {
                 val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                 // Every fragment on the bus gets every WsEvent. Only an error-free response whose

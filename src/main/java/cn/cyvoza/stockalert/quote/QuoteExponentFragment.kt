@@ -19,6 +19,7 @@ import cn.cyvoza.stockalert.db.Store
 import cn.cyvoza.stockalert.events.RefreshEvent
 import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -325,7 +326,7 @@ class QuoteExponentFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        if (event.state == 104) {
+        if (event.state == DzhClient.MESSAGE2) {
             try {
                 var resp: DzhResp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                 // A reply with a non-zero Err is dropped and leaves the shown prices unchanged.

@@ -20,6 +20,7 @@ import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.CusApi;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -337,7 +338,7 @@ public class QuoteListFragment extends PagerFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         // Runs on a background thread. Only state 104 events are parsed; all others are ignored.
-        if (event.getState() == 104) {
+        if (event.getState() == DzhClient.MESSAGE2) {
             try {
                 //转成所需要的Resp（统一的一级），判断Err等
                 DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);

@@ -13,6 +13,7 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.fragment.PagerFragment;
 import cn.cyvoza.stockalert.imitatepositions.ImitateMinFragment;
 import cn.cyvoza.stockalert.util.StockUtil;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -165,7 +166,7 @@ public class QuoteMinFragment extends PagerFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent e) {
         switch (e.getState()) {
-            case 104:  //报价数据接口回包
+            case DzhClient.MESSAGE2:  //报价数据接口回包
                 try {
                     DzhResp dzhResp = JsonBinder.fromJson(e.getData(), DzhResp.class);
                     if (dzhResp.Err == 0) {
@@ -202,7 +203,7 @@ public class QuoteMinFragment extends PagerFragment {
                 }
                 break;
             // Event 103 triggers a resubscribe; requestData cancels the old qid before sending.
-            case 103:  //重新请求行情
+            case DzhClient.CONNECTED2:  //重新请求行情
 
                 requestData();
 

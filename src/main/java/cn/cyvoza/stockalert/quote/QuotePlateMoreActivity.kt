@@ -16,6 +16,7 @@ import cn.cyvoza.stockalert.extended.clickWithTrigger
 import cn.cyvoza.stockalert.net.SoguApi
 import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.util.StockUtil
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.WsEvent
 import cn.cyvoza.stockalert.webservice.dzh_modle.QidHelper
@@ -206,10 +207,10 @@ class QuotePlateMoreActivity : BaseRefreshActivity() {
         when (event.state) {
             // For state 103, the current subscription is sent again. State 104 carries the data
             // payload.
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 requestData()
             }
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val model = JsonBinder.fromJson<StkData>(event.data, StkData::class.java)
                     // Only replies tagged with this screen's "morePlantList" qid are applied, so

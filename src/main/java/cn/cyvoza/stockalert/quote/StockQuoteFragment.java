@@ -46,6 +46,7 @@ import cn.cyvoza.stockalert.view.DotIndicator;
 import cn.cyvoza.stockalert.view.autoscrollviewpager.AnalystScrollAdapter;
 import cn.cyvoza.stockalert.view.autoscrollviewpager.AutoScrollViewPager;
 import cn.cyvoza.stockalert.webservice.CusApi;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.WsEvent;
 import cn.cyvoza.stockalert.webservice.dzh_modle.KLine;
@@ -527,7 +528,7 @@ public class StockQuoteFragment extends BaseRefreshFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 104:
+            case DzhClient.MESSAGE2:
             {
                 try {
                     StkData stkData = JsonBinder.fromJson(event.getData(), StkData.class);

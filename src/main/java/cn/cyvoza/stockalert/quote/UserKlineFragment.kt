@@ -30,6 +30,7 @@ import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.view.CustomLoadding
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -501,7 +502,7 @@ class UserKlineFragment : BaseRefreshFragment() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        if (event.state == 104) {
+        if (event.state == DzhClient.MESSAGE2) {
             try {
                 // Parsed as DzhResp first only to read Err and Qid. The payload is then parsed
                 // again as the type the qid selects.

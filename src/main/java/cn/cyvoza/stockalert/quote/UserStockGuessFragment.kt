@@ -16,6 +16,7 @@ import cn.cyvoza.stockalert.bean.GuessStockData
 import cn.cyvoza.stockalert.db.Store
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.StockUtil
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -227,13 +228,13 @@ class UserStockGuessFragment : BaseRefreshFragment() {
         when (event.state) {
             // Re-subscribes with the codes currently shown, including a list set later by a
             // refresh.
-            103 -> {
+            DzhClient.CONNECTED2 -> {
                 if ("" != objs) {
                     DzhConsts.dzh_cancel2(getQid("guess_quote"))
                     DzhConsts.dzh_stkdata2(objs, 0, 1, getQid("guess_quote"))
                 }
             }
-            104 -> try {
+            DzhClient.MESSAGE2 -> try {
                 val dzhResp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                 // Any response carrying an error code is dropped before it is parsed as quote
                 // data.
