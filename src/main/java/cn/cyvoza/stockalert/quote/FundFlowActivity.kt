@@ -546,7 +546,7 @@ class FundFlowActivity : BaseRefreshActivity() {
                 var firstItemPostion = layoutManager.findFirstVisibleItemPosition()
                 var lastItemPosition = layoutManager.findLastVisibleItemPosition()
                 //滚动结束的时候添加到队列中去
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (fundContentAdapter.data.size <= 0) return
                     // Positions can be -1 or past the end while the list changes, so they are
                     // clamped to the data range. If nothing is visible, the range is empty and
