@@ -25,6 +25,7 @@ import cn.cyvoza.stockalert.quote.NewUserStockFragment
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -147,7 +148,7 @@ class OptStockNewsFragment : BaseRefreshFragment() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            104 -> {
+            DzhClient.MESSAGE2 -> {
                 try {
                     val resp = JsonBinder.fromJson(event.data, DzhResp::class.java)
                     if (resp.Err != 0) {

@@ -22,6 +22,7 @@ import cn.cyvoza.stockalert.quote.NewUserStockFragment
 import cn.cyvoza.stockalert.stock_detail.StockActivity
 import cn.cyvoza.stockalert.util.StockUtil
 import cn.cyvoza.stockalert.webservice.CusApi
+import cn.cyvoza.stockalert.webservice.DzhClient
 import cn.cyvoza.stockalert.webservice.DzhConsts
 import cn.cyvoza.stockalert.webservice.DzhResp
 import cn.cyvoza.stockalert.webservice.WsEvent
@@ -101,7 +102,7 @@ class StockNewsFragment : BaseRefreshFragment() {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
-        if (event.state == 104) {
+        if (event.state == DzhClient.MESSAGE2) {
             try {
                 val receiveData = JsonBinder.fromJson(event.data, DzhResp::class.java)
                 if (receiveData.Err != 0) return

@@ -205,7 +205,7 @@ class QuotePlateMoreActivity : BaseRefreshActivity() {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
         when (event.state) {
-            // For state 103, the current subscription is sent again. State 104 carries the data
+            // For CONNECTED2, the current subscription is sent again. MESSAGE2 carries the data
             // payload.
             DzhClient.CONNECTED2 -> {
                 requestData()

@@ -21,6 +21,7 @@ import cn.cyvoza.stockalert.net.SoguApi;
 import cn.cyvoza.stockalert.stock_detail.StockActivity;
 import cn.cyvoza.stockalert.util.ChartUtil;
 import cn.cyvoza.stockalert.util.StockUtil;
+import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
 import cn.cyvoza.stockalert.webservice.WsEvent;
@@ -182,18 +183,18 @@ public class ChartEffectTopFragment extends TitleFragment implements OnChartGest
     }
 
     /**
-     * This is delivered on a background thread, so chart work is posted through uiThread. State
-     * 101 reissues every request with clear set. State 104 carries a response, routed by its Qid.
+     * This is delivered on a background thread, so chart work is posted through uiThread. CONNECTED
+     * reissues every request with clear set. MESSAGE2 carries a response, routed by its Qid.
      * Responses with a non-zero Err or an unmatched Qid are dropped, and parse errors are only
      * logged.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEvent(WsEvent event) {
         switch (event.getState()) {
-            case 101:
+            case DzhClient.CONNECTED:
                 doRequest(true);
                 break;
-            case 104:
+            case DzhClient.MESSAGE2:
                 try {
                     DzhResp resp = JsonBinder.fromJson(event.getData(), DzhResp.class);
                     if (resp.Err == 0) {
