@@ -25,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -70,12 +73,18 @@ public class CertificateJobTest {
                 .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())));
     }
 
-    @Test
-    public void enrolledCertificateSignsAndItsSignatureVerifies() throws Exception {
+    /** Enrolment as the app does it: key pair, request, the authority's certificate imported. */
+    private X509Certificate enroll() throws Exception {
         helper.generateKeyPair();
         JcaPKCS10CertificationRequest p10 = new JcaPKCS10CertificationRequest(Base64.decode(helper.createCertRequest(DN).getBytes()));
         X509Certificate cert = issue(p10.getSubject(), p10.getPublicKey());
         helper.importX509Cert(new String(Base64.encode(cert.getEncoded())));
+        return cert;
+    }
+
+    @Test
+    public void enrolledCertificateSignsAndItsSignatureVerifies() throws Exception {
+        X509Certificate cert = enroll();
 
         byte[] attached = Base64.decode(helper.pkcs7AttachSign(data).getBytes());
         assertTrue(PKCS7SignUtil.verifySign(attached, data));
@@ -88,6 +97,16 @@ public class CertificateJobTest {
         KiiSecClientHelper.KiiSecResultData parsed = helper.parsePkcs7Sign(new String(Base64.encode(detached)));
         assertEquals(0, parsed.m_errno);
         assertEquals(new String(Base64.encode(cert.getEncoded())), parsed.m_b64Cert);
+    }
+
+    @Test
+    public void exportedPfxStaysInTheAppsOwnFolder() throws Exception {
+        X509Certificate cert = enroll();
+
+        helper.exportPfx("pfx-pass");
+        KeyStore pfx = KeyStore.getInstance("PKCS12");
+        pfx.load(new FileInputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.meltevo.key01.pfx")), "pfx-pass".toCharArray());
+        assertEquals(cert, pfx.getCertificate("com.meltevo.key01"));
     }
 
     @Test

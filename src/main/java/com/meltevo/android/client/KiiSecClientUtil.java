@@ -1,7 +1,6 @@
 package com.meltevo.android.client;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.meltevo.asn1.x509.X509Name;
 import com.meltevo.jce.PKCS10CertificationRequest;
@@ -172,7 +171,7 @@ public class KiiSecClientUtil {
 		KeyStore pIn = KeyStore.getInstance("PKCS12","BC");
 		pIn.load(ins, password.toCharArray());
 		
-		String filePath = Environment.getExternalStorageDirectory().getPath()+ "/";
+		String filePath = ctx.getFilesDir().getPath()+ "/";
 		
 		File file = new File(filePath + alias + ".pfx");
 		
