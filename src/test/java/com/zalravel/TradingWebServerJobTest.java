@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
+import com.meltevo.android.client.KiiSecClientHelper;
+import com.zalravel.tzt.android.base.TztResourceInitData;
 import com.zalravel.tzt.android.widget.struct.deal.tztKHActivityManager;
 import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
 import com.zalravel.tzt.android.widget.webserver.TztWebHttpServer;
@@ -15,6 +18,10 @@ import com.zalravel.tzt.android.widget.webview.TztWebView;
 import com.zalravel.zxsckh.android.app.TztAnyChatVideoActivity;
 import com.zalravel.zxsckh.android.app.MainActivity;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,10 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
@@ -39,6 +50,8 @@ import TelneTia.HS2013;
 import telnetia.TelneTiaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trading SDK's local web server, as the app opens the account-opening screen. */
@@ -73,7 +86,18 @@ public class TradingWebServerJobTest {
     }
 
     private static JSONObject get(String path) throws Exception {
+        return get(path, null);
+    }
+
+    /** A request as a page in the app's web view sends it, with the cookies the view holds for the server. */
+    private static JSONObject fromPage(String path) throws Exception {
+        return get(path, CookieManager.getInstance().getCookie(TztWebHttpServer.getServerAddrPort()));
+    }
+
+    private static JSONObject get(String path, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TztWebHttpServer.getServerAddrPort() + path).openConnection();
+        if (cookie != null)
+            c.setRequestProperty("Cookie", cookie);
         assertEquals(200, c.getResponseCode());
         InputStream in = c.getInputStream();
         try {
@@ -135,6 +159,25 @@ public class TradingWebServerJobTest {
         assertEquals(expected, status.getText().toString());
         assertEquals("110101199001011234", lastOf(43011).GetString("CardId"));
         video.finish();
+    }
+
+    @Test
+    public void onlyTheAppsPagesGetDataSigned() throws Exception {
+        KeyPair key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X500Name dn = new X500Name("CN=C@1@110101199001011234");
+        KiiSecClientHelper.keychain_key = key.getPrivate();
+        KiiSecClientHelper.keychain_cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(dn,
+                BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L), dn, key.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(key.getPrivate())));
+        assertFalse(get("/reqsignature?agreement=1").has("AGREEMENT"));
+        assertTrue(fromPage("/reqsignature?agreement=1").has("AGREEMENT"));
+    }
+
+    @Test
+    public void onlyTheAppsPagesReadTheEnteredPassword() throws Exception {
+        TztResourceInitData.msWidgetMap.put("pwd1", "135790");
+        assertFalse(get("/reqlocal?pwd1=").has("PWD1"));
+        assertEquals("135790", fromPage("/reqlocal?pwd1=").getString("PWD1"));
     }
 
     private HS2013 lastOf(int action) {

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +36,8 @@ import org.json.JSONObject;
 public class TztWebHttpServer extends AjaxEngine
 {
 	public static final int port = getAvailablePort();
+	// 本程序的网页视图带着这个cookie访问本地服务器，别的程序拿不到它
+	public static final String LOCAL_COOKIE = "tztlocaltoken=" + UUID.randomUUID();
 	private TztWebHttpReqXmlFunction _pHttpReqXmlFunction = null;
 
 	public TztWebHttpServer(Context pContext, TztWebView pView, boolean serviceclosekeepalive) 
@@ -74,7 +77,13 @@ public class TztWebHttpServer extends AjaxEngine
 		return TztResourceInitData.getInstance().getLink();
 	}
 
-	private String LocalParms2Json(Parms params)
+	private static boolean isFromWebLayout(IHTTPSession session)
+	{
+		String cookie = session.getHeaders().get("cookie");
+		return cookie != null && cookie.contains(LOCAL_COOKIE);
+	}
+
+	private String LocalParms2Json(Parms params, boolean bWebLayout)
 	{
 		JSONObject json = new JSONObject();
 
@@ -134,19 +143,19 @@ public class TztWebHttpServer extends AjaxEngine
 				{
 					json.put(value, AjaxEngine.getSkinType());
 				}
-				else if(str.equals("pwd1"))
+				else if(bWebLayout && str.equals("pwd1"))
 				{
 					json.put(value, TztResourceInitData.msWidgetMap.get(str));
 				}
-				else if(str.equals("pwd2"))
+				else if(bWebLayout && str.equals("pwd2"))
 				{
 					json.put(value, TztResourceInitData.msWidgetMap.get(str));
 				}
-				else if(str.equals("pwd3"))
+				else if(bWebLayout && str.equals("pwd3"))
 				{
 					json.put(value, TztResourceInitData.msWidgetMap.get(str));
 				}
-				else if(str.equals("pwd4"))
+				else if(bWebLayout && str.equals("pwd4"))
 				{
 					json.put(value, TztResourceInitData.msWidgetMap.get(str));
 				}
@@ -434,7 +443,7 @@ public class TztWebHttpServer extends AjaxEngine
 			String sURI
 		) 
 		{
-			String sJson = LocalParms2Json(parms);
+			String sJson = LocalParms2Json(parms, isFromWebLayout(session));
 
 			Response res = new Response(Response.Status.OK, "application/json; charset=utf-8", sJson);
 			res.addHeader("Cache-Control", "no-cache");
@@ -494,7 +503,7 @@ public class TztWebHttpServer extends AjaxEngine
 				{ 
 					String str = parms.getName(key);
 					String value = parms.get(key);
-					if(str.equals("tztcerttype"))
+					if(str.equals("tztcerttype") || !isFromWebLayout(session))
 					{
 						continue;
 					}

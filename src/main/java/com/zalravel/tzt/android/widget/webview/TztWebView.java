@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -105,6 +106,7 @@ public class TztWebView extends RelativeLayout {
 			}
 		};
 		vCurWebView.getSettings().setSavePassword(false); 
+		CookieManager.getInstance().setCookie(TztWebHttpServer.getServerAddrPort(), TztWebHttpServer.LOCAL_COOKIE);
 		vCurWebView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		vCurWebView.setScrollbarFadingEnabled(false);
 		vCurWebView.setVerticalScrollBarEnabled(false);
