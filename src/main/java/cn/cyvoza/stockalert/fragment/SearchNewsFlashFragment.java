@@ -280,6 +280,9 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
                         // so the next anchor is the last entry of that response and the adapter's
                         // data must be cleared separately on page 1.
                         items = payload.getPayload().getItems();
+                        if (items == null) {
+                            items = new ArrayList<>();
+                        }
 
 
                         mySearchNewsFlashAdapter.getData().addAll(items);

@@ -80,6 +80,24 @@ public class StockSearchJobTest {
     }
 
     @Test
+    public void newsFlashesAreFoundAfterAnAnswerWithNoList() throws Exception {
+        stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{}}");
+        Application app = RuntimeEnvironment.getApplication();
+        SearchActivity.startposition(app, 2);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        EditText input = screen.findViewById(R.id.et_search);
+        input.setText("茅台");
+        waitFor(() -> stub.posted("search/getKeywordInfo").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"items\":["
+                + "{\"_id\":\"n1\",\"title\":\"茅台提价\",\"summary\":\"出厂价上调\",\"releaseDate\":1500000000000}]}}");
+        input.setText("提价");
+        View page = screen.mFragments.get(2).getView();
+        waitFor(() -> findText(page, "【茅台提价】\t出厂价上调") != null);
+    }
+
+    @Test
     public void aUserFoundWhileLoggedOutIsFollowedOnceLoggedIn() throws Exception {
         stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"stocktheme\":[],\"items\":[],\"kuaixun\":[],"
                 + "\"xinwen\":[],\"tiezi\":[],\"yonghu\":[{\"userId\":\"u2\",\"nickName\":\"老王\",\"profileImg\":\"\",\"is_v\":0,\"is_focus\":0}]}}");
