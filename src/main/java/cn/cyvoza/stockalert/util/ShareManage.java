@@ -865,9 +865,7 @@ public class ShareManage implements PlatformActionListener {
 
         public void build() {
             final Dialog dialog = new Dialog(context, R.style.DialogFromBottom);
-            if (!msgShowEnable) {
-                dialog.setContentView(R.layout.share_1);
-            }
+            dialog.setContentView(R.layout.share_1);
             WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
             windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sharing: the share sheet's 取消 closes it, in both of ShareManage's sheets.
+ * Sharing: the share sheet's 取消 closes it, in both of ShareManage's sheets and in its Builder's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
@@ -32,6 +32,8 @@ public class ShareSheetTest {
         new ShareManage(activity, "").showShareDialog("标题", "内容", "http://127.0.0.1/x", false);
         cancelCloses(ShadowDialog.getLatestDialog());
         new ShareManage(activity, "研报选股").showShareDialog("标题", "内容", "http://127.0.0.1/x", "x.png");
+        cancelCloses(ShadowDialog.getLatestDialog());
+        new ShareManage.Builder().with(activity).imgUrl("x.png").msgShow(true).build();
         cancelCloses(ShadowDialog.getLatestDialog());
     }
 }
