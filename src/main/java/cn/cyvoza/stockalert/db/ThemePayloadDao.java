@@ -43,16 +43,15 @@ public class ThemePayloadDao {
 
     /**
      * Stock and theme get the same createTime, so the newest-first queries list them at the same
-     * position. createIfNotExists writes nothing for a row whose id already exists, so that row
-     * keeps its old createTime.
+     * position. createOrUpdate also stores the new createTime on a row whose id already exists.
      */
     public void add(ThemePayload themePayload){
         try {
             long lastTime = System.currentTimeMillis();
             themePayload.getStock().setCreateTime(lastTime);
             themePayload.getTheme().setCreateTime(lastTime);
-            daoStock.createIfNotExists(themePayload.getStock());
-            daoTheme.createIfNotExists(themePayload.getTheme());
+            daoStock.createOrUpdate(themePayload.getStock());
+            daoTheme.createOrUpdate(themePayload.getTheme());
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -78,6 +78,20 @@ public class StockDaoTest {
     }
 
     @Test
+    public void aStoredStockAddedWithANewThemeStaysWithIt() throws Exception {
+        ThemePayloadDao dao = ThemePayloadDao.getInstance();
+        ThemePayload first = new ThemePayload(new Stock("SH600000", "浦发银行"), new Theme("", "T1", "银行"));
+        dao.add(first);
+        Thread.sleep(5);
+        dao.add(new ThemePayload(new Stock("SZ000002", "万科A"), new Theme("", "T2", "地产")));
+        Thread.sleep(5);
+        dao.add(new ThemePayload(first.getStock(), new Theme("", "T3", "金融")));
+        for (ThemePayload pair : dao.getThemePayload()) {
+            assertEquals(pair.getStock().geteCode().equals("SH600000") ? "T3" : "T2", pair.getTheme().geteCode());
+        }
+    }
+
+    @Test
     public void allThemesSearchedByCodeOrName() throws Exception {
         AllThemePayloadDao dao = AllThemePayloadDao.getInstance();
         dao.add(Arrays.asList(new ThemePayload(new Stock("SH600000", "浦发银行"), new Theme("", "BK0475", "银行")),
