@@ -108,7 +108,7 @@ public class DzhClient extends Service {
      * 初始化
      */
     private WebSocketCall newWebSocket() {
-        final Request request = new Request.Builder().url("http://gw.yundzh.com/ws?token=" + DzhService.getInstance().getTokenFile()).build();
+        final Request request = new Request.Builder().url("https://gw.yundzh.com/ws?token=" + DzhService.getInstance().getTokenFile()).build();
         OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS).readTimeout(0, TimeUnit.SECONDS).build();
 
