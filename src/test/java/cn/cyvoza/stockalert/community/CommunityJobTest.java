@@ -19,6 +19,7 @@ import cn.cyvoza.stockalert.community.fragment.ArticleDetailFragment;
 import cn.cyvoza.stockalert.community.fragment.ArticleListFragment;
 import cn.cyvoza.stockalert.community.fragment.PublishArticleFragment;
 import cn.cyvoza.stockalert.community.fragment.PublishDynamicFragment;
+import cn.cyvoza.stockalert.community.fragment.TopArticleListFragment;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;
@@ -41,7 +42,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -186,5 +194,33 @@ public class CommunityJobTest {
         TextView praise = findText(root, "3");
         praise.performClick();
         waitFor(() -> findText(root, "4") != null);
+    }
+
+    @Test
+    public void thePinnedListIsAskedForWithTheUsersId() throws Exception {
+        // The request's path carries the time, so the network log tells what was asked for.
+        List<String> sent = new CopyOnWriteArrayList<>();
+        Handler log = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().startsWith("--> GET")) sent.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(log);
+        try {
+            open(TopArticleListFragment.class, new Intent());
+            waitFor(() -> sent.stream().anyMatch(r -> r.contains("/writingsTopList/")));
+            assertTrue(sent.stream().anyMatch(r -> r.contains("/writingsTopList/u1/")));
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(log);
+        }
     }
 }

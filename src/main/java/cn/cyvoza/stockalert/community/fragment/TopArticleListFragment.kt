@@ -10,6 +10,7 @@ import cn.cyvoza.stockalert.activity.base.FragmentActivity
 import cn.cyvoza.stockalert.base.BriefListFragment
 import cn.cyvoza.stockalert.bean.ItemArticleInfo
 import cn.cyvoza.stockalert.community.util.DateUtil
+import cn.cyvoza.stockalert.db.Store
 import cn.cyvoza.stockalert.net.CommunityApi
 import cn.cyvoza.stockalert.setting.UserInfo
 import cn.cyvoza.stockalert.util.ImageUtil
@@ -41,6 +42,7 @@ class TopArticleListFragment : BriefListFragment<ItemArticleInfo>() {
         toolbar?.initTitle("置顶列表")
         toolbar?.initDefaultLeft(context)
 
+        userInfo = Store.getStore().getUserInfo(context)
         getTopArticle(false)
     }
 
