@@ -121,9 +121,9 @@ public class FlashCollectFragment extends BaseRefreshFragment {
                             lv_flash_collect.setAdapter(collectAdapter);
                             iv_nodata.setVisibility(View.VISIBLE);
                         }
-                        ai_loadding.clearLoadingAnim();
-                        finishRefresh();
                     }
+                    ai_loadding.clearLoadingAnim();
+                    finishRefresh();
                 },e->{
                     e.printStackTrace();
                     iv_nodata.setVisibility(View.VISIBLE);
