@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Stock detail: the stock screen, opened as the app opens it for a code, shows the name and
  * the latest price the quote server holds for that code (not another stock's), also when the quote leaves out fields
  * such as the volume ratio; it opens at its top with the K-line in the first screen height, and its
- * 热点 tab lays out the rows the server lists, its 公告 tab lists and opens the stock's own announcements; its K-line tabs switch the chart on a tap, the pushed
+ * 热点 tab lays out the rows the server lists, its diagnostics' target-price and indicator tabs still take their quote replies after the screen pauses and resumes, its 公告 tab lists and opens the stock's own announcements; its K-line tabs switch the chart on a tap, the pushed
  * minute line's right axis gives the change from the previous close as a percentage, its labels green at the bottom and red at the top with no minute label written over them, and the MA
  * settings open from the K-line's setting popup and are read back by the K-line.
  */
@@ -110,6 +110,28 @@ public class StockDetailJobTest {
         int[] at = new int[2];
         kline.getLocationInWindow(at);
         assertTrue(at[1] + kline.getHeight() <= 640 * page.getResources().getDisplayMetrics().density);
+    }
+
+    @Test
+    public void theDiagnosticsTargetAndIndicatorTabsStillTakeRepliesAfterAPause() throws Exception {
+        stub.put("stocks/diagnosis", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"sort\":{\"report\":"
+                + "{\"totalAnalysisCount\":3,\"mubiaojia\":12,\"priceLow\":11,\"maxHighPrice\":13}}}}");
+        ActivityController<StockActivity> screen = open();
+        View page = screen.get().getStockFragment().getView();
+        page.findViewById(R.id.jg).performClick();
+        waitFor(() -> page.findViewById(R.id.tv_des) != null && ((TextView) page.findViewById(R.id.tv_des)).length() > 0);
+        screen.pause().resume();
+        BusProvider.getInstance().post(new WsEvent(DzhClient.MESSAGE2, "{\"Qid\":\"MechanismsFragmenttarget\",\"Err\":0,"
+                + "\"Data\":{\"Id\":1,\"RepDataStkData\":[{\"Obj\":\"SH600000\",\"ZuiXinJia\":10.5}]}}"));
+        waitFor(() -> "10.50".contentEquals(((TextView) page.findViewById(R.id.tv_price1)).getText()));
+
+        page.findViewById(R.id.js).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().resume();
+        BusProvider.getInstance().post(new WsEvent(DzhClient.MESSAGE2, "{\"Qid\":\"TechnicalAspectFragmentkdj\",\"Err\":0,"
+                + "\"Data\":{\"RepDataZhiBiaoShuChu\":[{\"Obj\":\"SH600000\",\"ShuJu\":["
+                + "{\"JieGuo\":[1,2,3],\"ShiJian\":20240102},{\"JieGuo\":[1,2,4],\"ShiJian\":20240103}]}]}}"));
+        waitFor(() -> ((RecyclerView) page.findViewById(R.id.kdj_recycler)).getAdapter() != null);
     }
 
     @Test

@@ -124,6 +124,10 @@ public class MechanismsFragment extends BaseFragment implements OnChartValueSele
     @Override
     public void onResume() {
         super.onResume();
+        // onPause unregisters the bus; a resume that keeps the view has no onCreateView to register it.
+        if (!BusProvider.getInstance().isRegistered(this)) {
+            BusProvider.getInstance().register(this);
+        }
         getDataFromNet();
 
     }

@@ -117,6 +117,10 @@ public class TechnicalAspectFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause unregisters the bus; a resume that keeps the view has no onCreateView to register it.
+        if (!BusProvider.getInstance().isRegistered(this)) {
+            BusProvider.getInstance().register(this);
+        }
         getRecycleArrowWidth();
         initArrowData();
     }
@@ -685,7 +689,7 @@ public class TechnicalAspectFragment extends BaseFragment {
     }
 
     /**
-     * The event bus is registered here and unregistered in onPause.
+     * The event bus is registered here and unregistered in onPause; onResume registers it again.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
