@@ -201,10 +201,17 @@ public class MyGuessActivity extends TitleActivity {
     }
 
     private void handleRecord(List<GuessResultBean> guessResultBeen) {
-        // An empty page leaves the list unchanged. The load view is closed and load more turned
-        // off only for load-more.
+        // An empty refresh empties the list and ends the refresh. An empty load-more leaves the
+        // list unchanged, closes the load view and turns load more off.
         if (guessResultBeen.isEmpty()) {
             noMoreData = true;
+            if (type == TYPE_REFRESH) {
+                runOnUiThread(() -> {
+                    data.clear();
+                    adapter.notifyDataSetChanged();
+                    easy_refresh.refreshComplete();
+                });
+            }
             // noMoreData is always true here, so only type decides.
             if (type == TYPE_MORE && noMoreData) {
                 easy_refresh.refreshComplete();

@@ -1,8 +1,12 @@
 package cn.cyvoza.stockalert.planet;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import backend.BackendStub;
+import cn.cyvoza.stockalert.R;
+
+import com.ajguan.library.EasyRefreshLayout;
 
 import com.google.gson.JsonObject;
 
@@ -24,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Guessing the Shanghai index: the FC entered is checked (empty, ".", zero, under 1 after
- * rounding to two places) before a guess is posted, and the server's refusal text is shown.
+ * rounding to two places) before a guess is posted, and the server's refusal text is shown; one's
+ * own guesses, refreshed to none, are emptied and the refresh ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockGuessRulesTest {
@@ -75,5 +80,28 @@ public class StockGuessRulesTest {
         Files.write(new File(data, "userboll/createGuess.status").toPath(), "400".getBytes());
         StockGuessActivity screen = Robolectric.buildActivity(StockGuessActivity.class).setup().get();
         assertEquals("今天已经竞猜过了", toastAfterGuess(screen, "5"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoGuessesEmptiesTheListAndEnds() throws Exception {
+        stub.put("userboll/getUserGuess/3/0/10", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"_id\":\"g1\","
+                + "\"guessType\":\"930\",\"guessRes\":1,\"guessFc\":5,\"timeString\":\"20200102\"}]}");
+        MyGuessActivity screen = Robolectric.buildActivity(MyGuessActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        EasyRefreshLayout refresh = screen.findViewById(R.id.easy_refresh);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        stub.put("userboll/getUserGuess/3/0/10", "{\"code\":0,\"message\":\"ok\",\"payload\":[]}");
+        refresh.autoRefresh();
+        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() > 0 || refresh.isRefreshing()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(!refresh.isRefreshing());
     }
 }
