@@ -33,9 +33,9 @@ public class BangdanFragment extends ToolbarFragment{
      * must stay in the same order. The titles array needs at least as many entries as icons.
      */
     private int[] icons = {
-            R.drawable.bd_hot,
-            R.drawable.bd_diaoyan,
             R.drawable.bd_analyst,
+            R.drawable.bd_diaoyan,
+            R.drawable.bd_hot,
             R.drawable.bd_zijin,
             R.drawable.bd_youzi,
             R.drawable.bd_gaoguan,
