@@ -180,6 +180,13 @@ public class TradingWebServerJobTest {
         assertEquals("135790", fromPage("/reqlocal?pwd1=").getString("PWD1"));
     }
 
+    @Test
+    public void screenWaitingForAResultStaysToReceiveIt() {
+        tztKHActivityManager.getInstance().startNextActivityForResult(screen, TztAnyChatVideoActivity.class, null, false, 102);
+        assertEquals(102, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        assertFalse(screen.isFinishing());
+    }
+
     private HS2013 lastOf(int action) {
         HS2013 last = null;
         for (HS2013 r : broker.received())

@@ -108,8 +108,9 @@ public class tztKHActivityManager {
     }
     public void startNextActivityForResult(Activity activity, Class<?> cls,
                                    HashMap<String, String> param, boolean isFinished,int requestCode) {
-        if (!isFinished
-                || activity != null && activity.getClass().equals(TztInitActivity.class)) {
+        // A caller that waits for a result (requestCode >= 0) stays, so the result can reach it.
+        if (requestCode < 0 && (!isFinished
+                || activity != null && activity.getClass().equals(TztInitActivity.class))) {
             popActivity(activity);
             activity.finish();
         }
