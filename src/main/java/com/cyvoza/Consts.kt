@@ -16,7 +16,7 @@ object Consts {
     val URL_EFFECT_IMG = IMAGE_HOST + "effect.png"
 
     // the quote data gateway and the app's key for its token/access
-    val STK_DATA_HOST: String = cn.cyvoza.stockalert.Consts.backend("http://gw.yundzh.com/")
+    val STK_DATA_HOST: String = cn.cyvoza.stockalert.Consts.backend("https://gw.yundzh.com/")
     val STK_DATA_APP_ID = "YOUR_APP_ID"
     val STK_DATA_SECRET_KEY = "YOUR_SECRET_KEY"
 }

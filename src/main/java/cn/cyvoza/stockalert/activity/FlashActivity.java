@@ -253,11 +253,11 @@ public class FlashActivity extends BaseActivity {
                     if (payload.isOk()) {
                         AppConfigInfo body = payload.getPayload();
                         if (body != null) {
-                            DzhConsts.DZH_HOST = "http://" + body.getDzhDomain() + "/";
+                            DzhConsts.DZH_HOST = "https://" + body.getDzhDomain() + "/";
                             Store.getStore().setAppConfigInfo(App.getInstance(), body);
                         }
                     }else{
-                        DzhConsts.DZH_HOST = "http://" + store.getDzhDomain() + "/";
+                        DzhConsts.DZH_HOST = "https://" + store.getDzhDomain() + "/";
                     }
                 }, Throwable::printStackTrace, this::doRequest);
     }

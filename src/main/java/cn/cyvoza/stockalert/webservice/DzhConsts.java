@@ -18,10 +18,10 @@ import com.framework.util.BusProvider;
  */
 public class DzhConsts {
     // FlashActivity replaces it with the domain of the app's configuration
-    public static String DZH_HOST = Consts.backend("http://gw.yundzh.com/");
-    public static final String HS_HOST = Consts.backend("http://gw.yundzh.com/");
-    public static final String DHQ_HOST = Consts.backend("http://gw.yundzh.com/ws");
-    public static final String DHQ_HTTP_HOST = Consts.backend("http://gw.yundzh.com/");
+    public static String DZH_HOST = Consts.backend("https://gw.yundzh.com/");
+    public static final String HS_HOST = Consts.backend("https://gw.yundzh.com/");
+    public static final String DHQ_HOST = Consts.backend("https://gw.yundzh.com/ws");
+    public static final String DHQ_HTTP_HOST = Consts.backend("https://gw.yundzh.com/");
 
     static final String FIELD_STKDATA = "ZhongWenJianCheng,ZuiXinJia,ZhangFu,ShiFouTingPai,ZhangDie,FenZhongZhangFu5,LingZhangGu,DaDanDangRiLiuRuE";
     static final String FIELD_DETAIL = "ZhongWenJianCheng,ZuiXinJia,ZhangFu,ZhangDie,FenZhongZhangFu5,ShiFouTingPai,ZuiGaoJia,ZuiDiJia,ChengJiaoLiang,ChengJiaoE,KaiPanJia,ZuoShou,ZhangTing,"

@@ -82,7 +82,7 @@ public class DzhService {
                 .addInterceptor(new LoggingInterceptor())
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(Consts.backend("http://gw.yundzh.com/"))
+                .baseUrl(Consts.backend("https://gw.yundzh.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(client)
