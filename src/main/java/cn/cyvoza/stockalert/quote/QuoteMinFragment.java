@@ -73,10 +73,11 @@ public class QuoteMinFragment extends PagerFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
+        // The chart below the grid starts on the first index of the market.
         if (type.equals("HK")) {
-
+            imitateMinFragment = NormalMinFragment.Companion.newInstance(quoteCodeHK[0], 1, name[0]);
         } else if (type.equals("US")) {
-
+            imitateMinFragment = NormalMinFragment.Companion.newInstance(quoteCodeUS[0], 2, name[0]);
         }
 
 
