@@ -58,6 +58,13 @@ public class QuoteMinFragment extends PagerFragment {
     private String[] name = new String[3];
 
     /**
+     * The system re-creates the fragment with this constructor; onCreate then takes type and the
+     * labels back from the saved state.
+     */
+    public QuoteMinFragment() {
+    }
+
+    /**
      * type must be non-null, since every branch here calls equals on it.
      */
     public QuoteMinFragment(String type) {
@@ -118,6 +125,22 @@ public class QuoteMinFragment extends PagerFragment {
             }
         }
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getString("type");
+            name = savedInstanceState.getStringArray("name");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
+        outState.putStringArray("name", name);
     }
 
     @Override
