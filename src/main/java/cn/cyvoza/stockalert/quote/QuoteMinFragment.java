@@ -22,6 +22,7 @@ import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
 
 import com.framework.adapter.ListAdapter;
 import com.framework.binder.JsonBinder;
+import com.framework.util.BusProvider;
 import com.framework.view.GridViewCompat;
 import com.google.gson.JsonSyntaxException;
 
@@ -284,6 +285,8 @@ public class QuoteMinFragment extends PagerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // onEvent gets the quote replies while the view exists; onDestroyView unregisters.
+        BusProvider.getInstance().register(this);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -293,6 +296,7 @@ public class QuoteMinFragment extends PagerFragment {
     public void onDestroyView() {
         // Clears gv_quote; the next onCreateView binds it again.
         super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
         unbinder.unbind();
     }
 }
