@@ -499,11 +499,12 @@ public class TztWebHttpServer extends AjaxEngine
 			}
 			try{
 				Set<String> keys = parms.keySet();
+				boolean bWebLayout = isFromWebLayout(session);
 				for (String key : keys) 
 				{ 
 					String str = parms.getName(key);
 					String value = parms.get(key);
-					if(str.equals("tztcerttype") || !isFromWebLayout(session))
+					if(str.equals("tztcerttype") || !bWebLayout)
 					{
 						continue;
 					}
