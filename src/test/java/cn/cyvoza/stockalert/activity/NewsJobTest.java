@@ -5,14 +5,22 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.cyvoza.stockalert.App;
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.activity.base.FragmentActivity;
 import cn.cyvoza.stockalert.bean.NewsFlashInfo;
+import cn.cyvoza.stockalert.db.Store;
+import cn.cyvoza.stockalert.mine.fragment.CollectionFragment;
+import cn.cyvoza.stockalert.mine.fragment.FlashCollectFragment;
+import cn.cyvoza.stockalert.setting.TokenInfo;
+import cn.cyvoza.stockalert.setting.UserInfo;
 import cn.cyvoza.stockalert.view.RecordDialog;
 
 import com.google.gson.Gson;
@@ -40,6 +48,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import static cn.cyvoza.stockalert.community.CommunityJobTest.open;
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * News: the top-news screen, started as the function list starts it, loads today's top news
- * from the server and pages through them, one card a news; a flash's recorded voice comment is sent.
+ * from the server and pages through them, one card a news; a flash's recorded voice comment is sent;
+ * 我的收藏's flash news page, opened for a logged-in user, stops loading when the server refuses the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
@@ -114,6 +124,22 @@ public class NewsJobTest {
         settle();
         news.findViewById(R.id.iv_big).performClick();
         assertTrue(shadowOf((WebView) news.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("font-size:20px"));
+    }
+
+    @Test
+    public void aRefusedFlashCollectionStopsLoading() throws Exception {
+        TokenInfo.getInstance().put("token1");
+        UserInfo user = new UserInfo();
+        user.set_id("u1");
+        Store.getStore().setUserInfo(App.getInstance(), user);
+        backend.put("fastInfo/myCollect", "{\"code\":500,\"message\":\"systemError\"}");
+        FragmentActivity screen = open(CollectionFragment.class, new Intent());
+        View page = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (fragment instanceof FlashCollectFragment) page = fragment.getView();
+        }
+        View loading = page.findViewById(R.id.ai_loadding);
+        waitFor(() -> loading.getVisibility() == View.GONE);
     }
 
     @Test

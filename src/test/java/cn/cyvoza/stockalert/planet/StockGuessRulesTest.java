@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,19 +90,10 @@ public class StockGuessRulesTest {
         MyGuessActivity screen = Robolectric.buildActivity(MyGuessActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         EasyRefreshLayout refresh = screen.findViewById(R.id.easy_refresh);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         stub.put("userboll/getUserGuess/3/0/10", "{\"code\":0,\"message\":\"ok\",\"payload\":[]}");
         refresh.autoRefresh();
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() > 0 || refresh.isRefreshing()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(!refresh.isRefreshing());
+        waitFor(() -> list.getAdapter().getItemCount() == 0 && !refresh.isRefreshing());
     }
 }
