@@ -69,7 +69,8 @@ public class StockNewsActivity extends CustomSwipeBackActivity implements Platfo
     //字体大小
     final int BIG = 24, NORMAL = 20, SMALL = 16;
     /**
-     * Also used for the first render after the request returns, so the page opens at SMALL.
+     * Also used for the first render after the request returns, so the page opens at SMALL
+     * unless a font icon was tapped before it.
      */
     int fontSize = SMALL;
     private ImageView iv_small, iv_big;
@@ -144,8 +145,8 @@ public class StockNewsActivity extends CustomSwipeBackActivity implements Platfo
                     iv_small.setImageResource(R.drawable.ic_news_font_small_1);
                     break;
             }
-            // Rebuilds the page from news, so news must already have been set by the request
-            // below.
+            // Rebuilds the page from news; before the request below has set it, the size waits
+            // for the first render.
             setHtmlData();
         });
         // Steps the font up one level: SMALL to NORMAL, NORMAL to BIG, and BIG stays BIG.
@@ -222,6 +223,7 @@ public class StockNewsActivity extends CustomSwipeBackActivity implements Platfo
     }
 
     private void setHtmlData() {
+        if (news == null) return;
         String html = getHtmlData(news.content, sName, sCode, fontSize);
         webView.loadDataWithBaseURL("about:blank", html, "text/html", "utf-8", null);
     }
@@ -246,6 +248,7 @@ public class StockNewsActivity extends CustomSwipeBackActivity implements Platfo
      * 分享
      */
     private void showShareDialog() {
+        if (news == null) return;
         Dialog shareDialog = new Dialog(StockNewsActivity.this, R.style.DialogFromBottom);
         shareDialog.setContentView(R.layout.layout_share);
         WindowManager.LayoutParams lay = shareDialog.getWindow().getAttributes();
