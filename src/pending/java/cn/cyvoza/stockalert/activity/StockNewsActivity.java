@@ -521,8 +521,8 @@ public class StockNewsActivity extends CustomSwipeBackActivity implements Platfo
 
     /**
      * Built when the activity is constructed, so it is bound to that thread's looper. Share
-     * callbacks post here so the toasts run on that thread, whatever thread the callback came
-     * from.
+     * callbacks post here so the toasts and the red-packet dialog run on that thread, whatever
+     * thread the callback came from.
      */
     Handler handler = new Handler() {
         @Override
@@ -571,8 +571,8 @@ public class StockNewsActivity extends CustomSwipeBackActivity implements Platfo
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // The red-packet dialog opens for every successful share, before the platform-specific
-        // toast.
-        showRedbagDialog();
+        // toast, and like the toasts goes through the handler.
+        handler.post(this::showRedbagDialog);
         // Names are compared in order. A platform matching none of them gets the dialog but no
         // toast.
         if (platform.getName().equals(WechatMoments.NAME)) {
