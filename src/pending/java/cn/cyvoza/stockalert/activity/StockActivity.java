@@ -14,10 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
+import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.events.RefreshEvent;
 import cn.cyvoza.stockalert.fragment.NewsInThemeFragment;
 import cn.cyvoza.stockalert.net.callback.Payload;
 import cn.cyvoza.stockalert.net.SoguApi;
+import cn.cyvoza.stockalert.stock_detail.quote.NegativeNewsAlertActivity;
 import cn.cyvoza.stockalert.util.StockUtil;
 import cn.cyvoza.stockalert.webservice.DzhConsts;
 import cn.cyvoza.stockalert.webservice.DzhResp;
@@ -211,9 +213,11 @@ public class StockActivity extends IBaseActivity {
         tvAlert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("toTrade", true);
-                MainActivity.start(getContext(), bundle);
+                if (Store.getStore().checkLogin(getContext())) {
+                    NegativeNewsAlertActivity.start(getContext(), obj, 1);
+                } else {
+                    NewLoginActivity.start(getContext());
+                }
             }
         });
         // Trade and alert entries appear only for stock codes.
