@@ -241,7 +241,7 @@ public class UserFragment extends BaseMessageFragment implements View.OnClickLis
                     if (is == null)
                         throw new RuntimeException("stream is null");
 
-                    String filenameString = "" + Environment.getExternalStorageDirectory();
+                    String filenameString = "" + getBaseActivity().getExternalCacheDir();
                     File file = new File(filenameString, filename);
                     FileOutputStream fos = new FileOutputStream(file);
                     byte[] buf = new byte[1024];
@@ -292,7 +292,7 @@ public class UserFragment extends BaseMessageFragment implements View.OnClickLis
     void update() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(
-                Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+                Uri.fromFile(new File(getBaseActivity().getExternalCacheDir(),
                         filename)), "application/vnd.android.package-archive");
         startActivity(intent);
     }
