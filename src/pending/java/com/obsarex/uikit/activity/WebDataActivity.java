@@ -484,18 +484,18 @@ public class WebDataActivity extends IBaseActivity implements PlatformActionList
                         webView.loadDataWithBaseURL("about:blank", html, "text/html", "utf-8", null);
                         // This client replaces the plain one set in onCreate. From now on, each
                         // page that finishes loading has every occurrence of the stock name
-                        // highlighted.
+                        // highlighted a second later, without holding up the main thread.
                         webView.setWebViewClient(new WebViewClient() {
                             @Override
-                            public void onPageFinished(WebView view, String url) {
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                            public void onPageFinished(final WebView view, String url) {
                                 //页面加载完成后查找并高亮关键字
-                                String keyWord = sName;//你需要搜索的关键字
-                                view.findAll(keyWord);
+                                final String keyWord = sName;//你需要搜索的关键字
+                                view.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        view.findAll(keyWord);
+                                    }
+                                }, 1000);
                             }
                         });
                     } catch (UnsupportedEncodingException e) {
