@@ -545,12 +545,18 @@ public class WebDataActivity extends IBaseActivity implements PlatformActionList
         successDialog.show();
     }
     /**
-     * Every successful share opens the follow-up dialog. The toast is posted afterwards. A
-     * platform name not listed here gets no toast.
+     * Every successful share opens the follow-up dialog on the main thread, since the share
+     * library may call this from its own thread. The toast is posted afterwards. A platform name
+     * not listed here gets no toast.
      */
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        showRedbagDialog();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showRedbagDialog();
+            }
+        });
         if(platform.getName().equals(WechatMoments.NAME)) {
             handler.sendEmptyMessage(1);
         } else if(platform.getName().equals(Wechat.NAME)) {
