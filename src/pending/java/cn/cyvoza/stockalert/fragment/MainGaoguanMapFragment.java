@@ -136,7 +136,8 @@ public class MainGaoguanMapFragment extends PagerFragment {
                 tv_value.setTextSize((int) (14 * factor));
                 tv_chg.setTextSize((int) (14 * factor));
                 float ratio = (float) view.getWidth() / view.getHeight();
-                tv_chg.setVisibility(View.GONE);
+                // Only tiles more than twice as wide as they are tall hide the change.
+                tv_chg.setVisibility(ratio > 2 ? View.GONE : View.VISIBLE);
             }
 
         }
