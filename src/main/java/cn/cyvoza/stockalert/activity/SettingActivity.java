@@ -20,6 +20,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -147,7 +148,7 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
         tv_lock.setText(isLock ? "关闭锁屏页" : "打开锁屏页");
         doUpdataRequest();
         setCacheItem();
-        if (XmlDb.open(this).get("is_lock", false)) {
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0) {
             iv_screen.setImageResource(R.drawable.icon_night_on);
         } else {
             iv_screen.setImageResource(R.drawable.icon_night_off);
@@ -204,7 +205,7 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
                 startActivity(intent); //进入关于页面
                 break;
             case R.id.iv_screen:
-                if (XmlDb.open(this).get("is_lock", false)) {
+                if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0) {
                     DisplayUtils.keepWakeLock(this, false);
                     iv_screen.setImageResource(R.drawable.icon_night_off);
                 } else {

@@ -3,6 +3,8 @@ package cn.cyvoza.stockalert.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.WindowManager;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.cyvoza.stockalert.R;
@@ -25,11 +27,14 @@ import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Settings: the settings screen shows how much the app has cached, and clearing the cache,
  * once confirmed, empties it and shows what is left. The start page chosen there is the tab that
- * the next start opens.
+ * the next start opens. The keep-screen-on toggle keeps the screen awake or lets it sleep, whatever
+ * the lock-screen page is set to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -74,5 +79,19 @@ public class SettingsJobTest {
         dialog.findViewById(R.id.rb_enter_home).performClick();
         dialog.findViewById(R.id.btn_left).performClick();
         assertEquals(0, Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost().getCurrentTab());
+    }
+
+    @Test
+    public void keepScreenOnFollowsItsOwnToggleAfterTheLockScreenPageIsTurnedOffAndOn() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.iv_lock).performClick();
+        screen.findViewById(R.id.iv_lock).performClick();
+        screen.findViewById(R.id.iv_screen).performClick();
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        screen.findViewById(R.id.iv_screen).performClick();
+        assertFalse((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ImageButton keep = reopened.findViewById(R.id.iv_screen);
+        assertEquals(R.drawable.icon_night_off, shadowOf(keep.getDrawable()).getCreatedFromResId());
     }
 }
