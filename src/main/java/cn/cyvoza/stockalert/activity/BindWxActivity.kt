@@ -6,6 +6,7 @@ import android.os.Bundle
 
 import cn.cyvoza.stockalert.R
 import cn.cyvoza.stockalert.bean.QqBean
+import cn.cyvoza.stockalert.bean.WxBean
 import cn.cyvoza.stockalert.db.Store
 import cn.cyvoza.stockalert.extended.execute
 import cn.cyvoza.stockalert.net.SoguApi
@@ -14,6 +15,7 @@ import cn.cyvoza.stockalert.util.CommonUtils
 import cn.cyvoza.stockalert.util.DisplayUtils
 import cn.cyvoza.stockalert.util.QqUtil
 import cn.cyvoza.stockalert.util.ToastUtil
+import cn.cyvoza.stockalert.wxapi.WxUtil
 
 import com.cyvoza.stock.dialog.IOSDialog
 
@@ -78,7 +80,15 @@ class BindWxActivity : AbsActivity() {
         chang_bind.setOnClickListener {
             when (type) {
                 1 -> {
-                    toChangeWxBind()
+                    WxUtil.login(object : WxUtil.CallBack {
+                        override fun getWxInfo(info: WxBean) {
+                            toChangeWxBind(info)
+                        }
+
+                        override fun fail() {
+
+                        }
+                    })
                 }
                 2 -> {
                     getQQInfo()
@@ -93,14 +103,20 @@ class BindWxActivity : AbsActivity() {
     /**
      * 更换微信绑定
      */
-    private fun toChangeWxBind() {
-        // Sends the WeChat openid and token already held in userInfo; the Store is not written
-        // here.
-        SoguApi.getApiService().replaceBindWx(userInfo._id,userInfo.openidWX,userInfo.wxInfo.access_token).execute(this, null){
+    private fun toChangeWxBind(wxBean: WxBean) {
+        // The openid and token of the new WeChat login go to the server; userInfo is changed and
+        // saved to the Store only after it answers "ok".
+        SoguApi.getApiService().replaceBindWx(userInfo._id,wxBean.userId,wxBean.token).execute(this, null){
             onNext {
                 if(it.message == "ok"){
                     ToastUtil.show("更换成功")
-                    user_wx_name.text = userInfo.wxInfo.nickname
+                    user_wx_name.text = wxBean.nickname
+                    userInfo.openidWX = wxBean.userId
+                    userInfo.wxInfo = userInfo.WxInfo().apply {
+                        nickname = wxBean.nickname
+                        access_token = wxBean.token
+                    }
+                    Store.getStore().setUserInfo(baseContext,userInfo)
                 }
             }
 

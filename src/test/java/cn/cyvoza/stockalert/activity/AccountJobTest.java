@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Login by SMS as the user page opens it (LoginActivity.start): the code is sent to the
  * mobile number, and the login stores the server's user and token and closes the screen. A first
  * login without a nickname ends once the nickname is saved; the mine tab's 编辑资料 changes the
- * avatar, the nickname and the intro.
+ * avatar, the nickname and the intro. Changing a bound WeChat signs in to WeChat again and binds
+ * the account that signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
@@ -51,6 +52,7 @@ public class AccountJobTest {
 
     @After
     public void tearDown() throws Exception {
+        cn.sharesdk.framework.Platform.setTestResult(cn.sharesdk.framework.Platform.RESULT_CANCEL, null, null);
         stub.close();
     }
 
@@ -128,5 +130,34 @@ public class AccountJobTest {
         assertTrue(picture, picture.matches("http://127\\.0\\.0\\.1:\\d+/avatar/users/u1/avatar_\\d+\\.jpg"));
         assertEquals(1, stub.posted(Uri.parse(picture).getPath().substring(1)).size());
         waitFor(() -> picture.equals(Store.getStore().getUserInfo(screen).getPicture()));
+    }
+
+    @Test
+    public void changingTheWechatBindingBindsTheAccountThatSignsInAgain() throws Exception {
+        UserInfo user = new UserInfo();
+        user.set_id("u1");
+        user.setOpenidWX("openid1");
+        UserInfo.WxInfo wx = user.new WxInfo();
+        wx.setNickname("旧微信");
+        wx.setAccess_token("wxT1");
+        user.setWxInfo(wx);
+        Store.getStore().setUserInfo(App.getInstance(), user);
+        stub.put("auth/replaceBindWx", "{\"code\":0,\"message\":\"ok\"}");
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(App.getInstance().getPackageManager()).installPackage(wechat);
+        java.util.Map<String, String> signIn = new java.util.HashMap<>();
+        signIn.put("token", "wxT2");
+        signIn.put("userId", "openid2");
+        signIn.put("nickname", "新微信");
+        cn.sharesdk.framework.Platform.setTestResult(cn.sharesdk.framework.Platform.RESULT_COMPLETE, null, signIn);
+        BindWxActivity screen = Robolectric.buildActivity(BindWxActivity.class,
+                new Intent(App.getInstance(), BindWxActivity.class).putExtra("type", 1)).setup().get();
+        screen.findViewById(R.id.chang_bind).performClick();
+        waitFor(() -> "更换成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.google.gson.JsonObject sent = stub.posted("auth/replaceBindWx").get(0).getAsJsonObject();
+        assertEquals("openid2", sent.get("openidWX").getAsString());
+        assertEquals("wxT2", sent.get("access_token").getAsString());
+        assertEquals("新微信", Store.getStore().getUserInfo(screen).getWxInfo().getNickname());
     }
 }
