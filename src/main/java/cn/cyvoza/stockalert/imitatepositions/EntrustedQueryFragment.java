@@ -163,18 +163,20 @@ public class EntrustedQueryFragment extends PagerFragment implements EasyRefresh
     public void getorderList(int type,int period) {
         this.type = type;
         this.period = period;
-        // The subscription is bound to the fragment lifecycle. Errors are only printed, and a
-        // payload that is not ok changes nothing on screen.
+        // The subscription is bound to the fragment lifecycle. Any answer or failure ends the
+        // refresh and load-more indicators; a payload that is not ok, or a failure, sets page back
+        // to the last page shown, so that the next load-more asks for the failed page again.
         SoguApi.getApiService().getorderList(type,period,page,10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(payload -> {
-
+            easy_refresh.refreshComplete();
+            easy_refresh.loadMoreComplete();
             if (payload.isOk()){
-                easy_refresh.refreshComplete();
-                easy_refresh.loadMoreComplete();
                 list = payload.getPayload();
                 // A page with fewer than 10 rows is treated as the last, so load-more is switched
-                // off. For example, 7 rows on page 3 ends paging.
+                // off. For example, 7 rows on page 3 ends paging. A full page switches it back on.
                 if (list.size()<10){
                     easy_refresh.setLoadMoreModel(LoadModel.NONE);
+                }else {
+                    easy_refresh.setLoadMoreModel(LoadModel.COMMON_MODEL);
                 }
 
                 // The empty image shows only when page 1 is empty. An empty later page keeps the
@@ -194,8 +196,19 @@ public class EntrustedQueryFragment extends PagerFragment implements EasyRefresh
                     adapter.getData().addAll(list);
                 }
                 adapter.notifyDataSetChanged();
+            }else {
+                page = Math.max(1, (adapter.getData().size() + 9) / 10);
             }
-        },Throwable::printStackTrace);
+        },e -> {
+            e.printStackTrace();
+            // EntrustedQueryActivity asks for the first page before this page's view exists; a
+            // failure then has no indicator to end.
+            if (easy_refresh != null){
+                easy_refresh.refreshComplete();
+                easy_refresh.loadMoreComplete();
+                page = Math.max(1, (adapter.getData().size() + 9) / 10);
+            }
+        });
     }
 
 

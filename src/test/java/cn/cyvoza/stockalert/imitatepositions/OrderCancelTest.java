@@ -49,7 +49,7 @@ public class OrderCancelTest {
         stub.close();
     }
 
-    private static String order(String id, String name) {
+    static String order(String id, String name) {
         return "{\"_id\":\"" + id + "\",\"name\":\"" + name + "\",\"code\":\"SH600000\",\"dealType\":1,\"status\":2,"
                 + "\"aimPrice\":\"10.00\",\"amount\":\"100\",\"entrustTime\":\"09:30\"}";
     }

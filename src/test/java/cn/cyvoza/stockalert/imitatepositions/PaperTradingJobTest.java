@@ -1,6 +1,10 @@
 package cn.cyvoza.stockalert.imitatepositions;
 
+import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Paper trading: the trade screen of a stock shows the funds the server holds for the
  * account, and a buy of whole lots goes to the server as an order; a count that is not a whole
- * number of 100-share lots is refused before anything is sent.
+ * number of 100-share lots is refused before anything is sent. The order query pages on by pulling
+ * its list up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTradingJobTest {
@@ -66,6 +73,77 @@ public class PaperTradingJobTest {
     private static void enterCount(ImitatePositionsActivity screen, String count) {
         EditText input = screen.findViewById(R.id.imitate_count_change).findViewById(R.id.et_input);
         input.setText(count);
+    }
+
+    /** Pulls the order query's list up at its end, as a user asks for its next page. */
+    private static void pullUp(EntrustedQueryFragment page) {
+        page.recyclerView.scrollToPosition(page.recyclerView.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        page.easy_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        page.easy_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        page.easy_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Whether the list's load-more footer still shows. */
+    private static boolean loadingMore(EntrustedQueryFragment page) {
+        for (int i = 0; i < page.easy_refresh.getChildCount(); i++) {
+            View child = page.easy_refresh.getChildAt(i);
+            if (child instanceof TextView && "加载中…".contentEquals(((TextView) child).getText())) {
+                return child.getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
+    }
+
+    /** Pulls the order query's list down, as a user refreshes it, and waits for the answer. */
+    private static void refresh(EntrustedQueryFragment page) {
+        page.easy_refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !page.easy_refresh.isRefreshing());
+    }
+
+    @Test
+    public void theOrderQueryPagesOnAfterAFailureAndAfterARefresh() throws Exception {
+        String rows = "{\"code\":0,\"message\":\"ok\",\"payload\":[" + IntStream.rangeClosed(1, 15)
+                .mapToObj(i -> OrderCancelTest.order("o" + i, "浦发银行")).collect(Collectors.joining(",")) + "]}";
+        stub.put("mock/orderList", rows);
+        Application app = RuntimeEnvironment.getApplication();
+        EntrustedQueryActivity.start(app, 1);
+        EntrustedQueryActivity screen = Robolectric.buildActivity(EntrustedQueryActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        EntrustedQueryFragment page = (EntrustedQueryFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        // The screen asks for page 1 before the page's view exists, so its answer can be lost; a
+        // pull down asks again.
+        refresh(page);
+        assertEquals(10, page.recyclerView.getAdapter().getItemCount());
+
+        // An answer that is not ok, then a failed request: each ends the header or the footer, and
+        // the next pull up asks for the same page again.
+        stub.put("mock/orderList", "{\"code\":1,\"message\":\"fail\"}");
+        refresh(page);
+        assertFalse(page.easy_refresh.isRefreshing());
+        pullUp(page);
+        await(() -> !loadingMore(page));
+        assertFalse(loadingMore(page));
+        File failing = new File(data, "mock/orderList.status");
+        Files.write(failing.toPath(), "500".getBytes());
+        pullUp(page);
+        await(() -> !loadingMore(page));
+        assertFalse(loadingMore(page));
+        failing.delete();
+
+        // Page 2 is the last (5 rows); a refresh that brings a full page 1 lets the list page on.
+        stub.put("mock/orderList", rows);
+        pullUp(page);
+        await(() -> page.recyclerView.getAdapter().getItemCount() == 15);
+        refresh(page);
+        pullUp(page);
+        await(() -> page.recyclerView.getAdapter().getItemCount() == 15);
+        StringBuilder asked = new StringBuilder();
+        stub.posted("mock/orderList").forEach(form -> asked.append(form.getAsJsonObject().get("pageNum").getAsString()));
+        assertEquals("11122212", asked.toString());
+        assertEquals(15, page.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
