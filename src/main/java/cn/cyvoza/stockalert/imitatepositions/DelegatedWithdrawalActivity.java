@@ -274,7 +274,8 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(payload -> {
-                    // Any response ends the refresh and load-more indicators.
+                    // Any response ends the refresh and load-more indicators; one that is not ok
+                    // sets page back to the last page shown.
                     easy_refresh.refreshComplete();
                     easy_refresh.loadMoreComplete();
                     if (payload.isOk()) {
@@ -307,11 +308,15 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
                         }
                         adapter.notifyDataSetChanged();
 
+                    } else {
+                        this.page = Math.max(1, (adapter.getData().size() + 9) / 10);
                     }
 
                 }, e -> {
                     easy_refresh.refreshComplete();
                     easy_refresh.loadMoreComplete();
+                    // A failed page is asked for again by the next load-more.
+                    this.page = Math.max(1, (adapter.getData().size() + 9) / 10);
                     e.printStackTrace();
                 });
     }

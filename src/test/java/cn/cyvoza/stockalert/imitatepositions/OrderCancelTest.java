@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -33,15 +34,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Cancels: the cancel screen lists the pending orders; cancelling with none picked is
- * refused before anything is sent, and a confirmed cancel sends the picked order's id.
+ * refused before anything is sent, and a confirmed cancel sends the picked order's id. A page that
+ * failed to load is asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCancelTest {
     private BackendStub stub;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        stub = new BackendStub(Files.createTempDirectory("backend").toFile()).start(BackendStub.propertyPort());
+        data = Files.createTempDirectory("backend").toFile();
+        stub = new BackendStub(data).start(BackendStub.propertyPort());
     }
 
     @After
@@ -92,7 +96,7 @@ public class OrderCancelTest {
     }
 
     @Test
-    public void afterLoadingMoreOnePickedOrderDoesNotTickAll() throws Exception {
+    public void afterLoadingMoreAFailedPageIsAskedAgainAndOnePickedOrderDoesNotTickAll() throws Exception {
         stub.put("mock/orderList", "{\"code\":0,\"message\":\"ok\",\"payload\":[" + IntStream.rangeClosed(1, 11)
                 .mapToObj(i -> order("o" + i, "浦发银行")).collect(Collectors.joining(",")) + "]}");
         Application app = RuntimeEnvironment.getApplication();
@@ -101,8 +105,14 @@ public class OrderCancelTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         await(list, () -> list.getAdapter().getItemCount() == 10);
+        File failing = new File(data, "mock/orderList.status");
+        Files.write(failing.toPath(), "500".getBytes());
+        PaperTradingJobTest.pullUp(list, screen.easy_refresh);
+        await(list, () -> !PaperTradingJobTest.loadingMore(screen.easy_refresh));
+        failing.delete();
         screen.onLoadMore();
         await(list, () -> list.getAdapter().getItemCount() == 11);
+        assertEquals("2", stub.posted("mock/orderList").get(2).getAsJsonObject().get("pageNum").getAsString());
 
         list.getChildAt(0).performClick();
         assertFalse(((CheckBox) screen.findViewById(R.id.allcheck)).isChecked());

@@ -3,6 +3,7 @@ package cn.cyvoza.stockalert.imitatepositions;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import backend.BackendStub;
 import cn.cyvoza.stockalert.R;
 
+import com.ajguan.library.EasyRefreshLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -76,19 +78,19 @@ public class PaperTradingJobTest {
     }
 
     /** Pulls the order query's list up at its end, as a user asks for its next page. */
-    private static void pullUp(EntrustedQueryFragment page) {
-        page.recyclerView.scrollToPosition(page.recyclerView.getAdapter().getItemCount() - 1);
+    static void pullUp(RecyclerView list, EasyRefreshLayout layout) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
-        page.easy_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        page.easy_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        page.easy_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Whether the list's load-more footer still shows. */
-    private static boolean loadingMore(EntrustedQueryFragment page) {
-        for (int i = 0; i < page.easy_refresh.getChildCount(); i++) {
-            View child = page.easy_refresh.getChildAt(i);
+    static boolean loadingMore(EasyRefreshLayout layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
             if (child instanceof TextView && "加载中…".contentEquals(((TextView) child).getText())) {
                 return child.getVisibility() == View.VISIBLE;
             }
@@ -123,22 +125,22 @@ public class PaperTradingJobTest {
         stub.put("mock/orderList", "{\"code\":1,\"message\":\"fail\"}");
         refresh(page);
         assertFalse(page.easy_refresh.isRefreshing());
-        pullUp(page);
-        await(() -> !loadingMore(page));
-        assertFalse(loadingMore(page));
+        pullUp(page.recyclerView, page.easy_refresh);
+        await(() -> !loadingMore(page.easy_refresh));
+        assertFalse(loadingMore(page.easy_refresh));
         File failing = new File(data, "mock/orderList.status");
         Files.write(failing.toPath(), "500".getBytes());
-        pullUp(page);
-        await(() -> !loadingMore(page));
-        assertFalse(loadingMore(page));
+        pullUp(page.recyclerView, page.easy_refresh);
+        await(() -> !loadingMore(page.easy_refresh));
+        assertFalse(loadingMore(page.easy_refresh));
         failing.delete();
 
         // Page 2 is the last (5 rows); a refresh that brings a full page 1 lets the list page on.
         stub.put("mock/orderList", rows);
-        pullUp(page);
+        pullUp(page.recyclerView, page.easy_refresh);
         await(() -> page.recyclerView.getAdapter().getItemCount() == 15);
         refresh(page);
-        pullUp(page);
+        pullUp(page.recyclerView, page.easy_refresh);
         await(() -> page.recyclerView.getAdapter().getItemCount() == 15);
         StringBuilder asked = new StringBuilder();
         stub.posted("mock/orderList").forEach(form -> asked.append(form.getAsJsonObject().get("pageNum").getAsString()));
