@@ -49,10 +49,15 @@ public class StockChangeFragment extends TitleFragment{
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        // Child fragments are added 100 ms after the view is built, not synchronously.
+        // Child fragments are added 100 ms after the view is built, not synchronously. A fragment
+        // no longer added by then adds none (a view built again posts again); one whose state is
+        // saved by then still adds them.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 FragmentManager fg = getChildFragmentManager();
                 // Looking up by tag skips the add when the child manager already holds a restored
                 // instance, so no duplicate is stacked.
@@ -60,13 +65,13 @@ public class StockChangeFragment extends TitleFragment{
                 if (effectFragment == null) {
                     fg.beginTransaction()
                             .add(R.id.fl_effect, EffectFragment.newInstance(obj + ".stk"), "effect")
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
                 MonitorFragment monitorFragment = (MonitorFragment)fg.findFragmentByTag("monitor");
                 if (monitorFragment == null) {
                     fg.beginTransaction()
                             .add(R.id.fl_effect_tab, MonitorFragment.newInstance(obj, name), "monitor")
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
         }, 100);

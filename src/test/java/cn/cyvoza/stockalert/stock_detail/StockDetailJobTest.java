@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
@@ -58,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Stock detail: the stock screen, opened as the app opens it for a code, shows the name and
  * the latest price the quote server holds for that code (not another stock's), also when the quote leaves out fields
  * such as the volume ratio; it opens at its top with the K-line in the first screen height, and its
- * 热点 tab lays out the rows the server lists, its diagnostics' target-price and indicator tabs still take their quote replies after the screen pauses and resumes, its 公告 tab lists and opens the stock's own announcements; its K-line tabs switch the chart on a tap, the pushed
+ * 交易 tab shows its panels also when the screen is saved or left at once, its 热点 tab lays out the rows the server lists, its diagnostics' target-price and indicator tabs still take their quote replies after the screen pauses and resumes, its 公告 tab lists and opens the stock's own announcements; its K-line tabs switch the chart on a tap, the pushed
  * minute line's right axis gives the change from the previous close as a percentage, its labels green at the bottom and red at the top with no minute label written over them, and the MA
  * settings open from the K-line's setting popup and are read back by the K-line.
  */
@@ -144,6 +147,27 @@ public class StockDetailJobTest {
         RecyclerView rows = screen.findViewById(R.id.lv_stk_news);
         assertEquals(2, rows.getChildCount());
         assertEquals("银行板块午后走强", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theTradeTabSavedAtOnceShowsItsPanelsOnReturn() {
+        ActivityController<StockActivity> screen = open();
+        ((TabHost) screen.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fl_effect)).getChildCount());
+    }
+
+    @Test
+    public void theTradeTabLeftAtOnceClosesCleanly() {
+        ActivityController<StockActivity> screen = open();
+        ((TabHost) screen.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

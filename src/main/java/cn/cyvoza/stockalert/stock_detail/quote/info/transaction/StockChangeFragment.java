@@ -36,20 +36,24 @@ public class StockChangeFragment extends TitleFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         // Children are added 100 ms after initView, each only if its tag is not already present,
-        // so a recreated view does not add duplicates.
+        // so a recreated view does not add duplicates. A fragment no longer added by then adds
+        // none (a view built again posts again); one whose state is saved by then still adds them.
         view.postDelayed(() -> {
+            if (!isAdded()) {
+                return;
+            }
             FragmentManager childFragmentManager = getChildFragmentManager();
             EffectFragment fragment = (EffectFragment) childFragmentManager.findFragmentByTag("effect");
             if (fragment == null) {
                 // The effect child gets obj with ".stk" appended. The monitor child gets the bare
                 // obj and the name.
                 childFragmentManager.beginTransaction().add(R.id.fl_effect, EffectFragment.newInstance(obj  + ".stk"), "effect")
-                        .commit();
+                        .commitAllowingStateLoss();
             }
             MonitorFragment monitorFragment = (MonitorFragment) childFragmentManager.findFragmentByTag("monitor");
             if (monitorFragment == null) {
                 childFragmentManager.beginTransaction().add(R.id.fl_effect_tab, MonitorFragment.newInstance(obj, name), "monitor")
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         },100);
 
