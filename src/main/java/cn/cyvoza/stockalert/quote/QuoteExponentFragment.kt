@@ -367,6 +367,7 @@ class QuoteExponentFragment : BaseFragment() {
                 for (i in parcelableArrayListExtra.indices) {
                     codes.add(parcelableArrayListExtra[i].code)
                 }
+                defaultName = parcelableArrayListExtra[0].name
                 refreshQuoteData()
             }
         }

@@ -1,5 +1,6 @@
 package cn.cyvoza.stockalert.quote;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import backend.BackendStub;
 import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.activity.MainActivity;
 import cn.cyvoza.stockalert.activity.ThemeZijinActivity;
+import cn.cyvoza.stockalert.bean.QuoteSelectBean;
 import cn.cyvoza.stockalert.webservice.DzhClient;
 import cn.cyvoza.stockalert.webservice.QuotePushTest;
 import cn.cyvoza.stockalert.webservice.dzh_modle.StkData;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
@@ -52,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Market plates: the industry plates page lists the plates the server ranks, each with its
  * leading stock and its change; the 沪深 page's index minute chart writes its top price red and its
- * bottom price green, its rank tabs list the stocks by their change as each tab asks, and its money
+ * bottom price green and, once the indexes are edited, opens the new first index under its own name, its rank tabs list the stocks by their change as each tab asks, and its money
  * flow's 流入 and 流出 tabs each map the plates the server gives for that direction.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,28 @@ public class MarketPlatesJobTest {
                 (int) colours.get(left.getFormattedLabel(left.getAxisMaxValue())));
         assertEquals(ContextCompat.getColor(chart.getContext(), R.color.stockDown),
                 (int) colours.get(left.getFormattedLabel(left.getAxisMinValue())));
+    }
+
+    @Test
+    public void onceTheFirstIndexIsTakenOutTheIndexMinuteChartOpensTheNewFirstUnderItsName() throws Exception {
+        QuoteExponentFragment top = (QuoteExponentFragment) openHsPage().getChildFragmentManager()
+                .findFragmentByTag(QuoteExponentFragment.Companion.getTAG());
+        // What the edit screen gives back when 上证指数 is taken out of the first three: the two
+        // left, made up to three with the first index not chosen.
+        ArrayList<QuoteSelectBean> chosen = new ArrayList<>();
+        for (String[] index : new String[][]{{"SZ399001", "深证成指"}, {"SZ399006", "创业板指"}, {"SH000001", "上证指数"}}) {
+            QuoteSelectBean bean = new QuoteSelectBean();
+            bean.setCode(index[0]);
+            bean.setName(index[1]);
+            chosen.add(bean);
+        }
+        top.onActivityResult(QuoteExponentFragment.Companion.getREQUEST_CODE(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectedData", chosen));
+        NormalMinFragment minute = (NormalMinFragment) top.getChildFragmentManager().findFragmentByTag(NormalMinFragment.Companion.getTAG());
+        minute.getView().findViewById(R.id.normal_min_chart).performClick();
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("SZ399001", open.getStringExtra("obj"));
+        assertEquals("深证成指", open.getStringExtra("name"));
     }
 
     /** The colour of each text that the chart writes when it draws itself at width by height. */
