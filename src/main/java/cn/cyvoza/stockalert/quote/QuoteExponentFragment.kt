@@ -386,9 +386,11 @@ class QuoteExponentFragment : BaseFragment() {
         val data2 = RepDataStkData("")
         data2.type = 2
         exponentAdapter.data.add(data2)
-        // Rows are rebuilt, so the selection is reapplied by matching the saved code.
+        // Rows are rebuilt, so the selection and its position are reapplied by matching the saved
+        // code.
         exponentAdapter.data.forEachIndexed { index, item ->
             item.isSelect = selectObj != "" && selectObj == item.obj
+            if (item.isSelect) selectPos = index
         }
 
         // If the selected code was removed, select the first row and point the chart at codes[0].

@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Market plates: the industry plates page lists the plates the server ranks, each with its
  * leading stock and its change; the 沪深 page's index minute chart writes its top price red and its
- * bottom price green and, once the indexes are edited, opens the new first index under its own name, its rank tabs list the stocks by their change as each tab asks, and its money
+ * bottom price green and, once the indexes are edited, opens the new first index under its own name and any other index tapped, its rank tabs list the stocks by their change as each tab asks, and its money
  * flow's 流入 and 流出 tabs each map the plates the server gives for that direction.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,14 +139,16 @@ public class MarketPlatesJobTest {
                 (int) colours.get(left.getFormattedLabel(left.getAxisMinValue())));
     }
 
-    @Test
-    public void onceTheFirstIndexIsTakenOutTheIndexMinuteChartOpensTheNewFirstUnderItsName() throws Exception {
-        QuoteExponentFragment top = (QuoteExponentFragment) openHsPage().getChildFragmentManager()
+    /** The top of the 沪深 page, its index rows and minute chart. */
+    private QuoteExponentFragment openIndexes() throws Exception {
+        return (QuoteExponentFragment) openHsPage().getChildFragmentManager()
                 .findFragmentByTag(QuoteExponentFragment.Companion.getTAG());
-        // What the edit screen gives back when 上证指数 is taken out of the first three: the two
-        // left, made up to three with the first index not chosen.
+    }
+
+    /** The edit screen gives back these indexes, each a code and its name. */
+    private static void edit(QuoteExponentFragment top, String[]... indexes) {
         ArrayList<QuoteSelectBean> chosen = new ArrayList<>();
-        for (String[] index : new String[][]{{"SZ399001", "深证成指"}, {"SZ399006", "创业板指"}, {"SH000001", "上证指数"}}) {
+        for (String[] index : indexes) {
             QuoteSelectBean bean = new QuoteSelectBean();
             bean.setCode(index[0]);
             bean.setName(index[1]);
@@ -154,11 +156,42 @@ public class MarketPlatesJobTest {
         }
         top.onActivityResult(QuoteExponentFragment.Companion.getREQUEST_CODE(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("selectedData", chosen));
+    }
+
+    /** The stock screen that a tap on the index minute chart opens. */
+    private Intent chartOpens(QuoteExponentFragment top) {
         NormalMinFragment minute = (NormalMinFragment) top.getChildFragmentManager().findFragmentByTag(NormalMinFragment.Companion.getTAG());
         minute.getView().findViewById(R.id.normal_min_chart).performClick();
-        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        return shadowOf(screen.get()).getNextStartedActivity();
+    }
+
+    private static void tapIndexRow(QuoteExponentFragment top, int row) {
+        RecyclerView rows = top.getView().findViewById(R.id.recycler_split);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 300);
+        rows.getChildAt(row).performClick();
+    }
+
+    @Test
+    public void onceTheFirstIndexIsTakenOutTheIndexMinuteChartOpensTheNewFirstUnderItsName() throws Exception {
+        QuoteExponentFragment top = openIndexes();
+        // What the edit screen gives back when 上证指数 is taken out of the first three: the two
+        // left, made up to three with the first index not chosen.
+        edit(top, new String[]{"SZ399001", "深证成指"}, new String[]{"SZ399006", "创业板指"}, new String[]{"SH000001", "上证指数"});
+        Intent open = chartOpens(top);
         assertEquals("SZ399001", open.getStringExtra("obj"));
         assertEquals("深证成指", open.getStringExtra("name"));
+    }
+
+    @Test
+    public void anIndexThatTakesTheChosenOnesPlaceInTheEditOpensOnATap() throws Exception {
+        QuoteExponentFragment top = openIndexes();
+        tapIndexRow(top, 2);
+        // 创业板指, the chosen one, moves to the front; 上证指数 takes its place.
+        edit(top, new String[]{"SZ399006", "创业板指"}, new String[]{"SZ399001", "深证成指"}, new String[]{"SH000001", "上证指数"});
+        tapIndexRow(top, 2);
+        assertEquals("SH000001", chartOpens(top).getStringExtra("obj"));
     }
 
     /** The colour of each text that the chart writes when it draws itself at width by height. */
