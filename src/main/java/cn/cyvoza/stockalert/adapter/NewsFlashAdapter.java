@@ -553,6 +553,7 @@ public class NewsFlashAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                     // request was sent. If the result isn't
                     // ok, nothing changes and no toast is shown.
                     if (result.isOk()) {
+                        info.setCollect(!isCollect1);
                         if (!isCollect1) {
                             Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
                             holder.tv_collect.setText("已收藏");

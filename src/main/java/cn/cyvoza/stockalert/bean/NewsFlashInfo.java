@@ -71,4 +71,8 @@ public class NewsFlashInfo {
     public boolean isCollect() {
         return collect;
     }
+
+    public void setCollect(boolean collect) {
+        this.collect = collect;
+    }
 }

@@ -58,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * News: the top-news screen, started as the function list starts it, loads today's top news
  * from the server and pages through them, one card a news; a flash's recorded voice comment is sent;
+ * a flash collected from its row stays collected when the row is bound again;
  * 我的收藏's flash news page, opened for a logged-in user, stops loading when the server refuses the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +154,28 @@ public class NewsJobTest {
         row.findViewById(R.id.ll_share).performClick();
         settle();
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aCollectedFlashStaysCollectedWhenItsRowIsBoundAgain() throws Exception {
+        TokenInfo.getInstance().put("token1");
+        Store.getStore().setUserInfo(App.getInstance(), new UserInfo());
+        backend.put("fastInfo/list2", "{\"code\":0,\"message\":\"ok\",\"payload\":[{\"_id\":\"f1\",\"title\":\"Repo\","
+                + "\"summary\":\"Banks add cash\",\"releaseDate\":\"1797297600000\",\"type\":1}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mRgMain.check(R.id.rb_three);
+        settle();
+        ListView list = main.findViewById(R.id.lv_news_flash);
+        list.getChildAt(0).findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> backend.posted("fastInfo/collect").size() == 1);
+        settle();
+        list.invalidateViews(); // each row is bound again, as when it scrolls off and back
+        settle();
+        View row = list.getChildAt(0);
+        assertEquals("已收藏", ((TextView) row.findViewById(R.id.tv_collect)).getText().toString());
+        row.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> backend.posted("fastInfo/collect").size() == 2);
+        assertEquals("0", backend.posted("fastInfo/collect").get(1).getAsJsonObject().get("collect").getAsString());
     }
 
     /** Robolectric's recorder writes nothing; this one leaves a few bytes, as a microphone would. */
