@@ -136,7 +136,7 @@ public class BackendStub {
     }
 
     /** What was posted to path, as a JSON array (empty when nothing was). */
-    public JsonArray posted(String path) {
+    public synchronized JsonArray posted(String path) {
         String text = read(new File(data, "posted/" + trim(path) + ".json"));
         return text == null ? new JsonArray() : new JsonParser().parse(text).getAsJsonArray();
     }

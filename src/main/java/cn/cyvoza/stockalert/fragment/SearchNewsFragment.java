@@ -268,6 +268,9 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                         // everything shown. The cursor above depends on that, so it always reads
                         // the last item of the latest page.
                         items = response.getPayload().getItems();
+                        if (items == null) {
+                            items = new ArrayList<>();
+                        }
                         mySearchNewsAdapter.getData().addAll(items);
                         mySearchNewsAdapter.notifyDataSetChanged();
                         if (items != null && items.size() > 0) {

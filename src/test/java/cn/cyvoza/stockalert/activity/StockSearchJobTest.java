@@ -79,22 +79,32 @@ public class StockSearchJobTest {
         assertEquals("10.50", ((TextView) row.findViewById(R.id.price)).getText().toString());
     }
 
-    @Test
-    public void newsFlashesAreFoundAfterAnAnswerWithNoList() throws Exception {
-        stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{}}");
+    /** Opens the search screen on a tab, types the keyword and waits until the server is asked for it. */
+    public static SearchActivity searchOn(int tab, BackendStub stub, String keyword) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        SearchActivity.startposition(app, 2);
+        SearchActivity.startposition(app, tab);
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        EditText input = screen.findViewById(R.id.et_search);
-        input.setText("茅台");
-        waitFor(() -> stub.posted("search/getKeywordInfo").size() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int searched = stub.posted("search/getKeywordInfo").size();
+        ((EditText) screen.findViewById(R.id.et_search)).setText(keyword);
+        waitFor(() -> stub.posted("search/getKeywordInfo").size() == searched + 1);
+        return screen;
+    }
 
-        stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"items\":["
-                + "{\"_id\":\"n1\",\"title\":\"茅台提价\",\"summary\":\"出厂价上调\",\"releaseDate\":1500000000000}]}}");
-        input.setText("提价");
-        View page = screen.mFragments.get(2).getView();
-        waitFor(() -> findText(page, "【茅台提价】\t出厂价上调") != null);
+    @Test
+    public void flashesAndNewsAreFoundAfterAnAnswerWithNoList() throws Exception {
+        String[] rows = {"【茅台提价】\t出厂价上调", "茅台提价出厂价上调"};
+        for (int tab = 2; tab <= 3; tab++) {
+            stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{}}");
+            SearchActivity screen = searchOn(tab, stub, "茅台");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"items\":[{\"_id\":\"n1\",\"title\":\"茅台提价\","
+                    + "\"summary\":\"出厂价上调\",\"content\":\"出厂价上调\",\"releaseDate\":1500000000000}]}}");
+            ((EditText) screen.findViewById(R.id.et_search)).setText("提价");
+            View page = screen.mFragments.get(tab).getView();
+            String row = rows[tab - 2];
+            waitFor(() -> findText(page, row) != null);
+        }
     }
 
     @Test
