@@ -186,13 +186,9 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe(payload -> {
-                        // A missing payload or item list ends the load here without changing
-                        // visibility.
-                        if (payload == null || payload.getPayload() == null || payload.getPayload().getItems() == null) {
-                            loadFailed();
-                            return;
-                        }
-                        recordList = payload.getPayload().getItems();
+                        // A missing payload or item list counts as an empty history.
+                        recordList = payload == null || payload.getPayload() == null || payload.getPayload().getItems() == null
+                                ? new ArrayList<>() : payload.getPayload().getItems();
                         recordListAdapter.getData().clear();
                         recordListAdapter.getData().addAll(recordList);
 
@@ -229,7 +225,12 @@ public class SearchNewsFlashFragment extends BaseRefreshFragment {
 
                     }, e -> {
                         e.printStackTrace();
-                        loadFailed();
+                        // A failed history fetch keeps the shown history and still searches a keyword.
+                        if (TextUtils.isEmpty(new_keyword)) {
+                            loadFailed();
+                        } else {
+                            getNewsList();
+                        }
                     });
         }
     }

@@ -179,16 +179,17 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                 getNewsList();
             }
         } else {
-            // The news search runs only inside this success callback. If the history request
-            // fails, or returns no payload or no items, no news is requested for this input.
+            // A history answer with no payload or no items counts as an empty history, and a
+            // failed one keeps the shown history; either way a keyword is still searched.
             SoguApi.getApiService()
                     .getUserHistoryRecordList(userInfo._id, 4)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe(response -> {
-                        if (response != null && response.getPayload() != null && response.getPayload().getItems() != null) {
-                            recordList = response.getPayload().getItems();
+                        if (response != null) {
+                            recordList = response.getPayload() == null || response.getPayload().getItems() == null
+                                    ? new ArrayList<>() : response.getPayload().getItems();
                             recordListAdapter.getData().clear();
                             recordListAdapter.getData().addAll(recordList);
                             recordListAdapter.notifyDataSetChanged();
@@ -224,7 +225,11 @@ public class SearchNewsFragment extends BaseRefreshFragment {
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
-                        loadFailed();
+                        if (TextUtils.isEmpty(input)) {
+                            loadFailed();
+                        } else {
+                            getNewsList();
+                        }
                     });
         }
     }

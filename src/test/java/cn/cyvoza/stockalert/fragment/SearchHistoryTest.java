@@ -23,25 +23,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static cn.cyvoza.stockalert.activity.StockSearchJobTest.searchOn;
+import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Search history: each found stock that is opened goes into the history once, a stock
- * opened again moves to the top, and the history shows, newest first, when the keyword is cleared.
+ * opened again moves to the top, and the history shows, newest first, when the keyword is cleared;
+ * a history that comes with no list, or fails, still lets a flash or news keyword be searched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
+    private File data;
     private BackendStub stub;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        stub = new BackendStub(Files.createTempDirectory("backend").toFile()).start(BackendStub.propertyPort());
+        data = Files.createTempDirectory("backend").toFile();
+        stub = new BackendStub(data).start(BackendStub.propertyPort());
         app = RuntimeEnvironment.getApplication();
         UserInfo user = new UserInfo();
         user._id = "u1";
@@ -107,5 +113,18 @@ public class SearchHistoryTest {
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("浦发银行", name(history, 0));
         assertEquals("工商银行", name(history, 1));
+    }
+
+    @Test
+    public void flashesAndNewsAreSearchedWhenTheHistoryHasNoListOrFails() throws Exception {
+        stub.put("search/getKeywordInfo", "{\"code\":0,\"message\":\"ok\",\"payload\":{\"items\":[]}}");
+        for (int tab = 2; tab <= 3; tab++) {
+            SearchActivity screen = searchOn(tab, stub, "茅台");
+            Files.write(new File(data, "search/getUserHistoryRecordList.status").toPath(), "500".getBytes());
+            int searched = stub.posted("search/getKeywordInfo").size();
+            ((EditText) screen.findViewById(R.id.et_search)).setText("提价");
+            waitFor(() -> stub.posted("search/getKeywordInfo").size() == searched + 1);
+            new File(data, "search/getUserHistoryRecordList.status").delete();
+        }
     }
 }
