@@ -3,7 +3,9 @@ package com.zalravel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -185,6 +188,19 @@ public class TradingWebServerJobTest {
         tztKHActivityManager.getInstance().startNextActivityForResult(screen, TztAnyChatVideoActivity.class, null, false, 102);
         assertEquals(102, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theCameraWritesThePhotoThroughAGrantedContentUri() throws Exception {
+        String path = ((MainActivity) screen).onSelfCamera(1, null);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        OutputStream photo = screen.getContentResolver().openOutputStream(output);
+        photo.write(new byte[]{1, 2, 3});
+        photo.close();
+        assertEquals(3, new File(path).length());
     }
 
     private HS2013 lastOf(int action) {
