@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Menu;
@@ -291,9 +291,11 @@ public class UserFragment extends BaseMessageFragment implements View.OnClickLis
 
     void update() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        // The installer reads the package through the app's file provider, as in SettingActivity.
         intent.setDataAndType(
-                Uri.fromFile(new File(getBaseActivity().getExternalCacheDir(),
+                FileProvider.getUriForFile(getBaseActivity(), "cn.cyvoza.stockalert.fileprovider", new File(getBaseActivity().getExternalCacheDir(),
                         filename)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 }
