@@ -2,6 +2,7 @@ package cn.cyvoza.stockalert.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
@@ -12,6 +13,9 @@ import cn.cyvoza.stockalert.R;
 import cn.cyvoza.stockalert.db.Store;
 import cn.cyvoza.stockalert.setting.TokenInfo;
 import cn.cyvoza.stockalert.setting.UserInfo;
+import cn.sharesdk.framework.Platform;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import static cn.cyvoza.stockalert.community.CommunityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +58,7 @@ public class AccountJobTest {
 
     @After
     public void tearDown() throws Exception {
-        cn.sharesdk.framework.Platform.setTestResult(cn.sharesdk.framework.Platform.RESULT_CANCEL, null, null);
+        Platform.setTestResult(Platform.RESULT_CANCEL, null, null);
         stub.close();
     }
 
@@ -143,19 +149,19 @@ public class AccountJobTest {
         user.setWxInfo(wx);
         Store.getStore().setUserInfo(App.getInstance(), user);
         stub.put("auth/replaceBindWx", "{\"code\":0,\"message\":\"ok\"}");
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(App.getInstance().getPackageManager()).installPackage(wechat);
-        java.util.Map<String, String> signIn = new java.util.HashMap<>();
+        Map<String, String> signIn = new HashMap<>();
         signIn.put("token", "wxT2");
         signIn.put("userId", "openid2");
         signIn.put("nickname", "新微信");
-        cn.sharesdk.framework.Platform.setTestResult(cn.sharesdk.framework.Platform.RESULT_COMPLETE, null, signIn);
+        Platform.setTestResult(Platform.RESULT_COMPLETE, null, signIn);
         BindWxActivity screen = Robolectric.buildActivity(BindWxActivity.class,
                 new Intent(App.getInstance(), BindWxActivity.class).putExtra("type", 1)).setup().get();
         screen.findViewById(R.id.chang_bind).performClick();
         waitFor(() -> "更换成功".equals(ShadowToast.getTextOfLatestToast()));
-        com.google.gson.JsonObject sent = stub.posted("auth/replaceBindWx").get(0).getAsJsonObject();
+        JsonObject sent = stub.posted("auth/replaceBindWx").get(0).getAsJsonObject();
         assertEquals("openid2", sent.get("openidWX").getAsString());
         assertEquals("wxT2", sent.get("access_token").getAsString());
         assertEquals("新微信", Store.getStore().getUserInfo(screen).getWxInfo().getNickname());

@@ -55,8 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Market plates: the industry plates page lists the plates the server ranks, each with its
  * leading stock and its change; the 沪深 page's index minute chart writes its top price red and its
- * bottom price green and, once the indexes are edited, opens the new first index under its own name and any other index tapped, its rank tabs list the stocks by their change as each tab asks, and its money
- * flow's 流入 and 流出 tabs each map the plates the server gives for that direction.
+ * bottom price green and, once the indexes are edited, opens the new first index under its own
+ * name, or any other index tapped; its rank tabs list the stocks by their change as each tab asks,
+ * and its money flow's 流入 and 流出 tabs each map the plates the server gives for that direction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPlatesJobTest {
