@@ -309,16 +309,21 @@ public class DelegatedWithdrawalActivity extends BaseActivity implements View.On
                         adapter.notifyDataSetChanged();
 
                     } else {
-                        this.page = Math.max(1, (adapter.getData().size() + 9) / 10);
+                        this.page = lastPageShown();
                     }
 
                 }, e -> {
                     easy_refresh.refreshComplete();
                     easy_refresh.loadMoreComplete();
                     // A failed page is asked for again by the next load-more.
-                    this.page = Math.max(1, (adapter.getData().size() + 9) / 10);
+                    this.page = lastPageShown();
                     e.printStackTrace();
                 });
+    }
+
+    /** The last page of 10 rows that the list shows, 1 when it shows none. */
+    private int lastPageShown() {
+        return Math.max(1, (adapter.getData().size() + 9) / 10);
     }
 
     /**

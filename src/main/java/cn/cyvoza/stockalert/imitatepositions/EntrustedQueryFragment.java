@@ -197,7 +197,7 @@ public class EntrustedQueryFragment extends PagerFragment implements EasyRefresh
                 }
                 adapter.notifyDataSetChanged();
             }else {
-                page = Math.max(1, (adapter.getData().size() + 9) / 10);
+                page = lastPageShown();
             }
         },e -> {
             e.printStackTrace();
@@ -206,11 +206,16 @@ public class EntrustedQueryFragment extends PagerFragment implements EasyRefresh
             if (easy_refresh != null){
                 easy_refresh.refreshComplete();
                 easy_refresh.loadMoreComplete();
-                page = Math.max(1, (adapter.getData().size() + 9) / 10);
+                page = lastPageShown();
             }
         });
     }
 
+
+    /** The last page of 10 rows that the list shows, 1 when it shows none. */
+    private int lastPageShown() {
+        return Math.max(1, (adapter.getData().size() + 9) / 10);
+    }
 
     @Override
     public int getContainerViewId() {
