@@ -502,10 +502,6 @@ public class WebDataActivity extends IBaseActivity implements PlatformActionList
                         e.printStackTrace();
                     }
                     progressLayout.showContent();
-                    // The decoded copy is loaded first and the original address right after it.
-                    // The later load supersedes the earlier one, so the view ends up on the live
-                    // page.
-                    webView.loadUrl(url.toString());
                 } else {
 
                     progressLayout.showErrorText("连接失败！");
